@@ -1,0 +1,150 @@
+package com.renronor.android.simple.pages;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.veldarix.android.simple.app.MyScrollView;
+import com.veldarix.android.simple.app.ViewGroupBase;
+import com.veldarix.android.simple.app.AppUtils;
+import com.veldarix.android.simple.app.AppContext;
+import com.veldarix.android.simple.base.FormBase;
+import com.veldarix.android.simple.base.ActionTarget;
+import com.veldarix.android.simple.base.BasePage;
+import com.veldarix.android.simple.base.PageContext;
+import com.veldarix.android.simple.tool.CircleFlowIndicator;
+import com.veldarix.android.simple.tool.ViewFlow;
+import com.veldarix.android.simple.tool.PageAdapter;
+
+/**
+ * Two fixed pages, 1288 and 1289, with no title. An indicator overlays the bottom of the flow.
+ */
+public class SlidePage extends BasePage {
+	public static int pageIds[] = null;
+	public ViewFlow flow;
+	protected int mode;
+	public ViewGroupBase container;
+
+	public SlidePage(Activity activity, View view, int menuType, PageContext rect) {
+		super(activity, view, rect, menuType, false);
+		// pageIds is static, so every new instance overwrites it with the same two ids.
+		PageState.actionId = menuType;
+		pageIds = new int[2];
+		pageIds[0] = 1288;
+		pageIds[1] = 1289;
+		PageState.actionId = menuType;
+		mode = menuType;
+		PageState.hasTitle = false;
+		View realView = view;
+		if (view instanceof MyScrollView)
+			realView = ((MyScrollView) view).group;
+		container = (ViewGroupBase) realView;
+		// buildLayout creates flow before requestData and the lifecycle calls use it.
+		buildLayout();
+		requestData();
+	}
+
+	@Override
+	public boolean performAction(int oldPage) {
+
+		switch (oldPage) {
+		default:
+			break;
+		case 4:
+			ViewGroupBase g = QuoteController
+					.getGroup(pageId);
+			if (g != null) {
+				g.confirmExit();
+				return false;
+			}
+			break;
+		}
+		return false;
+	}
+
+	@Override
+	public void updateState(boolean refresh) {
+		super.updateState(refresh);
+		View target = flow.getPageView(-1);
+		if (target != null)
+			if (target instanceof FormBase)
+				((FormBase) target).updateState(refresh);
+			else if (target instanceof BasePage)
+				((BasePage) target).updateState(refresh);
+	}
+
+	@Override
+	public void pause() {
+		super.pause();
+		ActionTarget target = (ActionTarget) flow.getPageView(-1);
+		if (target != null)
+			target.pause();
+	}
+
+	@Override
+	public void resume(boolean refresh) {
+		super.resume(refresh);
+		ActionTarget target = (ActionTarget) flow.getPageView(-1);
+		if (target != null)
+			target.resume(refresh);
+	}
+	@Override
+	public void requestData() {
+		if (AppContext.config.online) {
+			// Each call sends the shared default request again.
+			PageState.request = QuoteController.defaultRequest;
+			sendRequest(PageState.request, "", "");
+		}
+
+	}
+
+	@Override
+	public void reload(boolean reordered) {
+		flow.update(reordered);
+	}
+
+	@Override
+	public void refresh() {
+		ActionTarget target = (ActionTarget) flow.getPageView(-1);
+		if (target != null)
+			target.refresh();
+	}
+
+	/**
+	 * Builds the page flow with the flow indicator laid over its bottom edge.
+	 */
+	@Override
+	public void buildLayout() {
+		int flowIndicatorHeight = FormBase.getIndicatorHeight() + 1;
+		if (flowIndicatorHeight < QuoteController.scale(QuoteController.minIndicatorHeight))
+			flowIndicatorHeight = QuoteController.scale(QuoteController.minIndicatorHeight);
+		removeAllViews();
+		setOrientation(LinearLayout.VERTICAL);
+		int iniIndex = AppUtils.parseInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
+		// A negative stored index opens the first page.
+		if (iniIndex < 0) {
+			iniIndex = 0;
+		}
+		flow = new ViewFlow(AppContext.context);
+		android.widget.LinearLayout.LayoutParams flowLayoutParams = new android.widget.LinearLayout.LayoutParams(
+				bounds.width(), bounds.height());
+		flow.setLayoutParams(flowLayoutParams);
+		// The adapter's extra height comes from the group's bottomRect, not from the indicator.
+		flow.setAdapter(new PageAdapter(AppContext.context, container,
+				pageIds, bounds, false,
+				QuoteController.getGroup(pageId).bottomRect
+						.height(), iniIndex), this, iniIndex);
+		flow.setBackgroundColor(0xfff0f0f0);
+		addView(flow);
+		CircleFlowIndicator flowIndicator = new CircleFlowIndicator(
+				AppContext.context);
+		android.widget.LinearLayout.LayoutParams flowIndicatorLayoutParams = new android.widget.LinearLayout.LayoutParams(
+				bounds.width(), flowIndicatorHeight);
+		// The flow fills the whole bounds height, so the negative margin draws the indicator over
+		// its bottom edge.
+		flowIndicatorLayoutParams.setMargins(0, -flowIndicatorHeight, 0, 0);
+		flowIndicator.setLayoutParams(flowIndicatorLayoutParams);
+		flow.setFlowIndicator(flowIndicator);
+		addView(flowIndicator);
+	}
+}

@@ -1,0 +1,119 @@
+package com.veldarix.android.simple.app;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.veldarix.android.simple.base.PageContext;
+import com.veldarix.android.simple.base.ViewFactory;
+import com.veldarix.android.simple.download.Connector;
+import com.veldarix.android.simple.download.HttpServer;
+import com.veldarix.android.simple.tool.LogUtil;
+
+/**
+ * All values are read once from an AppConfig2 chosen by the ini file. The final fields never
+ * change afterwards.
+ */
+public class AppConfig {
+    public final boolean useNewLayout;
+    public final String titleText;
+    public final boolean hasMenu;
+    public final int menuType;
+    public final int colorScheme;
+    public final int fontSize;
+    public final int iconSize;
+    public final boolean showBorder;
+    public final int maxRows;
+    public final int minRows;
+    public final int tabCount;
+    public final int flagBits;
+    public final int limit;
+    public final boolean useCache;
+    public final boolean autoRefresh;
+    public final int sortOrder;
+    public ViewFactory viewFactory = null;
+    public int spacing;
+    public int rowHeight;
+    public int columnCount;
+    public boolean debugMode;
+    AppConfig2 config = null;
+
+    public AppConfig() {
+        byte[] bs = AppContext.readFile(MainApplication.getContext(), "tzt_Tztfrom.ini");
+        try {
+            String strFile = new String(bs);
+            // The UI configuration class is chosen by the "uiname" entry of the ini file.
+            String strConfigName = AppUtils.getPackagePrefix() + ".android.simple.config."
+                    + AppContext.getIniValue(strFile, "uiname", true) + ".Config";
+            LogUtil.info("configfile", strConfigName);
+            // The named class must implement AppConfig2 and have a public no-argument constructor.
+            Class cls = Class.forName(strConfigName);
+            this.config = ((AppConfig2) cls.newInstance());
+
+        } catch (Exception e) {
+            // A failure is only logged and leaves config null, so the getter calls below then
+            // throw NullPointerException.
+            LogUtil.info("error", LogUtil.getStackTraceText(e));
+        }
+        this.viewFactory = this.config.getViewFactory();
+        this.useNewLayout = this.config.isUseNewLayout();
+        this.spacing = this.config.getSpacing();
+        this.rowHeight = this.config.getRowHeight();
+        this.columnCount = this.config.getColumnCount();
+        this.titleText = this.config.getTitleText();
+        this.hasMenu = this.config.hasMenu();
+        this.menuType = this.config.getMenuType();
+        this.colorScheme = this.config.getColorScheme();
+        this.fontSize = this.config.getFontSize();
+        this.iconSize = this.config.getIconSize();
+        this.showBorder = this.config.isShowBorder();
+        this.maxRows = this.config.getMaxRows();
+        this.minRows = this.config.getMinRows();
+        this.tabCount = this.config.getTabCount();
+        this.flagBits = this.config.getFlagBits();
+        this.limit = this.config.getLimit();
+        this.useCache = this.config.isUseCache();
+        this.debugMode = this.config.isDebugMode();
+        this.autoRefresh = this.config.isAutoRefresh();
+        this.sortOrder = this.config.getSortOrder();
+    }
+
+    /**
+     * All view creation and event handling are delegated to the loaded config.
+     */
+    public View createView(Activity activity, View parentView, int param2, PageContext ctx, boolean isList, boolean inflateMode) {
+        return this.config.createView(activity, parentView, param2, ctx, isList, inflateMode);
+    }
+
+    public void handleEvent(HttpServer server, Connector connector, String token, String param3, String requestId) {
+        this.config.handleEvent(server, connector, token, param3, requestId);
+    }
+
+    public boolean isUserVisible() {
+        return this.config.isUserVisible();
+    }
+
+    public boolean isReady() {
+        return this.config.isReady();
+    }
+
+    public boolean hasFlag10() {
+        // The method names give the mask in hex: 16 is 0x10, and the next method's 256 is 0x100.
+        return (this.config.getOptionFlags() & 16) == 16;
+    }
+
+    public boolean hasFlag100() {
+        return (this.config.getOptionFlags() & 256) == 256;
+    }
+
+    public boolean alwaysTrue() {
+        return true;
+    }
+
+    public boolean checkFlag(int param1) {
+        return this.config.checkFlag(param1);
+    }
+
+    public boolean checkOption(int param1) {
+        return this.config.checkOption(param1);
+    }
+}

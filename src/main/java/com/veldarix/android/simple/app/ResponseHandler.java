@@ -1,0 +1,62 @@
+package com.veldarix.android.simple.app;
+
+import android.util.Log;
+
+import com.veldarix.android.simple.base.ActionTarget;
+import net.prinono.Entry;
+import net.prinono.KeyValueStore;
+import net.prinono.ResultCallback;
+
+import java.util.Iterator;
+
+class ResponseHandler implements ResultCallback {
+   private final ActionTarget listener;
+
+   ResponseHandler(ActionTarget listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public void onFailure(Object caller, KeyValueStore request, String errorMessage) {
+      // Result code 1 marks a failure. Any exception here, including a caller that is not a
+      // LinkRequest, is dropped.
+      try {
+         this.listener.setLoading(true, true, 100);
+         listener.showResult(errorMessage, 1, (LinkRequest)caller);
+      } catch (Exception e) {
+      }
+   }
+
+   @Override
+   public void onReply(Object caller, KeyValueStore request, KeyValueStore response) {
+      try {
+    	  // Logs every sent and received entry, with Token values masked.
+    	  Iterator<java.util.Map.Entry> i=request.entries.entrySet().iterator();
+    	  while(i.hasNext()){
+    		  java.util.Map.Entry e1=i.next();
+    		  Entry value = (Entry) e1.getValue();
+    		  String mKey = value.key;
+    		  String text = "Token".equals(mKey) ? "***" : new String(value.value);
+    		  Log.e("SendData", "SendData:"+mKey+"="+text);
+    	  }
+    	  
+    	  Iterator<java.util.Map.Entry> i2=response.entries.entrySet().iterator();
+    	  while(i2.hasNext()){
+    		  java.util.Map.Entry e1=i2.next();
+    		  Entry value = (Entry) e1.getValue();
+    		  String mKey = value.key;
+    		  String text = "Token".equals(mKey) ? "***" : new String(value.value);
+    		  Log.e("DealData", "DealData:"+mKey+"="+text);
+    	  }
+    	  
+         // response is assigned before onResponse, which reads it. The request store, not the
+         // reply, is passed in.
+         this.listener.setLoading(true, true, 100);
+         ((LinkRequest)caller).response = response;
+         ((LinkRequest)caller).onResponse(request);
+         
+      } catch (Exception e) {
+      }
+
+   }
+}

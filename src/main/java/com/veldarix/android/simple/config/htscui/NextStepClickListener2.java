@@ -1,0 +1,33 @@
+package com.veldarix.android.simple.config.htscui;
+
+import android.view.View;
+
+import com.veldarix.android.simple.app.AppUtils;
+
+class NextStepClickListener2 implements android.view.View.OnClickListener {
+	final SmsVerifyView2 page;
+
+	NextStepClickListener2(SmsVerifyView2 page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == null) {
+			return;
+		}
+		String code = this.page.smsCodeInput.getText().toString();
+		if (AppUtils.isEmpty(code)) {
+			this.page.showDialog(941, "提示信息", "请输入验证码",
+					3);
+			return;
+		}
+		// No request is sent here. The code waits in userInfo until ResetPasswordView sends it as
+		// Volume.
+		this.page.context.userInfo.smsCode = code;
+		// Clearing the field means it is empty if the user comes back to this page.
+		this.page.smsCodeInput.setText("");
+		this.page.openPage(2064, true);
+	}
+
+}

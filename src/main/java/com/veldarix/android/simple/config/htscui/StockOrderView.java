@@ -1,0 +1,575 @@
+package com.veldarix.android.simple.config.htscui;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldarix.android.simple.base.PageContext;
+import com.veldarix.android.simple.base.tztEditText;
+import com.veldarix.android.simple.app.AppContext;
+import com.veldarix.android.simple.app.AppUtils;
+import com.veldarix.android.simple.app.LinkRequest;
+import com.veldarix.android.simple.tool.AccountInfo;
+import com.veldarix.android.simple.tool.LogUtil;
+import com.veldarix.android.simple.trade.OrderPage;
+
+/**
+ * Order page for three buy/sell page pairs. 4632/4633 and 4634/4635 collect a contact name and
+ * phone, while 4636/4637 collect an agreement number and an opposing seat instead.
+ */
+public class StockOrderView extends OrderPage {
+
+	private LinearLayout tableRowOne, tableRowTwo, tableRowThree;
+	private TextView contactLabel, telLabel;
+	private tztEditText contactInput, telInput;
+	private CheckBox saveContactCheckBox;
+
+	private String contactName = "", contactTel = "";
+
+	public StockOrderView(Activity activity, View page, int pageid,
+			PageContext pContext) {
+		super(activity, page, pageid, pContext);
+		if (QuoteController.accountInfo == null) {
+			QuoteController.accountInfo = new AccountInfo();
+		}
+		// Both pages of a pair share one price type. buildQueryRequest sends contact fields for
+		// "a" and "b" and seat and agreement fields otherwise. Any other page id leaves priceType2
+		// unchanged.
+		switch (pageState.mPageId) {
+		case 4632:
+		case 4633:
+			priceType2 = "a";
+			break;
+		case 4634:
+		case 4635:
+			priceType2 = "b";
+			break;
+		case 4636:
+		case 4637:
+			priceType2 = "c";
+			break;
+		}
+		// buildPanel fills the contact inputs from the shared account info, so it runs after that
+		// object is ensured above.
+		buildPanel();
+	}
+
+	/**
+	 * Fills the 5000 request. Column 0 of row accountIndex in accountList is the account and
+	 * column 1 its type. Direction is "B" when tradeKind is 0 and "S" for any other value.
+	 */
+	private byte[] buildQueryRequest(LinkRequest request) {
+
+		try {
+			request.sendPending();
+			request.setParam("WtAccountType", accountList[accountIndex][1]);
+			request.setParam("WtAccount", accountList[accountIndex][0]);
+			request.setParam("StockCode", stockCode);
+			request.setParam("Price", entrustPrice);
+			request.setParam("Volume", entrustVolume);
+			request.setParam("PriceType", priceType2);
+			request.setParam("Direction", tradeKind == 0 ? "B" : "S");
+
+			if (priceType2.equals("a") || priceType2.equals("b")) {
+				request.setParam("Title", contactName);
+				request.setParam("relation_tel", contactTel);
+			} else {
+				request.setParam("prop_seat_no", opposeSeat);
+				request.setParam("cbpconfer_id", conferNo);
+			}
+
+		} catch (Exception e) {
+			LogUtil.log("error", LogUtil.stackTrace(e));
+		}
+		return null;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+	}
+
+	@Override
+	protected void clearState() {
+
+		super.clearState();
+	}
+
+	@Override
+	public void submitOrder() {
+
+		stockCode = codeEdit.getText().toString();
+		entrustPrice = priceEdit.getText().toString();
+		entrustVolume = volumeEdit.getText().toString();
+
+		// The typed code must equal lastCode. An empty lastCode, or an edit since it was set,
+		// stops the order here.
+		if (AppUtils.isEmpty(lastCode) || !lastCode.equals(stockCode)) {
+			showDialog(941, "提示信息", "股票代码信息查询错误!",
+					3);
+			return;
+		}
+
+		// Checked before any later step reads accountList[accountIndex].
+		if (this.accountList == null || this.accountList.length < 1) {
+			showDialog(941, "提示信息", "尚未添加股东帐号",
+					3);
+			return;
+		}
+
+		if (!AppUtils.isValidCode(stockCode)) {
+			showDialog(941, "提示信息", "请输入股票代码",
+					3);
+			return;
+		}
+
+		if (!AppUtils.isValidPrice(entrustPrice, true)) {
+			showDialog(941, "提示信息", "价格错误，请重新输入",
+					3);
+			return;
+		}
+
+		if (!AppUtils.isValidVolume(entrustVolume, true)) {
+			showDialog(941, "提示信息", "数量错误，请重新输入",
+					3);
+			return;
+		}
+
+		// Only the pair of fields shown on this page is required. An empty value stops the order
+		// before the confirmation dialog.
+		switch (pageState.mPageId) {
+		case 4632:
+		case 4633:
+		case 4634:
+		case 4635:
+			contactName = contactInput.getText().toString();
+			contactTel = telInput.getText().toString();
+
+			// validate contact
+			if (contactName.equals("")) {
+				showDialog(941, "提示信息",
+						"联系人输入错误，请重新输入", 3);
+				return;
+			}
+			if (contactTel.equals("")) {
+				showDialog(941, "提示信息",
+						"联系方式输入错误，请重新输入", 3);
+				return;
+			}
+			break;
+
+		case 4636:
+		case 4637:
+			conferNo = conferInput.getText().toString();
+			opposeSeat = opposeInput.getText().toString();
+
+			if (conferNo.equals("")) {
+				showDialog(941, "提示信息",
+						"约定序号错误，请重新输入", 3);
+				return;
+			}
+			if (opposeSeat.equals("")) {
+				showDialog(941, "提示信息",
+						"对手席位错误，请重新输入", 3);
+				return;
+			}
+			break;
+		}
+
+		QuoteController.prepareSubmit();
+
+		// Each item of the confirmation text sits on its own CRLF-separated line, and the
+		// page-specific pair comes after the volume.
+		String confirmMessage = "帐号:" + accountList[accountIndex][0]
+				+ "\r\n股票代码:" + stockCode + "\r\n股票名称:" + stockName + "\r\n价格:"
+				+ entrustPrice + "\r\n数量:" + entrustVolume;
+
+		switch (pageState.mPageId) {
+		case 4632:
+		case 4633:
+		case 4634:
+		case 4635:
+			confirmMessage += "\r\n联系人:" + contactName + "\r\n联系方式:" + contactTel;
+			break;
+
+		case 4636:
+		case 4637:
+			confirmMessage += "\r\n约定序号:" + conferNo + "\r\n对手席位:" + opposeSeat;
+			break;
+
+		}
+		confirmMessage += "\r\n是否同意发出该笔委托?";
+
+		// With the box checked, the typed contact is kept in the shared account info; unchecked,
+		// it is cleared. The inputs are then reloaded from that info, so an unchecked box empties
+		// them.
+		if (QuoteController.accountInfo != null) {
+			if (pageState.mPageId != 4636
+					&& pageState.mPageId != 4637) {
+				QuoteController.accountInfo.saveContact = saveContactCheckBox
+						.isChecked();
+				if (QuoteController.accountInfo.saveContact) {
+					QuoteController.accountInfo.contactName = contactInput
+							.getText().toString();
+					QuoteController.accountInfo.contactTel = telInput.getText()
+							.toString();
+				} else {
+					QuoteController.accountInfo.contactName = "";
+					QuoteController.accountInfo.contactTel = "";
+				}
+				contactInput.setText(QuoteController.accountInfo.contactName);
+				telInput.setText(QuoteController.accountInfo.contactTel);
+				saveContactCheckBox
+						.setChecked(QuoteController.accountInfo.saveContact);
+			}
+		}
+		// Dialog 2103 is for tradeKind 0 and 2104 for tradeKind 1. Any other tradeKind shows no
+		// confirmation.
+		if (tradeKind == 0) {
+			showDialog(2103, "", confirmMessage,
+					0);
+
+		} else if (tradeKind == 1) {
+			showDialog(2104, "", confirmMessage,
+					0);
+		}
+	}
+
+	@Override
+	public void buildViews() {
+		super.buildViews();
+		// Contact rows and views exist only on 4632 to 4635. On 4636/4637 they stay null, so every
+		// use elsewhere repeats this page check.
+		switch (pageState.mPageId) {
+		case 4632:
+		case 4633:
+		case 4634:
+		case 4635:
+			LinearLayout.LayoutParams inputParam = new LinearLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			// Weight 1 lets the input take the row width the label leaves.
+			inputParam.weight = 1.0f;
+
+			LinearLayout.LayoutParams labelParam = new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			labelParam.rightMargin = QuoteController.toPixels(3);
+
+			tableRowOne = createRow(AppUtils.resourceId(getContext(),
+					"tzt_tablegroupcellcenternoline"), 0);
+			// Vertical padding is removed and horizontal padding kept.
+			tableRowOne.setPadding(tableRowOne.getPaddingLeft(), 0,
+					tableRowOne.getPaddingRight(), 0);
+
+			tableRowTwo = createRow(AppUtils.resourceId(getContext(),
+					"tzt_tablegroupcellcenternoline"), 0);
+			tableRowTwo.setPadding(tableRowTwo.getPaddingLeft(), 0,
+					tableRowTwo.getPaddingRight(), 0);
+
+			tableRowThree = createRow(AppUtils.resourceId(getContext(),
+					"tzt_tablegroupcellcenternoline"), 0);
+			tableRowThree.setPadding(tableRowThree.getPaddingLeft(), 0,
+					tableRowThree.getPaddingRight(), 0);
+
+			contactLabel = createLabel("联系人　", Gravity.NO_GRAVITY,
+					QuoteController.labelColor, LayoutParams.WRAP_CONTENT, 0);
+			contactLabel.setLayoutParams(labelParam);
+
+			contactInput = createInput("请输入联系人", LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
+			contactInput.setLayoutParams(inputParam);
+
+			telLabel = createLabel("联系方式", Gravity.NO_GRAVITY,
+					QuoteController.labelColor, LayoutParams.WRAP_CONTENT, 0);
+			telLabel.setLayoutParams(labelParam);
+
+			telInput = createInput("请输入联系方式", LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
+			telInput.setLayoutParams(inputParam);
+
+			saveContactCheckBox = new CheckBox(getContext());
+			saveContactCheckBox
+					.setLayoutParams(new LinearLayout.LayoutParams(
+							LayoutParams.WRAP_CONTENT,
+							LayoutParams.WRAP_CONTENT));
+			saveContactCheckBox.setText("退出前保存当前联系人信息");
+
+			tableRowOne.addView(contactLabel);
+			tableRowOne.addView(contactInput);
+
+			tableRowTwo.addView(telLabel);
+			tableRowTwo.addView(telInput);
+
+			tableRowThree.addView(saveContactCheckBox);
+			break;
+
+		case 4636:
+		case 4637:
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onBuildExtra() {
+		// This must match the pages on which buildViews creates the rows; elsewhere the rows are
+		// null.
+		if (pageState.mPageId != 4636
+				&& pageState.mPageId != 4637) {
+			addView(tableRowOne);
+			addView(tableRowTwo);
+			addView(tableRowThree);
+		}
+	}
+
+	@Override
+	public void switchDirection() {
+		super.switchDirection();
+
+		// Switches to the other page of the same pair. An unknown id returns without switching.
+		int newId;
+		switch (pageState.mPageId) {
+		case 4632:
+			newId = 4633;
+			break;
+		case 4633:
+			newId = 4632;
+			break;
+
+		case 4634:
+			newId = 4635;
+			break;
+		case 4635:
+			newId = 4634;
+			break;
+
+		case 4636:
+
+			newId = 4637;
+			break;
+		case 4637:
+			newId = 4636;
+			break;
+		default:
+			return;
+		}
+		switchTo(newId, false);
+	}
+
+	@Override
+	public boolean dispatchResult(int actionId, int errId, int objId) {
+		return super.dispatchResult(actionId, errId, objId);
+	}
+
+	@Override
+	public byte[] buildPacket(LinkRequest request) {
+		// Building any packet clears the flag, so the next requestData call sends a 150/151
+		// request rather than another 5000.
+		waitingReply = false;
+		switch (request.action2) {
+		case 5000:
+			return buildQueryRequest(request);
+		default:
+			return super.buildPacket(request);
+		}
+	}
+
+	@Override
+	public synchronized void handleResponse(LinkRequest request) {
+		// For a 5000 reply, the submit result is handled before parsing and reloading. A failing
+		// initData is logged and the view is still refreshed.
+		switch (request.action2) {
+		case 5000:
+			handleSubmitReply(request);
+			parseResponse(request);
+			try {
+				initData();
+			} catch (Exception e) {
+				LogUtil.warn("", "initData Error");
+				LogUtil.log("error", LogUtil.stackTrace(e));
+			}
+			refreshView();
+			break;
+
+		default:
+			super.handleResponse(request);
+			break;
+		}
+	}
+
+	@Override
+	public void onPrepare(int actId) {
+		// Before a 5000 request on contact pages, this saves or clears the contact exactly as
+		// submitOrder does.
+		if (actId == 5000) {
+			switch (pageState.mPageId) {
+			case 4632:
+			case 4633:
+			case 4634:
+			case 4635:
+				if (QuoteController.accountInfo != null) {
+					QuoteController.accountInfo.saveContact = saveContactCheckBox
+							.isChecked();
+					if (QuoteController.accountInfo.saveContact) {
+						QuoteController.accountInfo.contactName = contactInput
+								.getText().toString();
+						QuoteController.accountInfo.contactTel = telInput
+								.getText().toString();
+					} else {
+						QuoteController.accountInfo.contactName = "";
+						QuoteController.accountInfo.contactTel = "";
+					}
+					contactInput
+							.setText(QuoteController.accountInfo.contactName);
+					telInput.setText(QuoteController.accountInfo.contactTel);
+					saveContactCheckBox
+							.setChecked(QuoteController.accountInfo.saveContact);
+				}
+			}
+		}
+		super.onPrepare(actId);
+	}
+
+	@Override
+	public void applyTitle() {
+		switch (pageState.mPageId) {
+		case 4632:
+			pageState.title = "意向买入";
+			break;
+		case 4633:
+			pageState.title = "意向卖出";
+			break;
+		case 4634:
+			pageState.title = "定价买入";
+			break;
+		case 4635:
+			pageState.title = "定价卖出";
+			break;
+		case 4636:
+			pageState.title = "确认买入";
+			break;
+		case 4637:
+			pageState.title = "确认卖出";
+			break;
+		default:
+			break;
+		}
+		super.applyTitle();
+	}
+
+	@Override
+	public void requestData(boolean quiet) {
+		// The requesting flag allows one request at a time. Buy pages use 150 and sell pages 151,
+		// and only when a stock code is present. While waitingReply is set, a 5000 request with
+		// enabled false is built instead.
+		if (!requesting) {
+			LinkRequest request = null;
+			switch (pageState.mPageId) {
+			case 4632:
+			case 4634:
+				if (!waitingReply) {
+					if (!AppUtils.isEmpty(stockCode))
+						request = new LinkRequest(150, 1,
+								this);
+				} else {
+					request = new LinkRequest(5000,
+							1, this);
+					request.enabled = false;
+				}
+				break;
+
+			case 4633:
+			case 4635:
+				if (!waitingReply) {
+					if (!AppUtils.isEmpty(stockCode))
+						request = new LinkRequest(151, 1,
+								this);
+				} else {
+					request = new LinkRequest(5000,
+							1, this);
+					request.enabled = false;
+				}
+				break;
+
+			case 4636:
+				if (!waitingReply) {
+					if (!AppUtils.isEmpty(stockCode))
+						request = new LinkRequest(150, 1,
+								this);
+				} else {
+					request = new LinkRequest(5000,
+							1, this);
+					request.enabled = false;
+				}
+				break;
+
+			case 4637:
+				if (!waitingReply) {
+					if (!AppUtils.isEmpty(stockCode))
+						request = new LinkRequest(151, 1,
+								this);
+				} else {
+					request = new LinkRequest(5000,
+							1, this);
+					request.enabled = false;
+				}
+				break;
+
+			default:
+				return;
+			}
+			if (request != null) {
+				requesting = true;
+				request.quiet = quiet;
+				request.finishLink();
+			}
+		}
+	}
+
+	@Override
+	public void onRefresh2() {
+		super.onRefresh2();
+	}
+
+	@Override
+	public void buildPanel() {
+		super.buildPanel();
+
+		// Restores the saved contact on contact pages; this depends on buildViews having created
+		// the inputs.
+		if (QuoteController.accountInfo != null) {
+			if (pageState.mPageId != 4636
+					&& pageState.mPageId != 4637) {
+				saveContactCheckBox
+						.setChecked(QuoteController.accountInfo.saveContact);
+				contactInput.setText(QuoteController.accountInfo.contactName);
+				telInput.setText(QuoteController.accountInfo.contactTel);
+			}
+		}
+
+	}
+
+	@Override
+	public void buildToolbar() {
+		// barId stays empty for any page id not listed.
+		String barId = "";
+		switch (pageState.mPageId) {
+		case 4632:
+		case 4634:
+		case 4636:
+			barId = "tradebuybar";
+			break;
+
+		case 4633:
+		case 4635:
+		case 4637:
+			barId = "tradesellbar";
+			break;
+		}
+		toolbar = AppUtils.buildBar(AppContext.current().getBarLayout(barId, 4));
+		attachToolbar(toolbar);
+	}
+}

@@ -1,0 +1,29 @@
+package com.veldarix.android.simple.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+class AccountSelectListener implements AdapterView.OnItemSelectedListener {
+
+	final QueryPage page;
+	private final Spinner accountSpinner;
+
+	AccountSelectListener(QueryPage querypage, Spinner spinner) {
+		page = querypage;
+		accountSpinner = spinner;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView adapterview, View view, int position,
+			long id) {
+		accountSpinner.getSelectedItem().toString();
+		// The spinner position is used directly as the account index, then the page queries again.
+		page.accountIndex = position;
+		page.query();
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView adapterview) {
+	}
+}

@@ -1,0 +1,99 @@
+package com.veldarix.android.simple.trade;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldarix.android.simple.app.AppUtils;
+import com.veldarix.android.simple.base.BasePage;
+import com.veldarix.android.simple.base.Message2;
+import com.veldarix.android.simple.base.PageContext;
+import com.veldarix.android.simple.download.HttpServer;
+
+/**
+ * Page for editing the Ajax server address.
+ */
+public class HttpServerView extends BasePage
+{
+  public HttpServerView(Activity paramActivity, View paramViewGroupBase, int paramInt, PageContext paramPageContext)
+  {
+    super(paramActivity, paramViewGroupBase, paramPageContext, paramInt, false);
+    viewState.pageId = paramInt;
+    initTitle();
+  }
+
+  EditText urlInput;
+  /**
+   * Taken once, when the instance is created.
+   */
+  String prefix = HttpServer.getBaseUrl() + "/";
+  public void loadTestTitle()
+  {
+    this.showTitle(viewState.title, "", "");
+  }
+
+  public void saveUrl()
+  {
+    viewState.serverUrl = urlInput.getText().toString();
+    AppUtils.setParam("PARAM_HTTPServer", viewState.serverUrl);
+    // Drops as many leading characters as the prefix has, without checking that they match. For
+    // example, a 20-character prefix and a 25-character input keep the last 5 characters.
+    if (viewState.serverUrl.length() > this.prefix.length())
+    	controller.ajaxPath = viewState.serverUrl.substring(this.prefix.length(), viewState.serverUrl.length());
+    // The address is stored and sent with action 1608 even when ajaxPath was not updated.
+    sendAction(1608, viewState.serverUrl, true);
+  }
+
+  @Override
+  public void handleRequest(Message2 paramMessage2)
+  {
+    switch (paramMessage2.actionId)
+    {
+    default:
+      super.handleRequest(paramMessage2);
+      return;
+    // 1104 saves the address and 1105 closes the page.
+    case 1104:
+      saveUrl();
+      return;
+    case 1105:
+      closePage();
+      return;
+    }
+  }
+
+  @Override
+  public void initTitle()
+  {
+	viewState.title = "测试Ajax";	
+    loadTestTitle();
+  }
+
+  @Override
+  public void refreshOnShow(boolean show)
+  {
+    // Rebuilt on every show, so the field reflects the current ajaxPath.
+    buildView();
+    refreshView();
+  }
+
+  @Override
+  public void buildView()
+  {
+    removeAllViews();
+    TextView localTextView = createTitleView("测试Ajax");
+	LinearLayout localLinearLayout = createGroupLayout(AppUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+    localLinearLayout.setOrientation(1);
+    TextView localTextView1 = createLabel("Ajax网址", -1, controller.labelHeight, -1, 0);
+    this.urlInput = createEditText("请输入网址", -1, -2);
+    // Prefilled with the prefix plus the current path, matching what saveUrl strips off.
+    this.urlInput.setText(this.prefix + controller.ajaxPath);
+    localLinearLayout.addView(localTextView1);
+    localLinearLayout.addView(this.urlInput);
+    addView(localTextView);
+    addView(localLinearLayout);
+    loadButtons();
+  }
+}

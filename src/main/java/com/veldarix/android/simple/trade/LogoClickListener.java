@@ -1,0 +1,25 @@
+package com.veldarix.android.simple.trade;
+
+import android.view.View;
+
+import com.veldarix.android.simple.app.AppContext;
+import com.veldarix.android.simple.base.ActionTarget;
+
+class LogoClickListener implements View.OnClickListener {
+    final TitleBar owner;
+    LogoClickListener(TitleBar p) {
+        owner = p;
+    }
+    @Override
+    public void onClick(View v) {
+        // Only companies 2700 and 1600 react. 2700 shows the 1610 popup, and 1600 opens page 1017.
+        if(AppContext.config.companyId
+                == 2700){
+            owner.showPopup();
+        } else if (AppContext.config.companyId
+                == 1600) {
+            ActionTarget actionTarget = owner.quoteController.getContainer(owner.parentView).getActivePage((View) null);
+            actionTarget.openPage(1017, true);
+        }
+    }
+}

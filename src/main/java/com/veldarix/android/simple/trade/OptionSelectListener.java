@@ -1,0 +1,36 @@
+package com.veldarix.android.simple.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+class OptionSelectListener implements AdapterView.OnItemSelectedListener {
+
+	final QueryPage page;
+	private final Spinner optionSpinner;
+	private final int end;
+	private final String key;
+	private final int start;
+
+	OptionSelectListener(QueryPage querypage, Spinner spinner, String key,
+			int start, int end) {
+		page = querypage;
+		optionSpinner = spinner;
+		this.key = key;
+		this.start = start;
+		this.end = end;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+		optionSpinner.getSelectedItem().toString();
+		page.accountIndex = position;
+		// The position is stored in accountIndex and picks the optionValues entry, so the spinner
+		// items and optionValues must share order and length.
+		page.applyOption(key, start, end, page.optionValues[page.accountIndex]);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView adapterview) {
+	}
+}
