@@ -106,8 +106,10 @@ public final class DataWriter extends ByteArrayOutputStream
 	{
 		int i = 0;
 		int j = 0;
-		// Only pieces that end with ch are returned. "a,b,c" with ',' gives {"a","b"}, and a
-		// string without ch gives an empty array.
+		// Text after the last ch is a piece too: "a,b,c" and "a,b,c," with ',' both give
+		// {"a","b","c"}; an empty string gives an empty array.
+		if(str.length() > 0 && str.charAt(str.length() - 1) != ch)
+			str = str + ch;
 		int splits = countChar(str, ch);
 		String res[] = new String[splits];
 		for(int pos = 0; pos < splits; pos++)

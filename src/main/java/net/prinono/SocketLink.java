@@ -492,6 +492,7 @@ public final class SocketLink extends Thread
                 if(request.resent)
                 {//允许重发一次
                     request.resent = false;
+                    request.startTime = System.currentTimeMillis();
                     sendRequest(request);//重新发送
                     hasResent = true;
                 }

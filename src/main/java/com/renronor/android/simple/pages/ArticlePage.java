@@ -35,8 +35,8 @@ public class ArticlePage extends BasePage {
 
 	public ArticlePage(Activity activity, View view, int menuType, PageContext rect) {
 		super(activity, view, rect, menuType, false);
-		PageState.actionId = menuType;
-		if (AppContext.config.type == 1600)
+		viewState.pageId = menuType;
+		if (AppContext.config.productCode == 1600)
 		{
 			pageIds = new int[1];
 			pageIds[0] = 1588;
@@ -47,18 +47,18 @@ public class ArticlePage extends BasePage {
 			pageIds[0] = 1587;
 			pageIds[1] = 1588;
 		}
-		PageState.actionId = menuType;
+		viewState.pageId = menuType;
 		mode = menuType;
-		PageState.hasTitle = true;
+		viewState.hasTitle = true;
 		View realView = view;
 		if (view instanceof MyScrollView)
-			realView = ((MyScrollView) view).group;
+			realView = ((MyScrollView) view).content;
 		container = (ViewGroupBase) realView;
 		if (handler == null)
-			bindHandler(this, QuoteController.mainHandler);
-		// buildLayout creates pager, which requestData uses, so it must run first.
-		buildLayout();
-		requestData();
+			bindHandler(this, AppContext.mainHandler);
+		// buildView creates pager, which requestPage uses, so it must run first.
+		buildView();
+		requestPage(false);
 	}
 	/**
 	 * Page id of the page flow returns for -1, or -1 when there is none.
@@ -74,14 +74,14 @@ public class ArticlePage extends BasePage {
 	}
 
 	@Override
-	public void updateState(boolean refresh) {
-		super.updateState(refresh);
+	public void onVisibilityChanged(boolean refresh) {
+		super.onVisibilityChanged(refresh);
 		View target = flow.getPageView(-1);
 		if (target != null)
 			if (target instanceof FormBase)
-				((FormBase) target).updateState(refresh);
+				((FormBase) target).onVisibilityChanged(refresh);
 			else if (target instanceof BasePage)
-				((BasePage) target).updateState(refresh);
+				((BasePage) target).onVisibilityChanged(refresh);
 	}
 
 	@Override
@@ -95,43 +95,43 @@ public class ArticlePage extends BasePage {
 	@Override
 	public void resume(boolean refresh) {
 		if (handler == null)
-			bindHandler(this, QuoteController.mainHandler);
+			bindHandler(this, AppContext.mainHandler);
 		super.resume(refresh);
 		ActionTarget target = (ActionTarget) flow.getPageView(-1);
 		if (target != null)
 			target.resume(refresh);
 	}
 	@Override
-	public void requestData() {
+	public void requestPage(boolean quiet) {
 		if (AppContext.config.online) {
 			// The request is built and passed to the title bar; nothing is sent from here.
-			PageState.request = QuoteController.getGroup(pageId).buildRequest(0);
-			pager.setTitle("", PageState.request, "");
+			viewState.title = AppContext.getPage(pageId).buildTitle(0);
+			pager.setTitle("", viewState.title, "");
 		}
 
 	}
 
 	@Override
-	public void reload(boolean reordered) {
+	public void onRefresh(boolean reordered) {
 		// With no positive index, the first stockStore match for stockCode fills code, name and
 		// index.
-		if(FormBase.stockIndex <= 0)		   
+		if(FormBase.stockType <= 0)		   
 		{
-			ArrayList keys = QuoteController.stockStore.query(FormBase.stockCode, 1);
+			ArrayList keys = AppContext.stockCache.queryStocks(FormBase.stockCode, 1);
 					
 			if (keys != null)
 			{
 				if (keys.size() > 0) {
 					FormBase.stockCode = ((String[]) keys.get(0))[0];
 					FormBase.stockName = ((String[]) keys.get(0))[1];
-					FormBase.stockIndex = AppUtils.parseInt(((String[]) keys.get(0))[2]);
+					FormBase.stockType = AppUtils.toInt(((String[]) keys.get(0))[2]);
 				}
 
 			}
 		}
 		
 		// Data is requested again on every reload, before the flow updates.
-		requestData();
+		requestPage(false);
 		flow.update(reordered);
 	}
 	@Override
@@ -150,19 +150,19 @@ public class ArticlePage extends BasePage {
 	 * Builds the title bar above the page flow and, for several pages, the flow indicator.
 	 */
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		int defaultIndex = 0;
 		int flowIndicatorHeight = FormBase.getIndicatorHeight() + 1;
-		if (flowIndicatorHeight < QuoteController.scale(QuoteController.minIndicatorHeight))
-			flowIndicatorHeight = QuoteController.scale(QuoteController.minIndicatorHeight);
+		if (flowIndicatorHeight < AppContext.scale(AppContext.minIndicatorHeight))
+			flowIndicatorHeight = AppContext.scale(AppContext.minIndicatorHeight);
 		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);
 		// The flow area loses the indicator and the title: bounds 800 high, indicator 21 and title
 		// 60 leave 719.
 		PageContext bottomRect = new PageContext(bounds.left, bounds.top, bounds.right, bounds.bottom
-				- flowIndicatorHeight - AppContext.getTitleHeight());
+				- flowIndicatorHeight - AppContext.getTopBarHeight());
 		PageContext topRect = new PageContext(bounds.left, bounds.top, bounds.right,
-				bounds.top + AppContext.getTitleHeight());
+				bounds.top + AppContext.getTopBarHeight());
 		// 1587 starts at index 0; every other mode starts at 1.
 		switch (mode) {
 		case 1587:
@@ -174,13 +174,14 @@ public class ArticlePage extends BasePage {
 			defaultIndex = 1;
 			break;
 		}
-		int iniIndex = AppUtils.parseInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
+		String selected = AppUtils.getParam("PARAM_INFO_SELEETED", true);
+		int iniIndex = selected.length() == 0 ? -1 : AppUtils.toInt(selected);
 		if (iniIndex < 0) {
 			iniIndex = defaultIndex;
 		}
 		flow = new ViewFlow(AppContext.context);
 		android.widget.LinearLayout.LayoutParams flowLayoutParams = new android.widget.LinearLayout.LayoutParams(
-				bottomRect.width(), bottomRect.height());
+				bottomRect.getWidth(), bottomRect.getHeight());
 		flow.setLayoutParams(flowLayoutParams);
 		flow.setAdapter(new PageAdapter(AppContext.context, container,
 				pageIds, bottomRect, false, flowIndicatorHeight, iniIndex),
@@ -195,12 +196,12 @@ public class ArticlePage extends BasePage {
 				AppContext.showPendingTip();
 			}
 		}
-		ViewGroupBase group = QuoteController.getGroup(pageId);
+		ViewGroupBase group = AppContext.getPage(pageId);
 		LinearLayout layoutTitle = new LinearLayout(AppContext.context);
-		LinearLayout.LayoutParams layoutParamsTitle = new LinearLayout.LayoutParams(topRect.width(), topRect.height());
+		LinearLayout.LayoutParams layoutParamsTitle = new LinearLayout.LayoutParams(topRect.getWidth(), topRect.getHeight());
 		layoutTitle.setLayoutParams(layoutParamsTitle);
 		pager = (TitleBar) group.helper.createView(
-				AppContext.context, pageId, 1501, topRect, false, false);
+				AppContext.context, group, 1501, topRect, false, false);
 		layoutTitle.addView(pager);
 		// Children stack vertically in add order: title, flow, then indicator. No negative margin
 		// is used, so nothing overlaps.
@@ -208,7 +209,7 @@ public class ArticlePage extends BasePage {
 
 		LinearLayout layoutBottom = new LinearLayout(AppContext.context);
 		LinearLayout.LayoutParams layoutParamsBottom = new LinearLayout.LayoutParams(
-				bottomRect.width(), bottomRect.height());
+				bottomRect.getWidth(), bottomRect.getHeight());
 		layoutBottom.setLayoutParams(layoutParamsBottom);
 		layoutBottom.addView(flow);
 		addView(layoutBottom);
@@ -216,7 +217,7 @@ public class ArticlePage extends BasePage {
 			CircleFlowIndicator flowIndicator = new CircleFlowIndicator(
 					AppContext.context);
 			android.widget.LinearLayout.LayoutParams flowIndicatorLayoutParams = new android.widget.LinearLayout.LayoutParams(
-					bottomRect.width(), flowIndicatorHeight);
+					bottomRect.getWidth(), flowIndicatorHeight);
 			flowIndicator.setLayoutParams(flowIndicatorLayoutParams);
 			flow.setFlowIndicator(flowIndicator);
 			addView(flowIndicator);

@@ -27,34 +27,34 @@ public class ListPage extends BasePage {
 
 	public ListPage(Activity activity, View view, int menuType, PageContext rect) {
 		super(activity, view, rect, menuType, false);
-		PageState.actionId = menuType;
+		viewState.pageId = menuType;
 		// pageIds is static, so every new instance overwrites it with the same two ids.
 		pageIds = new int[2];
 		pageIds[0] = 1000;
 		pageIds[1] = 1220;
-		PageState.actionId = menuType;
+		viewState.pageId = menuType;
 		mode = menuType;
-		PageState.hasTitle = false;
+		viewState.hasTitle = false;
 		View realView = view;
 		if (view instanceof MyScrollView)
-			realView = ((MyScrollView) view).group;
+			realView = ((MyScrollView) view).content;
 		container = (ViewGroupBase) realView;
 		// The handler is bound only once, both here and in resume.
 		if (handler == null)
-			bindHandler(this, QuoteController.mainHandler);
-		// buildLayout creates flow before requestData and the lifecycle calls use it.
-		buildLayout();
-		requestData();//载入数据
+			bindHandler(this, AppContext.mainHandler);
+		// buildView creates flow before requestPage and the lifecycle calls use it.
+		buildView();
+		requestPage(false);//载入数据
 	}
 
 	@Override
-	public boolean performAction(int oldPage) {
+	public boolean handleKeyBack(int oldPage) {
 		switch (oldPage) {
 		default:
 			break;
 		case 4:
-			ViewGroupBase g = QuoteController
-					.getGroup(pageId);
+			ViewGroupBase g = AppContext
+					.getPage(pageId);
 			if (g != null) {
 				g.confirmExit();
 				return false;
@@ -65,14 +65,14 @@ public class ListPage extends BasePage {
 	}
 
 	@Override
-	public void updateState(boolean refresh) {
-		super.updateState(refresh);
+	public void onVisibilityChanged(boolean refresh) {
+		super.onVisibilityChanged(refresh);
 		View target = flow.getPageView(-1);
 		if (target != null)
 			if (target instanceof FormBase)
-				((FormBase) target).updateState(refresh);
+				((FormBase) target).onVisibilityChanged(refresh);
 			else if (target instanceof BasePage)
-				((BasePage) target).updateState(refresh);
+				((BasePage) target).onVisibilityChanged(refresh);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ListPage extends BasePage {
 	@Override
 	public void resume(boolean refresh) {
 		if (handler == null)
-			bindHandler(this, QuoteController.mainHandler);
+			bindHandler(this, AppContext.mainHandler);
 		super.resume(refresh);
 		ActionTarget target = (ActionTarget) flow.getPageView(-1);
 		if (target != null)
@@ -94,16 +94,16 @@ public class ListPage extends BasePage {
 	}
 	
 	@Override
-	public void requestData() {
+	public void requestPage(boolean quiet) {
 		if (AppContext.config.online) {
 			// Each call sends the shared default request again.
-			PageState.request = QuoteController.defaultRequest;
-			sendRequest(PageState.request, "", "");
+			viewState.title = AppContext.homeTitle;
+			setTitle(viewState.title, "", "");
 		}
 	}
 
 	@Override
-	public void reload(boolean reordered) {
+	public void onRefresh(boolean reordered) {
 		flow.update(reordered);
 	}
 
@@ -118,35 +118,34 @@ public class ListPage extends BasePage {
 	 * Builds the page flow above the flow indicator.
 	 */
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		int flowIndicatorHeight = FormBase.getIndicatorHeight() + 1;
-		if (flowIndicatorHeight < QuoteController.scale(QuoteController.minIndicatorHeight))
-			flowIndicatorHeight = QuoteController.scale(QuoteController.minIndicatorHeight);
+		if (flowIndicatorHeight < AppContext.scale(AppContext.minIndicatorHeight))
+			flowIndicatorHeight = AppContext.scale(AppContext.minIndicatorHeight);
 		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);
-		int iniIndex = AppUtils.parseInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
+		int iniIndex = AppUtils.toInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
 		// A negative stored index opens the first page.
 		if (iniIndex < 0) {
 			iniIndex = 0;
 		}
 		flow = new ViewFlow(AppContext.context);
 		android.widget.LinearLayout.LayoutParams flowLayoutParams = new android.widget.LinearLayout.LayoutParams(
-				bounds.width(), bounds.height() - flowIndicatorHeight);
+				bounds.getWidth(), bounds.getHeight() - flowIndicatorHeight);
 		flow.setLayoutParams(flowLayoutParams);
 		// The adapter still gets the full bounds, plus the group's bottomRect height as its extra
 		// height.
 		flow.setAdapter(new PageAdapter(AppContext.context, container,
 				pageIds, bounds, false,
-				QuoteController.getGroup(pageId).bottomRect
-						.height(), iniIndex), this, iniIndex);
+				AppContext.getPage(pageId).bottomRect
+						.getHeight(), iniIndex), this, iniIndex);
 		flow.setBackgroundColor(0xfff0f0f0);
 		addView(flow);
 		CircleFlowIndicator flowIndicator = new CircleFlowIndicator(
 				AppContext.context);
 		android.widget.LinearLayout.LayoutParams flowIndicatorLayoutParams = new android.widget.LinearLayout.LayoutParams(
-				bounds.width(), flowIndicatorHeight);
+				bounds.getWidth(), flowIndicatorHeight);
 		flowIndicator.setLayoutParams(flowIndicatorLayoutParams);
-		flowIndicatorLayoutParams.setMargins(0, -flowIndicatorHeight, 0, 0);
 		flow.setFlowIndicator(flowIndicator);
 	    
 		addView(flowIndicator);

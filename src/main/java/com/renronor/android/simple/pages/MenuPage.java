@@ -29,7 +29,7 @@ public class MenuPage extends BasePage {
 	public ViewGroupBase group;
 	public int lastCode;
 	/**
-	 * Static, so it is shared by all instances; every constructor replaces it before buildLayout
+	 * Static, so it is shared by all instances; every constructor replaces it before buildView
 	 * hands it to the adapter.
 	 */
 	public static int actionIds[];
@@ -48,39 +48,39 @@ public class MenuPage extends BasePage {
 		lastCode = -1;
 		// Under config type 2800 a stock with an extra page also gets 1995. A single-page stock
 		// gets only 1601.
-		if (AppContext.config.type == 2800) {
-			if (QuoteController.hasExtraPage(FormBase.stockIndex))
+		if (AppContext.config.productCode == 2800) {
+			if (AppContext.hasFundFlow(FormBase.stockType))
 				actionIds = (new int[] { 1602, 1600, 1601, 1995 });
-			else if (QuoteController.isSinglePage(FormBase.stockIndex))
+			else if (AppContext.isIndexMarket(FormBase.stockType))
 				actionIds = (new int[] { 1601 });
 			else
 				actionIds = (new int[] { 1602, 1600, 1601 });
-		} else if (QuoteController.isSinglePage(FormBase.stockIndex))
+		} else if (AppContext.isIndexMarket(FormBase.stockType))
 			actionIds = (new int[] { 1601 });
 		else
 			actionIds = (new int[] { 1602, 1600, 1601 });
-		PageState.actionId = 1599;
+		viewState.pageId = 1599;
 		this.menuType = menuType;
-		if (FormBase.stockIndex > 0)
-			savedIndex = FormBase.stockIndex;
-		AppUtils.putParam("PARAM_HQMENUACTION", (new StringBuilder())
-				.append(PageState.actionId).toString());
+		if (FormBase.stockType > 0)
+			savedIndex = FormBase.stockType;
+		AppUtils.setParam("PARAM_HQMENUACTION", (new StringBuilder())
+				.append(viewState.pageId).toString());
 		View realView = view;
 		// A scroll wrapper is replaced by its inner group before the cast.
 		if (view instanceof MyScrollView)
-			realView = ((MyScrollView) view).group;
+			realView = ((MyScrollView) view).content;
 		group = (ViewGroupBase) realView;
 		if (handler == null)
-			bindHandler(this, QuoteController.mainHandler);
-		QuoteController.viewState = new ViewState();		
-		// buildLayout must run first, because it creates flow, which later calls use.
-		buildLayout();
-		requestData();
-		loadSettings();
+			bindHandler(this, AppContext.mainHandler);
+		viewState = new ViewState();		
+		// buildView must run first, because it creates flow, which later calls use.
+		buildView();
+		requestPage(false);
+		loadLayoutConfig();
 	}
 
 	public void requestMenu() {
-		sendRequest(QuoteController.getGroup(pageId).buildRequest(1), "", "");
+		setTitle(AppContext.getPage(pageId).buildTitle(1), "", "");
 	}
 
 	public void refreshViews() {
@@ -91,7 +91,7 @@ public class MenuPage extends BasePage {
 				View view = flow.getPageView(i);
 				if (view != null) {
 					if (view instanceof MyScrollView)
-						view = ((MyScrollView) view).child;
+						view = ((MyScrollView) view).content;
 					((ActionTarget) view).refresh();
 				}
 			}
@@ -102,13 +102,13 @@ public class MenuPage extends BasePage {
 
 	@Override
 	public void handleMessage(Message2 msg) {
-		switch (msg.what) {
+		switch (msg.action) {
 		case 1000:
 			super.handleMessage(msg);
 			break;
 
 		case 1108:
-			reload(false);
+			onRefresh(false);
 			break;
 
 		case 1119:
@@ -129,7 +129,7 @@ public class MenuPage extends BasePage {
 		default:
 			// Message 1514 skips the base refresh; every other default-case message refreshes
 			// first.
-			if (msg.what != 1514)
+			if (msg.action != 1514)
 				super.refresh();
 			int savedCode = lastCode;
 			boolean pub = false;
@@ -138,7 +138,7 @@ public class MenuPage extends BasePage {
 			// else goes to the base handler.
 			for (int i1 = 0; i1 < ai.length; i1++) {
 				int code = ai[i1];
-				if (msg.what != code)
+				if (msg.action != code)
 					continue;
 				pub = true;
 				break;
@@ -151,7 +151,7 @@ public class MenuPage extends BasePage {
 							.getPageView(-1);
 				if (target != null) {
 					if (target instanceof MyScrollView)
-						target = ((MyScrollView) target).child;
+						target = ((MyScrollView) target).content;
 					try {
 						if (target instanceof ActionTarget)
 							((ActionTarget) target).handleMessage(msg);
@@ -166,7 +166,7 @@ public class MenuPage extends BasePage {
 	}
 
 	@Override
-	public boolean performAction(int keyState) {
+	public boolean handleKeyBack(int keyState) {
 		// Only keyState 4 acts (goBack). The method returns true for every key.
 		switch (keyState) {
 		default:
@@ -180,15 +180,15 @@ public class MenuPage extends BasePage {
 	}
 
 	@Override
-	public void updateState(boolean refresh) {
-		super.updateState(refresh);
+	public void onVisibilityChanged(boolean refresh) {
+		super.onVisibilityChanged(refresh);
 		View target = flow
 				.getPageView(-1);
 		if (target != null)
 			if (target instanceof FormBase)
-				((FormBase) target).updateState(refresh);
+				((FormBase) target).onVisibilityChanged(refresh);
 			else if (target instanceof BasePage)
-				((BasePage) target).updateState(refresh);
+				((BasePage) target).onVisibilityChanged(refresh);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class MenuPage extends BasePage {
 	@Override
 	public void resume(boolean refresh) {
 		if (handler == null)
-			bindHandler(this, QuoteController.mainHandler);
+			bindHandler(this, AppContext.mainHandler);
 		super.resume(refresh);
 		ActionTarget target = (ActionTarget) flow.getPageView(-1);
 		if (target != null)
@@ -210,28 +210,28 @@ public class MenuPage extends BasePage {
 	}
 
 	@Override
-	public void requestData() {
+	public void requestPage(boolean quiet) {
 		if (AppContext.config.online) {
 			requestMenu();
 		}
 	}
 
 	@Override
-	public void reload(boolean reordered) {
+	public void onRefresh(boolean reordered) {
 		// With no saved index, the first stockStore match for stockCode supplies code, name and
 		// index, and data is requested again.
 		if (this.savedIndex <= 0) {
-			if (QuoteController.stockStore != null) {
-				ArrayList keys = QuoteController.stockStore.query(FormBase.stockCode, 1);
+			if (AppContext.stockCache != null) {
+				ArrayList keys = AppContext.stockCache.queryStocks(FormBase.stockCode, 1);
 
 				if (keys != null) {
 					if (keys.size() > 0) {
 						FormBase.stockCode = ((String[]) keys.get(0))[0];
 						FormBase.stockName = ((String[]) keys.get(0))[1];
-						FormBase.stockIndex = AppUtils
-								.parseInt(((String[]) keys.get(0))[2]);
-						savedIndex = FormBase.stockIndex;
-						requestData();
+						FormBase.stockType = AppUtils
+								.toInt(((String[]) keys.get(0))[2]);
+						savedIndex = FormBase.stockType;
+						requestPage(false);
 					}
 
 				}
@@ -240,17 +240,17 @@ public class MenuPage extends BasePage {
 
 		// When the stock changes and the single-page test no longer matches actionIds, the page is
 		// switched and flow is not updated. One action and a multi-page stock gives 1600.
-		if (this.savedIndex > 0 && this.savedIndex != FormBase.stockIndex) {
-			this.savedIndex = FormBase.stockIndex;
+		if (this.savedIndex > 0 && this.savedIndex != FormBase.stockType) {
+			this.savedIndex = FormBase.stockType;
 			if (actionIds.length == 1) {
-				if (!QuoteController.isSinglePage(FormBase.stockIndex)) {
-					switchPage(1600,
+				if (!AppContext.isIndexMarket(FormBase.stockType)) {
+					changePage(1600,
 							false);
 					return;
 				}
 			} else {
-				if (QuoteController.isSinglePage(FormBase.stockIndex)) {
-					switchPage(1601,
+				if (AppContext.isIndexMarket(FormBase.stockType)) {
+					changePage(1601,
 							false);
 					return;
 				}
@@ -280,12 +280,12 @@ public class MenuPage extends BasePage {
 	 * Builds the page flow and, for multi-page stocks, its indicator.
 	 */
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		int defaultIndex = 0;
 		// The indicator is getIndicatorHeight() + 1, but never less than the scaled minimum.
 		int flowIndicatorHeight = FormBase.getIndicatorHeight() + 1;
-		if (flowIndicatorHeight < QuoteController.scale(QuoteController.minIndicatorHeight))
-			flowIndicatorHeight = QuoteController.scale(QuoteController.minIndicatorHeight);
+		if (flowIndicatorHeight < AppContext.scale(AppContext.minIndicatorHeight))
+			flowIndicatorHeight = AppContext.scale(AppContext.minIndicatorHeight);
 		// The listed cases share default and start at index 1; the second group starts at 0 for
 		// single-page stocks, otherwise 2.
 		switch (menuType) {
@@ -310,7 +310,7 @@ public class MenuPage extends BasePage {
 		case 1241:
 		case 1242:
 		case 1604:
-			if (QuoteController.isSinglePage(FormBase.stockIndex))
+			if (AppContext.isIndexMarket(FormBase.stockType))
 				defaultIndex = 0;
 			else
 				defaultIndex = 2;
@@ -324,14 +324,15 @@ public class MenuPage extends BasePage {
 			defaultIndex = 0;
 			break;
 		}
-		int iniIndex = AppUtils.parseInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
+		String selected = AppUtils.getParam("PARAM_INFO_SELEETED", true);
+		int iniIndex = selected.length() == 0 ? -1 : AppUtils.toInt(selected);
 		// A negative stored value falls back to defaultIndex.
 		if (iniIndex < 0) {
 			iniIndex = defaultIndex;
 		}
 		flow = new ViewFlow(AppContext.context);
 		android.widget.LinearLayout.LayoutParams flowLayoutParams = new android.widget.LinearLayout.LayoutParams(
-				bounds.width(), bounds.height());
+				bounds.getWidth(), bounds.getHeight());
 		flow.setLayoutParams(flowLayoutParams);
 
 		flow.setAdapter(new PageAdapter(AppContext.context, group,
@@ -339,11 +340,11 @@ public class MenuPage extends BasePage {
 				this, iniIndex);
 		addView(flow);
 		
-		if (!QuoteController.isSinglePage(FormBase.stockIndex)) {
+		if (!AppContext.isIndexMarket(FormBase.stockType)) {
 			CircleFlowIndicator flowIndicator = new CircleFlowIndicator(
 					AppContext.context);
 			android.widget.LinearLayout.LayoutParams flowIndicatorLayoutParams = new android.widget.LinearLayout.LayoutParams(
-					bounds.width(), flowIndicatorHeight);
+					bounds.getWidth(), flowIndicatorHeight);
 			// The negative top margin pulls the indicator up over the bottom of the flow by its
 			// own height.
 			flowIndicatorLayoutParams.setMargins(0, -flowIndicatorHeight, 0, 0);			
@@ -358,13 +359,13 @@ public class MenuPage extends BasePage {
 	}
 
 	@Override
-	public void loadSettings() {
-		// Reads the setting under settingsKey, defaulting to 9. performAction acts only when the
+	public void loadLayoutConfig() {
+		// Reads the setting under settingsKey, defaulting to 9. handleKeyBack acts only when the
 		// result is 4.
 		int code = AppUtils
-				.toIndex(AppContext.getSettings().get(settingsKey,
+				.toInt(AppContext.getConfig().getValue(settingsKey,
 						9));
-		currentAction = code;
-		performAction(code);
+		keyCode = code;
+		handleKeyBack(code);
 	}
 }

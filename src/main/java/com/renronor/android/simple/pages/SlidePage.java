@@ -28,31 +28,31 @@ public class SlidePage extends BasePage {
 	public SlidePage(Activity activity, View view, int menuType, PageContext rect) {
 		super(activity, view, rect, menuType, false);
 		// pageIds is static, so every new instance overwrites it with the same two ids.
-		PageState.actionId = menuType;
+		viewState.pageId = menuType;
 		pageIds = new int[2];
 		pageIds[0] = 1288;
 		pageIds[1] = 1289;
-		PageState.actionId = menuType;
+		viewState.pageId = menuType;
 		mode = menuType;
-		PageState.hasTitle = false;
+		viewState.hasTitle = false;
 		View realView = view;
 		if (view instanceof MyScrollView)
-			realView = ((MyScrollView) view).group;
+			realView = ((MyScrollView) view).content;
 		container = (ViewGroupBase) realView;
-		// buildLayout creates flow before requestData and the lifecycle calls use it.
-		buildLayout();
-		requestData();
+		// buildView creates flow before requestPage and the lifecycle calls use it.
+		buildView();
+		requestPage(false);
 	}
 
 	@Override
-	public boolean performAction(int oldPage) {
+	public boolean handleKeyBack(int oldPage) {
 
 		switch (oldPage) {
 		default:
 			break;
 		case 4:
-			ViewGroupBase g = QuoteController
-					.getGroup(pageId);
+			ViewGroupBase g = AppContext
+					.getPage(pageId);
 			if (g != null) {
 				g.confirmExit();
 				return false;
@@ -63,14 +63,14 @@ public class SlidePage extends BasePage {
 	}
 
 	@Override
-	public void updateState(boolean refresh) {
-		super.updateState(refresh);
+	public void onVisibilityChanged(boolean refresh) {
+		super.onVisibilityChanged(refresh);
 		View target = flow.getPageView(-1);
 		if (target != null)
 			if (target instanceof FormBase)
-				((FormBase) target).updateState(refresh);
+				((FormBase) target).onVisibilityChanged(refresh);
 			else if (target instanceof BasePage)
-				((BasePage) target).updateState(refresh);
+				((BasePage) target).onVisibilityChanged(refresh);
 	}
 
 	@Override
@@ -89,17 +89,17 @@ public class SlidePage extends BasePage {
 			target.resume(refresh);
 	}
 	@Override
-	public void requestData() {
+	public void requestPage(boolean quiet) {
 		if (AppContext.config.online) {
 			// Each call sends the shared default request again.
-			PageState.request = QuoteController.defaultRequest;
-			sendRequest(PageState.request, "", "");
+			viewState.title = AppContext.homeTitle;
+			setTitle(viewState.title, "", "");
 		}
 
 	}
 
 	@Override
-	public void reload(boolean reordered) {
+	public void onRefresh(boolean reordered) {
 		flow.update(reordered);
 	}
 
@@ -114,32 +114,32 @@ public class SlidePage extends BasePage {
 	 * Builds the page flow with the flow indicator laid over its bottom edge.
 	 */
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		int flowIndicatorHeight = FormBase.getIndicatorHeight() + 1;
-		if (flowIndicatorHeight < QuoteController.scale(QuoteController.minIndicatorHeight))
-			flowIndicatorHeight = QuoteController.scale(QuoteController.minIndicatorHeight);
+		if (flowIndicatorHeight < AppContext.scale(AppContext.minIndicatorHeight))
+			flowIndicatorHeight = AppContext.scale(AppContext.minIndicatorHeight);
 		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);
-		int iniIndex = AppUtils.parseInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
+		int iniIndex = AppUtils.toInt(AppUtils.getParam("PARAM_INFO_SELEETED", true));
 		// A negative stored index opens the first page.
 		if (iniIndex < 0) {
 			iniIndex = 0;
 		}
 		flow = new ViewFlow(AppContext.context);
 		android.widget.LinearLayout.LayoutParams flowLayoutParams = new android.widget.LinearLayout.LayoutParams(
-				bounds.width(), bounds.height());
+				bounds.getWidth(), bounds.getHeight());
 		flow.setLayoutParams(flowLayoutParams);
 		// The adapter's extra height comes from the group's bottomRect, not from the indicator.
 		flow.setAdapter(new PageAdapter(AppContext.context, container,
 				pageIds, bounds, false,
-				QuoteController.getGroup(pageId).bottomRect
-						.height(), iniIndex), this, iniIndex);
+				AppContext.getPage(pageId).bottomRect
+						.getHeight(), iniIndex), this, iniIndex);
 		flow.setBackgroundColor(0xfff0f0f0);
 		addView(flow);
 		CircleFlowIndicator flowIndicator = new CircleFlowIndicator(
 				AppContext.context);
 		android.widget.LinearLayout.LayoutParams flowIndicatorLayoutParams = new android.widget.LinearLayout.LayoutParams(
-				bounds.width(), flowIndicatorHeight);
+				bounds.getWidth(), flowIndicatorHeight);
 		// The flow fills the whole bounds height, so the negative margin draws the indicator over
 		// its bottom edge.
 		flowIndicatorLayoutParams.setMargins(0, -flowIndicatorHeight, 0, 0);

@@ -37,7 +37,7 @@ public class AddressManager {
             LogUtil.info("Address", "SetUionAddress,HoleAddress=" + holeAddress);
             configText = "\r\n";
             configText += "HoleAddress=" + holeAddress + "\r\n";
-            configText += "QZAddress=" + qzAddress + "\r\n";
+            configText += "QZAddress=" + (qzAddress == null ? "" : qzAddress) + "\r\n";
         }
     }
 
@@ -317,7 +317,7 @@ public class AddressManager {
         for (int j = 0; nEnd >= 0; ++j) {
             if (nRandonIdx == j) {
                 arrText[0] = str.substring(nStart, nEnd);
-                arrText[1] = ((nStart > 0) ? str.substring(0, nStart - 1) : "") + ((nEnd >= str.length()) ? "" : str.substring(nEnd + 1, str.length()));
+                arrText[1] = ((nStart > 0) ? str.substring(0, nStart) : "") + ((nEnd >= str.length()) ? "" : str.substring(nEnd + 1, str.length()));
                 if (!(arrText[1].endsWith("&")) && (arrText[1].length() > 3))
                     arrText[1] = (arrText[1] + "&");
 

@@ -52,57 +52,57 @@ public class AppConfig {
         } catch (Exception e) {
             // A failure is only logged and leaves config null, so the getter calls below then
             // throw NullPointerException.
-            LogUtil.info("error", LogUtil.getStackTraceText(e));
+            LogUtil.info("error", LogUtil.stackTrace(e));
         }
-        this.viewFactory = this.config.getViewFactory();
-        this.useNewLayout = this.config.isUseNewLayout();
-        this.spacing = this.config.getSpacing();
-        this.rowHeight = this.config.getRowHeight();
-        this.columnCount = this.config.getColumnCount();
-        this.titleText = this.config.getTitleText();
-        this.hasMenu = this.config.hasMenu();
-        this.menuType = this.config.getMenuType();
-        this.colorScheme = this.config.getColorScheme();
-        this.fontSize = this.config.getFontSize();
-        this.iconSize = this.config.getIconSize();
-        this.showBorder = this.config.isShowBorder();
-        this.maxRows = this.config.getMaxRows();
-        this.minRows = this.config.getMinRows();
-        this.tabCount = this.config.getTabCount();
-        this.flagBits = this.config.getFlagBits();
+        this.viewFactory = this.config.createViewFactory();
+        this.useNewLayout = this.config.isAutoUpdate();
+        this.spacing = this.config.getPageSize();
+        this.rowHeight = this.config.getRefreshInterval();
+        this.columnCount = this.config.getTimeoutMs();
+        this.titleText = this.config.getAppId();
+        this.hasMenu = this.config.isOfflineMode();
+        this.menuType = this.config.getMode();
+        this.colorScheme = this.config.getPrimaryColor();
+        this.fontSize = this.config.getTextColor();
+        this.iconSize = this.config.getLayoutType();
+        this.showBorder = this.config.isLoginRequired();
+        this.maxRows = this.config.getOrientation();
+        this.minRows = this.config.getScrollMode();
+        this.tabCount = this.config.getDefaultIndex();
+        this.flagBits = this.config.getDividerColor();
         this.limit = this.config.getLimit();
-        this.useCache = this.config.isUseCache();
+        this.useCache = this.config.isPushEnabled();
         this.debugMode = this.config.isDebugMode();
         this.autoRefresh = this.config.isAutoRefresh();
-        this.sortOrder = this.config.getSortOrder();
+        this.sortOrder = this.config.getGravity();
     }
 
     /**
      * All view creation and event handling are delegated to the loaded config.
      */
     public View createView(Activity activity, View parentView, int param2, PageContext ctx, boolean isList, boolean inflateMode) {
-        return this.config.createView(activity, parentView, param2, ctx, isList, inflateMode);
+        return this.config.createPage(activity, parentView, param2, ctx, isList, inflateMode);
     }
 
     public void handleEvent(HttpServer server, Connector connector, String token, String param3, String requestId) {
-        this.config.handleEvent(server, connector, token, param3, requestId);
+        this.config.onSettingChanged(server, connector, token, param3, requestId);
     }
 
     public boolean isUserVisible() {
-        return this.config.isUserVisible();
+        return this.config.isShowLogo();
     }
 
     public boolean isReady() {
-        return this.config.isReady();
+        return this.config.isEnabled();
     }
 
     public boolean hasFlag10() {
         // The method names give the mask in hex: 16 is 0x10, and the next method's 256 is 0x100.
-        return (this.config.getOptionFlags() & 16) == 16;
+        return (this.config.getBackgroundColor() & 16) == 16;
     }
 
     public boolean hasFlag100() {
-        return (this.config.getOptionFlags() & 256) == 256;
+        return (this.config.getBackgroundColor() & 256) == 256;
     }
 
     public boolean alwaysTrue() {
@@ -110,10 +110,10 @@ public class AppConfig {
     }
 
     public boolean checkFlag(int param1) {
-        return this.config.checkFlag(param1);
+        return this.config.isDetachedPage(param1);
     }
 
     public boolean checkOption(int param1) {
-        return this.config.checkOption(param1);
+        return this.config.isTabPage(param1);
     }
 }

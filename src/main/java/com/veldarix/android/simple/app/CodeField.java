@@ -27,8 +27,8 @@ public class CodeField {
         if (codeField.name != null) {
             // Cut the name at the first NUL byte.
             int end = codeField.name.indexOf(0);
-            // end > 0 means a name starting with NUL keeps all 6 characters read.
-            if(end > 0) codeField.name = codeField.name.substring(0, end);
+            // A name starting with NUL becomes "".
+            if(end >= 0) codeField.name = codeField.name.substring(0, end);
             offset += 6;
             return offset;
         }

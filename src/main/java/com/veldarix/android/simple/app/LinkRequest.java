@@ -211,7 +211,7 @@ public class LinkRequest extends Request {
       this.callback = target;
       this.action2 = action;
       
-	 if (AppContext.productInfo.productCode==1600) {
+	 if (AppContext.config.productCode==1600) {
 		 if (this.mode==1) {
 			 if (this.reqNo<10000) {
 				 this.reqNo +=10000;
@@ -239,7 +239,7 @@ public class LinkRequest extends Request {
 	         b1 += 256;
 	      if (b2 < 0L)
 	         b2 += 256;
-	      if (b3 <= 0L)
+	      if (b3 < 0L)
 	         b3 += 256;
 	      long b33 = b3;
 	      if (sign < 0L)
@@ -290,29 +290,29 @@ public class LinkRequest extends Request {
 	         this.setParam("MobileType", "3");
 	         // Products 1000 to 1099 and the listed codes send Cfrom and Tfrom. All others send
 	         // From with empty Cfrom and Tfrom.
-	         if ((AppContext.productInfo.productCode < 1000 || AppContext.productInfo.productCode >= 1100) 
-	        		 && AppContext.productInfo.productCode != 1600 
-	        		 && AppContext.productInfo.productCode != 2600 
-	        		 && AppContext.productInfo.productCode != 2700 
-	        		 && AppContext.productInfo.productCode != 2701 
-	        		 && AppContext.productInfo.productCode != 1004
-	        		 && AppContext.productInfo.productCode != 2900
-	        		 && AppContext.productInfo.productCode != 2200
+	         if ((AppContext.config.productCode < 1000 || AppContext.config.productCode >= 1100) 
+	        		 && AppContext.config.productCode != 1600 
+	        		 && AppContext.config.productCode != 2600 
+	        		 && AppContext.config.productCode != 2700 
+	        		 && AppContext.config.productCode != 2701 
+	        		 && AppContext.config.productCode != 1004
+	        		 && AppContext.config.productCode != 2900
+	        		 && AppContext.config.productCode != 2200
 	        		 ) {
 	        	 
-	            this.setParam("From", AppContext.getSession().sourceFrom);
+	            this.setParam("From", AppContext.getSession().cfrom);
 	            this.setParam("Cfrom", "");
 	            this.setParam("Tfrom", "");
 	            
 	         } else {
-	            this.setParam("Cfrom", AppContext.getSession().sourceFrom);
-	            this.setParam("Tfrom", AppContext.productInfo.fromCode);
+	            this.setParam("Cfrom", AppContext.getSession().cfrom);
+	            this.setParam("Tfrom", AppContext.config.tfrom);
 	         }
 	         
 	         switch (this.mode) {
 	         case 1:
 	        	 // Product 1600 sends an empty token for action 104 in mode 1.
-	        	 if (this.action2==104&&AppContext.productInfo.productCode==1600)
+	        	 if (this.action2==104&&AppContext.config.productCode==1600)
 	        		 setParam("Token", "");
 	        	 else
 	        		 setParam("Token", LinkRequest.tokenMode1);
@@ -324,12 +324,12 @@ public class LinkRequest extends Request {
 	            setParam("Token", token);
 	         }
 	         
-	         if (AppContext.productInfo.productCode==1600) {
-	        	 if (this.channel==1&&AppContext.account!=null) {
-	        		 // Account is sent only on product 1600, channel 1, with AppContext.account
-	        		 // set, and not for actions 100 or 11.
-	        		 if (this.action2!=100&&this.action2!=11)
-	        			 this.setParam("Account", AppContext.account.id);
+	         if (AppContext.config.productCode==1600) {
+	        	 if (this.channel==1&&AppContext.normalAccount!=null) {
+	        		 // Account is sent only on product 1600, channel 1, with AppContext.normalAccount
+	        		 // set, and not for actions 100 or 104.
+	        		 if (this.action2!=100&&this.action2!=104)
+	        			 this.setParam("Account", AppContext.normalAccount.account);
 	        	 }
 	         }
 	      } catch (Exception e) {
@@ -417,7 +417,7 @@ public class LinkRequest extends Request {
          }
          	 
          onLineMessage = this.response.getString("OnLineMessage");
-         if (AppContext.getSession().showMessage && onLineMessage != null && onLineMessage.length() > 0 && this.callback != null) {
+         if (action2==2&&AppContext.getSession().showMessage && onLineMessage != null && onLineMessage.length() > 0 && this.callback != null) {
             this.callback.showNotice(onLineMessage);
          }
 
@@ -449,7 +449,7 @@ public class LinkRequest extends Request {
             this.callback.showResult(this.errorMessage, 0, this);
          }
 
-         LogUtil.log("Link", "3====LinkOnAns succ;RecData.length="+recData.length);
+         LogUtil.log("Link", "3====LinkOnAns succ;RecData.length="+(recData == null ? 0 : recData.length));
    }
 
    // True when the error is to be passed to the callback's error handling.
@@ -501,13 +501,13 @@ public class LinkRequest extends Request {
     }
 
 	public void sendPending() {
-		this.fillParams(AppContext.defaultParams);
+		this.fillParams(AppContext.mobileCode);
 	}
    
    public String trimPrefix(String input) {
 	      try {
 	         // Input without '|' makes substring(0, -1) throw, so the result is null.
-	         int index = AppUtils.parseInt(input.substring(0, input.indexOf("|")));
+	         int index = AppUtils.toInt(input.substring(0, input.indexOf("|")));
 	         // A leading -1 drops one character and retries: "-1|x" becomes "1|x", whose prefix 1
 	         // ends the recursion.
 	         if (index == -1) {
@@ -587,11 +587,12 @@ public class LinkRequest extends Request {
 
    public void notifyFinished() {
 	      // The request is sent before the refresh. The refresh is skipped when quiet, for action
-	      // 32, or without a BasePage callback.
+	      // 32, without a BasePage callback, or when no screen of the page's id is shown.
 	      super.send();
 
-	      if (this.callback != null && !this.quiet && this.action2 > 0 && this.callback instanceof BasePage && this.action2 != 32 && !((BasePage)this.callback).pages.isCreated(((BasePage)this.callback).currentPage)) {
-	         ((BasePage)this.callback).pages.getPage(((BasePage)this.callback).currentPage).content.refresh();
+	      if (this.callback != null && !this.quiet && this.action2 > 0 && this.callback instanceof BasePage && this.action2 != 32 && ((BasePage)this.callback).controller.getPage(((BasePage)this.callback).pageId) != null) {
+	         ViewGroupBase page = ((BasePage)this.callback).controller.getPage(((BasePage)this.callback).pageId);
+	         page.refreshView(page.contentView);
 	      }
 	   }
 

@@ -83,8 +83,8 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	private void ensureBottomViews() {
-		// Page 2600 gets neither bottom view. Elsewhere each view is created only once.
-		if (AppContext.currentPage.pageId != 2600) {
+		// Product 2600 gets neither bottom view. Elsewhere each view is created only once.
+		if (AppContext.config.productCode != 2600) {
 			if (bottomView == null) {
 				bottomView = helper.createView(AppContext.activity, this, 1503, topRect, false, true);
 				replaceView(bottomView, "1501");
@@ -202,7 +202,7 @@ public class PadViewGroup extends ViewGroupBase
 
 	public void rebuildButtons() {
 		//remove buttons of the previous mode
-		if (!AppUtils.isEmpty(buttonList)) {
+		if (!AppUtils.isEmptyList(buttonList)) {
 			// Old buttons must leave the view tree. Otherwise onLayout would keep placing them
 			// after the list is replaced.
 			for (int i = 0; i < buttonList.size(); i++) {
@@ -243,13 +243,13 @@ public class PadViewGroup extends ViewGroupBase
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(infoRect.getWidth(), AppContext.getSession().getRowHeight());
 		backgroundImage.setLayoutParams(params);
 		backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		backgroundImage.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_hidemenutzt_abovetrendbg"));
+		backgroundImage.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_abovetrendbg"));
 		replaceView(backgroundImage, "" + tagBackground);
 
 		//add title
 		newsText = new TextView(AppContext.activity);
 		newsText.setTextColor(Color.YELLOW);
-		newsText.setTextSize(AppContext.getSession().getFontSize());
+		newsText.setTextSize(AppContext.getSession().getTextSize());
 		newsText.setText(buildTitle(0));
 		newsText.setWidth(textWidth);
 		replaceView(newsText, "" + tagNewsText);
@@ -270,21 +270,21 @@ public class PadViewGroup extends ViewGroupBase
 		replaceView(kLineButton, "" + tagKline);
 		// Minute is not counted: it shares K-line's slot and only one of them is shown.
 		buttonsWidth += kLineButton.width + kLineButton.spacing;
-		if (AppContext.getSession().hasWarning(FormBase.stockKind) || AppContext.getSession().isHkMarket(FormBase.stockKind)) {
+		if (AppContext.getSession().hasWarning(FormBase.stockType) || AppContext.getSession().isHkMarket(FormBase.stockType)) {
 			if (isTradeMode()) {
 				MyButton warning = new MyButton(AppContext.activity, this, "预警", "" + tagWarning, AppUtils.getResourceId(getContext(), "tzt_buttonupbg"), AppUtils.getResourceId(getContext(), "tzt_buttonupbg"), -1, top, -1, -1);
 				buttonList.add(warning);
 				replaceView(warning, "" + tagWarning);
 				buttonsWidth += warning.width + warning.spacing;
 			}
-			// F9 is left out on pages 1501, 2502 and 1201.
-			if (AppContext.currentPage.pageId != 1501 && AppContext.currentPage.pageId != 2502 && AppContext.currentPage.pageId != 1201) {
+			// F9 is left out for products 1501, 2502 and 1201.
+			if (AppContext.config.productCode != 1501 && AppContext.config.productCode != 2502 && AppContext.config.productCode != 1201) {
 				MyButton f9Button = new MyButton(AppContext.activity, this, "F9", "" + tagF9, AppUtils.getResourceId(getContext(), "tzt_buttonupbg"), AppUtils.getResourceId(getContext(), "tzt_buttonupbg"), -1, top, -1, -1);
 				buttonList.add(f9Button);
 				replaceView(f9Button, "" + tagF9);
 				buttonsWidth += f9Button.width + f9Button.spacing;
 			}
-			if (!AppContext.getSession().isFundMarket(FormBase.stockKind) && !AppContext.getSession().isHkMarket(FormBase.stockKind)) {//no F10 for fund or HK
+			if (!AppContext.getSession().isFundMarket(FormBase.stockType) && !AppContext.getSession().isHkMarket(FormBase.stockType)) {//no F10 for fund or HK
 				MyButton f10Button = new MyButton(AppContext.activity, this, "F10", "" + tagF10, AppUtils.getResourceId(getContext(), "tzt_buttonupbg"), AppUtils.getResourceId(getContext(), "tzt_buttonupbg"), -1, top, -1, -1);
 				buttonList.add(f10Button);
 				replaceView(f10Button, "" + tagF10);
@@ -329,7 +329,7 @@ public class PadViewGroup extends ViewGroupBase
 			getSideBottomRect(1511);
 
 		// The button is at least as wide as its padded label and never below MyButton.minWidth.
-		int text_width = (int) new com.veldarix.android.simple.tool.CanvasWrapper().measureText(" 最新要闻 ", AppContext.getSession().getFontSize());
+		int text_width = (int) new com.veldarix.android.simple.tool.CanvasWrapper().measureText(" 最新要闻 ", AppContext.getSession().getTextSize());
 		if (text_width < MyButton.minWidth)
 			text_width = MyButton.minWidth;
 		com.veldarix.android.simple.base.PageContext rect = getHeaderRect(1003);
@@ -350,7 +350,7 @@ public class PadViewGroup extends ViewGroupBase
 		if (bottomLeftView == null)
 			getSideBottomRect(1511);
 
-		int text_width = (int) new com.veldarix.android.simple.tool.CanvasWrapper().measureText(" 最新要闻 ", AppContext.getSession().getFontSize());
+		int text_width = (int) new com.veldarix.android.simple.tool.CanvasWrapper().measureText(" 最新要闻 ", AppContext.getSession().getTextSize());
 		if (text_width < MyButton.minWidth)
 			text_width = MyButton.minWidth;
 		com.veldarix.android.simple.base.PageContext rect = getHeaderRect(0);
@@ -363,7 +363,7 @@ public class PadViewGroup extends ViewGroupBase
 			width = text_width;
 		MyButton newsButton;
 		// The left-end skin is used when two more tabs follow it, and the single skin otherwise.
-		if (AppContext.getSession().hasBigMonitor(FormBase.stockKind) || AppContext.getSession().hasFundFlow(FormBase.stockKind)) {
+		if (AppContext.getSession().hasBigMonitor(FormBase.stockType) || AppContext.getSession().hasFundFlow(FormBase.stockType)) {
 			newsButton = new MyButton(AppContext.activity, this, "最新要闻", "" + tagLatestNews, AppUtils.getResourceId(getContext(), "tzt_buttonleftbg"), AppUtils.getResourceId(getContext(), "tzt_buttonleftbgselect"), -1, 0, width, -1);
 		} else
 			newsButton = new MyButton(AppContext.activity, this, "最新要闻", "" + tagLatestNews, AppUtils.getResourceId(getContext(), "tzt_buttononlyonebg"), AppUtils.getResourceId(getContext(), "tzt_buttononlyonebg"), -1, 0, width, -1);
@@ -374,7 +374,7 @@ public class PadViewGroup extends ViewGroupBase
 		// onLayout positions these tabs by their tag slot, so the left passed here does not decide
 		// where they end up.
 		int nextLeft = newsButton.right;
-		if (AppContext.getSession().hasBigMonitor(FormBase.stockKind) || AppContext.getSession().hasFundFlow(FormBase.stockKind)) {
+		if (AppContext.getSession().hasBigMonitor(FormBase.stockType) || AppContext.getSession().hasFundFlow(FormBase.stockType)) {
 			MyButton categoryButton = new MyButton(AppContext.activity, this, "大单监控", "" + tagBigMonitor, AppUtils.getResourceId(getContext(), "tzt_buttoncenterbg"), AppUtils.getResourceId(getContext(), "tzt_buttoncenterbgselect"), nextLeft, 0, width, -1);
 			buttonList.add(categoryButton);
 			replaceView(categoryButton, "" + tagBigMonitor);
@@ -500,7 +500,7 @@ public class PadViewGroup extends ViewGroupBase
 	public void refreshSummaryList() {
 		int currentPage = 2604;
 		if (findChildByTag(currentPage) != null) {
-			((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+			((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 		} else
 			openPageForCode(currentPage);
 	}
@@ -508,7 +508,7 @@ public class PadViewGroup extends ViewGroupBase
 	public void refreshDetailList() {
 		int currentPage = 2605;
 		if (findChildByTag(currentPage) != null) {
-			((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+			((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 		} else
 			openPageForCode(currentPage);
 	}
@@ -552,8 +552,8 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	public void applySettings() { //add or delete codes
-		boolean isInGroup_ = AppContext.getSession().isInWatchlist();
-		AppContext.getSession().setWatchlist(isInGroup_, new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockKind));
+		boolean isInGroup_ = AppContext.isUserStock(new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockType));
+		AppContext.updateUserStock(isInGroup_, new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockType));
 		updateAddStockButton();
 
 		com.veldarix.android.simple.ui.QuoteBar secondView = new com.veldarix.android.simple.ui.QuoteBar(AppContext.activity, this, 0, new com.veldarix.android.simple.base.PageContext(0, 0, 0, 0));
@@ -561,7 +561,7 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	public void updateAddStockButton() {
-		boolean isInGroup_ = AppContext.getSession().isInWatchlist();
+		boolean isInGroup_ = AppContext.isUserStock(new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockType));
 		MyButton button = (MyButton) findButtonByTag(tagAddStock);
 		if (button != null) {
 			if (isInGroup_)
@@ -651,11 +651,11 @@ public class PadViewGroup extends ViewGroupBase
 			if (!AppUtils.isBlank(FormBase.stockCode))
 				FormBase.stockCode = FormBase.stockCode.trim();
 			// For F9 on a Hong Kong code starting with H, the H is dropped, so "H12345" becomes
-			// "12345". On page 1501 the code is passed unchanged.
-			if (pageId == 1021 || (pageId == 1510 && (AppContext.getSession().isFundMarket(FormBase.stockKind) || AppContext.getSession().isHkMarket(FormBase.stockKind))))
-				url = AppContext.buildUrl(url, AppContext.currentPage.pageId == 1501 ? FormBase.stockCode :
-						(pageId == 1510 && AppContext.getSession().isHkMarket(FormBase.stockKind) && FormBase.stockCode.toUpperCase().startsWith("H") ? FormBase.stockCode.substring(1, FormBase.stockCode.length()) : FormBase.stockCode));
-			else if (pageId == 1510 && !AppContext.getSession().isFundMarket(FormBase.stockKind))
+			// "12345". For product 1501 the code is passed unchanged.
+			if (pageId == 1021 || (pageId == 1510 && (AppContext.getSession().isFundMarket(FormBase.stockType) || AppContext.getSession().isHkMarket(FormBase.stockType))))
+				url = AppContext.buildUrl(url, AppContext.config.productCode == 1501 ? FormBase.stockCode :
+						(pageId == 1510 && AppContext.getSession().isHkMarket(FormBase.stockType) && FormBase.stockCode.toUpperCase().startsWith("H") ? FormBase.stockCode.substring(1, FormBase.stockCode.length()) : FormBase.stockCode));
+			else if (pageId == 1510 && !AppContext.getSession().isFundMarket(FormBase.stockType))
 				url = AppContext.buildUrl(url, FormBase.stockCode);
 			else if (pageId == 1527) {
 				// The warning page ignores the category URL and uses its own configured URL, with
@@ -683,18 +683,18 @@ public class PadViewGroup extends ViewGroupBase
 				}
 
 				// These pages are built by helper rather than a plain WebView. For 1012 this
-				// happens only on page 2300.
-				if (pageId == 1544 || pageId == 1960 || (pageId == 1012 && AppContext.currentPage.pageId == 2300)) {
+				// happens only for product 2300.
+				if (pageId == 1544 || pageId == 1960 || (pageId == 1012 && AppContext.config.productCode == 2300)) {
 					webView = helper.createView(AppContext.activity, this, pageId, chartRect, false, true);
 				} else {
 					webView = new WebView(AppContext.activity);
-					((WebView) webView).setDownloadListener(new com.veldarix.android.simple.base.DownloadHandler());
+					((WebView) webView).setDownloadListener(new com.veldarix.android.simple.base.WebDownloadListener());
 					((WebView) webView).getSettings().setJavaScriptEnabled(true);
 					((WebView) webView).requestFocusFromTouch();
 					((WebView) webView).requestFocus();
 					((WebView) webView).setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 					((WebView) webView).setWebViewClient(new PageWebViewClient(this));
-					((WebView) webView).setWebChromeClient(new PageChromeClient(this));
+					((WebView) webView).setWebChromeClient(new com.veldarix.android.simple.tool.MyWebChromeClient((WebView) webView));
 					((WebView) webView).loadUrl(url);
 				}
 
@@ -711,7 +711,7 @@ public class PadViewGroup extends ViewGroupBase
 			openPageForCode(currentPage);
 			return;
 		}
-		((ListPanel) ((MyScrollView) contentView2).content).onDataReady(body, columnCount, type);
+		((DataCallback) ((MyScrollView) contentView2).content).onDataReady(body, columnCount, type);
 	}
 
 	public com.veldarix.android.simple.base.PageContext createHeaderRect(boolean hasContentRect) {
@@ -800,7 +800,7 @@ public class PadViewGroup extends ViewGroupBase
 				break;
 			case 1600: //market list
 				changeStock(1516, false);
-				switchMode(FormBase.stockKind);
+				switchMode(FormBase.stockType);
 				break;
 			case 2103:
 			case 2151:
@@ -848,9 +848,9 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	public void showF9Info() {
-		if (AppContext.getSession().isFundMarket(FormBase.stockKind))
+		if (AppContext.getSession().isFundMarket(FormBase.stockType))
 			showWebUrl("FundF9info", 1510);
-		else if (AppContext.getSession().isHkMarket(FormBase.stockKind))
+		else if (AppContext.getSession().isHkMarket(FormBase.stockType))
 			showWebUrl("HKF9info", 1510);
 		else
 			showWebUrl("F9info", 1510);
@@ -869,7 +869,7 @@ public class PadViewGroup extends ViewGroupBase
 		removeView(financeView);
 
 		if (priceView == null)
-			addPriceView();
+			addPriceScroll();
 		else {
 			replaceView(priceView, "");
 			getBottomRect(1251);
@@ -967,26 +967,26 @@ public class PadViewGroup extends ViewGroupBase
 
 	public void tradeBuy() {
 		AppContext.setCurrentStock(FormBase.stockCode);
-		// Logged out: log in, and register the bottom detail panel with the session.
-		if (!AppContext.isLoggedIn()) {
+		// Logged out: log in, and make the top bar (bottomView) the current page.
+		if (!AppContext.tradeLoggedIn) {
 			loginAndRedirect(2103);
-			AppContext.getSession().register((com.veldarix.android.simple.base.ActionTarget) (com.veldarix.android.simple.ui.DetailPanel) bottomView);
-		} else if (!AppContext.authorized) {
-			// Logged in but not authorized: log in again and send request 2050.
+			AppContext.currentPage = (com.veldarix.android.simple.ui.DetailPanel) bottomView;
+		} else if (!AppContext.tradePanelOpen) {
+			// Logged in but the trade panel is not open: log in again and open page 2050.
 			loginAndRedirect(2103);
-			AppContext.getSession().sendRequest(2050, null, null, this);
+			AppContext.openPage(2050, null, null, this);
 		} else
 			openSideDetail(2103);
 	}
 
 	public void tradeSell() {
 		AppContext.setCurrentStock(FormBase.stockCode);
-		if (!AppContext.isLoggedIn()) {
+		if (!AppContext.tradeLoggedIn) {
 			loginAndRedirect(2104);
-			AppContext.getSession().register((com.veldarix.android.simple.base.ActionTarget) (com.veldarix.android.simple.ui.DetailPanel) bottomView);
-		} else if (!AppContext.authorized) {
+			AppContext.currentPage = (com.veldarix.android.simple.ui.DetailPanel) bottomView;
+		} else if (!AppContext.tradePanelOpen) {
 			loginAndRedirect(2104);
-			AppContext.getSession().sendRequest(2050, null, null, this);
+			AppContext.openPage(2050, null, null, this);
 		} else
 			openSideDetail(2104);
 	}
@@ -1008,7 +1008,7 @@ public class PadViewGroup extends ViewGroupBase
 				openPageForCode(subPage != 4125 ? 4121 : onePage);
 			} else {
 				AppContext.setCurrentStock(code);
-				((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+				((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 			}
 		}
 	}
@@ -1112,7 +1112,7 @@ public class PadViewGroup extends ViewGroupBase
 	@Override
 	public void onText(String actionId) {
 		// Tags below zero are ignored.
-		int action = AppUtils.parseTag(actionId);
+		int action = AppUtils.toInt(actionId);
 		if (action >= 0) {
 			switch (action) {
 			case tagLatestNews:
@@ -1192,8 +1192,8 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	public boolean isTradeMode() {
-		// Trade mode covers pages 1000 to 1099.
-		return AppContext.currentPage.pageId >= 1000 && AppContext.currentPage.pageId < 1100;
+		// Trade mode covers products 1000 to 1099.
+		return AppContext.config.productCode >= 1000 && AppContext.config.productCode < 1100;
 	}
 
 	public boolean isIndexCode(int code) {
@@ -1248,7 +1248,7 @@ public class PadViewGroup extends ViewGroupBase
 		// The header and bottom rects depend on menuFolded, so every panel using them is resized
 		// after the fold changes.
 		for (int i = 0; i < count; i++) {
-			int id = AppUtils.parseTag(getChildAt(i).getTag().toString());
+			int id = AppUtils.toInt(getChildAt(i).getTag().toString());
 			switch (id) {
 			case 1003:
 			case 1004:
@@ -1303,7 +1303,7 @@ public class PadViewGroup extends ViewGroupBase
 			int page1 = 2501, page2 = 2527, page3 = 2502, page4 = 2503, page5 = 2516, page6 = 2517, page7 = 2621;
 			if (findChildByTag(page1) != null || findChildByTag(page2) != null || findChildByTag(page3) != null || findChildByTag(page4) != null || findChildByTag(page5) != null || findChildByTag(page6) != null || findChildByTag(page7) != null) {
 				AppContext.setCurrentStock(code);
-				((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+				((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 			} else {
 				int pageId = 2501;
 				openSideDetail(pageId);
@@ -1312,11 +1312,11 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	/**
-	 * True when the longer side is at most 1024 or the shorter at most 600, and never on page
+	 * True when the longer side is at most 1024 or the shorter at most 600, and never for product
 	 * 2300. For example, 1024x768 gives true and 1280x800 gives false.
 	 */
 	public boolean isWideScreen() {
-		return AppContext.currentPage.pageId == 2300 ? false : (Math.max(AppContext.screenHeight(), AppContext.screenWidth()) <= 1024 || Math.min(AppContext.screenHeight(), AppContext.screenWidth()) <= 600);
+		return AppContext.config.productCode == 2300 ? false : (Math.max(AppContext.screenHeight(), AppContext.screenWidth()) <= 1024 || Math.min(AppContext.screenHeight(), AppContext.screenWidth()) <= 600);
 	}
 
 	public void addBottomLeftView(int id) {
@@ -1330,7 +1330,7 @@ public class PadViewGroup extends ViewGroupBase
 			int page1 = 4371, page2 = 4374, page3 = 4378, page4 = 4373;
 			if (findChildByTag(page1) != null || findChildByTag(page2) != null || findChildByTag(page3) != null || findChildByTag(page4) != null) {
 				AppContext.setCurrentStock(code);
-				((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+				((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 			} else
 				openSideDetail(4371);
 		}
@@ -1343,7 +1343,7 @@ public class PadViewGroup extends ViewGroupBase
 		if (chartView != null && (isWideScreen() && (mode == 0 || mode == 1) || chartView.getVisibility() != View.INVISIBLE)) {
 			com.veldarix.android.simple.base.ActionTarget subView = getFormView(chartView);
 			if (subView != null) {
-				int pageId = subView.getPageType();
+				int pageId = subView.getPageId();
 				if (pageId == 1001 || pageId == 1516)
 					ret = true;
 			}
@@ -1367,7 +1367,7 @@ public class PadViewGroup extends ViewGroupBase
 
 					findChildByTag(page12) != null || findChildByTag(page13) != null || findChildByTag(page14) != null || findChildByTag(page15) != null || findChildByTag(page16) != null || findChildByTag(page17) != null || findChildByTag(page18) != null || findChildByTag(page19) != null || findChildByTag(page20) != null) {
 				AppContext.setCurrentStock(code);
-				((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+				((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 			} else {
 				int onePage = 2104;
 				openSideDetail(onePage);
@@ -1388,7 +1388,7 @@ public class PadViewGroup extends ViewGroupBase
 
 					|| findChildByTag(page9) != null || findChildByTag(page10) != null || findChildByTag(page11) != null) {
 				AppContext.setCurrentStock(code);
-				((ListPanel) ((MyScrollView) contentView2).content).onRefresh();
+				((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 			} else
 				openPageForCode(4002);
 		}
@@ -1535,7 +1535,7 @@ public class PadViewGroup extends ViewGroupBase
 				// The chart may not be a QuotePanel. In that case the failure is only logged and
 				// the stock is still restored.
 				try {
-					((com.veldarix.android.simple.ui.QuotePanel) chartView).reload();
+					((com.veldarix.android.simple.trade.QuotePanel) chartView).reload();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1570,7 +1570,7 @@ public class PadViewGroup extends ViewGroupBase
 			final View child = getChildAt(i);
 			// Every child must carry a tag. A child without one fails here, and so does the loop
 			// in toggleFold.
-			int pageId = AppUtils.parseTag(child.getTag().toString());
+			int pageId = AppUtils.toInt(child.getTag().toString());
 
 			switch (pageId) {
 			case tagSell:
@@ -1589,9 +1589,9 @@ public class PadViewGroup extends ViewGroupBase
 					pageId--;
 				// Worked example with infoRect left 100, width 800, buttons 60 wide with spacing
 				// 4: sell (slot 2) gets left 900 - 64*2 = 772.
-				int left = infoRect.left + infoRect.width - (buttonWidth + spacing) * pageId;
+				int left = infoRect.x + infoRect.width - (buttonWidth + spacing) * pageId;
 				int top = chartRect.y + buttonTop;
-				int right = infoRect.left + infoRect.width;
+				int right = infoRect.x + infoRect.width;
 				// The right edge is one slot short of the left edge's slot count, so each button
 				// spans exactly one slot. Sell gets 900 - 64 = 836, leaving 836 to 900 for K-line
 				// or minute.
@@ -1607,25 +1607,25 @@ public class PadViewGroup extends ViewGroupBase
 				int spacing = ((MyButton) child).spacing;
 				// K-line and minute both take slot 1 at the far right. Only one of them is a child
 				// at a time.
-				child.layout(infoRect.left + infoRect.width - (spacing + buttonWidth), chartRect.y + buttonTop, infoRect.left + infoRect.width, buttonHeight + (buttonTop + chartRect.y));
+				child.layout(infoRect.x + infoRect.width - (spacing + buttonWidth), chartRect.y + buttonTop, infoRect.x + infoRect.width, buttonHeight + (buttonTop + chartRect.y));
 				break;
 			}
 			case tagAddStock: {
 				int buttonSize = ((MyButton) child).height;
 				int titleWidth = newsText.getWidth();
-				int left = infoRect.left + titleWidth;
+				int left = infoRect.x + titleWidth;
 				// Keeps the add-stock button clear of the right-hand button group. With width 800,
 				// buttonsWidth 300, title 480 and size 40: 520 > 500, so left becomes
-				// infoRect.left + 460.
+				// infoRect.x + 460.
 				if (titleWidth + buttonSize > infoRect.getWidth() - buttonsWidth) {
-					left = infoRect.left + infoRect.getWidth() - buttonsWidth - buttonSize;
+					left = infoRect.x + infoRect.getWidth() - buttonsWidth - buttonSize;
 				}
 				int buttonTop = ((MyButton) child).top;
 				child.layout(left, chartRect.y + buttonTop, left + buttonSize, buttonTop + (buttonSize + chartRect.y));
 				break;
 			}
 			case tagBackground:
-				child.layout(infoRect.left, chartRect.y, infoRect.left + infoRect.width, infoRect.top + infoRect.y);
+				child.layout(infoRect.x, chartRect.y, infoRect.x + infoRect.width, infoRect.top + infoRect.y);
 				break;
 			case tagNewsText: {
 				int textHeight = newsText.getLineHeight();
@@ -1633,7 +1633,7 @@ public class PadViewGroup extends ViewGroupBase
 				// Centres the title vertically in the header row. A row of 48 and a line height of
 				// 30 give an offset of 9.
 				int offset = (AppContext.getSession().getRowHeight() - textHeight) / 2;
-				child.layout(infoRect.left, chartRect.y + offset, textLength + infoRect.left, textHeight + chartRect.y + offset);
+				child.layout(infoRect.x, chartRect.y + offset, textLength + infoRect.x, textHeight + chartRect.y + offset);
 				break;
 			}
 			case tagFinance:
@@ -1643,13 +1643,13 @@ public class PadViewGroup extends ViewGroupBase
 				int buttonWidth = ((MyButton) child).width;
 				// Finance (21) lands in slot 1 at the right edge and quote (23) in slot 3. With
 				// width 384 and buttons 128, quote spans left+0 to left+128.
-				int left = sideInfoRect.left + sideInfoRect.width - (pageId - 20) * buttonWidth;
+				int left = sideInfoRect.x + sideInfoRect.width - (pageId - 20) * buttonWidth;
 				// The quote tabs sit just below sideInfoRect, in the bottomMargin strip that
 				// getBottomRect leaves free.
-				int top = sideInfoRect.top + sideInfoRect.height;
-				int right = sideInfoRect.left + sideInfoRect.width;
+				int top = sideInfoRect.y + sideInfoRect.height;
+				int right = sideInfoRect.x + sideInfoRect.width;
 				pageId -= 20;
-				child.layout(left, top, right - buttonWidth * (pageId - 1), sideInfoRect.top + sideInfoRect.height + buttonHeight);
+				child.layout(left, top, right - buttonWidth * (pageId - 1), sideInfoRect.y + sideInfoRect.height + buttonHeight);
 				break;
 			}
 			case tagLatestNews:
@@ -1659,12 +1659,12 @@ public class PadViewGroup extends ViewGroupBase
 				// Latest news (30) takes slot 0 at the bottom rect's left, big monitor slot 1,
 				// fund flow slot 2. Each right edge is base + width * (slot + 1).
 				int left = bottomRect2.left + bottomRect2.x + (pageId - 30) * buttonWidth;
-				int top = infoRect.top + infoRect.getHeight();
+				int top = infoRect.y + infoRect.getHeight();
 				int right = bottomRect2.left + bottomRect2.x;
 				pageId -= 30;
 				// On wide screens the tabs stretch to the chart height; otherwise they end where
 				// the bottom panel begins.
-				child.layout(left, top, right + buttonWidth * (pageId + 1), isWideScreen() ? chartRect.height : bottomRect2.top);
+				child.layout(left, top, right + buttonWidth * (pageId + 1), isWideScreen() ? chartRect.bottom : bottomRect2.y);
 				break;
 			}
 			case tagFoldButton:
@@ -1679,7 +1679,7 @@ public class PadViewGroup extends ViewGroupBase
 				break;
 			case 1003:
 			case 1004:
-				child.layout(infoRect.left, infoRect.top, infoRect.left + infoRect.width, infoRect.top + infoRect.height);
+				child.layout(infoRect.x, infoRect.y, infoRect.x + infoRect.width, infoRect.y + infoRect.height);
 				break;
 			case 1012:
 			case 1021:
@@ -1687,7 +1687,7 @@ public class PadViewGroup extends ViewGroupBase
 			case 1544:
 			case 1960:
 				child.measure(chartRect.getWidth(), chartRect.getHeight());
-				child.layout(chartRect.x, chartRect.y, chartRect.width, chartRect.height);
+				child.layout(chartRect.x, chartRect.y, chartRect.right, chartRect.bottom);
 				break;
 			case 1013:
 			case 1018:
@@ -1695,7 +1695,7 @@ public class PadViewGroup extends ViewGroupBase
 			case 1622:
 			case 1950:
 			case 1951:
-				child.layout(fullRect2.left, fullRect2.top, fullRect2.left + fullRect2.width, fullRect2.top + fullRect2.height);
+				child.layout(fullRect2.x, fullRect2.y, fullRect2.x + fullRect2.width, fullRect2.y + fullRect2.height);
 				break;
 			case 1015:
 			case 1026:
@@ -1781,17 +1781,17 @@ public class PadViewGroup extends ViewGroupBase
 				// getContentRect or getFullWidthRect to run decides their size.
 				if (contentRect != null) {
 					child.measure(contentRect.getWidth(), contentRect.getHeight());
-					child.layout(contentRect.left, contentRect.top, contentRect.left + contentRect.width, contentRect.top + contentRect.height);
+					child.layout(contentRect.x, contentRect.y, contentRect.x + contentRect.width, contentRect.y + contentRect.height);
 				}
 				break;
 			case 1020:
 			case 1025:
 			case 1251:
 				child.measure(sideInfoRect.getWidth(), sideInfoRect.getHeight());
-				child.layout(sideInfoRect.left, sideInfoRect.top, sideInfoRect.left + sideInfoRect.width, sideInfoRect.top + sideInfoRect.height);
+				child.layout(sideInfoRect.x, sideInfoRect.y, sideInfoRect.x + sideInfoRect.width, sideInfoRect.y + sideInfoRect.height);
 				break;
 			case 1099:
-				child.layout(popupRect.x, popupRect.y, popupRect.width, popupRect.height);
+				child.layout(popupRect.x, popupRect.y, popupRect.right, popupRect.bottom);
 				break;
 			case 1201:
 			case 1202:
@@ -1799,17 +1799,17 @@ public class PadViewGroup extends ViewGroupBase
 			case 1204:
 			case 1507:
 				child.measure(topRect2.getWidth(), topRect2.getHeight());
-				child.layout(topRect2.left, topRect2.top, topRect2.left + topRect2.width, topRect2.top + topRect2.height);
+				child.layout(topRect2.x, topRect2.y, topRect2.x + topRect2.width, topRect2.y + topRect2.height);
 				break;
 			case 1214:
 			case 1216:
 				child.measure(leftPanelRect.getWidth(), leftPanelRect.getHeight());
-				child.layout(leftPanelRect.left, leftPanelRect.top, leftPanelRect.left + leftPanelRect.width, leftPanelRect.top + leftPanelRect.height);
+				child.layout(leftPanelRect.x, leftPanelRect.y, leftPanelRect.x + leftPanelRect.width, leftPanelRect.y + leftPanelRect.height);
 				break;
 			case 1215:
 			case 1217:
 				child.measure(rightPanelRect.getWidth(), rightPanelRect.getHeight());
-				child.layout(rightPanelRect.left, rightPanelRect.top, rightPanelRect.left + rightPanelRect.width, rightPanelRect.top + rightPanelRect.height);
+				child.layout(rightPanelRect.x, rightPanelRect.y, rightPanelRect.x + rightPanelRect.width, rightPanelRect.y + rightPanelRect.height);
 				break;
 			case 1246:
 			case 1247:
@@ -1819,26 +1819,26 @@ public class PadViewGroup extends ViewGroupBase
 			case 1255:
 			case 1511:
 				child.measure(bottomRect2.getWidth(), bottomRect2.getHeight());
-				child.layout(bottomRect2.left + bottomRect2.x, bottomRect2.top + bottomRect2.y, bottomRect2.left + bottomRect2.getWidth(), bottomRect2.top + bottomRect2.height);
+				child.layout(bottomRect2.left + bottomRect2.x, bottomRect2.top + bottomRect2.y, bottomRect2.x + bottomRect2.getWidth(), bottomRect2.y + bottomRect2.height);
 				break;
 			case 1501:
 				child.layout(topRect.x, topRect.y, topRect.width, topRect.height);
 				break;
 			case 1504:
 				child.measure(bottomRect.getWidth(), bottomRect.getHeight());
-				child.layout(bottomRect.x, bottomRect.y, bottomRect.width, bottomRect.height);
+				child.layout(bottomRect.x, bottomRect.y, bottomRect.right, bottomRect.bottom);
 				break;
 			case 1505:
-				child.layout(mainRect.left, mainRect.top, mainRect.left + mainRect.width, mainRect.top + mainRect.height);
+				child.layout(mainRect.x, mainRect.y, mainRect.x + mainRect.width, mainRect.y + mainRect.height);
 				break;
 			case 2004: {
-				com.veldarix.android.simple.base.PageContext rect = ((com.veldarix.android.simple.base.BasePage) child).rect;
+				com.veldarix.android.simple.base.PageContext rect = ((com.veldarix.android.simple.base.BasePage) child).bounds;
 				child.measure(rect.getWidth(), rect.getHeight());
 				child.layout(rect.x, rect.y, rect.width, rect.height);
 				break;
 			}
 			case 2100:
-				child.layout(headerRect.left, headerRect.top, headerRect.left + headerRect.width, headerRect.top + headerRect.height);
+				child.layout(headerRect.x, headerRect.y, headerRect.x + headerRect.width, headerRect.y + headerRect.height);
 				break;
 			default:
 				break;
@@ -1850,7 +1850,7 @@ public class PadViewGroup extends ViewGroupBase
 		// When isWideScreen does not hold, this needs infoRect already set, because the panel
 		// starts bottomMargin below the header panel. Otherwise it overlaps the header panel,
 		// starting one row below the chart top.
-		int top = isWideScreen() ? chartRect.y + AppContext.getSession().getRowHeight() : infoRect.top + infoRect.getHeight() + bottomMargin;
+		int top = isWideScreen() ? chartRect.y + AppContext.getSession().getRowHeight() : infoRect.y + infoRect.getHeight() + bottomMargin;
 		int height = isWideScreen() ? chartRect.getHeight() - AppContext.getSession().getRowHeight() - bottomMargin : chartRect.getHeight() - infoRect.getHeight() - bottomMargin - AppContext.getSession().getRowHeight();
 		int width, left;
 		// Same horizontal rule as getHeaderRect. Outside modes 1 and 4 the rect is zero-width.
@@ -2267,7 +2267,7 @@ public class PadViewGroup extends ViewGroupBase
 			int size = buttonList.size();
 			for (int i = 0; i < size; i++) {
 				View view = (View) buttonList.elementAt(i);
-				if (view != null && AppUtils.parseTag(view.getTag().toString()) == tag)
+				if (view != null && AppUtils.toInt(view.getTag().toString()) == tag)
 					return view;
 			}
 			return null;
@@ -2286,12 +2286,12 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	public void loginAndRedirect(int pageId) {
-		// The login type parameter is set only from pages 1500 to 1599.
-		if (AppContext.currentPage.pageId >= 1500 && AppContext.currentPage.pageId < 1600) {
+		// The login type parameter is set only for products 1500 to 1599.
+		if (AppContext.config.productCode >= 1500 && AppContext.config.productCode < 1600) {
 			if (AppContext.isSpecialPage(pageId))
-				AppUtils.putParam("PARAM_TRADE_LOGINTYPE", "1");
+				AppUtils.setParam("PARAM_TRADE_LOGINTYPE", "1");
 			else
-				AppUtils.putParam("PARAM_TRADE_LOGINTYPE", "0");
+				AppUtils.setParam("PARAM_TRADE_LOGINTYPE", "0");
 		}
 		// The target page is passed multiplied by ten, so 2103 becomes 21030.
 		AppContext.startLogin(pageId * 10);

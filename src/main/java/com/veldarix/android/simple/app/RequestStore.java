@@ -81,7 +81,7 @@ public class RequestStore {
     }
 
     public String currentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /**
@@ -132,34 +132,34 @@ public class RequestStore {
                             req.response.load(c.blobValue);
                         }
                 }
-                // Exceptions thrown while replaying are ignored.
-                try {
-                    req.onResponse(((KeyValueStore) null));
-                } catch (Exception ex) {
-                    ;
-                }
+            }
+            // Exceptions thrown while replaying are ignored.
+            try {
+                req.onResponse(((KeyValueStore) null));
+            } catch (Exception ex) {
+                ;
             }
         }
         return true;
     }
 
     /**
-     * Keeps one row per FormBase stock: several matches are deleted and replaced by one row, a
+     * Keeps one row per stock code and type: several matches are deleted and replaced by one row, a
      * single match is updated, no match inserts. req.response must not be null.
      */
     public boolean saveRecord(LinkRequest req, String stockCode, String stockType) {
         LinkedList valueList = new LinkedList();
         valueList.add(new DbColumn("id", 6, 0));
         String[] args = new String[2];
-        args[0] = FormBase.stockCode;
-        args[1] = String.valueOf(FormBase.stockType);
+        args[0] = stockCode;
+        args[1] = stockType;
 
         // The id column is queried only to count matching rows. It is then removed so it is not
         // written.
         Vector v = queryRecords(valueList, "StockCode=? and StockType=?", args);
         valueList.remove(0);
-        valueList.add(new DbColumn("StockCode", 9, FormBase.stockCode));
-        valueList.add(new DbColumn("StockType", 6, FormBase.stockType));
+        valueList.add(new DbColumn("StockCode", 9, stockCode));
+        valueList.add(new DbColumn("StockType", 6, AppUtils.toInt(stockType)));
         valueList.add(new DbColumn("errorNo", 6, req.errorNo));
         valueList.add(new DbColumn("startPos", 6, req.resultCode2));
 

@@ -1,5 +1,7 @@
 package com.veldarix.android.simple.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.veldarix.android.simple.base.ActionTarget;
@@ -17,7 +19,16 @@ class ResponseHandler implements ResultCallback {
    }
 
    @Override
-   public void onFailure(Object caller, KeyValueStore request, String errorMessage) {
+   public void onError(final Object caller, final KeyValueStore request, final String errorMessage) {
+      // Results arrive on the link's thread; the page takes them on the main thread, which owns its views.
+      if (Looper.myLooper() != Looper.getMainLooper()) {
+         new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+               onError(caller, request, errorMessage);
+            }
+         });
+         return;
+      }
       // Result code 1 marks a failure. Any exception here, including a caller that is not a
       // LinkRequest, is dropped.
       try {
@@ -28,7 +39,15 @@ class ResponseHandler implements ResultCallback {
    }
 
    @Override
-   public void onReply(Object caller, KeyValueStore request, KeyValueStore response) {
+   public void onResult(final Object caller, final KeyValueStore request, final KeyValueStore response) {
+      if (Looper.myLooper() != Looper.getMainLooper()) {
+         new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+               onResult(caller, request, response);
+            }
+         });
+         return;
+      }
       try {
     	  // Logs every sent and received entry, with Token values masked.
     	  Iterator<java.util.Map.Entry> i=request.entries.entrySet().iterator();

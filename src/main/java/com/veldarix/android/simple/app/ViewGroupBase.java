@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.veldarix.android.simple.base.BasePage;
-import com.veldarix.android.simple.base.ConfirmDialog;
+import com.veldarix.android.simple.base.DialogHelper;
 import com.veldarix.android.simple.base.FormBase;
 import com.veldarix.android.simple.base.FormView;
-import com.veldarix.android.simple.base.PageRect;
+import com.veldarix.android.simple.base.PageContext;
 import com.veldarix.android.simple.download.HttpServer;
 import com.veldarix.android.simple.tool.BitmapHelper;
 import com.veldarix.android.simple.tool.CanvasWrapper;
@@ -40,17 +40,19 @@ public class ViewGroupBase extends ViewGroup {
 	public View bottomView;
 	public TztKeyBoardView keyBoardView;
 	public ProgressBar progressBar;
-	public PageRect chartRect;
-	public PageRect bottomRect;
-	public PageRect topRect;
-	public PageRect popupRect;
-	public PageRect fullRect;
+	public PageContext chartRect;
+	public PageContext bottomRect;
+	public PageContext topRect;
+	public PageContext popupRect;
+	public PageContext fullRect;
 	public int textWidth;
 	public Timer timer;
 	public int progressSize=100;
 	public Context context;
 	public ViewGroupBase self;
 	public ActionState helper;
+	/** The group's chart view; its period is the one the charts show. */
+	public com.veldarix.android.simple.ui.BaseChartView chartConfig;
 	
 	/**
 	 * All three constructors must set self and helper and start the timer in the same way.
@@ -121,7 +123,7 @@ public class ViewGroupBase extends ViewGroup {
 		case 4451: case 4611: case 4631:
 			return true;
 		}
-		if(k==1000 && (AppGlobals.getInstance().keyboardFlag!=0 || AppGlobals.config.productId==2200 || AppGlobals.config.productId==2800)) return true;
+		if(k==1000 && (AppContext.getInstance().keyboardFlag!=0 || AppContext.config.productCode==2200 || AppContext.config.productCode==2800)) return true;
 		return false;
 	}
 	
@@ -152,8 +154,8 @@ public class ViewGroupBase extends ViewGroup {
 			break;
 		}
 		CanvasWrapper cw=new CanvasWrapper();
-		cw.setTextSize(AppGlobals.getInstance().getTextSize());
-		textWidth=(int)cw.measureText(stockTitle,AppGlobals.getInstance().getTextSize())+20;
+		cw.setTextSize(AppContext.getInstance().getTextSize());
+		textWidth=(int)cw.measureText(stockTitle,AppContext.getInstance().getTextSize())+20;
 		return stockTitle;
 	}
 	
@@ -161,7 +163,7 @@ public class ViewGroupBase extends ViewGroup {
 	public FormView getFormView(View v){
 		try{
 			if(contentView instanceof MyScrollView){
-                View vv = ((MyScrollView) contentView).innerView;
+                View vv = ((MyScrollView) contentView).content;
                 if(vv!=null && (vv instanceof FormView)) return (FormView)vv;
                 return null;
 			}else if(contentView instanceof FormView){
@@ -197,7 +199,7 @@ public class ViewGroupBase extends ViewGroup {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		AppGlobals.getInstance().touchCount++;
+		AppContext.getInstance().touchCount++;
 		switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_UP:
@@ -212,7 +214,7 @@ public class ViewGroupBase extends ViewGroup {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			switch(action){
 			case 939:
-				AppGlobals.getInstance().closePage(this);
+				AppContext.getInstance().closePage(this);
 				break;
 			}
 		}
@@ -231,19 +233,19 @@ public class ViewGroupBase extends ViewGroup {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if(sizeHelper!=null) sizeHelper.onBoundsChanged(w, h, oldw, oldh);
+		if(sizeHelper!=null) sizeHelper.onBounds(getLeft(), getTop(), w, h);
 	}
 
 	/**
-	 * v must be an HqMenuPage, or the cast throws even when it has no tag. Only tag 1204 opens the
-	 * menu, and only if pid is not already in it.
+	 * v must be an HqMenuPage, or the cast throws even when it has no tag. Only tag 1204 acts: pid
+	 * is opened from the menu when listed there, else as a menu page.
 	 */
 	public void handleTagClick(final PadViewGroup mAppView,final View v,int pid,String menuName,boolean reloadNewPage) {
 		HqMenuPage mHqMenuPage=(HqMenuPage)v;
 		if(v.getTag()!=null){
 			switch(AppUtils.toInt(v.getTag().toString())){
 			case 1204:
-				if(!mHqMenuPage.containsAction(pid)) AppGlobals.getInstance().openMenuPage(mAppView, pid, menuName, true);
+				if(!mHqMenuPage.openItemByCode(pid)) AppContext.getInstance().openMenuPage(mAppView, pid, menuName, true);
 				break;
 			}
 		}
@@ -258,40 +260,40 @@ public class ViewGroupBase extends ViewGroup {
 	 * the progress bar is used. In full screen, the bar and popup regions shrink to 1x1, and
 	 * fullRect is the same object as chartRect.
 	 */
-	public void initLayout(final PageRect fullRect,int level) {
-		if(AppGlobals.config.phoneMode) progressSize=AppGlobals.getTopBarHeight()/2;
-		else progressSize=AppGlobals.getInstance().scale(100);
-		if(AppGlobals.getInstance().fullScreen){
-			topRect=new PageRect(0,0,1,1);
-			bottomRect=new PageRect(0,0,1,1);
-			popupRect=new PageRect(0,0,1,1);
-			chartRect=new PageRect(0,0,AppGlobals.getScreenWidth(),AppGlobals.getScreenHeight());
+	public void initLayout(final PageContext fullRect,int level) {
+		if(AppContext.config.isPhone) progressSize=AppContext.getTopBarHeight()/2;
+		else progressSize=AppContext.getInstance().scale(100);
+		if(AppContext.config.fullScreen){
+			topRect=new PageContext(0,0,1,1);
+			bottomRect=new PageContext(0,0,1,1);
+			popupRect=new PageContext(0,0,1,1);
+			chartRect=new PageContext(0,0,AppContext.screenWidth(),AppContext.screenHeight());
 			this.fullRect=chartRect;
 		}else{
-			topRect=new PageRect(0,0,AppGlobals.getScreenWidth(),AppGlobals.getTopBarHeight());
-			bottomRect=new PageRect(0,AppGlobals.getScreenHeight()-AppGlobals.getBottomBarHeight(),AppGlobals.getScreenWidth(),AppGlobals.getScreenHeight());
-			if(AppGlobals.config.phoneMode){
+			topRect=new PageContext(0,0,AppContext.screenWidth(),AppContext.getTopBarHeight());
+			bottomRect=new PageContext(0,AppContext.screenHeight()-AppContext.getBottomBarHeight(),AppContext.screenWidth(),AppContext.screenHeight());
+			if(AppContext.config.isPhone){
 				// The popup strip is one small-text line plus 12 px, directly above the bottom
 				// bar. In phone mode the chart still runs down to the bottom bar, so the strip
 				// overlaps it.
-				popupRect=new PageRect(0,bottomRect.top-(AppGlobals.getInstance().getSmallTextSize()+12),AppGlobals.getScreenWidth(),bottomRect.top);
-				chartRect=new PageRect(0,topRect.bottom,AppGlobals.getScreenWidth(),bottomRect.top);
+				popupRect=new PageContext(0,bottomRect.top-(AppContext.getInstance().getSmallTextSize()+12),AppContext.screenWidth(),bottomRect.top);
+				chartRect=new PageContext(0,topRect.bottom,AppContext.screenWidth(),bottomRect.top);
 			}else{
-				new CanvasWrapper().measureText("深88888.888888.88888.88%8888.88亿", AppGlobals.getInstance().getSmallTextSize());
-				popupRect=new PageRect(0,bottomRect.top-(AppGlobals.getInstance().getSmallTextSize()+12),AppGlobals.getScreenWidth(),bottomRect.top);
-				if(AppUtils.pmdBitmap==null) AppUtils.pmdBitmap=new BitmapHelper(AppGlobals.mainActivity,AppUtils.getResourceId(getContext(),"tzt_padpmdbg"),popupRect.getWidth(),popupRect.getHeight()+2);
-				chartRect=new PageRect(0,topRect.bottom,AppGlobals.getScreenWidth(),popupRect.top);
+				new CanvasWrapper().measureText("深88888.888888.88888.88%8888.88亿", AppContext.getInstance().getSmallTextSize());
+				popupRect=new PageContext(0,bottomRect.top-(AppContext.getInstance().getSmallTextSize()+12),AppContext.screenWidth(),bottomRect.top);
+				if(AppUtils.pmdBitmap==null) AppUtils.pmdBitmap=new BitmapHelper(AppContext.mainActivity,AppUtils.getResourceId(getContext(),"tzt_padpmdbg"),popupRect.getWidth(),popupRect.getHeight()+2);
+				chartRect=new PageContext(0,topRect.bottom,AppContext.screenWidth(),popupRect.top);
 			}
 			// A hidden bottom bar frees its height, so the strip moves down and the chart grows by
 			// that amount.
-			if(AppGlobals.isBottomBarHidden()){
-				popupRect.top+=AppGlobals.getBottomBarHeight();
-				popupRect.bottom+=AppGlobals.getBottomBarHeight();
-				chartRect.bottom+=AppGlobals.getBottomBarHeight();
+			if(AppContext.isBottomBarHidden()){
+				popupRect.top+=AppContext.getBottomBarHeight();
+				popupRect.bottom+=AppContext.getBottomBarHeight();
+				chartRect.bottom+=AppContext.getBottomBarHeight();
 			}
 			// With a 1080x1920 screen, a 60 px status bar and a 120 px navigation bar, this gives
 			// right 2100 and bottom 900.
-			this.fullRect=new PageRect(0,0,AppGlobals.getScreenHeight()+(AppGlobals.getInstance().getStatusBarHeight()+AppGlobals.getInstance().getNavigationBarHeight()),AppGlobals.getScreenWidth()-(AppGlobals.getInstance().getStatusBarHeight()+AppGlobals.getInstance().getNavigationBarHeight())); //横屏时，直接左右反着写即可
+			this.fullRect=new PageContext(0,0,AppContext.screenHeight()+(AppContext.getInstance().getStatusBarHeight()+AppContext.getInstance().getNavigationBarHeight()),AppContext.screenWidth()-(AppContext.getInstance().getStatusBarHeight()+AppContext.getInstance().getNavigationBarHeight())); //横屏时，直接左右反着写即可
 		}
 		progressBar=new ProgressBar(context);
 		progressBar.setLayoutParams(new LayoutParams(this.progressSize,this.progressSize));
@@ -299,8 +301,8 @@ public class ViewGroupBase extends ViewGroup {
 		// hideProgress.
 		progressBar.setTag("999");
 		progressBar.setVisibility(View.GONE);
-		if(AppUtils.isEmpty(AppGlobals.sessionId)){
-			AppGlobals.initSession(context);
+		if(AppUtils.isEmpty(AppContext.sessionId)){
+			AppContext.initSession(context);
 		}
 	}
 	
@@ -356,12 +358,12 @@ public class ViewGroupBase extends ViewGroup {
 			FormBase.stockName="";
 			FormBase.stockType=0;
 			if(base!=null){
-				if(AppGlobals.config.phoneMode){
+				if(AppContext.config.isPhone){
 					if(!AppUtils.isEmpty(strCodeAndPwd)){
 						if(strCodeAndPwd.indexOf("=")>0) base.goBack();
 					}
-					base.openAction(1600, false);
-				}else base.host.showStock(FormBase.stockType,base.host.getContainer((View)self));
+					base.changePage(1600, false);
+				}else base.controller.showStock(FormBase.stockType,base.controller.getContainer((View)self));
 			}
 			return true;
 		}
@@ -390,15 +392,15 @@ public class ViewGroupBase extends ViewGroup {
 	 * paths end alike.
 	 */
 	public void confirmExit(){
-		if(AppGlobals.isQuickExit()){
+		if(AppContext.isQuickExit()){
 			onKeyEvent(939,KeyEvent.KEYCODE_DPAD_CENTER);
         }else{
-        	new ConfirmDialog(AppGlobals.mainActivity,this,939,"","您确定退出程序么？",0);
+        	new DialogHelper(AppContext.mainActivity,this,939,"","您确定退出程序么？",0);
         }
 	}
 	
 	public void showProgress(){
-		if(AppGlobals.config.productId==2900) return;
+		if(AppContext.config.productCode==2900) return;
 		if(progressBar!=null){
         	 progressBar.setVisibility(View.VISIBLE);
              if(findChildByTag(999)==null) replaceView(progressBar,"");
@@ -406,7 +408,7 @@ public class ViewGroupBase extends ViewGroup {
 	}
 	
 	public void hideProgress(){
-		if(AppGlobals.config.productId==2900) return;
+		if(AppContext.config.productCode==2900) return;
 		if(progressBar!=null){
         	 progressBar.setVisibility(View.GONE);
              if(findChildByTag(999)!=null) removeView(progressBar);
@@ -438,7 +440,7 @@ public class ViewGroupBase extends ViewGroup {
         String arg=cmd;
         int idx=-1;
         if((idx=cmd.indexOf("/"))>=0){
-        	arg=cmd.substring(idx+2,cmd.length());
+        	arg=cmd.substring(idx+1,cmd.length());
         	cmd=cmd.substring(0,idx);
         	if(arg.startsWith("?")) arg=arg.substring(1, arg.length());
         }
@@ -451,34 +453,34 @@ public class ViewGroupBase extends ViewGroup {
         
 		int cCmd=AppUtils.toInt(cmd);
 		if(cCmd>0){
-    		if(cCmd==3413 && AppGlobals.config.productId==1600){
+    		if(cCmd==3413 && AppContext.config.productCode==1600){
     			cCmd=10002;
     		}
 			if(mBase!=null){
-				if(AppGlobals.config.phoneMode){
+				if(AppContext.config.isPhone){
 					switch(cCmd){
 					case 10002:
 						mBase.goBack();
 						return true;
 					case 1964:{
-						url=new StringBuilder().append(HttpServer.getBaseUrl()).append(arg.substring(arg.indexOf("url=")+"url=".length(),arg.length())).toString();
+						url=new StringBuilder().append(HttpServer.getLocalUrl()).append(arg.substring(arg.indexOf("url=")+"url=".length(),arg.length())).toString();
 						if(url.endsWith("&")) url=url.substring(0,url.length()-1);
 						AppUtils.setParam("PARAM_HTTPServer",url);
-						mBase.openAction(1964, false);
+						mBase.changePage(1964, false);
 						return true;
 						}
 					case 1515:{
-						mBase.host.closeSoftInput(AppGlobals.mainActivity);
-						mBase.openAction(2001, false);
+						mBase.controller.closeSoftInput(AppContext.mainActivity);
+						mBase.changePage(2001, false);
 						return true;
 						}
 					case 2103:{
 						AppUtils.setParam("PARAM_STOCKCODE",arg.substring(arg.indexOf("=")+1,arg.length()));
-						mBase.openAction(cCmd, false);
+						mBase.changePage(cCmd, false);
 						return true;
 						}
 					default:
-						if(AppGlobals.config.productId==2700 && !AppGlobals.tradeLoggedIn && !AppGlobals.creditLoggedIn && cCmd==1609) cCmd=1000;
+						if(AppContext.config.productCode==2700 && !AppContext.tradeLoggedIn && !AppContext.creditLoggedIn && cCmd==1609) cCmd=1000;
 						switch(cCmd){
 						case 10311: cCmd=1026; break;
 						case 10313: cCmd=1968; break;
@@ -489,15 +491,15 @@ public class ViewGroupBase extends ViewGroup {
 						// In phone mode, tradeView must be a NewComToolbar, or this cast throws.
 						NewComToolbar mNewComToolbar=(NewComToolbar)tradeView;
 						mNewComToolbar.highlightAction(cCmd);
-						mBase.openAction(cCmd, AppGlobals.isNewPageAction(cCmd) || AppGlobals.openInNewPage);
+						mBase.changePage(cCmd, AppContext.appConfig.checkFlag(cCmd) || AppContext.openInNewPage);
 						return true;
 					}
 				}else{
 					//PAD Mode
-					PadViewGroup mAppView=(PadViewGroup)mBase.host.getContainer(mBase.pageView);
+					PadViewGroup mAppView=(PadViewGroup)mBase.controller.getContainer(mBase.parentView);
 					switch(cCmd){
 					case 1515:
-						mBase.host.closeSoftInput(AppGlobals.mainActivity);
+						mBase.controller.closeSoftInput(AppContext.mainActivity);
 						handleTagClick(mAppView, mAppView.menuTopView, 2001,"",false);
 						break;
 					case 1527:{
@@ -513,13 +515,13 @@ public class ViewGroupBase extends ViewGroup {
 						break;
 					}
 					case 1964:{
-						String url1=AppGlobals.getSettings().getString("tztchaogengoto",1)+arg.substring(arg.indexOf("url=")+"url=".length(),arg.indexOf("&"));
+						String url1=AppContext.getConfig().getValue("tztchaogengoto",1)+arg.substring(arg.indexOf("url=")+"url=".length(),arg.indexOf("&"));
 						WebTabPage tab=(WebTabPage)mBase;
 						tab.webView.loadUrl(url1);
 							break;
 						}
 					case 2050:
-						AppGlobals.getInstance().startAction(cCmd, null, null, AppGlobals.getInstance().closePage(mBase.pageView));
+						AppContext.getInstance().openPage(cCmd, null, null, AppContext.getInstance().closePage(mBase.parentView));
 						break;
 					case 10002:{
 						mAppView.onKeyUp(KeyEvent.KEYCODE_BACK, null);
@@ -563,7 +565,7 @@ public class ViewGroupBase extends ViewGroup {
 		if(v==null) return null;
 		try{
 			if(v instanceof MyScrollView){
-                View vv = ((MyScrollView) v).innerView;
+                View vv = ((MyScrollView) v).content;
                 if (vv == null) {
                     return null;
                 }
@@ -614,13 +616,13 @@ public class ViewGroupBase extends ViewGroup {
 		boolean result=false;
 		if(url.startsWith("tel:")) url="http://"+url;
 		String regEx1 = "\\d{2,4}-\\d{7,8}"; // 电话的正则表达式
-		switch(AppGlobals.config.productId){
+		switch(AppContext.config.productCode){
 		case 2500:
 			regEx1 = "\\d{2,4}-\\d{2,8}-?\\d{0,8}"; // 电话的正则表达式
 			break;
 		}
 		Pattern pattern = Pattern.compile(regEx1);
-		boolean bb=pattern.matcher(url).matches() || AppUtils.isPhoneNumber(url);
+		boolean bb=pattern.matcher(url).matches() || AppUtils.isValidPhone(url);
 		if(bb || url.startsWith("http://tel:")){
 			if(!bb){
 				final int k=url.endsWith("/")?1:0;
@@ -628,9 +630,9 @@ public class ViewGroupBase extends ViewGroup {
 			}
 			pattern.matcher(url);        
 		    final String phone=url;
-		    AlertDialog.Builder builder = new AlertDialog.Builder(AppGlobals.mainActivity);
+		    AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.mainActivity);
 		    builder.setTitle("温馨提示").setMessage("确定拨打电话:"+phone+"?")
-		           .setPositiveButton("确定", new DialOkClickEventListener(this,phone)).setNegativeButton("取消", new NoticCancelClickEventListener(this)).show();
+		           .setPositiveButton("确定", new DialPhoneListener(this,phone)).setNegativeButton("取消", new NoOpClickListener(this)).show();
 		    result=true;
 	    }
 		return result;

@@ -23,7 +23,7 @@ class ConfirmRemarkListener implements View.OnClickListener {
 						+ "remark="
 						+ (owner.addRemarkCheck.isChecked() ? owner.remarkInput
 								.getText() : "");
-				((EntrustPanel) hostView).onShare(owner.requestCode, true, owner.remark);
+				((EntrustPanel) hostView).sendShare(owner.requestCode, true, owner.remark);
 			}
 			owner.dialog.dismiss();
 		}

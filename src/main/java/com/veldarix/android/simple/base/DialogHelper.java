@@ -129,13 +129,13 @@ public class DialogHelper {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 	}
 
 	/**
 	 * The share dialog. host must be a BasePage; any other type throws ClassCastException, which
-	 * is logged, and no dialog appears. Views use AppContext.mainContext, not the context
+	 * is logged, and no dialog appears. Views use AppContext.mainActivity, not the context
 	 * argument.
 	 */
 	public DialogHelper(Context context, View host, int requestCode, String title, String message, int buttonType, String detail) {
@@ -143,14 +143,14 @@ public class DialogHelper {
 			if (!AppUtils.isEmpty(message.trim())) {
 				this.host = host;
 				this.requestCode = requestCode;
-				dialog = new Dialog(AppContext.mainContext, 0);
+				dialog = new Dialog(AppContext.mainActivity, 0);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setTitle(title);
 				// remark keeps the whole message, and the errorMsg and sharelable values are read
 				// out of it for display.
 				remark = message;
-				String sbackMsg = AppContext.getInstance().getValue(remark, "errorMsg");
-				String shareLable = AppContext.getInstance().getValue(remark, "sharelable");
+				String sbackMsg = AppContext.getIniValue(remark, "errorMsg", true);
+				String shareLable = AppContext.getIniValue(remark, "sharelable", true);
 				Date date = new Date();
 				SimpleDateFormat simpledate = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 				String sTime = simpledate.format(date);
@@ -158,82 +158,82 @@ public class DialogHelper {
 				// This one LayoutParams instance is shared by several rows, the remark box and its
 				// input. Editing it changes all of them.
 				LayoutParams layout_Params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				layout_Params.setMargins(container.spacing * 2, container.spacing * 2, container.spacing * 2, container.spacing);
-				LinearLayout layout = new LinearLayout(AppContext.mainContext);
+				layout_Params.setMargins(container.padding * 2, container.padding * 2, container.padding * 2, container.padding);
+				LinearLayout layout = new LinearLayout(AppContext.mainActivity);
 				LayoutParams llayout = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				layout.setLayoutParams(llayout);
 				layout.setOrientation(LinearLayout.VERTICAL);
 				// Weight 1 lets the scroll area take the remaining height, so the OK bar added
 				// later stays below it.
-				ScrollView sview = new ScrollView(AppContext.mainContext);
+				ScrollView sview = new ScrollView(AppContext.mainActivity);
 				LayoutParams viewparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 				viewparams.weight = 1;
 				sview.setLayoutParams(viewparams);
-				LinearLayout mLayout = new LinearLayout(AppContext.mainContext);
+				LinearLayout mLayout = new LinearLayout(AppContext.mainActivity);
 				mLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				mLayout.setGravity(Gravity.CENTER);
 				mLayout.setOrientation(LinearLayout.VERTICAL);
 
-				LinearLayout bottom2 = new LinearLayout(AppContext.mainContext);
+				LinearLayout bottom2 = new LinearLayout(AppContext.mainActivity);
 				// A 1-pixel-high divider line.
 				LayoutParams lplay = new LayoutParams(LayoutParams.FILL_PARENT, 1);
 				bottom2.setLayoutParams(lplay);
-				bottom2.setPadding(0, container.spacing, 0, container.spacing * 2);
-				bottom2.setBackgroundResource(AppUtils.getDrawableId(AppContext.mainContext, "tzt_listview_divider"));
+				bottom2.setPadding(0, container.padding, 0, container.padding * 2);
+				bottom2.setBackgroundResource(AppUtils.getResourceId(AppContext.mainActivity, "tzt_listview_divider"));
 				mLayout.addView(bottom2);
 
-				LinearLayout mLayout11 = new LinearLayout(AppContext.mainContext);
+				LinearLayout mLayout11 = new LinearLayout(AppContext.mainActivity);
 				mLayout11.setLayoutParams(layout_Params);
 				mLayout11.setOrientation(LinearLayout.HORIZONTAL);
 				mLayout11.setGravity(Gravity.LEFT);
-				TextView t = container.createTextView("委托号", LayoutParams.FILL_PARENT, container.metrics.fontSize, AppContext.getInstance().scale(70), 0);
+				TextView t = container.createTextView("委托号", LayoutParams.FILL_PARENT, AppContext.getTextSize(), AppContext.getInstance().scale(70), 0);
 				t.setGravity(Gravity.LEFT);
 				t.setTextColor(AppUtils.labelColor);
 				mLayout11.addView(t);
-				t = container.createTextView(sbackMsg, LayoutParams.FILL_PARENT, container.metrics.fontSize, LayoutParams.WRAP_CONTENT, 0);
-				t.setPadding(0, 0, container.metrics.scale(10), 0);
+				t = container.createTextView(sbackMsg, LayoutParams.FILL_PARENT, AppContext.getTextSize(), LayoutParams.WRAP_CONTENT, 0);
+				t.setPadding(0, 0, AppContext.scale(10), 0);
 				t.setGravity(Gravity.LEFT);
 				t.setSingleLine(false);
 				mLayout11.addView(t);
 
 				mLayout.addView(mLayout11);
-				mLayout11 = new LinearLayout(AppContext.mainContext);
+				mLayout11 = new LinearLayout(AppContext.mainActivity);
 
 				mLayout11.setLayoutParams(layout_Params);
 				mLayout11.setOrientation(LinearLayout.HORIZONTAL);
 				mLayout11.setGravity(Gravity.LEFT);
-				t = container.createTextView("分享内容", LayoutParams.FILL_PARENT, container.metrics.fontSize, AppContext.getInstance().scale(75), 0);
+				t = container.createTextView("分享内容", LayoutParams.FILL_PARENT, AppContext.getTextSize(), AppContext.getInstance().scale(75), 0);
 				t.setGravity(Gravity.LEFT);
 				t.setTextColor(AppUtils.labelColor);
 				mLayout11.addView(t);
-				t = container.createTextView(sTime, LayoutParams.FILL_PARENT, container.metrics.fontSize, LayoutParams.WRAP_CONTENT, 0);
-				t.setPadding(0, 0, container.metrics.scale(10), 0);
+				t = container.createTextView(sTime, LayoutParams.FILL_PARENT, AppContext.getTextSize(), LayoutParams.WRAP_CONTENT, 0);
+				t.setPadding(0, 0, AppContext.scale(10), 0);
 				t.setGravity(Gravity.LEFT);
 				t.setSingleLine(false);
 				mLayout11.addView(t);
 				mLayout.addView(mLayout11);
 
-				mLayout11 = new LinearLayout(AppContext.mainContext);
+				mLayout11 = new LinearLayout(AppContext.mainActivity);
 
 				mLayout11.setLayoutParams(layout_Params);
 				mLayout11.setOrientation(LinearLayout.HORIZONTAL);
 				mLayout11.setGravity(Gravity.LEFT);
-				t = container.createTextView(shareLable, LayoutParams.FILL_PARENT, container.metrics.fontSize, LayoutParams.FILL_PARENT, 0);
+				t = container.createTextView(shareLable, LayoutParams.FILL_PARENT, AppContext.getTextSize(), LayoutParams.FILL_PARENT, 0);
 				t.setGravity(Gravity.LEFT);
 				t.setSingleLine(false);
 				mLayout11.addView(t);
 				mLayout.addView(mLayout11);
 
-				bottom2 = new LinearLayout(AppContext.mainContext);
+				bottom2 = new LinearLayout(AppContext.mainActivity);
 				lplay = new LayoutParams(LayoutParams.FILL_PARENT, 1);
 				bottom2.setLayoutParams(lplay);
-				bottom2.setPadding(0, container.spacing * 4, 0, container.spacing * 2);
+				bottom2.setPadding(0, container.padding * 4, 0, container.padding * 2);
 				bottom2.setBackgroundColor(AppUtils.labelColor);
 				mLayout.addView(bottom2);
 
-				LinearLayout bottom1 = new LinearLayout(AppContext.mainContext);
+				LinearLayout bottom1 = new LinearLayout(AppContext.mainActivity);
 				bottom1.setLayoutParams(layout_Params);
-				remarkInput = new EditText(AppContext.mainContext);
+				remarkInput = new EditText(AppContext.mainActivity);
 				remarkInput.setLayoutParams(layout_Params);
 				remarkInput.setHint("请输入备注内容");
 				remarkInput.setGravity(Gravity.LEFT);
@@ -244,11 +244,11 @@ public class DialogHelper {
 				bottom1.setVisibility(View.GONE);
 				bottom1.addView(remarkInput);
 
-				LinearLayout bottom = new LinearLayout(AppContext.mainContext);
+				LinearLayout bottom = new LinearLayout(AppContext.mainActivity);
 				bottom.setLayoutParams(layout_Params);
 				bottom.setOrientation(LinearLayout.HORIZONTAL);
 				bottom.setGravity(Gravity.CENTER);
-				addRemarkCheck = new CheckBox(AppContext.mainContext);
+				addRemarkCheck = new CheckBox(AppContext.mainActivity);
 				addRemarkCheck.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				addRemarkCheck.setSelected(false);
 				addRemarkCheck.setText("添加备注");
@@ -260,7 +260,7 @@ public class DialogHelper {
 				}
 				addRemarkCheck.setOnCheckedChangeListener(new AddRemarkListener(this, bottom1));
 
-				shareCheck = new CheckBox(AppContext.mainContext);
+				shareCheck = new CheckBox(AppContext.mainActivity);
 				shareCheck.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				shareCheck.setChecked(AppContext.getInstance().shareEnabled);
 				LogUtil.log("SaveShareSetting", "MyDialog:m_bCaoGenShare=" + AppContext.getInstance().shareEnabled);
@@ -273,13 +273,13 @@ public class DialogHelper {
 				mLayout.addView(bottom1);
 				sview.addView(mLayout);
 				layout.addView(sview);
-				LinearLayout bottom3 = new LinearLayout(AppContext.mainContext);
+				LinearLayout bottom3 = new LinearLayout(AppContext.mainActivity);
 				LayoutParams lplay2 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				bottom3.setLayoutParams(lplay2);
-				bottom3.setPadding(0, container.spacing * 2, 0, container.spacing);
+				bottom3.setPadding(0, container.padding * 2, 0, container.padding);
 				bottom3.setBackgroundColor(Color.GRAY);
 				bottom3.setGravity(Gravity.CENTER);
-				Button ok = new Button(AppContext.mainContext);
+				Button ok = new Button(AppContext.mainActivity);
 				ok.setText("确定");
 				ok.setLayoutParams(new LayoutParams(AppContext.getInstance().scale(150), LayoutParams.WRAP_CONTENT));
 				bottom3.addView(ok);
@@ -292,7 +292,7 @@ public class DialogHelper {
 				dialog.show();
 			}
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 	}
 
@@ -325,12 +325,12 @@ public class DialogHelper {
 			}
 			// Every variant gets the close button; 932 adds one extra button and 944 adds two.
 			builder.setNegativeButton("关闭", cancelListener);
-			ScrollView scrollview = new ScrollView(AppContext.mainContext);
+			ScrollView scrollview = new ScrollView(AppContext.mainActivity);
 			LayoutParams viewparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			scrollview.setLayoutParams(viewparams);
 			// Setting messageView makes showCurrentItem write into this TextView instead of the
 			// dialog message.
-			messageView = new TextView(AppContext.mainContext);
+			messageView = new TextView(AppContext.mainActivity);
 			messageView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			messageView.setTextSize(18);
 			messageView.setText(message);
@@ -352,7 +352,7 @@ public class DialogHelper {
 		if (item != null && item.length > 0) {
 			this.host = host;
 			this.requestCode = requestCode;
-			AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.mainContext);
+			AlertDialog.Builder builder = new AlertDialog.Builder(AppContext.mainActivity);
 			builder.setItems(item, new ItemClickListener(this));
 			builder.setTitle(title);
 			builder.create();
@@ -372,14 +372,14 @@ public class DialogHelper {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(AppUtils.isEmpty(title.trim()) ? "请输入" : title);
 
-			LinearLayout layout = new LinearLayout(AppContext.mainContext);
+			LinearLayout layout = new LinearLayout(AppContext.mainActivity);
 			layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			layout.setGravity(Gravity.CENTER);
 			layout.setPadding(5, 0, 5, 0);
 			layout.setOrientation(LinearLayout.VERTICAL);
 
 			if (requestCode == 929) {
-				remarkInput = new EditText(AppContext.mainContext);
+				remarkInput = new EditText(AppContext.mainActivity);
 				remarkInput.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				remarkInput.setText(value);
 				remarkInput.setGravity(Gravity.LEFT);
@@ -387,7 +387,7 @@ public class DialogHelper {
 				remarkInput.addTextChangedListener(new NumberInputWatcher(this));
 				layout.addView(remarkInput);
 			} else if (requestCode == 942) {
-				remarkInput = new EditText(AppContext.mainContext);
+				remarkInput = new EditText(AppContext.mainActivity);
 				remarkInput.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				remarkInput.setHint("推送间隔(分钟)");
 				remarkInput.setText(value);
@@ -423,31 +423,31 @@ public class DialogHelper {
 				// 931 requires host to be a BasePage.
 				BasePage container = (BasePage) host;
 				LinearLayout mLayout;
-				mLayout = new LinearLayout(AppContext.mainContext);
+				mLayout = new LinearLayout(AppContext.mainActivity);
 				mLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				mLayout.setOrientation(LinearLayout.HORIZONTAL);
 				mLayout.setGravity(Gravity.CENTER);
 				TextView t = null;
-				t = container.createTextView("起始时间", LayoutParams.FILL_PARENT, container.metrics.fontSize, w, 0);
+				t = container.createTextView("起始时间", LayoutParams.FILL_PARENT, AppContext.getTextSize(), w, 0);
 				t.setGravity(Gravity.LEFT);
 				mLayout.addView(t);
-				t = container.createTextView("结束时间", LayoutParams.FILL_PARENT, container.metrics.fontSize, w, 0);
+				t = container.createTextView("结束时间", LayoutParams.FILL_PARENT, AppContext.getTextSize(), w, 0);
 				t.setGravity(Gravity.LEFT);
 				mLayout.addView(t);
 				layout.addView(mLayout);
 
-				mLayout = new LinearLayout(AppContext.mainContext);
+				mLayout = new LinearLayout(AppContext.mainActivity);
 				mLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				mLayout.setOrientation(LinearLayout.HORIZONTAL);
 				mLayout.setGravity(Gravity.CENTER);
 
-				startTimeView = container.createTextView("", AppUtils.getDrawableId(context, "tzt_querystock_srk"), container.metrics.fontSize, w, container.metrics.fontSize);
+				startTimeView = container.createTextView("", AppUtils.getResourceId(context, "tzt_querystock_srk"), AppContext.getTextSize(), w, AppContext.getTextSize());
 				startTimeView.setGravity(Gravity.LEFT);
 				startTimeView.setText(formatTime(startHour, startMinute));
 				startTimeView.setOnClickListener(new StartTimeClickListener(this));
 				mLayout.addView(startTimeView);
 
-				endTimeView = container.createTextView("", AppUtils.getDrawableId(context, "tzt_querystock_srk"), container.metrics.fontSize, w, container.metrics.fontSize);
+				endTimeView = container.createTextView("", AppUtils.getResourceId(context, "tzt_querystock_srk"), AppContext.getTextSize(), w, AppContext.getTextSize());
 				endTimeView.setGravity(Gravity.LEFT);
 				endTimeView.setText(formatTime(endHour, endMinute));
 				endTimeView.setOnClickListener(new EndTimeClickListener(this));
@@ -462,7 +462,7 @@ public class DialogHelper {
 			builder.setCancelable(false);
 			builder.show();
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 	}
 
@@ -524,7 +524,7 @@ public class DialogHelper {
 					if (!AppUtils.isEmpty(stockCode)) {
 						// Clears FormBase's shared stock selection before openStockDetail sets the
 						// new code.
-						FormBase.stockIndex = 0;
+						FormBase.stockType = 0;
 						FormBase.stockCode = "";
 						FormBase.stockName = "";
 						openStockDetail(stockCode);
@@ -537,7 +537,7 @@ public class DialogHelper {
 								field.setAccessible(true);// 设置mShowing值，欺骗android系统
 								field.set(dialog, true);
 							} catch (Exception e) {
-								LogUtil.log("error", LogUtil.getStackTrace(e));
+								LogUtil.log("error", LogUtil.stackTrace(e));
 							}
 							dialog.dismiss();
 						}
@@ -555,20 +555,20 @@ public class DialogHelper {
 						// This path appends the input text whether or not the add-remark box is
 						// checked.
 						remark = remark + "remark=" + remarkInput.getText();
-						((EntrustPanel) host).onShare(requestCode, true, remark);
+						((EntrustPanel) host).sendShare(requestCode, true, remark);
 					}
 					break;
 				default:
 					if (host instanceof ActionTarget) {
 						((ActionTarget) host).onDialogResult(requestCode, 23);
 					} else if (host instanceof ViewGroupBase) {
-						((ViewGroupBase) host).onDialogResult(requestCode, 23);
+						((ViewGroupBase) host).onKeyEvent(requestCode, 23);
 					}
 				}
 			} else if (requestCode == 944 && which == 1) {
 				String stockCode = this.stockCode;
 				if (!AppUtils.isEmpty(stockCode)) {
-					FormBase.stockIndex = 0;
+					FormBase.stockType = 0;
 					FormBase.stockCode = "";
 					FormBase.stockName = "";
 					openStockPage(stockCode);
@@ -585,17 +585,17 @@ public class DialogHelper {
 	}
 
 	/**
-	 * Does nothing unless the code passes isStockCode. On a phone it switches to page 1600;
+	 * Does nothing unless the code passes isValidStockCode. On a phone it switches to page 1600;
 	 * otherwise it refreshes the host's page group.
 	 */
 	protected void openStockDetail(String stockCode) {
-		if (!AppUtils.isEmpty(stockCode) && AppUtils.isStockCode(stockCode)) {
+		if (!AppUtils.isEmpty(stockCode) && AppUtils.isValidStockCode(stockCode)) {
 			FormBase.setStock(stockCode, "", 0);
 			if (host instanceof ActionTarget) {
-				if (AppContext.deviceConfig.isPhone) {
+				if (AppContext.config.isPhone) {
 					((ActionTarget) host).changePage(1600, true);
 				} else {
-					((PadViewGroup) AppContext.getInstance().getPage(((ActionTarget) host).getPageId())).sendRefreshMessage();
+					((PadViewGroup) AppContext.getContainer(host)).postMarketList();
 				}
 			}
 		}
@@ -605,13 +605,13 @@ public class DialogHelper {
 	 * Passes the code through the PARAM_STOCKCODE parameter, then opens page 2103.
 	 */
 	protected void openStockPage(String stockCode) {
-		if (!AppUtils.isEmpty(stockCode) && AppUtils.isStockCode(stockCode)) {
+		if (!AppUtils.isEmpty(stockCode) && AppUtils.isValidStockCode(stockCode)) {
 			AppUtils.setParam("PARAM_STOCKCODE", stockCode);
 			if (host instanceof ActionTarget) {
-				if (AppContext.deviceConfig.isPhone) {
+				if (AppContext.config.isPhone) {
 					((ActionTarget) host).changePage(2103, true);
 				} else {
-					((PadViewGroup) AppContext.getInstance().getPage(((ActionTarget) host).getPageId())).openPageForCode(2103);
+					((PadViewGroup) AppContext.getContainer(host)).openPageForCode(2103);
 				}
 			}
 		}

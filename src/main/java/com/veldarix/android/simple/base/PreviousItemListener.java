@@ -28,7 +28,7 @@ class PreviousItemListener implements DialogInterface.OnClickListener {
 			field.setAccessible(true);
 			field.set(dialogInterface, false);
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		owner.showCurrentItem();
 	}

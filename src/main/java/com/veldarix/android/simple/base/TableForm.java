@@ -86,37 +86,37 @@ public class TableForm extends FormBase {
 
 	public void loadDateRange()
 	{
-		if (page.beginDate==null || page.beginDate.length()<=0)
+		if (quote.beginDate==null || quote.beginDate.length()<=0)
 		{
-			page.beginDate = AppUtils.getParam("PARAM_DATE_BEGIN", false);
-			page.endDate = AppUtils.getParam("PARAM_DATE_END", false);
-			AppUtils.setParam("PARAM_DATE_BEGIN", page.beginDate);
-			AppUtils.setParam("PARAM_DATE_END", page.endDate);
+			quote.beginDate = AppUtils.getParam("PARAM_DATE_BEGIN", false);
+			quote.endDate = AppUtils.getParam("PARAM_DATE_END", false);
+			AppUtils.setParam("PARAM_DATE_BEGIN", quote.beginDate);
+			AppUtils.setParam("PARAM_DATE_END", quote.endDate);
 		}
 	}
 
 	public boolean notifyRowSelected()
 	{
 		boolean bOk = true;
-		// Data row n is at page.data[n+1] because row 0 is the header. The symbol comes from the
+		// Data row n is at quote.grid[n+1] because row 0 is the header. The symbol comes from the
 		// last column and the text after the first '.' of column 0.
-		if (page!=null && page.data!=null && page.data.length>1 &&  page.selectedRow < page.data.length-1) {
+		if (quote!=null && quote.grid!=null && quote.grid.length>1 &&  quote.rowIndex < quote.grid.length-1) {
 			try {
-				selectedValue = page.data[page.selectedRow+1][page.data[0].length-1];
-				selectedSuffix = page.data[page.selectedRow+1][0].substring(page.data[page.selectedRow+1][0].indexOf(".")+1, page.data[page.selectedRow+1][0].length());
+				selectedValue = quote.grid[quote.rowIndex+1][quote.grid[0].length-1];
+				selectedSuffix = quote.grid[quote.rowIndex+1][0].substring(quote.grid[quote.rowIndex+1][0].indexOf(".")+1, quote.grid[quote.rowIndex+1][0].length());
 			} catch (Exception e) {}
 
 			try {
-				if (page.markets != null) {
+				if (quote.markets != null) {
 					// Markets are indexed by data row, with no header offset.
-					selectedKind = AppUtils.toInt(page.markets[page.selectedRow]);
+					selectedKind = AppUtils.toInt(quote.markets[quote.rowIndex]);
 				} else {
 					selectedKind = 0;
 				}
 			} catch (Exception e) {
 				selectedKind = 0;
 			}
-			UiStyle.setSymbol(new SymbolEntry(selectedSuffix, selectedValue, selectedKind));
+			AppContext.setCurrentStock(new SymbolEntry(selectedSuffix, selectedValue, selectedKind));
 		}
 		else{
 			bOk = false;
@@ -125,7 +125,7 @@ public class TableForm extends FormBase {
 	}
 
 	public void rebuildColumns() {
-		computeColumnWidths(page.data);
+		computeColumnWidths(quote.grid);
 		layoutTable();
 	}
 
@@ -140,28 +140,28 @@ public class TableForm extends FormBase {
 	public boolean showSelection = true;//是否显示选中的行
 
 	public TableForm( final Activity activity, View view,
-			int formID, Bounds area )
+			int formID, PageContext area )
 	{
 		super( activity, view, area, formID, false );
 		// One request covers pageStep screens. With 10 visible rows that is 30 rows; full-load
 		// forms ask for 1000.
 		maxRows = pageStep * getVisibleRows();
-		if (AppUtils.isFullLoadForm(formID))
+		if (AppUtils.isOtcFundPage(formID))
 		{
 			maxRows = 1000; //此类页面每次取1000条
 		}
-		this.page.formId = formID;
+		this.quote.pageId = formID;
 		this.sortableColumns = null;
 		this.showSelection = true;
 
 		tableData = new TableData();
 
 		if (headerImage==null) {
-			headerImage = new BitmapHelper(AppContext.resources, AppUtils.getResourceId(getContext(), "tzt_tableheadbg"), 100, getRowHeight());
+			headerImage = new BitmapHelper(getContext(), AppUtils.getResourceId(getContext(), "tzt_tableheadbg"), 100, getRowHeight());
 		}
 
 		if( AppContext.config.style == 2700 && modifyImage == null )
-			modifyImage = new BitmapHelper( AppContext.resources, AppUtils.getResourceId( getContext(), "tzt_modifyimage" ) );
+			modifyImage = new BitmapHelper( getContext(), AppUtils.getResourceId( getContext(), "tzt_modifyimage" ) );
 	}
 
 	public BitmapHelper headerImage = null;
@@ -169,7 +169,7 @@ public class TableForm extends FormBase {
 	@Override
 	public void layoutTable()
 	{
-		if (this.page.data==null) {
+		if (this.quote.grid==null) {
 			super.layoutTable();
 		} else {
 			if (columnWidths!=null) {
@@ -178,17 +178,17 @@ public class TableForm extends FormBase {
 				for (i = 1; i < columnWidths.length; ++i) {
 					right += columnWidths[i];
 				}
-				int h = this.page.data.length*getRowHeight();
-				if (h < bounds.height()) {
-					h = bounds.height();
+				int h = this.quote.grid.length*getRowHeight();
+				if (h < bounds.getHeight()) {
+					h = bounds.getHeight();
 				}
 				// Space left under the last full visible row, added to the content height.
-				int gap = bounds.height() - getRowHeight() * getVisibleRows();
+				int gap = bounds.getHeight() - getRowHeight() * getVisibleRows();
 				right += 5;
 				// Content area starts after column 0 and below the header row, and is at least the
 				// view's height.
-				headerRect = new Bounds(bounds.left + columnWidths[0], bounds.top + getRowHeight(), right, h + bounds.top + gap);
-				clipRect = new Bounds(bounds.left + columnWidths[0], bounds.top + getRowHeight(), bounds.right, bounds.bottom);
+				headerRect = new PageContext(bounds.left + columnWidths[0], bounds.top + getRowHeight(), right, h + bounds.top + gap);
+				clipRect = new PageContext(bounds.left + columnWidths[0], bounds.top + getRowHeight(), bounds.right, bounds.bottom);
 				updateContentSize();
 				repaint();
 			}
@@ -198,10 +198,10 @@ public class TableForm extends FormBase {
 	public void pageUp()
 	{
 		if (pageStarts!=null) {
-			if (this.page.pageIndex > 0) {
-				--this.page.pageIndex;
-				this.page.pageFirst = pageStarts[this.page.pageIndex][0];
-				this.page.pageFirstIndex = pageStarts[this.page.pageIndex][1];
+			if (this.quote.pageIndex > 0) {
+				--this.quote.pageIndex;
+				this.quote.pageFirst = pageStarts[this.quote.pageIndex][0];
+				this.quote.pageFirstIndex = pageStarts[this.quote.pageIndex][1];
 			}
 			repaint();
 		}
@@ -210,10 +210,10 @@ public class TableForm extends FormBase {
 	public void pageDown()
 	{
 		if (pageStarts!=null) {
-			if (this.page.pageIndex < pageStarts.length - 1) {
-				++this.page.pageIndex;
-				this.page.pageFirst = pageStarts[this.page.pageIndex][0];
-				this.page.pageFirstIndex = pageStarts[this.page.pageIndex][1];
+			if (this.quote.pageIndex < pageStarts.length - 1) {
+				++this.quote.pageIndex;
+				this.quote.pageFirst = pageStarts[this.quote.pageIndex][0];
+				this.quote.pageFirstIndex = pageStarts[this.quote.pageIndex][1];
 			}
 			repaint();
 		}
@@ -247,7 +247,7 @@ public class TableForm extends FormBase {
 	{
 		boolean pageId = false;
 
-		switch( page.formId )
+		switch( quote.pageId )
 		{
 		case 2105:
 		case 2108:
@@ -281,7 +281,7 @@ public class TableForm extends FormBase {
 			if (AppUtils.isEmpty(s[i])) {
 				continue;
 			}
-			t = (int)canvasWrapper.measureText(s[i], UiStyle.getTextSize());
+			t = (int)canvasWrapper.measureText(s[i], AppContext.getTextSize());
 			if (v<t) {
 				v = t;
 			}
@@ -310,13 +310,13 @@ public class TableForm extends FormBase {
 	@Override
 	public void onMessage(Message2 e)
 	{
-		switch(e.id)
+		switch(e.action)
 		{
 		case 1100:
-			dispatchKey(e.id);
+			dispatchKey(e.action);
 			break;
 		case 1101:
-			dispatchKey(e.id);
+			dispatchKey(e.action);
 			break;
 		case 2104:
 		case 2105:
@@ -342,9 +342,9 @@ public class TableForm extends FormBase {
 
 	public synchronized void drawTable( final CanvasWrapper cw )
 	{
-		if (page!=null && page.data!=null && page.data[0]!=null) {
+		if (quote!=null && quote.grid!=null && quote.grid[0]!=null) {
 			if (columnWidths==null) {
-				computeColumnWidths(page.data);
+				computeColumnWidths(quote.grid);
 			}
 			if( columnWidths != null )
 			{
@@ -354,13 +354,13 @@ public class TableForm extends FormBase {
 						return ;
 				}
 
-				final String[][] dw = this.page.data;
+				final String[][] dw = this.quote.grid;
 				final int[] cw_ = columnWidths;
-				final int[] colors = this.page.colors;
+				final int[] colors = this.quote.colors;
 
 				// The selection is clamped so it cannot point past the data rows.
-				if (this.page.selectedRow>=dw.length) {
-					this.page.selectedRow = dw.length;
+				if (this.quote.rowIndex>=dw.length) {
+					this.quote.rowIndex = dw.length;
 				}
 
 				int scrollY = this.getScrollY();
@@ -395,7 +395,7 @@ public class TableForm extends FormBase {
 							initY = getRowHeight() + scrollY + getTextBaseline();
 							if (functionId == 20199) {
 								cw.paint.setFakeBoldText(true);
-								cw.setTextSize(UiStyle.getTextSize()+2);
+								cw.setTextSize(AppContext.getTextSize()+2);
 							}
 						}else if(i == 2 && isDoubleHeader()){
 							initY = getRowHeight() * 2 + getTextBaseline() - getHeaderOffset();
@@ -422,7 +422,7 @@ public class TableForm extends FormBase {
 
 						if (clipRect != null) {
 							// 画行
-							if( page.selectedRow >= 0 && page.selectedRow == i-1 && showSelection )
+							if( quote.rowIndex >= 0 && quote.rowIndex == i-1 && showSelection )
 							{
 								int insideY = initY - getTextBaseline();
 								drawSelection( cw, bounds.left + scrollX, insideY, getViewWidth(), getRowHeight());
@@ -444,7 +444,7 @@ public class TableForm extends FormBase {
 							if (dw[i][0] != null) {
 								// Forms below 2000 draw column 0 in two lines, with the last
 								// column in small text beneath it.
-								if(page.formId > 2000){
+								if(quote.pageId > 2000){
 									cw.drawText(dw[i][0], startX, initY, Paint.Align.LEFT);
 								}else{
 									if(i == 0){
@@ -461,7 +461,7 @@ public class TableForm extends FormBase {
 											}
 											// 排序列加箭头
 											if( sortedColumn >= 0 && sortedColumn < sortableColumns.length && sortableColumns[sortedColumn][0].equals(dw[i][0])){
-												cw.drawText(dw[i][0]+((page.sortOrder == 0 )?"↑":"↓"), startX, initY,Paint.Align.LEFT);
+												cw.drawText(dw[i][0]+((quote.sortOrder == 0 )?"↑":"↓"), startX, initY,Paint.Align.LEFT);
 											}else{
 												cw.drawText(dw[i][0], startX, initY, Paint.Align.LEFT);
 											}
@@ -471,11 +471,11 @@ public class TableForm extends FormBase {
 											cw.drawText( dw[i][0], startX, initY, Paint.Align.LEFT );
 										}
 									}else{
-										cw.drawText(dw[i][0], startX + UiStyle.dip(2), initY - getTextHeight()/2 - textOffset, Paint.Align.LEFT);
+										cw.drawText(dw[i][0], startX + AppContext.scale(2), initY - getTextHeight()/2 - textOffset, Paint.Align.LEFT);
 										cw.setColor(0x666666);
-										cw.setTextSize(UiStyle.getSmallTextSize());
-										cw.drawText(dw[i][dw[i].length-1], startX + UiStyle.dip(2), initY + getTextHeight()/2 + textOffset, Paint.Align.LEFT);
-										cw.setTextSize(UiStyle.getTextSize());
+										cw.setTextSize(AppContext.getSmallTextSize());
+										cw.drawText(dw[i][dw[i].length-1], startX + AppContext.scale(2), initY + getTextHeight()/2 + textOffset, Paint.Align.LEFT);
+										cw.setTextSize(AppContext.getTextSize());
 									}
 								}
 							}
@@ -487,7 +487,7 @@ public class TableForm extends FormBase {
 
 							// Cells are right-aligned at the running sum of column widths.
 							int maxXpos = bounds.left + 3 + cw_[0];
-							int endLen = page.formId < 2000 ? dw[0].length - 1 : dw[0].length;
+							int endLen = quote.pageId < 2000 ? dw[0].length - 1 : dw[0].length;
 							for (int j = 1; j < endLen; ++j) {
 								int idx2 = dw[0].length * i + j;
 								maxXpos += cw_[j];
@@ -506,7 +506,7 @@ public class TableForm extends FormBase {
 										}
 										// 排序列加箭头
 										if( sortedColumn >= 0 && sortedColumn < sortableColumns.length && sortableColumns[sortedColumn][0].equals(dw[i][j])){
-											cw.drawText(dw[i][j]+((page.sortOrder == 0 )?"↑":"↓"), maxXpos, initY, Paint.Align.RIGHT);
+											cw.drawText(dw[i][j]+((quote.sortOrder == 0 )?"↑":"↓"), maxXpos, initY, Paint.Align.RIGHT);
 											continue;
 										}
 									}
@@ -536,7 +536,7 @@ public class TableForm extends FormBase {
 						int yy = initY + (getRowHeight()-getTextHeight())/2;
 						// No separator is drawn next to the selected row while the selection is
 						// shown, except on forms below 2000.
-						if(i>0 && (page.selectedRow != i - 1 && page.selectedRow != i || !showSelection || page.formId<2000)){
+						if(i>0 && (quote.rowIndex != i - 1 && quote.rowIndex != i || !showSelection || quote.pageId<2000)){
 							if (i==1 && isDoubleHeader()) {
 								cw.setColor(-13948117);
 								savePaint();
@@ -616,7 +616,7 @@ public class TableForm extends FormBase {
 	{
 		// Equivalent to data being null and k not 4, so the back key still works before any data
 		// has loaded.
-		return page.data == null && ( k == 0 || k != 0 && k != 4 );
+		return quote.grid == null && ( k == 0 || k != 0 && k != 4 );
 	}
 
 	public void dispatchKey( final int k )
@@ -627,9 +627,9 @@ public class TableForm extends FormBase {
 			onBack(k);
 			break;
 		case 19:
-			if( page.selectedRow > 0 )
+			if( quote.rowIndex > 0 )
 			{
-				page.selectedRow--;
+				quote.rowIndex--;
 				repaint();
 				onRepaint(23);
 				break;
@@ -637,9 +637,9 @@ public class TableForm extends FormBase {
 			showToast("第一条", 0);
 			break;
 		case 20:
-			if( page.selectedRow < page.rowCount - 1 )
+			if( quote.rowIndex < quote.rowCount - 1 )
 			{
-				page.selectedRow++;
+				quote.rowIndex++;
 				repaint();
 				onRepaint(23);
 				break;
@@ -657,22 +657,22 @@ public class TableForm extends FormBase {
 			break;
 		case 1100:
 			// Paging by start position happens only in query modes 0, 1 and 3.
-			if( page.queryMode != 0 && page.queryMode != 1 && page.queryMode != 3 )
+			if( quote.queryMode != 0 && quote.queryMode != 1 && quote.queryMode != 3 )
 			{
 				break;
 			}
 			// A page step moves startPos back by maxRows/3, one screenful. With maxRows 60 that is
 			// 20 rows.
-			if( page.totalCount > maxRows && page.startPos > 1 )
+			if( quote.maxCount > maxRows && quote.startPos > 1 )
 			{
-				if( page.startPos > 1 )
+				if( quote.startPos > 1 )
 				{
-					page.startPos -= maxRows / 3;
+					quote.startPos -= maxRows / 3;
 				}
 				else
 				{
-					page.selectedRow = 0;
-					page.startPos = 1;
+					quote.rowIndex = 0;
+					quote.startPos = 1;
 				}
 				// jumpToLast makes maxScrollOffset stop one row higher after the data arrives.
 				jumpToLast = true;
@@ -682,18 +682,18 @@ public class TableForm extends FormBase {
 			showToast("第一页", 0);
 			break;
 		case 1101:
-			if( page.queryMode != 0 && page.queryMode != 1 && page.queryMode != 3 )
+			if( quote.queryMode != 0 && quote.queryMode != 1 && quote.queryMode != 3 )
 			{
 				break;
 			}
 			// Moves forward only while another block exists past startPos+maxRows; a startPos past
 			// the total wraps to 1.
-			if( page.totalCount > maxRows && page.startPos + maxRows <= page.totalCount )
+			if( quote.maxCount > maxRows && quote.startPos + maxRows <= quote.maxCount )
 			{
-				page.startPos += maxRows / 3;
-				if( page.startPos - 1 >= page.totalCount )
+				quote.startPos += maxRows / 3;
+				if( quote.startPos - 1 >= quote.maxCount )
 				{
-					page.startPos = 1;
+					quote.startPos = 1;
 				}
 				jumpToLast = false;
 				onPageChanged(false);
@@ -712,12 +712,12 @@ public class TableForm extends FormBase {
 		// With keepLayout, existing widths are kept unless the column count changed or the form
 		// uses dynamic columns.
 		if (data==null || (AppContext.config.keepLayout && columnWidths!=null
-				&& columnWidths.length>0 && !(page.data!=null && page.data.length>0
-				&& (columnWidths.length!=page.data[0].length || UiStyle.isDynamicColumns(page.formId))))) return;
+				&& columnWidths.length>0 && !(quote.grid!=null && quote.grid.length>0
+				&& (columnWidths.length!=quote.grid[0].length || AppContext.isDynamicColumns(quote.pageId))))) return;
 
 		// Forms below 2000 do not give the last column a width of its own; it is drawn under
 		// column 0.
-		int endLen = page.formId < 2000 ? data[0].length-1 : data[0].length;
+		int endLen = quote.pageId < 2000 ? data[0].length-1 : data[0].length;
 		columnWidths = null;
 		columnWidths = new int[endLen];
 		// Every column except column 0 is at least two row heights wide.
@@ -748,7 +748,7 @@ public class TableForm extends FormBase {
 
 		if( AppContext.config.style == 2700 )
 		{
-			switch( page.formId )
+			switch( quote.pageId )
 			{
 			case 2613:
 				fixedStartX = 0;
@@ -760,7 +760,7 @@ public class TableForm extends FormBase {
 				}
 				fixedEndX = fixedStartX + columnWidths[columnWidths.length - 1];
 				if (modifyImage != null)
-					modifyImage.resize( fixedEndX - fixedStartX - 4, getRowHeight() - 4 );
+					modifyImage.scale( fixedEndX - fixedStartX - 4, getRowHeight() - 4 );
 				break;
 			case 2614:
 				fixedStartX = 0;
@@ -770,7 +770,7 @@ public class TableForm extends FormBase {
 				}
 				fixedEndX = fixedStartX + columnWidths[fixedColumnIndex];
 				if (modifyImage != null)
-					modifyImage.resize( fixedEndX - fixedStartX - 4, getRowHeight() - 4 );
+					modifyImage.scale( fixedEndX - fixedStartX - 4, getRowHeight() - 4 );
 				break;
 			default:
 				break;
@@ -781,10 +781,10 @@ public class TableForm extends FormBase {
 	//第一行是标题
 	public void onTapAt( int x, int y )
 	{
-		if (page!=null && page.data!=null) {
+		if (quote!=null && quote.grid!=null) {
 			// Row tops are tracked in view coordinates, starting at -scrollY.
 			int ly = -getScrollY();
-			for (int n = 0; n<page.data.length; ++n) {
+			for (int n = 0; n<quote.grid.length; ++n) {
 				if (n==0) {
 					// Taps on the header row do not change the selection.
 					if( y >= 0 && y <= getRowHeight() )
@@ -794,7 +794,7 @@ public class TableForm extends FormBase {
 				}else if(n == 1 && isDoubleHeader()){//双行标题
 					if( isDoubleHeader() && y >= getRowHeight() && y <= getRowHeight() * 2 )
 					{
-						this.page.selectedRow = n - 1;
+						this.quote.rowIndex = n - 1;
 						notifyRowSelected();
 						updateSelection();
 						repaint();
@@ -803,7 +803,7 @@ public class TableForm extends FormBase {
 				}else{
 					if( y >= ly && y <= ly + getRowHeight() )
 					{
-						if( page.selectedRow == n - 1 && isGestureLocked() )
+						if( quote.rowIndex == n - 1 && isGestureLocked() )
 						{
 							deltaX = deltaY = 0;
 							if( !isEmptyRequest( 0 ) && ( y < 0 || y > getRowHeight() ) )
@@ -818,9 +818,9 @@ public class TableForm extends FormBase {
 							return;
 						}
 
-						if( page.selectedRow != n - 1 )
+						if( quote.rowIndex != n - 1 )
 						{
-							this.page.selectedRow = n - 1;
+							this.quote.rowIndex = n - 1;
 							notifyRowSelected();
 							updateSelection();
 							repaint();
@@ -829,7 +829,7 @@ public class TableForm extends FormBase {
 					}
 					// A row that was not hit clears the selection, so a tap below all rows leaves
 					// none selected.
-					page.selectedRow = -1;
+					quote.rowIndex = -1;
 				}
 				ly += getRowHeight();
 			}
@@ -846,7 +846,7 @@ public class TableForm extends FormBase {
 			}
 			repaint();
 		} catch (Exception e) {
-			LogUtil.print( "error", LogUtil.getStackTrace( e ) );
+			LogUtil.log( "error", LogUtil.stackTrace( e ) );
 		}
 		// Negative action2 skips all scrolling after data arrives.
 		if(request.action2 >= 0){
@@ -856,10 +856,10 @@ public class TableForm extends FormBase {
 				super.scrollTo(this.scroller.getCurrX(), 0);
 				updateScroll(this.scroller.getCurrX(), 0, 0, 1, 1);
 			}
-			else if( !request.quiet && (page.startPos>1 || page.startPos<=1 && jumpToLast))
+			else if( !request.quiet && (quote.startPos>1 || quote.startPos<=1 && jumpToLast))
 			{
 				try {
-					LogUtil.print( "doDealAfterGetData", "doDealAfterGetData" );
+					LogUtil.log( "doDealAfterGetData", "doDealAfterGetData" );
 
 					if (request.action2>0) {
 						refreshPending = true;
@@ -890,27 +890,27 @@ public class TableForm extends FormBase {
 	{
 		try {
 			req.sendPending();
-			if(page.formId == 4262){
-				req.addParam("WTAccount", "");
-				req.addParam( "StockCode", "" );
-				req.addParam( "CompCode", "" );
+			if(quote.pageId == 4262){
+				req.setParam("WTAccount", "");
+				req.setParam( "StockCode", "" );
+				req.setParam( "CompCode", "" );
 			}
 
-			if(page.formId == 4125){
-				req.addParam("JJDJGSDM", "");
-				req.addParam("FUNDCODE", "");
+			if(quote.pageId == 4125){
+				req.setParam("JJDJGSDM", "");
+				req.setParam("FUNDCODE", "");
 			}
 			// Parameters are added to req; the return value is always null.
-			req.addParam( "StartPos", new StringBuilder(String.valueOf(page.startPos)).toString() );
-			req.addParam( "MaxCount", new StringBuilder(String.valueOf(maxRows)).toString() );
+			req.setParam( "StartPos", new StringBuilder(String.valueOf(quote.startPos)).toString() );
+			req.setParam( "MaxCount", new StringBuilder(String.valueOf(maxRows)).toString() );
 
-			if( this.page.formId == 4124 )
+			if( this.quote.pageId == 4124 )
 			{
-				req.addParam( "direction", "1" );
+				req.setParam( "direction", "1" );
 			}
 
 		} catch (Exception e) {
-			LogUtil.print( "error", LogUtil.getStackTrace( e ) );
+			LogUtil.log( "error", LogUtil.stackTrace( e ) );
 		}
 
 		return null;
@@ -919,38 +919,38 @@ public class TableForm extends FormBase {
 	@Override
 	public void resetTableData2( )
 	{
-		LogUtil.print( "tablescroll", "resetTableData()" );
+		LogUtil.log( "tablescroll", "resetTableData()" );
 
 		if (tableData==null || tableData.isEmpty()) return;
-		this.page.totalCount = tableData.getTotalCount();
-		this.page.rowCount = tableData.getRowCount();
+		this.quote.maxCount = tableData.getTotalCount();
+		this.quote.rowCount = tableData.getRowCount();
 		rowIds = tableData.getRowIds();
-		this.page.markets = tableData.getMarkets();
+		this.quote.markets = tableData.getMarkets();
 		LinkRequest request = tableData.getRequest();
-		this.page.data = tableData.getData();
+		this.quote.grid = tableData.getData();
 
-		LogUtil.print("tablescroll","resetTableData();d.m_pDwRect="+this.page.data.length+":"+this.page.data[0].length );
+		LogUtil.log("tablescroll","resetTableData();d.m_pDwRect="+this.quote.grid.length+":"+this.quote.grid[0].length );
 
 		if (lastRequest != null && !lastRequest.quiet && !AppContext.getInstance().silent
 				&& lastRequest.action2 != 20400 && lastRequest.action2 != 20401
-				&& this.page.totalCount > 0
-				&& this.page.data[0].length > 1
+				&& this.quote.maxCount > 0
+				&& this.quote.grid[0].length > 1
 				&& ((!AppContext.config.keepLayout && !firstLoad)
 						|| AppContext.config.keepLayout)) {
 			//有记录 且 表格多于1列
-			int h = this.page.startPos + this.maxRows - 1;
+			int h = this.quote.startPos + this.maxRows - 1;
 			// Last row number shown in the toast. With startPos 21, maxRows 60 and 50 in total, 81
 			// > 50, so it reads 21~50.
-			if (this.page.startPos + this.maxRows > this.page.totalCount) {
-				h = this.page.totalCount;
+			if (this.quote.startPos + this.maxRows > this.quote.maxCount) {
+				h = this.quote.maxCount;
 			}
-			showToast("当前:"+this.page.startPos+"~"+h+",总共:"+this.page.totalCount, 0);
+			showToast("当前:"+this.quote.startPos+"~"+h+",总共:"+this.quote.maxCount, 0);
 		}
 
 		// The first load shows no toast unless keepLayout is set.
 		if (this.firstLoad) this.firstLoad = false;
 
-		if( request != null && this.tableData.isOrderData() && AppContext.config.style == 1600 && AppUtils.isFullLoadForm( this.page.formId ) )
+		if( request != null && this.tableData.isOrderData() && AppContext.config.style == 1600 && AppUtils.isOtcFundPage( this.quote.pageId ) )
 		{
 				if( codeColumn >= 0 || (this.altKeyColumn >= 0 && request.action2 == 154) )
 				{
@@ -962,46 +962,46 @@ public class TableForm extends FormBase {
 					// k counts the header plus every kept row; dropped rows are set to null and
 					// skipped when copying below.
 					int k = 1;
-					for( int i = 1; i < this.page.data.length; i++ )
+					for( int i = 1; i < this.quote.grid.length; i++ )
 					{
-						if( AppUtils.matchesCode( this.page.data[i][activeCodeColumn], keepNonMatchingMarkets ) )
+						if( AppUtils.matchesCode( this.quote.grid[i][activeCodeColumn], keepNonMatchingMarkets ) )
 						{
 							k++;
 						}
 						else
 						{
-							this.page.data[i] = null;
+							this.quote.grid[i] = null;
 						}
 					}
 					// When nothing matches, the table shrinks to the header row alone.
 					if( k <= 1 )
 					{
-						String[] columnTitle = this.page.data[0].clone();
+						String[] columnTitle = this.quote.grid[0].clone();
 
-						this.page.data = new String[1][columnTitle.length];
+						this.quote.grid = new String[1][columnTitle.length];
 
-						this.page.data[0] = columnTitle;
+						this.quote.grid[0] = columnTitle;
 					}
 					// 重新计算原始数据索引
-					if( this.page.startPos > k || this.page.startPos == 0 )
+					if( this.quote.startPos > k || this.quote.startPos == 0 )
 					{
-						this.page.startPos = 1;
+						this.quote.startPos = 1;
 					}
 
 					// Rows to keep, header included. With k 25 (24 kept rows), startPos 1 and
 					// maxRows 60, 24 < 60, so 25 rows are kept.
 					int maxStartRowCount = 0;
-					if( ( k - this.page.startPos ) < maxRows )
+					if( ( k - this.quote.startPos ) < maxRows )
 					{
-						maxStartRowCount = k - this.page.startPos + 1;
+						maxStartRowCount = k - this.quote.startPos + 1;
 					}else {
 						maxStartRowCount = maxRows + 1;
 					}
 
-					String[][] backupOriginData = this.page.data;
-					this.page.data = new String[maxStartRowCount][this.page.data[0].length];
+					String[][] backupOriginData = this.quote.grid;
+					this.quote.grid = new String[maxStartRowCount][this.quote.grid[0].length];
 
-					this.page.data[0] = backupOriginData[0];
+					this.quote.grid[0] = backupOriginData[0];
 
 					// recordIndexOffset skips the first startPos-1 kept rows; infiniteLoopLimit is
 					// the next free slot, and copying stops when the new array is full.
@@ -1011,21 +1011,21 @@ public class TableForm extends FormBase {
 					{
 						if( backupOriginData[i] != null )
 						{
-							if( recordIndexOffset < this.page.startPos )
+							if( recordIndexOffset < this.quote.startPos )
 							{
 								recordIndexOffset++;
 								continue;
 							}
-							if (this.page.data.length <= infiniteLoopLimit) {
+							if (this.quote.grid.length <= infiniteLoopLimit) {
 								break;
 							}
-							this.page.data[infiniteLoopLimit] = backupOriginData[i];
+							this.quote.grid[infiniteLoopLimit] = backupOriginData[i];
 							infiniteLoopLimit++;
 						}
 					}
 					//row 实际数据行
-					this.page.rowCount = maxStartRowCount - 1;
-					this.page.totalCount = k - 1;
+					this.quote.rowCount = maxStartRowCount - 1;
+					this.quote.maxCount = k - 1;
 				}
 			}
 		tableData.clear();
@@ -1039,12 +1039,12 @@ public class TableForm extends FormBase {
 	{
 		try {
 			req.sendPending();
-			req.addParam("StartPos", new StringBuilder(String.valueOf(this.page.startPos)).toString());
-			req.addParam("MaxCount", new StringBuilder(String.valueOf(maxRows)).toString());
-			req.addParam("BeginDate", this.page.beginDate);
-			req.addParam("EndDate", this.page.endDate);
+			req.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
+			req.setParam("MaxCount", new StringBuilder(String.valueOf(maxRows)).toString());
+			req.setParam("BeginDate", this.quote.beginDate);
+			req.setParam("EndDate", this.quote.endDate);
 		} catch (Exception e) {
-			LogUtil.print("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 
 		return null;
@@ -1054,13 +1054,13 @@ public class TableForm extends FormBase {
 	{
 		try {
 			req.sendPending();
-			req.addParam("StartPos", new StringBuilder(String.valueOf(this.page.startPos)).toString());
-			req.addParam("MaxCount",  new StringBuilder(String.valueOf(maxRows)).toString());
-			req.addParam("MONEYTYPE", "0");
-			req.addParam( "BeginDate", this.page.beginDate );
-			req.addParam( "EndDate", this.page.endDate );
+			req.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
+			req.setParam("MaxCount",  new StringBuilder(String.valueOf(maxRows)).toString());
+			req.setParam("MONEYTYPE", "0");
+			req.setParam( "BeginDate", this.quote.beginDate );
+			req.setParam( "EndDate", this.quote.endDate );
 		} catch (Exception e) {
-			LogUtil.print( "error", LogUtil.getStackTrace( e ) );
+			LogUtil.log( "error", LogUtil.stackTrace( e ) );
 		}
 
 		return null;
@@ -1077,7 +1077,7 @@ public class TableForm extends FormBase {
 
 		if (gridResultData == null || gridResultData.equals("")) return true;
 
-		String[][] newData = request.parseGrid(gridResultData, mainGridPkgLen);
+		String[][] newData = request.parseRecords(gridResultData, mainGridPkgLen);
 
 		if (AppContext.config.keepLayout && !request.quiet) {
 			notifyRowSelected();
@@ -1096,7 +1096,7 @@ public class TableForm extends FormBase {
 		if (binLen>=0 && binLen<=20000) {
 			// The first two bytes of BinData are a header; per-cell values start at byte 2, one
 			// byte per cell, so the array holds binLen-2 entries.
-			int processKind = request.readInt(colors, 0, 1)*100 + request.readInt(colors, 1, 1);
+			int processKind = request.readPackedInt(colors, 0, 1)*100 + request.readPackedInt(colors, 1, 1);
 			int pos = 2;
 			try {
 				// A BinData shorter than two bytes gives a negative size; that exception falls
@@ -1107,7 +1107,7 @@ public class TableForm extends FormBase {
 			}
 			try {
 				for (int i = 0; i < breakEvens.length; ++i) {
-					breakEvens[i] = request.readInt(colors, pos, 1);
+					breakEvens[i] = request.readPackedInt(colors, pos, 1);
 					++pos;
 				}
 			} catch (Exception e) {
@@ -1126,7 +1126,7 @@ public class TableForm extends FormBase {
 		final String devices = request.response.getString("DeviceType");
 		final String[] markets_;
 		if (devices != null && !devices.equals("")) {
-			markets_ = AppUtils.split(devices, '|');
+			markets_ = AppUtils.split(devices, "|");
 		} else {
 			markets_ = new String[dataLength];
 			Arrays.fill(markets_, "0");
@@ -1134,15 +1134,15 @@ public class TableForm extends FormBase {
 		final String markets = request.response.getString("NewMarketNo");
 		// NewMarketNo takes priority over DeviceType when it is non-empty; otherwise each data row
 		// gets market "0".
-		final String[] markets2 = (markets==null) || markets.equals("") ? markets_ : AppUtils.split(markets, '|');
+		final String[] markets2 = (markets==null) || markets.equals("") ? markets_ : AppUtils.split(markets, "|");
 
-		if (this.page.data!=null)
-			LogUtil.print("tablescroll","getSelf();d.m_pDwRect="+this.page.data.length+":"+this.page.data[0].length+";"+needRefresh );
+		if (this.quote.grid!=null)
+			LogUtil.log("tablescroll","getSelf();d.m_pDwRect="+this.quote.grid.length+":"+this.quote.grid[0].length+";"+needRefresh );
 
 		tableData.setData(total, dataLength, newData, breakEvens, markets2, false);
 
 		//页面未初始化或请求方不在乎是否刷新表数据,通知UI表数据已更新
-		if ((this.scroller.isFinished() && this.page.data==null) || request.quiet || needRefresh) {
+		if ((this.scroller.isFinished() && this.quote.grid==null) || request.quiet || needRefresh) {
 			resetTableData2();
 			if (needRefresh) {
 				// Clearing the widths makes drawTable recompute them, and marking the request
@@ -1161,9 +1161,9 @@ public class TableForm extends FormBase {
 		int total = request.response.getInt("MaxCount");
 		if (total<0) {
 			if (request.errorMessage!=null && !request.errorMessage.equals("")) {
-				showDialog(941, "", request.errorMessage, 1);
+				showMessage(941, "", request.errorMessage, 1);
 			} else {
-				showDialog(941, "", request.errorMessage, 1);
+				showMessage(941, "", request.errorMessage, 1);
 			}
 			return true;
 		}
@@ -1176,25 +1176,25 @@ public class TableForm extends FormBase {
 		// Records are counted by line feeds (char 10). When startPos is 0 the response also
 		// carries a header line, so that line is not counted.
 		int recordCnt = LinkRequest.countOccurrences(gridResultData, 10);
-		if (this.page.startPos==0) recordCnt--;
+		if (this.quote.startPos==0) recordCnt--;
 		String[][] result2 = null;
 
-		int startPos = this.page.startPos == 0 ? this.page.startPos + 1 : this.page.startPos;
+		int startPos = this.quote.startPos == 0 ? this.quote.startPos + 1 : this.quote.startPos;
 
 		// Rows on this page are capped by what is left. With maxRows 60, startPos 41 and 70
 		// records, 100 >= 70, so 30 rows are parsed.
 		int realRowCnt = (maxRows + startPos - 1 >= recordCnt) ? recordCnt - startPos + 1 : maxRows;
 
 		// 解析的行数(含表头)
-		int parseRowCnt = this.page.startPos == 0 ? realRowCnt + 1 : realRowCnt;
+		int parseRowCnt = this.quote.startPos == 0 ? realRowCnt + 1 : realRowCnt;
 
 		// Later pages of a paged form come without a header, so the saved headerText is put in
 		// front and one more row is parsed for it.
-		if (page.startPos > 0
-				&& !AppUtils.isFullLoadForm(page.formId)) {
+		if (quote.startPos > 0
+				&& !AppUtils.isOtcFundPage(quote.pageId)) {
 			++parseRowCnt;
-			if (page.formId == 4059) {
-				final String[][] newData = request.parseGrid(headerText + gridResultData,parseRowCnt);
+			if (quote.pageId == 4059) {
+				final String[][] newData = request.parseRecords(headerText + gridResultData,parseRowCnt);
 				result2 = new String[newData.length][4];
 				try {
 					for (int i = 0; i < result2.length; ++i) {
@@ -1207,14 +1207,14 @@ public class TableForm extends FormBase {
 					result2 = newData;
 				}
 			} else {
-				result2 = request.parseGrid(headerText + gridResultData,parseRowCnt);
+				result2 = request.parseRecords(headerText + gridResultData,parseRowCnt);
 			}
 		} else {
-			if (this.page.formId == 4059) {
-				final String[][] newData = request.parseGrid(gridResultData, parseRowCnt);
+			if (this.quote.pageId == 4059) {
+				final String[][] newData = request.parseRecords(gridResultData, parseRowCnt);
 				// The header row is kept so later pages, which arrive without one, can be parsed
 				// the same way.
-				headerText = request.joinRow(newData[0]);
+				headerText = request.joinFields(newData[0]);
 				result2 = new String[newData.length][4];
 				for (int i = 0; i < newData.length; ++i) {
 					result2[i][0] = newData[i][colSerial];
@@ -1222,18 +1222,18 @@ public class TableForm extends FormBase {
 					result2[i][2] = newData[i][colPrice];
 					result2[i][3] = newData[i][colVolume];
 				}
-				this.page.startPos = 1;
+				this.quote.startPos = 1;
 			} else {
-				headerText = request.extractHeader(gridResultData);
-				if( AppUtils.isFullLoadForm( page.formId ))
+				headerText = request.firstLine(gridResultData);
+				if( AppUtils.isOtcFundPage( quote.pageId ))
 				{
 					// Full-load forms parse every line of the response instead of a page's worth.
 					parseRowCnt = LinkRequest.countOccurrences( gridResultData, 10 );
 				}else{
-					this.page.startPos = 1;
+					this.quote.startPos = 1;
 				}
 
-				result2 = request.parseGrid(gridResultData, parseRowCnt);
+				result2 = request.parseRecords(gridResultData, parseRowCnt);
 			}
 		}
 
@@ -1241,9 +1241,9 @@ public class TableForm extends FormBase {
 		{
 			// Row 0 is the header, so the last selectable row is length-2. With 5 rows the
 			// selection is clamped to 3.
-			if( this.page.selectedRow > result2.length - 2 )//数据减少时修正选中行
+			if( this.quote.rowIndex > result2.length - 2 )//数据减少时修正选中行
 			{
-				this.page.selectedRow = result2.length - 2;
+				this.quote.rowIndex = result2.length - 2;
 			}
 			if( !request.quiet )
 			{
@@ -1268,7 +1268,7 @@ public class TableForm extends FormBase {
 		tableData.setData(total, realRowCnt, result2, null, null, true);
 		tableData.setRequest(request);
 		//页面未初始化或请求方不在乎是否刷新表数据,通知UI表数据已更新
-		if ((this.scroller.isFinished() && this.page.data==null) || request.quiet || needRefresh) {
+		if ((this.scroller.isFinished() && this.quote.grid==null) || request.quiet || needRefresh) {
 			resetTableData2();
 			if (needRefresh) {
 				request.quiet = true;
@@ -1285,11 +1285,11 @@ public class TableForm extends FormBase {
 		this.busy = false;
 		if (!busy) {
 			prepareLoad();
-			if (this.page.data!=null) {
+			if (this.quote.grid!=null) {
 				//生成表头
 				if (headerText.equals("")) {
-					for (int j = 0; j < page.data[0].length; j++) {
-						headerText = headerText + page.data[0][j] + "|";
+					for (int j = 0; j < quote.grid[0].length; j++) {
+						headerText = headerText + quote.grid[0][j] + "|";
 					}
 					headerText += "\r\n";
 				}
@@ -1299,7 +1299,7 @@ public class TableForm extends FormBase {
 				rowIds = null;
 			}
 			//是否需要选中行
-			if (UiStyle.needsSelection( page.formId, lastRequest ) )
+			if (AppContext.needsSelection( quote.pageId, lastRequest ) )
 			{
 				updateSelection();
 			}
@@ -1312,7 +1312,7 @@ public class TableForm extends FormBase {
 	{
 		String max = "coml2";
 
-		switch (page.formId) {
+		switch (quote.pageId) {
 		case 1022:
 		case 1023:
 		case 1516:
@@ -1325,7 +1325,7 @@ public class TableForm extends FormBase {
 			break;
 		}
 
-		keyCode = AppUtils.parseValue(AppContext.getLayoutStore().get(max, 9));
+		keyCode = AppUtils.toInt(AppContext.getConfig().getValue(max, 9));
 
 		this.onKeyPressed(keyCode);
 	}
@@ -1336,16 +1336,16 @@ public class TableForm extends FormBase {
 		canvasWrapper.setCanvas(c);
 		restorePaint();
 		prepareDraw(false);
-		if (this.page.data==null)
-			LogUtil.print( "tablescroll", "onDraw();d.m_pDwRect="+null+";getScrollY()="+this.getScrollY());
+		if (this.quote.grid==null)
+			LogUtil.log( "tablescroll", "onDraw();d.m_pDwRect="+null+";getScrollY()="+this.getScrollY());
 		else
-			LogUtil.print( "tablescroll", "onDraw();d.m_pDwRect="+this.page.data.length+":"+this.page.data[0].length+";getScrollY()="+this.getScrollY());
+			LogUtil.log( "tablescroll", "onDraw();d.m_pDwRect="+this.quote.grid.length+":"+this.quote.grid[0].length+";getScrollY()="+this.getScrollY());
 
 		try {
 			drawTable(canvasWrapper);
 		} catch (Exception e) {
 			onPageChanged(true);
-			LogUtil.print("", LogUtil.getStackTrace(e));
+			LogUtil.log("", LogUtil.stackTrace(e));
 		}
 	}
 
@@ -1437,7 +1437,7 @@ public class TableForm extends FormBase {
 					}
 
 					// Vertical scrolling happens only when there are more rows than fit on screen.
-					if( gestureMode > 0 && ( gestureMode != 1 || this.page.totalCount > getVisibleRows() - 1 ) )
+					if( gestureMode > 0 && ( gestureMode != 1 || this.quote.maxCount > getVisibleRows() - 1 ) )
 					{
 						scrollTo(-1, - 1);
 					}
@@ -1451,12 +1451,12 @@ public class TableForm extends FormBase {
 					break;
 				}
 				if (gestureMode>0) {
-					if( gestureMode != 1 || this.page.totalCount > getVisibleRows() - 1 ) finishScroll();
+					if( gestureMode != 1 || this.quote.maxCount > getVisibleRows() - 1 ) finishScroll();
 					gestureMode = 0;
 				}
 
 				if (!isEmptyRequest(0)) {
-					if( scrolled || canScrollX() || canScrollY())
+					if( scrolled )
 					{
 						scrolled = false;
 					}
@@ -1481,19 +1481,19 @@ public class TableForm extends FormBase {
 													{
 														for( int n1 = 0; n1 < sortableColumns.length; n1++ )
 														{
-															if( sortableColumns[n1][0].equals( this.page.data[0][n] ) )
+															if( sortableColumns[n1][0].equals( this.quote.grid[0][n] ) )
 															{
 																if( sortedColumn == n1 )
 																{
 																	// Tapping the sorted column again flips the order.
 																	// Switching to another column starts at order 1 if a
 																	// column was already sorted.
-																	this.page.sortOrder = ( this.page.sortOrder + 1 ) % 2;
+																	this.quote.sortOrder = ( this.quote.sortOrder + 1 ) % 2;
 																}
 																else
 																{
-																	this.page.sortOrder = ( sortedColumn >= 0 ) ? 1 :
-																		( this.page.sortOrder + 1 ) % 2;
+																	this.quote.sortOrder = ( sortedColumn >= 0 ) ? 1 :
+																		( this.quote.sortOrder + 1 ) % 2;
 
 																	sortedColumn = n1;
 																}
@@ -1514,7 +1514,7 @@ public class TableForm extends FormBase {
 							if( (AppContext.config.style == 2700))
 							{
 								int tapX = (int)e.getX() + this.getScrollX();
-								switch( page.formId )
+								switch( quote.pageId )
 								{
 								case 2613:
 								case 2614:

@@ -13,7 +13,7 @@ class ButtonClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The owner receives the pressed button before the dialog is dismissed.
-        owner.callAlertReturn(which);
+        owner.onDialogButton(which);
         dialog.dismiss();
     }
 }

@@ -24,7 +24,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.apache.http.util.EncodingUtils;
 
 public class CacheFile {
 	public boolean binary;
@@ -87,7 +86,7 @@ public class CacheFile {
 		if(AppUtils.isEmpty(name))
 			return false;
 		
-		String path=name.replace("\\", "/");
+		String path=name.replace("\\", "/").toLowerCase();
 		// ".d" is stripped only when a config is present, unlike the constructor, which always
 		// strips it.
 		if(AppContext.getInstance().config!=null && path.endsWith(".d"))
@@ -121,7 +120,7 @@ public class CacheFile {
 		if(AppUtils.isEmpty(name))
 			return;
 		
-		name=name.replace("\\", "/");
+		name=name.replace("\\", "/").toLowerCase();
 		if(AppContext.getInstance().config!=null && name.endsWith(".d"))
 			name=name.substring(0, name.length()-".d".length());
 		
@@ -134,7 +133,7 @@ public class CacheFile {
 			return;
 		// A file missing from disk is registered under name+".d" with an empty key.
 		if(!f.exists() )
-			HttpServer.updateEntry(name+".d", "", false);
+			HttpServer.updateSavedList(name+".d", "", false);
 	}
 	
 	public CacheFile(HttpServer server, String name) {
@@ -393,7 +392,7 @@ public class CacheFile {
 	}
 	
 	public void saveCheckKey(String name){
-		HttpServer.updateEntry(name+".d", checkKey, true);
+		HttpServer.updateSavedList(name+".d", checkKey, true);
 	}
 	
 	/**
@@ -439,7 +438,7 @@ public class CacheFile {
 			fi.read(d); // 字节保存在字节数组中
 			fi.close();
 			// Any read or decode failure yields "".
-			result=EncodingUtils.getString(tztEncrypt.c(d), "UTF-8");
+			result=new String(tztEncrypt.c(d), "UTF-8");
         }  
         catch (Exception e)  
         {  

@@ -8,6 +8,8 @@ import com.tztEncrypt;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -122,7 +124,7 @@ public class Connector {
         if (isIB) pairs.add(new String[] { "MobileCode", AppContext.mobileCode });
         pairs.add(new String[] { "MobileType", "3" });
         pairs.add(new String[] { "cfrom", AppContext.getInstance().cfrom });
-        pairs.add(new String[] { "tfrom", AppContext.appConfig.tfrom });
+        pairs.add(new String[] { "tfrom", AppContext.config.tfrom });
         String tk = LinkRequest.token;
         // tokenType 1 and 2 select the alternate tokens. Any other value sends the default token.
         if (tokenType == 1) tk = LinkRequest.tokenMode1;
@@ -153,5 +155,40 @@ public class Connector {
             System.arraycopy(rd, 0, p, 6, n);
         }
         return p;
+    }
+
+    // Sends the packet to address:port and returns the decrypted reply body (null when there is no packet).
+    // The reply has the same layout: 2 marker bytes, the little-endian body length, the encrypted body.
+    public byte[] send() throws IOException {
+        if (requestData == null) return null;
+        socket = new Socket();
+        try {
+            try {
+                socket.connect(new InetSocketAddress(address, port), timeout);
+                socket.setSoTimeout(timeout);
+                input = new DataInputStream(socket.getInputStream());
+                output = new DataOutputStream(socket.getOutputStream());
+            } catch (IOException e) {
+                throw new IOException(connectErrorMessage, e);
+            }
+            try {
+                output.write(requestData);
+                output.flush();
+            } catch (IOException e) {
+                throw new IOException(sendErrorMessage, e);
+            }
+            try {
+                byte[] head = new byte[6];
+                input.readFully(head);
+                byte[] body = new byte[(head[2] & 0xff) | (head[3] & 0xff) << 8 | (head[4] & 0xff) << 16 | (head[5] & 0xff) << 24];
+                input.readFully(body);
+                responseData = tztEncrypt.b(body);
+            } catch (IOException e) {
+                throw new IOException(receiveErrorMessage, e);
+            }
+            return responseData;
+        } finally {
+            socket.close();
+        }
     }
 }

@@ -231,9 +231,9 @@ public class HttpServer extends HttpdBase
 		{
 			selectDataSource(linkType);
 
-			page.setProgress(true, true, 0);
+			page.setLoading(true, true, 0);
 
-			Request req = new Request(LinkRequest.getLink(linkType), 0, new ResponseCallback(this, httpSession));
+			Request req = new Request(LinkRequest.selectChannel(linkType), 0, new ResponseCallback(this, httpSession));
 
 			fillRequest(req, parms);
 
@@ -243,7 +243,7 @@ public class HttpServer extends HttpdBase
 		}
 		else if (action.startsWith(binaryPath))
 		{
-			page.setProgress(true, true, 0);
+			page.setLoading(true, true, 0);
 			int sourceType = 2;
 			selectDataSource(sourceType);
 			LogUtil.log(tag, "reqbinary:" + dataSource.getHost());
@@ -270,14 +270,14 @@ public class HttpServer extends HttpdBase
 				{
 					requestData = new Connector(dataSource.getHost(), dataSource.getPort(), action, str2, properties, parms, files, false);
 
-					AppContext.systemConfig.downloadFile(this, requestData, fileLocalName, fileName, fileType);
+					AppContext.config.downloadFile(this, requestData, fileLocalName, fileName, fileType);
 				}
 				catch (Exception e)
 				{
 
 				}
 
-				page.setProgress(true, true, 100);
+				page.setLoading(true, true, 100);
 
 				retval = new HttpResponse(this, "200 OK", "application/json;charset=utf-8", "");
 				retval.addHeader("Cache-Control", "no-cache");
@@ -292,8 +292,8 @@ public class HttpServer extends HttpdBase
 		{
 			String fileName = "/download" + action;
 
-			CacheFile file = new CacheFile(config.rootPath, fileName);
-			if (file.exists())
+			CacheFile file = new CacheFile(this, fileName);
+			if (file.isCached())
 			{
 				String strMod = file.getLastModified();
 
@@ -311,13 +311,13 @@ public class HttpServer extends HttpdBase
 				{
 					LogUtil.log(tag, "file exists");
 
-					retval = createResponse(file, "200 OK", file.fileType.toUpperCase(), file.openStream(), file.getExtension(), strMod);
+					retval = createResponse(file, "200 OK", file.extension.toUpperCase(), file.openStream(), file.getExtension(), strMod);
 				}
 			}
 			else
 			{
 				LogUtil.log(tag, "req file from internet:" + fileName);
-				Request req = new Request(LinkRequest.getLink(2), 0xFF, new ResponseCallback(this, httpSession, file));
+				Request req = new Request(LinkRequest.selectChannel(2), 0xFF, new ResponseCallback(this, httpSession, file));
 
 				parms.setProperty("action", 0xFF + "");
 				parms.setProperty("filename", fileName + ".d");
@@ -337,9 +337,9 @@ public class HttpServer extends HttpdBase
 
 		if (stream == null && (name.equals("HTM") || name.equals("HTML")))
 		{
-			if (file.exists())
+			if (file.isCached())
 			{
-				file.delete();
+				file.removeSourceFile();
 			}
 
 			StringBuilder strError = new StringBuilder();
@@ -355,7 +355,7 @@ public class HttpServer extends HttpdBase
 
 			retval = new HttpResponse(this, msg, getMimeType(contentType), stream);
 			
-			for (String temp: CacheFile.gzipTypes)
+			for (String temp: CacheFile.textTypes)
 			{
 				if (temp.equals(name))
 				{
@@ -463,7 +463,7 @@ public class HttpServer extends HttpdBase
 
 		linkType = 1;
 		
-		int tokentype = 0;
+		int tokentype = AppUtils.toInt(p1.getProperty("tokentype", "0"));
 		if (!p1.containsKey("tokentype"))
 		{
 			p1.setProperty("tokentype", "0");
@@ -486,7 +486,7 @@ public class HttpServer extends HttpdBase
 				{
 					if ("1".equals(value))
 					{
-						page.scrollToTop();
+						page.refresh();
 					}
 				}
 				else if(lkey.equals("tokentype"))
@@ -530,11 +530,11 @@ public class HttpServer extends HttpdBase
 				}
 				else if (sysvar.equals("tfrom"))
 				{
-					newValue = newValue + AppContext.systemConfig.tfrom;
+					newValue = newValue + AppContext.config.tfrom;
 				}
 				else if (sysvar.equals("upversion"))
 				{
-					newValue = newValue + AppContext.getInstance().upVersion;
+					newValue = newValue + AppContext.version;
 				}
 				else if (sysvar.equals("localversion"))
 				{
@@ -629,13 +629,13 @@ public class HttpServer extends HttpdBase
 					switch (tokentype)
 					{
 					case 0:
-						newValue = newValue + LinkRequest.normalToken;
+						newValue = newValue + LinkRequest.token;
 						break;
 					case 1:
-						newValue = newValue + LinkRequest.tradeToken;
+						newValue = newValue + LinkRequest.tokenMode1;
 						break;
 					case 2:
-						newValue = newValue + LinkRequest.encryptToken;
+						newValue = newValue + LinkRequest.tokenMode2;
 						break;
 					}
 
@@ -703,7 +703,7 @@ public class HttpServer extends HttpdBase
 
 					if (view != null)
 					{
-						count = view.contentLayout.getContentHeight() / AppContext.getInstance().getRowHeight();
+						count = view.chartRect.getHeight() / AppContext.getInstance().getRowHeight();
 					}
 
 					newValue = newValue + count;
@@ -718,11 +718,11 @@ public class HttpServer extends HttpdBase
 				}
 				else if (sysvar.equals("selfstocklist"))
 				{
-					if (AppUtils.isEmptyList(AppContext.selfStocks))
+					if (AppUtils.isEmptyList(AppContext.userStockList))
 					{
 						AppContext.getInstance().loadSelfStockList();
 					}
-					newValue = newValue + AppContext.getInstance().getSelfStockString(AppContext.selfStocks);
+					newValue = newValue + AppContext.getInstance().getSelfStockString(AppContext.userStockList);
 				}
 				else if (sysvar.equals("reqno"))
 				{
@@ -797,33 +797,33 @@ public class HttpServer extends HttpdBase
 		switch(iSourceType)
 		{
 		case 0:			
-			dataSource = AppUtils.defaultLink;
+			dataSource = AppUtils.primaryChannel;
 			break;
 		case 2:
-			if (AppContext.systemConfig.hasBinaryLink())
+			if (AppContext.config.hasBinaryLink())
 			{
-				dataSource = AppUtils.binaryLink;
+				dataSource = AppUtils.tertiaryChannel;
 			}
 			else
 			{
-				dataSource = AppUtils.defaultLink;
+				dataSource = AppUtils.primaryChannel;
 			}
 			break;
 		case 3:
-			dataSource = AppUtils.alternateLink;
+			dataSource = AppUtils.secondaryChannel;
 			if (dataSource == null)
 			{
-				dataSource = AppUtils.defaultLink;
+				dataSource = AppUtils.primaryChannel;
 			}
 			break;
 		default:
-			if (AppContext.systemConfig.hasExtendedLink())
+			if (AppContext.config.hasExtendedLink())
 			{
-				dataSource = AppUtils.extendedLink;
+				dataSource = AppUtils.fallbackChannel;
 			}
 			else
 			{
-				dataSource = AppUtils.defaultLink;
+				dataSource = AppUtils.primaryChannel;
 			}					
 			break;
 		}
@@ -837,43 +837,43 @@ public class HttpServer extends HttpdBase
 		if (blMoblieCode)
 		{
 			String strValue = AppContext.mobileCode;
-			req.addParam("MobileCode", strValue);
+			req.setParam("MobileCode", strValue);
 			LogUtil.log("AjaxRequest", "MobileCode=" + strValue);
 		}
 
-		req.addParam("MobileType", "3");
+		req.setParam("MobileType", "3");
 
 		String strValue = AppContext.getInstance().cfrom;
-		req.addParam("cfrom", strValue);
+		req.setParam("cfrom", strValue);
 		LogUtil.log("AjaxRequest", "cfrom=" + strValue);
 
-		strValue = AppContext.systemConfig.tfrom;
-		req.addParam("tfrom", strValue);
+		strValue = AppContext.config.tfrom;
+		req.setParam("tfrom", strValue);
 		LogUtil.log("AjaxRequest", "tfrom=" + strValue);
 
 		String strToken;
 		switch (iTokenType)
 		{
 		case 1:
-			strToken = LinkRequest.tradeToken;
+			strToken = LinkRequest.tokenMode1;
 			break;
 		case 2:
-			strToken = LinkRequest.encryptToken;
+			strToken = LinkRequest.tokenMode2;
 			break;
 		default:
-			strToken = LinkRequest.normalToken;
+			strToken = LinkRequest.token;
 			break;
 		}
 
-		req.addParam("Token", strToken);
+		req.setParam("Token", strToken);
 		LogUtil.log("AjaxRequest", "Token=******");
 
-		if (AppContext.systemConfig.platformCode == 1600 && linkType == 1)
+		if (AppContext.config.productCode == 1600 && linkType == 1)
 		{
 			if (AppContext.normalAccount != null && req.action != 100 && req.action != 104)
 			{
 				strValue = AppContext.normalAccount.account;
-				req.addParam("Account", strValue);
+				req.setParam("Account", strValue);
 			}
 		}
 	}
@@ -910,14 +910,14 @@ public class HttpServer extends HttpdBase
 				{
 					if (!AppUtils.isEmpty(value) && (value.indexOf("($") < 0 ||  value.indexOf(")") <= 0))
 					{
-						retV.addParam(key, value);
+						retV.setParam(key, value);
 						LogUtil.log("AjaxRequest", key + "=" + value);
 						blMoblieCode = false;
 					}
 				}
 				else
 				{
-					retV.addParam(key, value);
+					retV.setParam(key, value);
 					LogUtil.log("AjaxRequest", key + "=" + (lkey.equals("password") ? "******" : value));
 				}
 			}
@@ -989,11 +989,11 @@ public class HttpServer extends HttpdBase
 				}
 				else if (lkey.equals("appname"))
 				{
-					retV.put(lkey.toUpperCase(), config.appName);
+					retV.put(lkey.toUpperCase(), AppContext.appConfig.titleText);
 				}
 				else if (lkey.equals("upversion"))
 				{
-					retV.put(lkey.toUpperCase(), AppContext.getInstance().upVersion);
+					retV.put(lkey.toUpperCase(), AppContext.version);
 				}
 				else if (lkey.equals("localversion"))
 				{
@@ -1001,7 +1001,7 @@ public class HttpServer extends HttpdBase
 				}
 				else if (lkey.equals("tfrom"))
 				{
-					retV.put(lkey.toUpperCase(), AppContext.systemConfig.tfrom);
+					retV.put(lkey.toUpperCase(), AppContext.config.tfrom);
 				}
 			}
 		}
@@ -1043,7 +1043,7 @@ public class HttpServer extends HttpdBase
 		}
 		catch (Exception e)
 		{
-			LogUtil.log(tag, LogUtil.getExceptionText(e));
+			LogUtil.log(tag, LogUtil.stackTrace(e));
 		}
 		finally
 		{
@@ -1069,7 +1069,7 @@ public class HttpServer extends HttpdBase
 
 					if (key.toLowerCase().equals("SaveShareSetting".toLowerCase()))
 					{
-						AppContext.getInstance().saveShareSetting = value.equals("1");
+						AppContext.getInstance().shareEnabled = value.equals("1");
 					}
 					else if (key.toLowerCase().equals("tztForceUpdateSoft".toLowerCase()))
 					{
@@ -1199,7 +1199,7 @@ public class HttpServer extends HttpdBase
 
 			if (!AppUtils.isEmpty(fileName) && fileName.equals("InfoCenterMyNews"))
 			{
-				page.infoCenter.saveMyNews(content);
+				AppContext.saveFavorites(content);
 
 				retV.put("ERRORNO", 0);
 
@@ -1212,7 +1212,7 @@ public class HttpServer extends HttpdBase
 			{
 				if (!AppUtils.isEmpty(fileName) && !hasParentSegment(fileName))
 				{
-					com.veldarix.android.simple.base.DataFile file = new com.veldarix.android.simple.base.DataFile(fileName, true);
+					com.veldarix.android.simple.base.CacheFile file = new com.veldarix.android.simple.base.CacheFile(fileName, true);
 
 					file.write(content.getBytes());
 
@@ -1262,7 +1262,7 @@ public class HttpServer extends HttpdBase
 
 			if (!AppUtils.isEmpty(fileName) && fileName.equals("InfoCenterMyNews"))
 			{
-				return page.infoCenter.loadMyNews();
+				return AppContext.loadFavorites();
 			}
 
 			int iErrorNo;
@@ -1271,7 +1271,7 @@ public class HttpServer extends HttpdBase
 			{
 				if (!AppUtils.isEmpty(fileName) && !hasParentSegment(fileName))
 				{
-					com.veldarix.android.simple.base.DataFile file = new com.veldarix.android.simple.base.DataFile(fileName, false);
+					com.veldarix.android.simple.base.CacheFile file = new com.veldarix.android.simple.base.CacheFile(fileName, false);
 					byte[] tempData = file.read();
 
 					file.close();

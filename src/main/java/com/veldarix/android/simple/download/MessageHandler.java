@@ -15,6 +15,6 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         int what = msg.what;
         // Every message shows the alert, whatever its what value.
-        owner.showAlert();
+        owner.showDialog();
     }
 }

@@ -32,14 +32,14 @@ class ResponseCallback implements ResultCallback {
     }
 
     @Override
-    public void onData(Object sender, KeyValueStore sourceData, KeyValueStore data) {
+    public void onResult(Object sender, KeyValueStore sourceData, KeyValueStore data) {
         try {
             if (data.getInt("Action") == 255) {
                 if (data.getInt("ErrorNo") >= 0) {
                     byte[] barr = data.getBytes("BinData");
                     // A download with no BinData is handled as a failure with an empty message.
                     if (barr == null) {
-                        onFailure(sender, sourceData, "");
+                        onError(sender, sourceData, "");
                         return;
                     }
                     // BinData holds Base64 text; flag 0 is Base64.DEFAULT.
@@ -51,11 +51,11 @@ class ResponseCallback implements ResultCallback {
                         listener.sendResponse(resp.status, resp.mimeType, resp.header, resp.data);
                     }
                 } else {
-                    onFailure(sender, sourceData, "");
+                    onError(sender, sourceData, "");
                 }
             } else {
                 if (listener != null) {
-                    String res = owner.resultToJson(data).toString();
+                    String res = owner.toJson(data).toString();
                     // Non-download replies are sent as JSON with caching disabled.
                     HttpResponse resp = new HttpResponse(owner, "200 OK", "application/json;charset=utf-8", res);
                     resp.addHeader("Cache-Control", "no-cache");
@@ -63,18 +63,18 @@ class ResponseCallback implements ResultCallback {
                 }
             }
             // Runs only if nothing above threw.
-            owner.page.updateProgress(true, true, 100);
+            owner.page.setLoading(true, true, 100);
         } catch (Exception ex) {
-            LogUtil.log("error", LogUtil.getStackTraceString(ex));
+            LogUtil.log("error", LogUtil.stackTrace(ex));
         }
     }
 
     @Override
-    public void onFailure(Object sender, KeyValueStore sourceData, String message) {
+    public void onError(Object sender, KeyValueStore sourceData, String message) {
         try {
             // Checks the request's Action, because there is no reply data here.
             if (sourceData.getInt("Action") == 255) {
-                String fn = owner.buildUrl(sourceData.getString("filename"));
+                String fn = owner.getRemoteUrl(sourceData.getString("filename"));
                 // No bytes are saved; the sink gets a URL built from the requested filename
                 // instead.
                 sink.saveDownload(null, fn);
@@ -97,9 +97,9 @@ class ResponseCallback implements ResultCallback {
                     listener.sendResponse(resp.status, resp.mimeType, resp.header, resp.data);
                 }
             }
-            owner.page.updateProgress(true, true, 100);
+            owner.page.setLoading(true, true, 100);
         } catch (Exception ex) {
-            LogUtil.log("error", LogUtil.getStackTraceString(ex));
+            LogUtil.log("error", LogUtil.stackTrace(ex));
         }
     }
 }

@@ -52,12 +52,12 @@ public class StockListAdapter extends BaseAdapter {
 					LinearLayout lyrow = new LinearLayout(layout.getContext());
 					LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					lyrow.setLayoutParams(params);
-					lyrow.setPadding(appState.scaleSize(32), 0, 0, 0);
+					lyrow.setPadding(appState.scale(32), 0, 0, 0);
 					lyrow.setOrientation(LinearLayout.VERTICAL);
 					lyrow.setBackgroundColor(-15066598);
 
 					LinearLayout lyrow1 = new LinearLayout(lyrow.getContext());
-					LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, appState.scaleSize(50));
+					LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, appState.scale(50));
 					lyrow1.setLayoutParams(params1);
 					lyrow1.setOrientation(LinearLayout.HORIZONTAL);
 					lyrow1.setBackgroundColor(-15066598);
@@ -65,23 +65,23 @@ public class StockListAdapter extends BaseAdapter {
 					lyrow1.setOnClickListener(new StockRowClickListener(this));
 
 					ImageView imgIcon = new ImageView(lyrow.getContext());
-					LayoutParams paramsIcon = new LayoutParams(appState.scaleSize(32), appState.scaleSize(32));
-					paramsIcon.leftMargin = appState.scaleSize(10);
-					paramsIcon.topMargin = appState.scaleSize(10);
-					paramsIcon.bottomMargin = appState.scaleSize(10);
+					LayoutParams paramsIcon = new LayoutParams(appState.scale(32), appState.scale(32));
+					paramsIcon.leftMargin = appState.scale(10);
+					paramsIcon.topMargin = appState.scale(10);
+					paramsIcon.bottomMargin = appState.scale(10);
 					paramsIcon.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 					imgIcon.setLayoutParams(paramsIcon);
 					if (item.iconRes > 0) {
 						imgIcon.setImageResource(item.iconRes);
 						imgIcon.setVisibility(View.VISIBLE);
 					} else {
-						imgIcon.setImageResource(AppUtils.getDrawableId(AppContext.context, "tzt_logo"));
+						imgIcon.setImageResource(AppUtils.getResourceId(AppContext.context, "tzt_logo"));
 						imgIcon.setVisibility(View.VISIBLE);
 					}
 
 					TextView txtText = new TextView(layout.getContext());
 					LayoutParams paramsText = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-					paramsText.leftMargin = appState.scaleSize(15);
+					paramsText.leftMargin = appState.scale(15);
 					paramsText.weight = 1.0f;
 					txtText.setLayoutParams(paramsText);
 					txtText.setTextColor(-6316129);
@@ -91,10 +91,10 @@ public class StockListAdapter extends BaseAdapter {
 
 					ImageView imgArrow = new ImageView(lyrow.getContext());
 					LayoutParams paramsArrow = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					paramsArrow.rightMargin = appState.scaleSize(20);
+					paramsArrow.rightMargin = appState.scale(20);
 					paramsArrow.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 					imgArrow.setLayoutParams(paramsArrow);
-					imgArrow.setImageResource(AppUtils.getDrawableId(AppContext.context, "tzt_gridlistitem_arrow"));
+					imgArrow.setImageResource(AppUtils.getResourceId(AppContext.context, "tzt_gridlistitem_arrow"));
 
 					LinearLayout lyrow2 = new LinearLayout(layout.getContext());
 					LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -205,7 +205,7 @@ public class StockListAdapter extends BaseAdapter {
 			break;
 		case 1012:
 		case 1218:
-			if (dragListView.host.pageData.listStyle == 0) {
+			if (dragListView.host.viewState.listStyle == 0) {
 				v = getInfoCenterInfoView(position, convertView, parent);
 			} else {
 				v = getTechSettingView(position, convertView, parent);
@@ -244,7 +244,7 @@ public class StockListAdapter extends BaseAdapter {
 			v = getInfoCenterInfoView(position, convertView, parent);
 			break;
 		case 1200:
-			if (AppContext.config.systemId == 2800) {
+			if (AppContext.config.productCode == 2800) {
 				v = getGridItemView(position, convertView, parent);
 			} else {
 				v = getMenuView(position, convertView, parent);
@@ -343,7 +343,7 @@ public class StockListAdapter extends BaseAdapter {
 		SpannableString spannableString = new SpannableString(text);
 		int index = text.indexOf("\u25a0");
 		if (index >= 0) {
-			int deawableId = AppUtils.getDrawableId(AppContext.context, "tzt_infolist_point");
+			int deawableId = AppUtils.getResourceId(AppContext.context, "tzt_infolist_point");
 			if (deawableId > 0) {
 				ImageSpan imageSpan = new ImageSpan(AppContext.context, deawableId);
 				spannableString = new SpannableString(text);
@@ -407,7 +407,7 @@ public class StockListAdapter extends BaseAdapter {
 
 			notifyDataSetChanged();
 
-			AppContext.getInstance().onUserStockChanged();
+			AppContext.refresh();
 		}
 	}
 
@@ -573,7 +573,7 @@ public class StockListAdapter extends BaseAdapter {
 			holder.text1.setTextSize(item.textSize);
 			holder.text1.setTextColor(item.color3);
 			holder.text1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			holder.text1.setPadding(appState.scaleSize(10), 0, 0, 0);
+			holder.text1.setPadding(appState.scale(10), 0, 0, 0);
 
 			if (AppUtils.isEmpty(item.text5)) {
 				holder.text2.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class StockListAdapter extends BaseAdapter {
 				holder.text3.setTextSize(item.textSize);
 				holder.text3.setTextColor(item.color5);
 				holder.text3.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-				holder.text3.setPadding(0, 0, appState.scaleSize(10), 0);
+				holder.text3.setPadding(0, 0, appState.scale(10), 0);
 				holder.text3.setVisibility(View.VISIBLE);
 			}
 
@@ -691,12 +691,12 @@ public class StockListAdapter extends BaseAdapter {
 				// 在盘口分隔行加分隔背景
 				if (items.size() == AppUtils.quoteLayouts[0].length && item.text1 != null) {
 					if (item.text1.equals("\u5356\u4e00") || item.text1.equals("\u4e70\u4e94")) {
-						convertView.setBackgroundResource(AppUtils.getDrawableId(convertView.getContext(), "tzt_quotesplit"));
+						convertView.setBackgroundResource(AppUtils.getResourceId(convertView.getContext(), "tzt_quotesplit"));
 					}
 				}
 				else if (items.size() == AppUtils.quoteLayouts[4].length && item.text1 != null) {
 					if (item.text1.equals("\u5356\u4e00") || item.text1.equals("\u4e70\u5341")) {
-						convertView.setBackgroundResource(AppUtils.getDrawableId(convertView.getContext(), "tzt_quotesplit"));
+						convertView.setBackgroundResource(AppUtils.getResourceId(convertView.getContext(), "tzt_quotesplit"));
 					}
 				}
 			} else if (item.rowType == "1") {
@@ -960,7 +960,7 @@ public class StockListAdapter extends BaseAdapter {
 			Drawable drawable = null;
 			if (iconCache[position] == null) {
 				imageLoader = new ImageLoader();
-				drawable = imageLoader.loadDrawable(item.text1, holder.icon, new InfoCenterMenuIconCallback(this, position));
+				drawable = imageLoader.loadDrawable(item.text1, holder.icon, new GreenSoftwareIconCallback(this, position));
 			}
 
 			if (iconCache[position] != null) {
@@ -980,9 +980,9 @@ public class StockListAdapter extends BaseAdapter {
 
 			if (item.iconRes > 0) {
 				holder.select.setBackgroundResource(item.iconRes);
-				holder.select.setOnClickListener(new InfoCenterMenuSelectListener(this, item, position));
+				holder.select.setOnClickListener(new QueryStockClickListener(this, item, position));
 			} else {
-				holder.select.setBackgroundResource(AppUtils.getDrawableId(v.getContext(), "tzt_blank"));
+				holder.select.setBackgroundResource(AppUtils.getResourceId(v.getContext(), "tzt_blank"));
 			}
 
 			v.setBackgroundColor(item.backgroundColor);
@@ -1014,8 +1014,8 @@ public class StockListAdapter extends BaseAdapter {
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.icon.setImageResource(item.iconRes);
 
-				if (item.iconRes == AppUtils.getDrawableId(convertView.getContext(), "tzt_delbox_up")) {
-					holder.icon.setOnClickListener(new InfoDownloadListener(this, item, position));
+				if (item.iconRes == AppUtils.getResourceId(convertView.getContext(), "tzt_delbox_up")) {
+					holder.icon.setOnClickListener(new QueryStockClickListener(this, item, position));
 				}
 			} else {
 				holder.icon.setVisibility(View.GONE);
@@ -1023,12 +1023,12 @@ public class StockListAdapter extends BaseAdapter {
 
 			String strText = item.text1;
 			CanvasWrapper cwInfoText = new CanvasWrapper();
-			cwInfoText.setFontSize(AppContext.getInstance().scaleSize(item.textSize));
-			int nInfoTextMaxW = item.width1 * 2 - AppContext.getInstance().scaleSize(170);
+			cwInfoText.setTextSize(AppContext.getInstance().scale(item.textSize));
+			int nInfoTextMaxW = item.width1 * 2 - AppContext.getInstance().scale(170);
 
 			// 标题过长时逐字截断，并追加省略号
 			boolean bText = false;
-			while (cwInfoText.measureWidth(strText) > nInfoTextMaxW) {
+			while (cwInfoText.measureText(strText, AppContext.scale(item.textSize)) > nInfoTextMaxW) {
 				strText = strText.substring(0, strText.length() - 1);
 				bText = true;
 			}
@@ -1115,7 +1115,7 @@ public class StockListAdapter extends BaseAdapter {
 				holder.icon.setImageResource(item.iconRes);
 				holder.icon.setVisibility(View.VISIBLE);
 			} else {
-				holder.icon.setImageResource(AppUtils.getDrawableId(AppContext.context, "tzt_icon"));
+				holder.icon.setImageResource(AppUtils.getResourceId(AppContext.context, "tzt_icon"));
 				holder.icon.setVisibility(View.VISIBLE);
 			}
 			String name = item.text1;
@@ -1126,15 +1126,15 @@ public class StockListAdapter extends BaseAdapter {
 			if (item.children != null) {
 				buildChildRows(holder.childLayout, item.children);
 				if (item.expanded) {
-					holder.arrow.setImageResource(AppUtils.getDrawableId(AppContext.context, "tzt_gridlistitem_arrow_down"));
+					holder.arrow.setImageResource(AppUtils.getResourceId(AppContext.context, "tzt_gridlistitem_arrow_down"));
 					holder.childLayout.setVisibility(View.VISIBLE);
 				} else {
-					holder.arrow.setImageResource(AppUtils.getDrawableId(AppContext.context, "tzt_gridlistitem_arrow"));
+					holder.arrow.setImageResource(AppUtils.getResourceId(AppContext.context, "tzt_gridlistitem_arrow"));
 					holder.childLayout.setVisibility(View.GONE);
 				}
 			} else {
 				item.expanded = false;
-				holder.arrow.setImageResource(AppUtils.getDrawableId(AppContext.context, "tzt_gridlistitem_arrow"));
+				holder.arrow.setImageResource(AppUtils.getResourceId(AppContext.context, "tzt_gridlistitem_arrow"));
 				holder.childLayout.removeAllViews();
 				holder.childLayout.setVisibility(View.GONE);
 			}
@@ -1167,16 +1167,16 @@ public class StockListAdapter extends BaseAdapter {
 
 		if (position >= 0 && position < this.items.size()) {
 			if (items.size() == 1) {
-				convertView.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tzt_tablegroupcelloneline"));
+				convertView.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcelloneline"));
 			}
 			else {
 				if (position == 0) {
-					convertView.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tzt_tablegroupcellheader"));
+					convertView.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcellheader"));
 				} else {
 					if (position == (items.size() - 1)) {
-						convertView.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tzt_tablegroupcellfooter"));
+						convertView.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcellfooter"));
 					} else {
-						convertView.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tzt_tablegroupcellcenter"));
+						convertView.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcellcenter"));
 					}
 				}
 			}

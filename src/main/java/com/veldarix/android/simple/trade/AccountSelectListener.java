@@ -6,10 +6,10 @@ import android.widget.Spinner;
 
 class AccountSelectListener implements AdapterView.OnItemSelectedListener {
 
-	final QueryPage page;
+	final BaseTradePage page;
 	private final Spinner accountSpinner;
 
-	AccountSelectListener(QueryPage querypage, Spinner spinner) {
+	AccountSelectListener(BaseTradePage querypage, Spinner spinner) {
 		page = querypage;
 		accountSpinner = spinner;
 	}
@@ -19,8 +19,8 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		accountSpinner.getSelectedItem().toString();
 		// The spinner position is used directly as the account index, then the page queries again.
-		page.accountIndex = position;
-		page.query();
+		page.currentIndex = position;
+		page.requestPage(false);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-	final QueryPage page;
+	final BaseTradePage page;
 
-	AccountSpinnerListener(QueryPage querypage) {
+	AccountSpinnerListener(BaseTradePage querypage) {
 		page = querypage;
 	}
 

@@ -46,59 +46,59 @@ public class BankTransferPage extends BasePage {
 		super(context, view, pageContext, menuId, false);
 		setGravity(Gravity.LEFT);
 		
-		switch(this.menuData.menuId = menuId) {
+		switch(this.viewState.pageId = menuId) {
 			case 4016:
 			case 4017:
 			case 4021:
 				{
-					if(this.pageContext.rzrqStore!=null)
-						this.dataProvider = this.pageContext.rzrqStore;
+					if(AppContext.creditStore!=null)
+						this.dataProvider = AppContext.creditStore;
 				}
 				break;
 			case 2130:
 			case 2131:
 			case 2133:
 				{
-					if(this.pageContext.tradeStore!=null)
-						this.dataProvider = this.pageContext.tradeStore;
+					if(AppContext.tradeStore!=null)
+						this.dataProvider = AppContext.tradeStore;
 				}
 				
 				break;
 		};
 		
-		if(AppContext.isRzrqMenu(this.menuData.menuId))
+		if(AppContext.isCreditPage(this.viewState.pageId))
 			this.accountMode = 1;
 		else
 			this.accountMode = 0;
 		
-		// initPage sets the title before refreshView builds the title view from it.
-		this.initPage();
+		// initTitle sets the title before refreshView builds the title view from it.
+		this.initTitle();
 		this.refreshView();
 	}
 	
 	@Override
-	public void initPage() {
+	public void initTitle() {
 		// A PARAM_TITLE value overrides the per-menu default title.
-		this.menuData.title = AppUtils.getParam("PARAM_TITLE", true);
-		if(AppUtils.isEmpty(this.menuData.title)) {
-			switch(this.menuData.menuId) {
+		this.viewState.title = AppUtils.getParam("PARAM_TITLE", true);
+		if(AppUtils.isEmpty(this.viewState.title)) {
+			switch(this.viewState.pageId) {
 				case 2130:
-					this.menuData.title = "银转证";
+					this.viewState.title = "银转证";
 					break;
 				case 2131:
-					this.menuData.title = "证转银";
+					this.viewState.title = "证转银";
 					break;
 				case 2133:
-					this.menuData.title = "银行余额";
+					this.viewState.title = "银行余额";
 					break;
 				case 4016:
-					this.menuData.title = "银转证";
+					this.viewState.title = "银转证";
 					break;
 				case 4017:
-					this.menuData.title = "证转银";
+					this.viewState.title = "证转银";
 					break;
 				case 4021:
-					this.menuData.title = "银行余额";
+					this.viewState.title = "银行余额";
 					break;
 			};
 		}
@@ -107,7 +107,7 @@ public class BankTransferPage extends BasePage {
 	}
 	
 	public void showTitle() {
-		this.showTitleBar(this.menuData.title, "", "");
+		this.setTitle(this.viewState.title, "", "");
 	}
 	
 	/**
@@ -116,7 +116,7 @@ public class BankTransferPage extends BasePage {
 	 * balance menus also hide the transfer-money row.
 	 */
 	private void bindViews() {
-		switch(this.menuData.menuId) {
+		switch(this.viewState.pageId) {
 			case 2130:
 				{
 					this.configureField(this.findViewWithTag("trade_bank2sc_kequjine"), 1, "");
@@ -178,7 +178,7 @@ public class BankTransferPage extends BasePage {
 	
 	// Sets up the field behind the view's tag; the stage selects which part of the setup runs.
 	// Row ids: 2000 available amount, 3000 transfer amount, 4000 bank password, 5000 fund password.
-	private void configureField(View view, int stage, String value) {
+	void configureField(View view, int stage, String value) {
 		if(view!=null) {
 			String tag = (String)view.getTag();
 			if(!AppUtils.isEmpty(tag)) {
@@ -291,7 +291,7 @@ public class BankTransferPage extends BasePage {
 					}
 				}
 				else if(tag.equals("trade_sc2bank_kequjine")) {
-					// Stage 1 records this tag so sendKequjineQuery knows which query to send.
+					// Stage 1 records this tag so requestPage knows which query to send.
 					// Only special accounts show the row and query. Stage 2 writes the flag stored
 					// for the current currency plus bank, or the passed value when there is no
 					// provider.
@@ -299,7 +299,7 @@ public class BankTransferPage extends BasePage {
 						if(this.isSpecialAccount()) {
 							findViewById(2000).setVisibility(View.VISIBLE);
 							this.selectedTag = tag;
-							this.sendKequjineQuery(false);
+							this.requestPage(false);
 						}
 						else
 							findViewById(2000).setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class BankTransferPage extends BasePage {
 						String sCurFldValue = value;
 						if (dataProvider != null)
 							sCurFldValue = dataProvider.getFlag(getCurrencyType() + getBankType());
-						EntrustTable.setFieldValue(this, tag, sCurFldValue);
+						EntrustTable.setValue(this, tag, sCurFldValue);
 					}
 				}
 				else if(tag.equals("trade_sc2bank_bankpwd")) {
@@ -517,13 +517,13 @@ public class BankTransferPage extends BasePage {
 					if(stage==1) {
 						// In rzrq mode under market code 1600, the row is hidden and no query is
 						// sent, whatever isSpecialAccount says.
-						if(this.accountMode==1 && AppContext.settings.marketCode==1600)
+						if(this.accountMode==1 && AppContext.config.productCode==1600)
 							findViewById(2000).setVisibility(View.GONE);
 						else {
 							if(this.isSpecialAccount()) {
 								findViewById(2000).setVisibility(View.VISIBLE);
 								this.selectedTag = tag;
-								this.sendKequjineQuery(false);
+								this.requestPage(false);
 							}
 							else
 								findViewById(2000).setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class BankTransferPage extends BasePage {
 						String sCurFldValue = value;
 						if (dataProvider != null)
 							sCurFldValue = dataProvider.getFlag(getCurrencyType() + getBankType());
-						EntrustTable.setFieldValue(this, tag, sCurFldValue);
+						EntrustTable.setValue(this, tag, sCurFldValue);
 					}
 				}
 				else if(tag.equals("traderzrq_sc2bank_bankpwd")) {
@@ -649,7 +649,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public boolean isSpecialAccount() {
 		boolean special = false;
-		switch (AppContext.settings.marketCode) {
+		switch (AppContext.config.productCode) {
 			case 2700:
 			case 2701:
 				special = true;
@@ -663,17 +663,17 @@ public class BankTransferPage extends BasePage {
 	 * If all are empty, the last lookup's result is returned.
 	 */
 	public String getCurrencyType() {
-		String currency = EntrustTable.getFieldValue(this, "trade_bank2sc_currencytype");
+		String currency = EntrustTable.getValue(this, "trade_bank2sc_currencytype");
 		if(AppUtils.isEmpty(currency)) {
-			currency = EntrustTable.getFieldValue(this, "trade_sc2bank_currencytype");
+			currency = EntrustTable.getValue(this, "trade_sc2bank_currencytype");
 			if(AppUtils.isEmpty(currency)) {
-				currency = EntrustTable.getFieldValue(this, "trade_bankbalance_currencytype");
+				currency = EntrustTable.getValue(this, "trade_bankbalance_currencytype");
 				if(AppUtils.isEmpty(currency)) {
-					currency = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_currencytype");
+					currency = EntrustTable.getValue(this, "traderzrq_bank2sc_currencytype");
 					if(AppUtils.isEmpty(currency)) {
-						currency = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_currencytype");
+						currency = EntrustTable.getValue(this, "traderzrq_sc2bank_currencytype");
 						if(AppUtils.isEmpty(currency)) {
-							currency = EntrustTable.getFieldValue(this, "traderzrq_bankbalance_currencytype");
+							currency = EntrustTable.getValue(this, "traderzrq_bankbalance_currencytype");
 							if(!AppUtils.isEmpty(currency)) {
 								
 							}
@@ -690,17 +690,17 @@ public class BankTransferPage extends BasePage {
 	 * Same lookup order as getCurrencyType, applied to the bank fields.
 	 */
 	public String getBankType() {
-		String bankType = EntrustTable.getFieldValue(this, "trade_bank2sc_banktype");
+		String bankType = EntrustTable.getValue(this, "trade_bank2sc_banktype");
 		if(AppUtils.isEmpty(bankType)) {
-			bankType = EntrustTable.getFieldValue(this, "trade_sc2bank_banktype");
+			bankType = EntrustTable.getValue(this, "trade_sc2bank_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				bankType = EntrustTable.getFieldValue(this,"trade_bankbalance_banktype");
+				bankType = EntrustTable.getValue(this,"trade_bankbalance_banktype");
 				if(AppUtils.isEmpty(bankType)) {
-					bankType = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_banktype");
+					bankType = EntrustTable.getValue(this, "traderzrq_bank2sc_banktype");
 					if(AppUtils.isEmpty(bankType)) {
-						bankType = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_banktype");
+						bankType = EntrustTable.getValue(this, "traderzrq_sc2bank_banktype");
 						if(AppUtils.isEmpty(bankType)) {
-							bankType = EntrustTable.getFieldValue(this, "traderzrq_bankbalance_banktype");
+							bankType = EntrustTable.getValue(this, "traderzrq_bankbalance_banktype");
 							if(!AppUtils.isEmpty(bankType)) {
 								
 							}
@@ -719,7 +719,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public void validateInput() {
 		String msg = "";
-		switch (this.menuData.menuId) {
+		switch (this.viewState.pageId) {
 			case 2130:
 				msg = this.buildTradeBank2ScMessage();
 				break;
@@ -740,49 +740,49 @@ public class BankTransferPage extends BasePage {
 				break;
 		}
 		if (!AppUtils.isEmpty(msg)) {
-			this.showAlert(this.menuData.menuId, "提示信息", msg, 0);
+			this.showMessage(this.viewState.pageId, "提示信息", msg, 0);
 		}
 	}
 	
 	public String buildTradeBank2ScMessage() {
 		String msg = "";
-		String currencyType = EntrustTable.getFieldValue(this, "trade_bank2sc_currencytype");
+		String currencyType = EntrustTable.getValue(this, "trade_bank2sc_currencytype");
 		if(AppUtils.isEmpty(currencyType)) {
-			this.showAlert(941, "提示信息", "请选择币种", 3);
+			this.showMessage(941, "提示信息", "请选择币种", 3);
 			return "";
 		}
 		else {
 			// The summary lines are joined with CRLF and form the confirmation text.
 			msg += "银行转证券:\r\n";
 			msg += "转账币种:" + currencyType + "\r\n";
-			String bankType = EntrustTable.getFieldValue(this, "trade_bank2sc_banktype");
+			String bankType = EntrustTable.getValue(this, "trade_bank2sc_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				this.showAlert(941, "提示信息", "请选择银行", 3);
+				this.showMessage(941, "提示信息", "请选择银行", 3);
 				return "";
 			}
 			else {
 				msg += "转账银行:" + bankType + "\r\n";
 				
-				String je = EntrustTable.getFieldValue(this, "trade_bank2sc_transfermoney");
+				String je = EntrustTable.getValue(this, "trade_bank2sc_transfermoney");
 				double jeValue = AppUtils.toDouble(je, 0.0);
 				if(AppUtils.isEmpty(je)) {
-					this.showAlert(941, "提示信息", "请输入转账金额", 3);
+					this.showMessage(941, "提示信息", "请输入转账金额", 3);
 					return "";
 				}
 				else if(jeValue<=0) {
-					this.showAlert(941, "提示信息", "您输入的金额有误", 3);
+					this.showMessage(941, "提示信息", "您输入的金额有误", 3);
 					return "";
 				}
 				else {
 					msg += "转账金额:" + je + "\r\n";
 					// A password is required only while its row is visible, as configureField set
 					// it from the provider. A hidden row is never checked.
-					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "trade_bank2sc_bankpwd"))) {
-						this.showAlert(941, "提示信息", "请输入银行密码", 3);
+					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "trade_bank2sc_bankpwd"))) {
+						this.showMessage(941, "提示信息", "请输入银行密码", 3);
 						return "";
 					}
-					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "trade_bank2sc_zjpwd"))){
-						this.showAlert(941, "提示信息", "请输入资金密码", 3);
+					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "trade_bank2sc_zjpwd"))){
+						this.showMessage(941, "提示信息", "请输入资金密码", 3);
 						return "";
 					}
 				}
@@ -794,40 +794,40 @@ public class BankTransferPage extends BasePage {
 	
 	public String buildTradeSc2BankMessage() {
 		String msg = "";
-		String currencyType = EntrustTable.getFieldValue(this, "trade_sc2bank_currencytype");
+		String currencyType = EntrustTable.getValue(this, "trade_sc2bank_currencytype");
 		if(AppUtils.isEmpty(currencyType)) {
-			this.showAlert(941, "提示信息", "请选择币种", 3);
+			this.showMessage(941, "提示信息", "请选择币种", 3);
 			return "";
 		}
 		else {
 			msg += "证券转银行:\r\n";
 			msg += "转账币种:" + currencyType + "\r\n";
 			
-			String bankType = EntrustTable.getFieldValue(this, "trade_sc2bank_banktype");
+			String bankType = EntrustTable.getValue(this, "trade_sc2bank_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				this.showAlert(941, "提示信息", "请选择银行", 3);
+				this.showMessage(941, "提示信息", "请选择银行", 3);
 				return "";
 			}
 			else {
 				msg += "转账银行:" + bankType + "\r\n";
-				String je = EntrustTable.getFieldValue(this, "trade_sc2bank_transfermoney");
+				String je = EntrustTable.getValue(this, "trade_sc2bank_transfermoney");
 				double jeValue = AppUtils.toDouble(je, 0.0);
 				if(AppUtils.isEmpty(je)) {
-					this.showAlert(941, "提示信息", "请输入转账金额", 3);
+					this.showMessage(941, "提示信息", "请输入转账金额", 3);
 					return "";
 				}
 				else if(jeValue<=0) {
-					this.showAlert(941, "提示信息", "您输入的金额有误", 3);
+					this.showMessage(941, "提示信息", "您输入的金额有误", 3);
 					return "";
 				}
 				else {
 					msg += "转账金额:" + je + "\r\n";
-					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "trade_sc2bank_bankpwd"))){
-						this.showAlert(941, "提示信息", "请输入银行密码", 3);
+					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "trade_sc2bank_bankpwd"))){
+						this.showMessage(941, "提示信息", "请输入银行密码", 3);
 						return "";
 					}
-					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "trade_sc2bank_zjpwd"))) {
-						this.showAlert(941, "提示信息", "请输入资金密码", 3);
+					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "trade_sc2bank_zjpwd"))) {
+						this.showMessage(941, "提示信息", "请输入资金密码", 3);
 						return "";
 					}
 				}
@@ -839,28 +839,28 @@ public class BankTransferPage extends BasePage {
 	
 	public String buildTradeBankBalanceMessage() {
 		String msg = "";
-		String currencyType = EntrustTable.getFieldValue(this, "trade_bankbalance_currencytype");
+		String currencyType = EntrustTable.getValue(this, "trade_bankbalance_currencytype");
 		if(AppUtils.isEmpty(currencyType)) {
-			this.showAlert(941, "提示信息", "请选择币种", 3);
+			this.showMessage(941, "提示信息", "请选择币种", 3);
 			return "";
 		}
 		else {
 			// Balance checks skip the amount, whose row is hidden for the balance menus.
 			msg += "银行余额:\r\n";
 			msg += "转账币种:" + currencyType + "\r\n";
-			String bankType = EntrustTable.getFieldValue(this, "trade_bankbalance_banktype");
+			String bankType = EntrustTable.getValue(this, "trade_bankbalance_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				this.showAlert(941, "提示信息", "请选择银行", 3);
+				this.showMessage(941, "提示信息", "请选择银行", 3);
 				return "";
 			}
 			else {
 				msg += "转账银行:" + bankType + "\r\n";
-				if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "trade_bankbalance_bankpwd"))) {
-					this.showAlert(941, "提示信息", "请输入银行密码", 3);
+				if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "trade_bankbalance_bankpwd"))) {
+					this.showMessage(941, "提示信息", "请输入银行密码", 3);
 					return "";
 				}
-				else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "trade_bankbalance_zjpwd"))) {
-					this.showAlert(941, "提示信息", "请输入资金密码", 3);
+				else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "trade_bankbalance_zjpwd"))) {
+					this.showMessage(941, "提示信息", "请输入资金密码", 3);
 					return "";
 				}
 			}
@@ -871,40 +871,40 @@ public class BankTransferPage extends BasePage {
 	
 	public String buildBank2ScMessage() {
 		String msg = "";
-		String currencyType = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_currencytype");
+		String currencyType = EntrustTable.getValue(this, "traderzrq_bank2sc_currencytype");
 		if(AppUtils.isEmpty(currencyType)) {
-			this.showAlert(941, "提示信息", "请选择币种", 3);
+			this.showMessage(941, "提示信息", "请选择币种", 3);
 			return "";
 		}
 		else {
 			msg += "银行转证券:\r\n";
 			msg += "转账币种:" + currencyType + "\r\n";
-			String bankType = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_banktype");
+			String bankType = EntrustTable.getValue(this, "traderzrq_bank2sc_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				this.showAlert(941, "提示信息", "请选择银行", 3);
+				this.showMessage(941, "提示信息", "请选择银行", 3);
 				return "";
 			}
 			else {
 				msg += "转账银行:" + bankType + "\r\n";
 				
-				String je = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_transfermoney");
+				String je = EntrustTable.getValue(this, "traderzrq_bank2sc_transfermoney");
 				double jeValue = AppUtils.toDouble(je, 0.0);
 				if(AppUtils.isEmpty(je)) {
-					this.showAlert(941, "提示信息", "请输入转账金额", 3);
+					this.showMessage(941, "提示信息", "请输入转账金额", 3);
 					return "";
 				}
 				else if(jeValue<=0) {
-					this.showAlert(941, "提示信息", "您输入的金额有误", 3);
+					this.showMessage(941, "提示信息", "您输入的金额有误", 3);
 					return "";
 				}
 				else {
 					msg += "转账金额:" + je + "\r\n";
-					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "traderzrq_bank2sc_bankpwd"))) {
-						this.showAlert(941, "提示信息", "请输入银行密码", 3);
+					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "traderzrq_bank2sc_bankpwd"))) {
+						this.showMessage(941, "提示信息", "请输入银行密码", 3);
 						return "";
 					}
-					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "traderzrq_bank2sc_zjpwd"))) {
-						this.showAlert(941, "提示信息", "请输入资金密码", 3);
+					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "traderzrq_bank2sc_zjpwd"))) {
+						this.showMessage(941, "提示信息", "请输入资金密码", 3);
 						return "";
 					}
 				}
@@ -916,40 +916,40 @@ public class BankTransferPage extends BasePage {
 	
 	public String buildSc2BankMessage() {
 		String msg = "";
-		String currencyType = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_currencytype");
+		String currencyType = EntrustTable.getValue(this, "traderzrq_sc2bank_currencytype");
 		if(AppUtils.isEmpty(currencyType)) {
-			this.showAlert(941, "提示信息", "请选择币种", 3);
+			this.showMessage(941, "提示信息", "请选择币种", 3);
 			return "";
 		}
 		else {
 			msg += "证券转银行:\r\n";
 			msg += "转账币种:" + currencyType + "\r\n";
 			
-			String bankType = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_banktype");
+			String bankType = EntrustTable.getValue(this, "traderzrq_sc2bank_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				this.showAlert(941, "提示信息", "请选择银行", 3);
+				this.showMessage(941, "提示信息", "请选择银行", 3);
 				return "";
 			}
 			else {
 				msg += "转账银行:" + bankType + "\r\n";
-				String je = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_transfermoney");
+				String je = EntrustTable.getValue(this, "traderzrq_sc2bank_transfermoney");
 				double jeValue = AppUtils.toDouble(je, 0.0);
 				if(AppUtils.isEmpty(je)) {
-					this.showAlert(941, "提示信息", "请输入转账金额", 3);
+					this.showMessage(941, "提示信息", "请输入转账金额", 3);
 					return "";
 				}
 				else if(jeValue<=0) {
-					this.showAlert(941, "提示信息", "您输入的金额有误", 3);
+					this.showMessage(941, "提示信息", "您输入的金额有误", 3);
 					return "";
 				}
 				else {
 					msg += "转账金额:" + je + "\r\n";
-					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "traderzrq_sc2bank_bankpwd"))){
-						this.showAlert(941, "提示信息", "请输入银行密码", 3);
+					if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "traderzrq_sc2bank_bankpwd"))){
+						this.showMessage(941, "提示信息", "请输入银行密码", 3);
 						return "";
 					}
-					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "traderzrq_sc2bank_zjpwd"))) {
-						this.showAlert(941, "提示信息", "请输入资金密码", 3);
+					else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "traderzrq_sc2bank_zjpwd"))) {
+						this.showMessage(941, "提示信息", "请输入资金密码", 3);
 						return "";
 					}
 				}
@@ -961,27 +961,27 @@ public class BankTransferPage extends BasePage {
 	
 	public String buildBankBalanceMessage() {
 		String msg = "";
-		String currencyType = EntrustTable.getFieldValue(this, "traderzrq_bankbalance_currencytype");
+		String currencyType = EntrustTable.getValue(this, "traderzrq_bankbalance_currencytype");
 		if(AppUtils.isEmpty(currencyType)) {
-			this.showAlert(941, "提示信息", "请选择币种", 3);
+			this.showMessage(941, "提示信息", "请选择币种", 3);
 			return "";
 		}
 		else {
 			msg += "银行余额:\r\n";
 			msg += "转账币种:" + currencyType + "\r\n";
-			String bankType = EntrustTable.getFieldValue(this, "traderzrq_bankbalance_banktype");
+			String bankType = EntrustTable.getValue(this, "traderzrq_bankbalance_banktype");
 			if(AppUtils.isEmpty(bankType)) {
-				this.showAlert(941, "提示信息", "请选择银行", 3);
+				this.showMessage(941, "提示信息", "请选择银行", 3);
 				return "";
 			}
 			else {
 				msg += "转账银行:" + bankType + "\r\n";
-				if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "traderzrq_bankbalance_bankpwd"))) {
-					this.showAlert(941, "提示信息", "请输入银行密码", 3);
+				if((findViewById(4000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "traderzrq_bankbalance_bankpwd"))) {
+					this.showMessage(941, "提示信息", "请输入银行密码", 3);
 					return "";
 				}
-				else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getFieldValue(this, "traderzrq_bankbalance_zjpwd"))) {
-					this.showAlert(941, "提示信息", "请输入资金密码", 3);
+				else if((findViewById(5000).getVisibility()==View.VISIBLE) && AppUtils.isEmpty(EntrustTable.getValue(this, "traderzrq_bankbalance_zjpwd"))) {
+					this.showMessage(941, "提示信息", "请输入资金密码", 3);
 					return "";
 				}
 			}
@@ -991,7 +991,7 @@ public class BankTransferPage extends BasePage {
 	}
 	
 	/**
-	 * The menu id here is the one validateInput passed to showAlert. Only button flag 23 sends the
+	 * The menu id here is the one validateInput passed to showMessage. Only button flag 23 sends the
 	 * request.
 	 */
 	@Override
@@ -1020,42 +1020,49 @@ public class BankTransferPage extends BasePage {
 		}
 	}
 	
+	/** A refused request (type 2) or a failed one (1): its message in a box; quiet ones (0) say nothing. */
+	@Override
+	public void showResult(String message, int type, LinkRequest request) {
+		if (type != 0 && !AppUtils.isEmpty(message))
+			this.showMessage(941, "提示信息", message, 3);
+	}
+
 	public void requestTradeBank2Sc() {
 		LinkRequest request = new LinkRequest(126, 1, this);
-		// The page is marked busy before the request is sent. This keeps sendKequjineQuery from
+		// The page is marked busy before the request is sent. This keeps requestPage from
 		// starting a second request meanwhile.
-		this.busy = true;
+		this.loading = true;
 		request.quiet = false;
 		request.finishLink();
 	}
 
 	public void requestTradeSc2Bank() {
 		LinkRequest request = new LinkRequest(126, 1, this);
-		this.busy = true;
+		this.loading = true;
 		request.quiet = false;
 		request.finishLink();
 	}
 
 	public void requestTradeBankBalance() {
 		LinkRequest request = new LinkRequest(128, 1, this);
-		this.busy = true;
+		this.loading = true;
 		request.quiet = false;
 		request.finishLink();
 	}
 
 	/**
-	 * When viewMode is 0, the rzrq-specific action 425 is used; otherwise the shared action 126 is
+	 * When fundMode is 0, the rzrq-specific action 425 is used; otherwise the shared action 126 is
 	 * used. The four-argument constructor is used for both.
 	 */
 	public void requestBank2ScTransfer() {
 		int bIsRzrq = -1;
 		LinkRequest request = null;
-		if(AppContext.settings.viewMode==0)
+		if(AppContext.config.fundMode==0)
 			bIsRzrq = 425;
 		else
 			bIsRzrq = 126;
 		request = new LinkRequest(bIsRzrq, 1, this, 1);
-		this.busy = true;
+		this.loading = true;
 		request.quiet = false;
 		request.finishLink();
 	}
@@ -1063,29 +1070,29 @@ public class BankTransferPage extends BasePage {
 	public void requestSc2BankTransfer() {
 		int bIsRzrq = -1;
 		LinkRequest request = null;
-		if(AppContext.settings.viewMode==0)
+		if(AppContext.config.fundMode==0)
 			bIsRzrq = 425;
 		else
 			bIsRzrq = 126;
 		request = new LinkRequest(bIsRzrq, 1, this, 1);
-		this.busy = true;
+		this.loading = true;
 		request.quiet = false;
 		// The request is sent as soon as the page is marked busy.
 		request.finishLink();
 	}
 
 	/**
-	 * When viewMode is 0, this uses action 427, otherwise 128.
+	 * When fundMode is 0, this uses action 427, otherwise 128.
 	 */
 	public void requestBankBalance() {
 		int bIsRzrq = -1;
 		LinkRequest request = null;
-		if(AppContext.settings.viewMode==0)
+		if(AppContext.config.fundMode==0)
 			bIsRzrq = 427;
 		else
 			bIsRzrq = 128;
 		request = new LinkRequest(bIsRzrq, 1, this, 1);
-		this.busy = true;
+		this.loading = true;
 		request.quiet = false;
 		request.finishLink();
 	}
@@ -1096,12 +1103,12 @@ public class BankTransferPage extends BasePage {
 	 */
 	@Override
 	public void handleMessage(Message2 msg) {
-		switch (msg.code) {
+		switch (msg.action) {
 			case 1104:
 				this.validateInput();
 				break;
 			case 1105:
-				this.notifyDone();
+				this.refresh();
 				break;
 			default:
 				super.handleMessage(msg);
@@ -1114,7 +1121,7 @@ public class BankTransferPage extends BasePage {
 	 * null.
 	 */
 	@Override
-	public byte[] buildRequest(LinkRequest request) {
+	public byte[] handleFinish(LinkRequest request) {
 		byte[] bytes = null;
 		switch (request.action2) {
 			case 126:
@@ -1142,10 +1149,10 @@ public class BankTransferPage extends BasePage {
 	
 	/**
 	 * Action 194 and action 406 results feed the stores. Any other action either completes the
-	 * page or shows the server's error. afterResponse and hideLoading run for every action.
+	 * page or shows the server's error. handleReply and hideLoading run for every action.
 	 */
 	@Override
-	public synchronized void onResponse(LinkRequest request) {
+	public synchronized void showError(LinkRequest request) {
 		switch (request.action2) {
 			case 194:
 				this.parseAvailableAccounts(request);
@@ -1157,14 +1164,14 @@ public class BankTransferPage extends BasePage {
 				{
 					// A null or empty error message counts as success.
 					if(request.errorMessage==null || request.errorMessage.equals(""))
-						this.notifyDone();
+						this.refresh();
 					else
-						this.showAlert(938, "", request.errorMessage, 1);
+						this.showMessage(938, "", request.errorMessage, 1);
 				}
 				break;
 		};
 		
-		this.afterResponse(request);		
+		this.handleReply(request);		
 		this.hideLoading();
 	}
 	
@@ -1174,7 +1181,7 @@ public class BankTransferPage extends BasePage {
 	 * field of both families is blanked, not just the current page's.
 	 */
 	@Override
-	public void clearInputs(int action2) {
+	public void onPrepare(int action2) {
 		if(action2==194) {
 			this.selectedTag = "";
 			this.configureField(this.findViewWithTag("trade_bank2sc_kequjine"), 2, "");
@@ -1182,29 +1189,29 @@ public class BankTransferPage extends BasePage {
 			this.configureField(this.findViewWithTag("trade_bankbalance_kequjine"), 2, "");
 		}
 		else if(action2==126 || action2==128 || action2==427 || action2==425) {
-			EntrustTable.setFieldValue(this, "trade_bank2sc_transfermoney", "");
-			EntrustTable.setFieldValue(this, "trade_bank2sc_bankpwd", "");
-			EntrustTable.setFieldValue(this, "trade_bank2sc_zjpwd", "");
+			EntrustTable.setValue(this, "trade_bank2sc_transfermoney", "");
+			EntrustTable.setValue(this, "trade_bank2sc_bankpwd", "");
+			EntrustTable.setValue(this, "trade_bank2sc_zjpwd", "");
 			
-			EntrustTable.setFieldValue(this, "trade_sc2bank_transfermoney", "");
-			EntrustTable.setFieldValue(this, "trade_sc2bank_bankpwd", "");
-			EntrustTable.setFieldValue(this, "trade_sc2bank_zjpwd", "");
+			EntrustTable.setValue(this, "trade_sc2bank_transfermoney", "");
+			EntrustTable.setValue(this, "trade_sc2bank_bankpwd", "");
+			EntrustTable.setValue(this, "trade_sc2bank_zjpwd", "");
 			
-			EntrustTable.setFieldValue(this, "trade_bankbalance_transfermoney", "");
-			EntrustTable.setFieldValue(this, "trade_bankbalance_bankpwd", "");
-			EntrustTable.setFieldValue(this, "trade_bankbalance_zjpwd", "");
+			EntrustTable.setValue(this, "trade_bankbalance_transfermoney", "");
+			EntrustTable.setValue(this, "trade_bankbalance_bankpwd", "");
+			EntrustTable.setValue(this, "trade_bankbalance_zjpwd", "");
 			
-			EntrustTable.setFieldValue(this, "traderzrq_bank2sc_transfermoney", "");
-			EntrustTable.setFieldValue(this, "traderzrq_bank2sc_bankpwd", "");
-			EntrustTable.setFieldValue(this, "traderzrq_bank2sc_zjpwd", "");
+			EntrustTable.setValue(this, "traderzrq_bank2sc_transfermoney", "");
+			EntrustTable.setValue(this, "traderzrq_bank2sc_bankpwd", "");
+			EntrustTable.setValue(this, "traderzrq_bank2sc_zjpwd", "");
 			
-			EntrustTable.setFieldValue(this, "traderzrq_sc2bank_transfermoney", "");
-			EntrustTable.setFieldValue(this, "traderzrq_sc2bank_bankpwd", "");
-			EntrustTable.setFieldValue(this, "traderzrq_sc2bank_zjpwd", "");
+			EntrustTable.setValue(this, "traderzrq_sc2bank_transfermoney", "");
+			EntrustTable.setValue(this, "traderzrq_sc2bank_bankpwd", "");
+			EntrustTable.setValue(this, "traderzrq_sc2bank_zjpwd", "");
 			
-			EntrustTable.setFieldValue(this, "traderzrq_bankbalance_transfermoney", "");
-			EntrustTable.setFieldValue(this, "traderzrq_bankbalance_bankpwd", "");
-			EntrustTable.setFieldValue(this, "traderzrq_bankbalance_zjpwd", "");
+			EntrustTable.setValue(this, "traderzrq_bankbalance_transfermoney", "");
+			EntrustTable.setValue(this, "traderzrq_bankbalance_bankpwd", "");
+			EntrustTable.setValue(this, "traderzrq_bankbalance_zjpwd", "");
 		}
 		else if(action2==406) {
 			this.selectedTag = "";
@@ -1233,16 +1240,16 @@ public class BankTransferPage extends BasePage {
 		
 		switch (this.accountMode) {
 			case 0:
-				yybCode = AppContext.tradeAccount.yybCode;
-				account = AppContext.tradeAccount.accountNo;
+				yybCode = AppContext.tradeAccount.branchCode;
+				account = AppContext.tradeAccount.account;
 				accountType = AppContext.tradeAccount.accountType;
 				password = AppContext.tradeAccount.password;
 				break;
 			case 1:
-				yybCode = AppContext.rzrqAccount.yybCode;
-				account = AppContext.rzrqAccount.accountNo;
-				accountType = AppContext.rzrqAccount.accountType;
-				password = AppContext.rzrqAccount.password;
+				yybCode = AppContext.creditAccount.branchCode;
+				account = AppContext.creditAccount.account;
+				accountType = AppContext.creditAccount.accountType;
+				password = AppContext.creditAccount.password;
 				break;
 		};
 		if(this.dataProvider!=null) {
@@ -1252,18 +1259,18 @@ public class BankTransferPage extends BasePage {
 			currencyType = this.dataProvider.getValue(this.getCurrencyType());
 		}
 		
-		switch (this.menuData.menuId) {
+		switch (this.viewState.pageId) {
 			case 2130:
-				bankPwd = EntrustTable.getFieldValue(this, "trade_bank2sc_bankpwd");
-				fundPwd = EntrustTable.getFieldValue(this, "trade_bank2sc_zjpwd");
+				bankPwd = EntrustTable.getValue(this, "trade_bank2sc_bankpwd");
+				fundPwd = EntrustTable.getValue(this, "trade_bank2sc_zjpwd");
 				direction = "0";
-				bankVolume = EntrustTable.getFieldValue(this, "trade_bank2sc_transfermoney");
+				bankVolume = EntrustTable.getValue(this, "trade_bank2sc_transfermoney");
 				break;
 			case 2131:
-				bankPwd = EntrustTable.getFieldValue(this, "trade_sc2bank_bankpwd");
-				fundPwd = EntrustTable.getFieldValue(this, "trade_sc2bank_zjpwd");
+				bankPwd = EntrustTable.getValue(this, "trade_sc2bank_bankpwd");
+				fundPwd = EntrustTable.getValue(this, "trade_sc2bank_zjpwd");
 				direction = "1";
-				bankVolume = EntrustTable.getFieldValue(this, "trade_sc2bank_transfermoney");
+				bankVolume = EntrustTable.getValue(this, "trade_sc2bank_transfermoney");
 				break;
 		};
 		
@@ -1283,7 +1290,7 @@ public class BankTransferPage extends BasePage {
 			request.setParam("BankVolume", bankVolume);
 		}
 		catch(Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -1304,24 +1311,24 @@ public class BankTransferPage extends BasePage {
 			currencyType = this.dataProvider.getValue(this.getCurrencyType());
 		}
 		
-		switch (this.menuData.menuId) {
+		switch (this.viewState.pageId) {
 			case 4016:
 				direction = "0";
-				fundPwd = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_zjpwd");
-				bankPwd = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_bankpwd");
-				bankVolume = EntrustTable.getFieldValue(this, "traderzrq_bank2sc_transfermoney");
+				fundPwd = EntrustTable.getValue(this, "traderzrq_bank2sc_zjpwd");
+				bankPwd = EntrustTable.getValue(this, "traderzrq_bank2sc_bankpwd");
+				bankVolume = EntrustTable.getValue(this, "traderzrq_bank2sc_transfermoney");
 				break;
 			case 4017:
 				direction = "1";
-				fundPwd = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_zjpwd");
-				bankPwd = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_bankpwd");
-				bankVolume = EntrustTable.getFieldValue(this, "traderzrq_sc2bank_transfermoney");
+				fundPwd = EntrustTable.getValue(this, "traderzrq_sc2bank_zjpwd");
+				bankPwd = EntrustTable.getValue(this, "traderzrq_sc2bank_bankpwd");
+				bankVolume = EntrustTable.getValue(this, "traderzrq_sc2bank_transfermoney");
 				break;
 		};
 		
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.rzrqAccount.accountNo);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("FetchPassword", fundPwd);
 			request.setParam("BankPassword", bankPwd);
 			request.setParam("BankIndent", bankCode);
@@ -1330,7 +1337,7 @@ public class BankTransferPage extends BasePage {
 			request.setParam("MONEYTYPE", currencyType);
 		}
 		catch(Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -1342,26 +1349,26 @@ public class BankTransferPage extends BasePage {
 		
 		// Without a provider, both passwords and the bank code stay empty.
 		if(this.dataProvider!=null) {
-			fundPwd = EntrustTable.getFieldValue(this, "traderzrq_bankbalance_zjpwd");
-			bankPwd = EntrustTable.getFieldValue(this, "traderzrq_bankbalance_bankpwd");
+			fundPwd = EntrustTable.getValue(this, "traderzrq_bankbalance_zjpwd");
+			bankPwd = EntrustTable.getValue(this, "traderzrq_bankbalance_bankpwd");
 			bankCode = this.dataProvider.getSecondary(this.getBankType());
 		}
 		
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.rzrqAccount.accountNo);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("FetchPassword", fundPwd);
 			request.setParam("BankPassword", bankPwd);
 			request.setParam("BankIndent", bankCode);
 		}
 		catch(Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
 	
 	/**
-	 * Asks for up to 100 records from position 0. Without useFundAccount, the empty fields travel
+	 * Asks for up to 100 records from position 0. Without plainParams, the empty fields travel
 	 * in one Hsstring whose lines are CRLF-separated, as in
 	 * "\r\nFUNDACCOUNT=\r\nMONEYTYPE=\r\nDirection=\r\n".
 	 */
@@ -1370,7 +1377,7 @@ public class BankTransferPage extends BasePage {
 	    request.sendPending();
 	    request.setParam("StartPos", "0");
 	    request.setParam("MaxCount", "100");
-	    if(AppContext.useFundAccount) {
+	    if(AppContext.plainParams) {
 	    	request.setParam("FUNDACCOUNT", "");
 	    	request.setParam("MONEYTYPE", "0");
 	    }
@@ -1390,12 +1397,12 @@ public class BankTransferPage extends BasePage {
 	private byte[] buildPageQuery(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.rzrqAccount.accountNo);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", "0"); 
 			request.setParam("MaxCount", "100");
 		}
 		catch(Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		
 		return null;
@@ -1417,24 +1424,24 @@ public class BankTransferPage extends BasePage {
 		
 		switch (this.accountMode) {
 			case 0:
-				yybCode = AppContext.tradeAccount.yybCode;
-				account = AppContext.tradeAccount.accountNo;
+				yybCode = AppContext.tradeAccount.branchCode;
+				account = AppContext.tradeAccount.account;
 				accountType = AppContext.tradeAccount.accountType;
 				password = AppContext.tradeAccount.password;
 				break;
 			case 1:
-				yybCode = AppContext.rzrqAccount.yybCode;
-				account = AppContext.rzrqAccount.accountNo;
-				accountType = AppContext.rzrqAccount.accountType;
-				password = AppContext.rzrqAccount.password;
+				yybCode = AppContext.creditAccount.branchCode;
+				account = AppContext.creditAccount.account;
+				accountType = AppContext.creditAccount.accountType;
+				password = AppContext.creditAccount.password;
 				break;
 		};
 		
 		if(this.dataProvider!=null) {
 			bankCode = this.dataProvider.getSecondary(this.getBankType());
 			currencyType = this.dataProvider.getValue(this.getCurrencyType());
-			bankPwd = EntrustTable.getFieldValue(this, "trade_bankbalance_bankpwd");
-			fundPwd = EntrustTable.getFieldValue(this, "trade_bankbalance_zjpwd");
+			bankPwd = EntrustTable.getValue(this, "trade_bankbalance_bankpwd");
+			fundPwd = EntrustTable.getValue(this, "trade_bankbalance_zjpwd");
 		}
 		
 		try {
@@ -1449,7 +1456,7 @@ public class BankTransferPage extends BasePage {
 			request.setParam("MONEYTYPE", currencyType);
 		}
 		catch(Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		
 		return null;
@@ -1463,39 +1470,39 @@ public class BankTransferPage extends BasePage {
 	 */
 	public boolean parseAvailableAccounts(LinkRequest request) {
 		boolean succ = true;
-		request.response.getItems("MaxCount");
-		String grid = request.response.getValue("Grid");
+		request.response.getInt("MaxCount");
+		String grid = request.response.getString("Grid");
 		if(grid!=null && grid.length()>0) {
 			// The newline count minus one is the number of data rows. Adding the one back passes
 			// parseRecords the full newline count, header included.
 			int rows = LinkRequest.countOccurrences(grid, '\n')-1;
 			String[][] data = request.parseRecords(grid, rows+1);
 			
-			int indexKY = request.response.getIndex("availableindex", -1);
-			int indexID = request.response.getIndex("fundaccountindex", -1);
-			int indexBankCode = request.response.getIndex("banknameindex", -1);
-			int indexCurrencyType = request.response.getIndex("currencyindex", -1);
-			int indexCurrencyCode = request.response.getIndex("currencycodeindex", -1);
+			int indexKY = request.response.getInt("availableindex", -1);
+			int indexID = request.response.getInt("fundaccountindex", -1);
+			int indexBankCode = request.response.getInt("banknameindex", -1);
+			int indexCurrencyType = request.response.getInt("currencyindex", -1);
+			int indexCurrencyCode = request.response.getInt("currencycodeindex", -1);
 			
 			// A grid of a single one-column row carries no accounts
 			if(data==null || data.length!=2 || data[0].length!=1) {
 				if(indexKY>=0 && indexBankCode>=0 && indexCurrencyType>=0 && indexID>=0 && indexCurrencyCode>=0) {
-				  if(this.pageContext.tradeStore!=null) {
+				  if(AppContext.tradeStore!=null) {
 						for(int i=1; i<data.length; i++) {
 							String[] line = data[i];
 							if(line!=null && line.length>0) {
 								// A row shorter than any of the five column indexes is skipped
 								// rather than read past its end.
 								if(indexKY<line.length && indexID<line.length && indexBankCode<line.length && indexCurrencyType<line.length && indexCurrencyCode<line.length) {
-									this.pageContext.tradeStore.putFlag(line[indexCurrencyType] + line[indexBankCode], line[indexKY]);
-									this.pageContext.tradeStore.addFirstItem(line[indexCurrencyType] + line[indexBankCode], line[indexID]);
+									AppContext.tradeStore.putFlag(line[indexCurrencyType] + line[indexBankCode], line[indexKY]);
+									AppContext.tradeStore.addFirstItem(line[indexCurrencyType] + line[indexBankCode], line[indexID]);
 								}
 							}
 						}
 						
 						// From here on the page reads from the trade store, so later lookups see
 						// the rows just stored.
-						this.dataProvider = this.pageContext.tradeStore;
+						this.dataProvider = AppContext.tradeStore;
 						return succ;
 				  }
 				}
@@ -1513,23 +1520,23 @@ public class BankTransferPage extends BasePage {
 	 * the stored flag is the empty string.
 	 */
 	private boolean parseKeyResponse(LinkRequest request) {
-		String grid = request.response.getValue("Grid");
+		String grid = request.response.getString("Grid");
 		if(grid!=null) {
 			// The newline count itself is passed here, with no header adjustment as in
 			// parseAvailableAccounts.
 			int rows = LinkRequest.countOccurrences(grid, '\n');
-			this.menuData.recordData = request.parseRecords(grid, rows);
-			request.response.getIndex("ZJKYIndex", -1);
-			request.response.getIndex("KZCDBIndex", -1);
-			int indexKY = request.response.getIndex("kyindex", -1);
+			this.viewState.grid = request.parseRecords(grid, rows);
+			request.response.getInt("ZJKYIndex", -1);
+			request.response.getInt("KZCDBIndex", -1);
+			int indexKY = request.response.getInt("kyindex", -1);
 			String key = "";
 			if(indexKY>-1) {
-				key = this.menuData.recordData[this.menuData.recordData.length-1][indexKY];
+				key = this.viewState.grid[this.viewState.grid.length-1][indexKY];
 			}
 			
-			if(this.pageContext.rzrqStore!=null) {
-				this.pageContext.rzrqStore.putFlag(this.getCurrencyType() + this.getBankType(), key);
-				this.dataProvider = this.pageContext.rzrqStore;
+			if(AppContext.creditStore!=null) {
+				AppContext.creditStore.putFlag(this.getCurrencyType() + this.getBankType(), key);
+				this.dataProvider = AppContext.creditStore;
 			}
 		}
 		
@@ -1541,9 +1548,9 @@ public class BankTransferPage extends BasePage {
 	 * trade or 406 for rzrq.
 	 */
 	@Override
-	public void sendKequjineQuery(boolean bQuite) {
-		if(!this.busy) {
-			this.busy = true;
+	public void requestPage(boolean bQuite) {
+		if(!this.loading) {
+			this.loading = true;
 			LinkRequest request = null;
 			if(this.selectedTag.equals("trade_sc2bank_kequjine"))
 				request = new LinkRequest(194, 1, this);
@@ -1559,17 +1566,17 @@ public class BankTransferPage extends BasePage {
 	
 	@Override
 	public void refreshView() {
-		// When hideTitle is set, no new title view is made, but one created by an earlier refresh
+		// When showTitle is set, no new title view is made, but one created by an earlier refresh
 		// is still added again.
 		this.removeAllViews();
-		if(!AppContext.settings.hideTitle)
-			this.titleView = this.createTitleView(this.menuData.title);
+		if(!AppContext.config.showTitle)
+			this.titleView = this.createTitleView(this.viewState.title);
 		if(this.titleView!=null)
 			this.addView(this.titleView);
 		
 		// bindViews finds views by tag, so it runs after the table and layout exist.
-		EntrustTable.initTable(this, "", this.menuData.menuId, this.pageContext);
-		this.setupLayout();
+		EntrustTable.buildTable(this, "", this.viewState.pageId, this.bounds);
+		this.buildToolbar();
 		this.bindViews();
 	}
 }

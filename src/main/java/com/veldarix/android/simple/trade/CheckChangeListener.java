@@ -12,9 +12,9 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-		// The flag is inverted: checking the box turns auto refresh off. A refresh runs in both
-		// cases.
-		owner.controller.autoRefresh = !isChecked;
+		// The flag is inverted: checking the box turns the notice off for today. A refresh runs in
+		// both cases.
+		owner.controller.showNoticeToday = !isChecked;
 		owner.controller.refresh();
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,16 +58,18 @@ public class CreditTradeView extends EntrustView{
 	Spinner shareholderSpinner;
 	Spinner accountSpinner;
 	AdapterView.OnItemSelectedListener directionListener = new DirectionSelectListener(this);
+	// 合约数量列（408 应答的负债数量）
+	int debitAmountIndex = -1;
 
 	public CreditTradeView(Activity context, View page, int id, PageContext pageContext) {
 		super(context, page, id, pageContext);
 		setGravity(Gravity.LEFT);
 		
 		// The id is stored before any layout or query, because buildLayout, initTitle, queryData
-		// and refreshView all branch on ViewState.tradeType rather than on the id. Types without a
+		// and refreshView all branch on viewState.pageId rather than on the id. Types without a
 		// case keep the inherited orderType.
-		ViewState.tradeType = id;
-		switch(ViewState.tradeType){
+		viewState.pageId = id;
+		switch(viewState.pageId){
 		case 1989:
 		case 4026:
 			orderType = 7;
@@ -82,7 +85,7 @@ public class CreditTradeView extends EntrustView{
 	 * grid. A null grid leaves the spinner as it is. An empty grid installs an empty adapter.
 	 */
 	private void fillShareholderSpinner(){
-		accountIndex = 0;
+		currentIndex = 0;
 		if( accountGrid == null ) return;
 		
 		ArrayList<String> list = new ArrayList<String>();
@@ -97,7 +100,7 @@ public class CreditTradeView extends EntrustView{
 	}
 	
 	private void fillAccountSpinner(){
-		secondaryAccountIndex = 0;
+		secondaryIndex = 0;
 		// Unlike the shareholder spinner, an empty grid returns here and keeps the previous
 		// adapter.
 		if( secondaryAccountGrid == null || secondaryAccountGrid.length < 1 ) return;
@@ -110,7 +113,7 @@ public class CreditTradeView extends EntrustView{
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		accountSpinner.setAdapter(adapter);
 		accountSpinner.setSelection(0);
-		accountSpinner.setOnItemSelectedListener(new AccountSelectListener(this));
+		accountSpinner.setOnItemSelectedListener(new ShareholderSelectListener(this));
 	}
 	
 	/**
@@ -134,11 +137,11 @@ public class CreditTradeView extends EntrustView{
 		try{
 			request.sendPending();			
 			request.setParam("StockCode", stockCode);
-			// If accountGrid is null or accountIndex is out of range, the exception is caught
+			// If accountGrid is null or currentIndex is out of range, the exception is caught
 			// below and the parameters after this one are not set.
-			request.setParam("WTACCOUNT", accountGrid[accountIndex][0]);
-			request.setParam("WTACCOUNTTYPE", accountGrid[accountIndex][1]);
-			request.setParam("Price", priceText);
+			request.setParam("WTACCOUNT", accountGrid[currentIndex][0]);
+			request.setParam("WTACCOUNTTYPE", accountGrid[currentIndex][1]);
+			request.setParam("Price", pendingText);
 			request.setParam("Volume", volumeText);			
 		}catch(Exception e){
 			Log.e("error", Log.getStackTraceString(e));
@@ -150,7 +153,7 @@ public class CreditTradeView extends EntrustView{
 	{
 		try{
 			request.sendPending();			
-			request.setParam("account", AppContext.userInfo.accountCode);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "1000");			
 		}catch(Exception e){
@@ -162,7 +165,7 @@ public class CreditTradeView extends EntrustView{
 	/**
 	 * Parses the 117 reply. A MaxCount of 0 or less clears the available amount and leaves
 	 * gridData as it was. Otherwise rows are split on CR (13), whereas loadGrid splits on LF (10).
-	 * kyIndex keeps its old value when "ykindex" is absent.
+	 * kyIndex keeps its old value when "kyindex" is absent.
 	 */
 	private boolean parseStockGrid(LinkRequest request)
 	{
@@ -178,9 +181,9 @@ public class CreditTradeView extends EntrustView{
 			if (grid != null)
 			{
 				stockNameIndex = request.response.getInt("stocknameindex", -1);
-				kyIndex = request.response.getInt("ykindex", kyIndex);
+				kyIndex = request.response.getInt("kyindex", kyIndex);
 				int rowCount = LinkRequest.countOccurrences(grid, 13);
-				ViewState.gridData = request.parseRecords(grid, rowCount);
+				viewState.grid = request.parseRecords(grid, rowCount);
 			}
 		}
 		return true;
@@ -212,11 +215,11 @@ public class CreditTradeView extends EntrustView{
     	boolean ok = loadGrid(request);
     	// The scan needs more than one row and a debit column inside row 0's width. It does not
     	// stop at the first hit, so the last row whose code matches sets pendingValue.
-    	if( ViewState.gridData != null && ViewState.gridData.length > 1 && debitAmountIndex > -1 && debitAmountIndex < ViewState.gridData[0].length ){
+    	if( viewState.grid != null && viewState.grid.length > 1 && debitAmountIndex > -1 && debitAmountIndex < viewState.grid[0].length ){
     		//查表格取合约数量
-			for(int i=0;i<ViewState.gridData.length;i++){
-				if(ViewState.gridData[i][stockCodeIndex].equals(stockCode)){
-					pendingValue = ViewState.gridData[i][debitAmountIndex];
+			for(int i=0;i<viewState.grid.length;i++){
+				if(viewState.grid[i][stockCodeIndex].equals(stockCode)){
+					pendingValue = viewState.grid[i][debitAmountIndex];
 				}
 			}
     	}
@@ -232,8 +235,8 @@ public class CreditTradeView extends EntrustView{
 	 * Clears the typed values and the secondary grid but keeps stockCode, unlike resetAndLoad.
 	 */
 	@Override
-	public void clearAndRefresh(){
-		priceText = "";
+	public void resetState(){
+		price = "";
 		volumeText = "";
 		pendingText = "";
 		
@@ -242,7 +245,7 @@ public class CreditTradeView extends EntrustView{
 		secondaryAccountGrid = new String[0][0];
 		// Only market 1600 clears the contract quantity, matching the contract row that
 		// buildLayout shows only for 1600.
-		if(AppContext.tradeConfig.marketType == 1600){
+		if(AppContext.config.productCode == 1600){
 			pendingValue = "";
 		}
 		
@@ -275,15 +278,15 @@ public class CreditTradeView extends EntrustView{
 	//设置标题
 	@Override
 	public void showTitle(){
-		setTitleBar(ViewState.title,"","");
+		setTitle(viewState.title,"","");
 	}
 
 	//计算最大可还
 	public void computeMaxQuantity()
 	{
-		switch(ViewState.tradeType){
+		switch(viewState.pageId){
 		case 4025:		
-			if( !pendingSelect ){
+			if( !keepSelection ){
 				if( AppUtils.isEmpty(selectedValue) ){
 					initPriceGrid();
 					return;
@@ -312,31 +315,31 @@ public class CreditTradeView extends EntrustView{
 		// that query is rejected with the query-error message until it is looked up again. This
 		// check runs before the empty and format checks.
 		if( AppUtils.isEmpty(quotedStockCode) || !quotedStockCode.equals(stockCode) ){
-			showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
+			showMessage(941, "提示信息", "股票代码信息查询错误!", 3);
 			return;
 		}
 		if(AppUtils.isEmpty(stockCode)){
-			showDialog(941, "提示信息", "请输入股票代码!", 3);
+			showMessage(941, "提示信息", "请输入股票代码!", 3);
 			return;
 		}
 		if(!AppUtils.isValidStockCode(stockCode)){
-			showDialog(941, "提示信息", "股票代码有误!", 3);
+			showMessage(941, "提示信息", "股票代码有误!", 3);
 			return;
 		}
-		if(!AppUtils.isValidQuantity(volumeText, true)){
+		if(!AppUtils.isValidVolume(volumeText, true)){
 			volumeText = "";
-			showDialog(941, "提示信息", "数量错误，请重新输入!", 3);
+			showMessage(941, "提示信息", "数量错误，请重新输入!", 3);
 			return;
 		}
-		QuoteController.clearInput();
+		AppContext.closeSoftInput(hostActivity);
 		String accountText = "";
 		if(accountGrid != null && accountGrid.length > 0)
 		{
-			accountText = accountGrid[accountIndex][0];
+			accountText = accountGrid[currentIndex][0];
 		}
 		// For 1989 and 4060 the confirmation shows the secondary account in place of the
 		// shareholder account.
-		if( ViewState.tradeType == 1989 || ViewState.tradeType == 4060 ){
+		if( viewState.pageId == 1989 || viewState.pageId == 4060 ){
 			if(secondaryAccountGrid != null && secondaryAccountGrid.length > 0)
 			{
 				accountText = secondaryAccountGrid[secondaryIndex][0];
@@ -344,37 +347,37 @@ public class CreditTradeView extends EntrustView{
 		}
 		// Only 4060 reads and validates a price. It is kept in pendingText and shown as the vote
 		// price.
-		if(ViewState.tradeType == 4060 && priceInput != null){
+		if(viewState.pageId == 4060 && priceInput != null){
 			pendingText = priceInput.getText().toString();
 			if(!AppUtils.isValidPrice(pendingText, true))
 			{
-				showDialog(941, "提示信息", "价格错误，请重新输入!", 3);
+				showMessage(941, "提示信息", "价格错误，请重新输入!", 3);
 				return;
 			}
 		}
-		String message = ViewState.title + "\r\n"
+		String message = viewState.title + "\r\n"
 		+ "帐号:"			+ accountText		+ "\r\n"
 		+ "股票代码:"		+ stockCode			+ "\r\n"
 		+ "股票名称:"		+ stockName			+ "\r\n"
 		+ "数量:"			+ volumeText		+ "\r\n"
 		+ "是否同意发出该笔委托?";
 		// Only the listed types open a confirmation, using the trade type as the dialog code.
-		switch(ViewState.tradeType){
+		switch(viewState.pageId){
 		case 1989:
 		case 4025:
 		case 4026:
 		case 4027:
-			showDialog(ViewState.tradeType, "", message, 0);
+			showMessage(viewState.pageId, "", message, 0);
 			break;
 		case 4060:
-			message = ViewState.title + "\r\n"
+			message = viewState.title + "\r\n"
 			+ "委托账号:"		+ accountText		+ "\r\n"
 			+ "证券代码:"		+ stockCode			+ "\r\n"
 			+ "股票名称:"		+ stockName			+ "\r\n"
 			+ "投票价格:"		+ pendingText		+ "\r\n"
 			+ "委托数量:"		+ volumeText		+ "\r\n"
 			+ "是否同意发出该笔委托?";
-			showDialog(ViewState.tradeType, "", message, 0);
+			showMessage(viewState.pageId, "", message, 0);
 			break;
 		}
 	}
@@ -387,12 +390,12 @@ public class CreditTradeView extends EntrustView{
 	@Override
 	public void onRefresh(){
 		//判断是否登录新普通交易账号
-		if( ViewState.tradeType == 4026
-				&& AppContext.tradeConfig.accountMode == 0
-				&& ( !AppContext.hasAccount || AppContext.hasAccount && AppContext.currentAccount != null &&
-					!AppContext.currentAccount.accountCode.equals( AppContext.defaultAccount.accountCode)) ){
-			((PadViewGroup)QuoteController.getView(pageView)).loginAndRedirect(ViewState.tradeType);
-			QuoteController.openPage(4058, null, null, QuoteController.getView(pageView));
+		if( viewState.pageId == 4026
+				&& AppContext.config.tradeMode == 0
+				&& ( !AppContext.tradePanelOpen || AppContext.tradePanelOpen && AppContext.creditAccount != null &&
+					!AppContext.creditAccount.account.equals( AppContext.tradeAccount.account)) ){
+			((PadViewGroup)AppContext.getContainer(this)).loginAndRedirect(viewState.pageId);
+			AppContext.openPage(4058, null, null, AppContext.getContainer(this));
 		} else {
 			String stockCode = AppUtils.getParam("PARAM_STOCKCODE", false);
 			stockCodeEdit.setText(stockCode);
@@ -400,9 +403,9 @@ public class CreditTradeView extends EntrustView{
 	}
 		
 	@Override
-	public void handleCodeEvent(int code, int id){
-		// pendingSelect is cleared on every event, including code 941, which returns right after.
-		pendingSelect = false;
+	public void onDialogResult(int code, int id){
+		// keepSelection is cleared on every event, including code 941, which returns right after.
+		keepSelection = false;
 		if( code == 941 ){
 			return;
 		}
@@ -411,13 +414,13 @@ public class CreditTradeView extends EntrustView{
 		case 117:
 		case 403:
 		case 408:
-			gridRow = id;
-			fillStockCodeFromRow(gridRow);
+			selectedIndex = id;
+			fillStockCodeFromRow(selectedIndex);
 			break;
 		
 		case 936:
-			accountIndex = id;
-			updateAccount(accountIndex);
+			currentIndex = id;
+			updateAccount(currentIndex);
 			break;
 		
 		default:
@@ -433,7 +436,7 @@ public class CreditTradeView extends EntrustView{
 				case 4027:
 				case 4060:
 					skipQuery = true;
-					queryData(false);
+					requestPage(false);
 					break;
 				}
 				return;
@@ -462,19 +465,19 @@ public class CreditTradeView extends EntrustView{
 		
 	//请求响应
 	@Override
-	public void onQueryResult(String msg, int result, LinkRequest request){
+	public void showResult(String msg, int result, LinkRequest request){
 		// Labels are refreshed before the empty-message check, so a reply with no message still
 		// refreshes them.
 		if( loading ){
-			refreshLabels(false, true, 100);		
+			setLoading(false, true, 100);		
 		}
 		if( AppUtils.isEmpty(msg) ){
 			return;
 		}
 		// A negative errorNo resets the form at level 2 before the message is shown.
 		if( request.errorNo < 0 ){
-			resetAndLoad(2, request.errorNo, request.action2);
-			showDialog(938, "", msg, 3);
+			handleStatus(2, request.errorNo, request.action2);
+			showMessage(938, "", msg, 3);
 		}else {
 			showResult(msg, result);
 		}
@@ -483,42 +486,44 @@ public class CreditTradeView extends EntrustView{
 	@Override
 	public void onDataReady(String[][] data, int row, int debitAmountIndex){
 		// clone copies only the outer array, so the rows stay shared with the caller.
-		ViewState.gridData = null;
-		ViewState.gridData = data.clone();
-		this.gridRow = row;
+		viewState.grid = null;
+		viewState.grid = data.clone();
+		this.selectedIndex = row;
 		this.debitAmountIndex = debitAmountIndex;
 	}
 	
 	@Override
-	public boolean resetAndLoad( int level, int status, int actionId ){
-		boolean ok = super.resetAndLoad(level, status, actionId);
+	public boolean handleStatus( int level, int status, int actionId ){
+		boolean ok = super.handleStatus(level, status, actionId);
 		// The fields are cleared only when the base reset succeeds. Any error from the follow-up
 		// dispatch is swallowed.
 		if( ok ){
 			stockCode = "";
-			priceText = "";
+			price = "";
 			volumeText = "";
 			pendingText = "";
 			
 			//清除股票信息
 			resetFields();
 			secondaryAccountGrid = new String[0][0];
-			if(AppContext.tradeConfig.marketType == 1600){
+			if(AppContext.config.productCode == 1600){
 				pendingValue = "";
 			}
 			
 			try{
 				
 				LinkRequest request = new LinkRequest(0, 0, null);
-				dispatch(request);
+				handleReply(request);
 			} catch (Exception e) {}
 		}
 		return ok;
 	}
 	
 	@Override
-	public byte[] buildRequest(LinkRequest request){
+	public byte[] handleFinish(LinkRequest request){
 		byte[] data = null;
+		// As in EntrustView, building a request clears skipQuery, so only the confirmed one is a transfer.
+		skipQuery = false;
 		switch(request.action2){
 		case 117:
 			data = buildPageRequest(request);
@@ -540,11 +545,11 @@ public class CreditTradeView extends EntrustView{
 		case 428:
 		case 429:
 		case 461:
-			data = buildQueryRequest(request);
+			data = buildSubmitRequest(request);
 			break;
 			
 		case 430:
-			data = buildSubmitRequest(request);
+			data = buildQueryRequest(request);
 			break;
 			
 		case 440:
@@ -559,7 +564,7 @@ public class CreditTradeView extends EntrustView{
 	}
 		
 	@Override
-	public synchronized void onResponse( LinkRequest request ){
+	public synchronized void showError( LinkRequest request ){
 		switch( request.action2 ){
 		case 117:
 			parseStockGrid( request );
@@ -567,8 +572,8 @@ public class CreditTradeView extends EntrustView{
 			
 		case 151:
 			updateDebitFromGrid( request );
-			// After 151, secondaryIndex 1 also triggers the 403 grid request.
-			if( secondaryIndex == 1 ){
+			// After 151, side 1 (out of the credit account) also triggers the 403 grid request.
+			if( side == 1 ){
 				requestData( 2 );
 			}
 			break;
@@ -581,7 +586,7 @@ public class CreditTradeView extends EntrustView{
 			break;
 			
 		case 403:
-			parseDebitResponse( request );
+			parseStockInfo( request );
 			break;
 			
 		case 408:
@@ -592,11 +597,11 @@ public class CreditTradeView extends EntrustView{
 			// Case 429 falls through into 428, so the quote is parsed after the follow-up request
 			// is queued. In account mode 0, types 4026 and 1989 request 151, and every other type
 			// except 4025 requests 403.
-			if(AppContext.tradeConfig.accountMode == 0){
-				if(ViewState.tradeType == 4026 || ViewState.tradeType == 1989){
+			if(AppContext.config.tradeMode == 0){
+				if(viewState.pageId == 4026 || viewState.pageId == 1989){
 					requestData( 0 );
 				} else {
-					if( ViewState.tradeType != 4025 ){
+					if( viewState.pageId != 4025 ){
 						requestData(2);
 					}
 				}
@@ -605,11 +610,11 @@ public class CreditTradeView extends EntrustView{
 			parseQuote(request);
 			// For 4025 outside market 1600, the maximum is taken from the selected grid row. The
 			// debit column is checked only against row 0's width.
-			if(ViewState.tradeType == 4025
-					&& AppContext.tradeConfig.marketType != 1600){
-				if(ViewState.gridData != null && ViewState.gridData.length > 0){
-					if(ViewState.gridData[0].length > debitAmountIndex)
-						availableValue = ViewState.gridData[gridRow][debitAmountIndex];
+			if(viewState.pageId == 4025
+					&& AppContext.config.productCode != 1600){
+				if(viewState.grid != null && viewState.grid.length > 0){
+					if(viewState.grid[0].length > debitAmountIndex)
+						availableValue = viewState.grid[selectedIndex][debitAmountIndex];
 				}
 			}
 			break;
@@ -627,23 +632,23 @@ public class CreditTradeView extends EntrustView{
 		}
 
 		computeMaxQuantity();
-		dispatch(request);		
+		handleReply(request);		
 		try {
-			refreshUi();
+			initData();
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
 		}
-		dismissLoading();
+		endRequest();
 	}
 	
 	@Override
 	public void bindEditText(tztEditText editText){
-		editText.addTextChangedListener(new AmountTextWatcher(this, editText));
+		editText.addTextChangedListener(new CodeTextWatcher(this, editText));
 	}
 
 	//刷新页面
 	@Override
-	public void refreshView( int code )
+	public void onPrepare( int code )
 	{
 		if( accountGrid != null ){
 			fillShareholderSpinner();
@@ -651,11 +656,11 @@ public class CreditTradeView extends EntrustView{
 		
 		// The secondary spinner is filled only in account mode 0, the only mode in which
 		// buildLayout creates it.
-		if(secondaryAccountGrid != null && accountSpinner != null && AppContext.tradeConfig.accountMode == 0 ){
+		if(secondaryAccountGrid != null && accountSpinner != null && AppContext.config.tradeMode == 0 ){
 			fillAccountSpinner();
 		}
 		
-		switch(ViewState.tradeType){
+		switch(viewState.pageId){
 		case 1989:
 		case 4060:
 			maxValueView.setText(availableValue);
@@ -666,8 +671,8 @@ public class CreditTradeView extends EntrustView{
 			break;
 		
 		case 4025:
-			if( pendingSelect ){
-				if( ViewState.gridData != null ){
+			if( keepSelection ){
+				if( viewState.grid != null ){
 					showStockPicker("请选择负债证券", code);
 				}  
 			} else {
@@ -679,20 +684,20 @@ public class CreditTradeView extends EntrustView{
 			break;
 		
 		// For 4026, code 117 opens the transfer-in picker whenever a grid exists. Code 403 opens
-		// the transfer-out picker only while pendingSelect is set, and clears it first.
+		// the transfer-out picker only while keepSelection is set, and clears it first.
 		case 4026:
 			switch (code) {
 			case 117:
-				pendingSelect = false;
-				if( ViewState.gridData != null ){
+				keepSelection = false;
+				if( viewState.grid != null ){
 					showStockPicker("请选择划入担保品", code);
 				}
 				break;
 
 			case 403:
-				if( pendingSelect ){
-					pendingSelect = false;
-					if( ViewState.gridData != null ){
+				if( keepSelection ){
+					keepSelection = false;
+					if( viewState.grid != null ){
 						showStockPicker("请选择划出担保品", code);
 					}  
 				} else {
@@ -704,8 +709,8 @@ public class CreditTradeView extends EntrustView{
 				break;
 
 			default:
-				if( pendingSelect ){
-					if( ViewState.gridData != null ){
+				if( keepSelection ){
+					if( viewState.grid != null ){
 						showStockPicker("请选择负债证券", code);
 					}  
 				} else {
@@ -719,7 +724,7 @@ public class CreditTradeView extends EntrustView{
 			break;
 			
 		case 4027:
-			maxValueView.setText( remainingAmount );
+			maxValueView.setText( availableValue );
 			break;
 		}
 		
@@ -729,7 +734,7 @@ public class CreditTradeView extends EntrustView{
 			stockCodeEdit.setText(stockCode);
 		}
 		if( amountInput != null ) amountInput.setText( volumeText );		
-		updateButtons();
+		updateToolbar();
 	}
 	
 	@Override
@@ -737,23 +742,23 @@ public class CreditTradeView extends EntrustView{
 	{
 		// A PARAM_TITLE value takes precedence, and the built-in titles are only fallbacks. An
 		// unlisted type keeps an empty title.
-		ViewState.title = AppUtils.getParam("PARAM_TITLE", true);
-		if( AppUtils.isEmpty(ViewState.title) ){
-			switch(ViewState.tradeType){
+		viewState.title = AppUtils.getParam("PARAM_TITLE", true);
+		if( AppUtils.isEmpty(viewState.title) ){
+			switch(viewState.pageId){
 			case 1989:
-				ViewState.title = "担保品转信用";
+				viewState.title = "担保品转信用";
 				break;
 			case 4025:
-				ViewState.title = "现券还券";
+				viewState.title = "现券还券";
 				break;
 			case 4026:
-				ViewState.title = "担保品划转";
+				viewState.title = "担保品划转";
 				break;
 			case 4027:
-				ViewState.title = "余券划转";
+				viewState.title = "余券划转";
 				break;
 			case 4060:
-				ViewState.title = "客户投票";
+				viewState.title = "客户投票";
 				break;
 			}
 		}
@@ -762,35 +767,35 @@ public class CreditTradeView extends EntrustView{
 		
 	//查询首页数据
 	@Override
-	public void queryData(boolean quiet)
+	public void requestPage(boolean quiet)
 	{
 		loading = true;
 		LinkRequest request = null;
-		switch(ViewState.tradeType){
+		switch(viewState.pageId){
 		case 1989:
-			if( shareholderRow == null ) buildLayout();
+			if( shareholderRow == null ) buildView();
 			if( skipQuery ){
 				if(!AppUtils.isEmpty(stockCode)){
 					request = new LinkRequest(430, 1, this, 0);
 				} else {
-					onStockCodeEmpty();
+					endRequest();
 					return;
 				}
 			} else if(!AppUtils.isEmpty(stockCode)){
 				requestData(0);
 			} else {
-				onStockCodeEmpty();
+				endRequest();
 				return;
 			}
 			break;
 			
 		case 4025:
 			if( !skipQuery ){
-				if( shareholderRow == null ) buildLayout();
+				if( shareholderRow == null ) buildView();
 				if(!AppUtils.isEmpty(stockCode)){
 					request = new LinkRequest( 429, 1, this, 1);
 				}else{
-					onStockCodeEmpty();
+					endRequest();
 					return;
 				}
 			} else {
@@ -800,29 +805,29 @@ public class CreditTradeView extends EntrustView{
 			break;
 			
 		case 4026:	//担保品划转
-			if( shareholderRow == null ) buildLayout();
+			if( shareholderRow == null ) buildView();
 			if( skipQuery ){
 				if(!AppUtils.isEmpty(stockCode)){
 					request = new LinkRequest(430, 1, this, 1);
 				} else {
-					onStockCodeEmpty();
+					endRequest();
 					return;
 				}
 			} else if(!AppUtils.isEmpty(stockCode)){
 				requestData(1);
 			} else {
-				onStockCodeEmpty();
+				endRequest();
 				return;
 			}
 			break;
 			
 		case 4027:
 			if( !skipQuery ){
-				if( shareholderRow == null ) buildLayout();
+				if( shareholderRow == null ) buildView();
 				if(!AppUtils.isEmpty(stockCode)){
 					request = new LinkRequest( 461, 1, this, 1);
 				} else {
-					onStockCodeEmpty();
+					endRequest();
 					return;
 				}
 			} else {
@@ -832,18 +837,18 @@ public class CreditTradeView extends EntrustView{
 			break;
 			
 		case 4060:
-			if( shareholderRow == null ) buildLayout();
+			if( shareholderRow == null ) buildView();
 			if( skipQuery ){
 				if(!AppUtils.isEmpty(stockCode)){
 					request = new LinkRequest(440, 1, this, 1);
 				} else {
-					onStockCodeEmpty();
+					endRequest();
 					return;
 				}
 			} else if(!AppUtils.isEmpty(stockCode)){
 				requestData(1);
 			} else {
-				onStockCodeEmpty();
+				endRequest();
 				return;
 			}
 			break;
@@ -861,7 +866,7 @@ public class CreditTradeView extends EntrustView{
 			request.setParam("StartPos", "1");
 			request.setParam("MaxCount", "100");
 			request.setParam("StockCode", stockCode);
-			request.setParam("NeedCheck", needCheck );
+			request.setParam("NeedCheck", lastNeedCheck );
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
@@ -879,11 +884,11 @@ public class CreditTradeView extends EntrustView{
 			stockName = title;
 		} else {
 			stockName = "";
-			priceText = "";
+			price = "";
 		}
 		
 		String stockCode = request.response.getString("StockCode");
-		if(stockCode != null){
+		if(!AppUtils.isEmpty(stockCode)){
 			this.stockCode = stockCode;
 		}
 		this.quotedStockCode = this.stockCode;
@@ -895,9 +900,9 @@ public class CreditTradeView extends EntrustView{
 			if( grid != null ){
 				int count = LinkRequest.countOccurrences(grid, 13 );
 				secondaryAccountGrid = request.parseRecords(grid, count);
-				// With secondaryIndex 0, the available amount is column 2 of the first record, so
+				// With side 0, the available amount is column 2 of the first record, so
 				// the grid needs at least one row with three columns.
-				if(secondaryIndex == 0)
+				if(side == 0)
 					availableValue = secondaryAccountGrid[0][2];
 			}
 		}
@@ -944,10 +949,10 @@ public class CreditTradeView extends EntrustView{
 	protected byte[] buildEntrustRequest(LinkRequest request){
 		try{
 			request.sendPending();			
-			request.setParam("account", AppContext.userInfo.accountCode);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StockCode", stockCode);
-			request.setParam("WTACCOUNT", accountGrid[accountIndex][0]);
-			request.setParam("WTACCOUNTTYPE", accountGrid[accountIndex][1]);
+			request.setParam("WTACCOUNT", accountGrid[currentIndex][0]);
+			request.setParam("WTACCOUNTTYPE", accountGrid[currentIndex][1]);
 			request.setParam("Direction", "");
 			request.setParam("Price", "");
 			request.setParam("Volume", volumeText);
@@ -961,10 +966,10 @@ public class CreditTradeView extends EntrustView{
 	protected byte[] updateAmountFromGrid(LinkRequest request){
 		try{
 			request.sendPending();
-			request.setParam("account", AppContext.userInfo.accountCode);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StockCode", stockCode);
-			request.setParam("WTACCOUNT", accountGrid[accountIndex][0]);
-			request.setParam("WTACCOUNTTYPE", accountGrid[accountIndex][1]);
+			request.setParam("WTACCOUNT", accountGrid[currentIndex][0]);
+			request.setParam("WTACCOUNTTYPE", accountGrid[currentIndex][1]);
 			request.setParam("Volume", volumeText);
 		}catch(Exception e){
 			Log.e("error", Log.getStackTraceString(e));
@@ -975,17 +980,17 @@ public class CreditTradeView extends EntrustView{
 	//加载页面表格数据
 	public boolean loadGrid(LinkRequest request)
 	{		
-		ViewState.gridData = null;
+		viewState.grid = null;
 		int maxCount = request.response.getInt("MaxCount");
 		if (maxCount >= 0)
 		{
-			ViewState.recordCount = maxCount;			
+			viewState.rowCount = maxCount;			
 			String grid = request.response.getString("Grid");
 			if (grid != null)
 			{
 				//解析行数据
 				int rowCount = LinkRequest.countOccurrences(grid, 10);
-				ViewState.gridData = request.parseRecords(grid, rowCount);
+				viewState.grid = request.parseRecords(grid, rowCount);
 			}
 		}		
 		return true;
@@ -993,48 +998,48 @@ public class CreditTradeView extends EntrustView{
 	
 	//创建布局
 	@Override
-	public void buildLayout(){
+	public void buildView(){
 		removeAllViews();
-		if(!AppContext.tradeConfig.showTitleBar){
-			titleText = createLabel(ViewState.title);
+		if(!AppContext.config.showTitle){
+			titleText = createTitleView(viewState.title);
 			addView(titleText);
 		}
 		//股东代码行
-		shareholderRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 0);
+		shareholderRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 0);
 		shareholderRow.setId(shareholderRow.hashCode());
-		shareholderLabel = createLabel("股东代码", Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
-		if(ViewState.tradeType == 4026)
+		shareholderLabel = createTextView("股东代码", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
+		if(viewState.pageId == 4026)
 			shareholderLabel.setText("信用账户");
 		shareholderLabel.setId(shareholderLabel.hashCode());
 		shareholderSpinner = createSpinner("选择股东账号");
 		LinearLayout.LayoutParams shareHolderParams = (LinearLayout.LayoutParams)shareholderSpinner.getLayoutParams();
-		shareHolderParams.width = QuoteController.dp(170);
+		shareHolderParams.width = controller.scale(170);
 		shareholderSpinner.setLayoutParams(shareHolderParams);
 		shareholderSpinner.setId(shareholderSpinner.hashCode());
 		shareholderRow.addView(shareholderLabel);
 		shareholderRow.addView(shareholderSpinner);
 
-		if( ViewState.tradeType == 4026 || ViewState.tradeType == 1989 ){
+		if( viewState.pageId == 4026 || viewState.pageId == 1989 ){
 			//普通客户号行
-			if(AppContext.tradeConfig.accountMode == 0){
-				accountRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 1);
+			if(AppContext.config.tradeMode == 0){
+				accountRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 1);
 				accountRow.setId(accountRow.hashCode());
 				
 				String text = "";
-				switch(ViewState.tradeType){
+				switch(viewState.pageId){
 				case 1989:
 				case 4026:
 					text = "普通账户";
 					break;
 				}
 				
-				accountLabel = createLabel(text, Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+				accountLabel = createTextView(text, Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 				accountLabel.setId(accountLabel.hashCode());
 				
 				accountSpinner = createSpinner("选择" + text);
 				
 				LinearLayout.LayoutParams accountParams = (LinearLayout.LayoutParams)accountSpinner.getLayoutParams();
-				accountParams.width = QuoteController.dp(170);
+				accountParams.width = controller.scale(170);
 				accountSpinner.setLayoutParams(accountParams);
 				accountSpinner.setId(accountSpinner.hashCode());
 				accountRow.addView(accountLabel);
@@ -1042,9 +1047,9 @@ public class CreditTradeView extends EntrustView{
 			}
 
 			//划转方向行
-			directionRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 0);
+			directionRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 0);
 			directionRow.setId(directionRow.hashCode());
-			directionLabel = createLabel("划转方向", Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+			directionLabel = createTextView("划转方向", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 			directionLabel.setId(directionLabel.hashCode());
 				
 			directionSpinner = createSpinner("选择划转方向");
@@ -1058,7 +1063,7 @@ public class CreditTradeView extends EntrustView{
 			directionSpinner.setOnItemSelectedListener(directionListener);
 					
 			LinearLayout.LayoutParams directionParams = (LinearLayout.LayoutParams)directionSpinner.getLayoutParams();
-			directionParams.width = QuoteController.dp(170);
+			directionParams.width = controller.scale(170);
 			directionSpinner.setLayoutParams(directionParams);
 			directionSpinner.setId(directionSpinner.hashCode());
 			//add direction to row
@@ -1067,11 +1072,11 @@ public class CreditTradeView extends EntrustView{
 		}
 
 		//证券代码行
-		stockCodeRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellheader"), 1);
+		stockCodeRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellheader"), 1);
 		stockCodeRow.setId(stockCodeRow.hashCode());
-		stockCodeLabel = createLabel("证券代码", Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+		stockCodeLabel = createTextView("证券代码", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 		stockCodeLabel.setId(stockCodeLabel.hashCode());
-		stockCodeEdit = createEditText("输入证券代码", QuoteController.dp(170), ViewGroup.LayoutParams.WRAP_CONTENT);
+		stockCodeEdit = createEditText("输入证券代码", controller.scale(170), ViewGroup.LayoutParams.WRAP_CONTENT);
 		stockCodeEdit.setId(stockCodeEdit.hashCode());
 		// The stock code is limited to 6 digits.
 		stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
@@ -1081,17 +1086,17 @@ public class CreditTradeView extends EntrustView{
 		stockCodeRow.addView(stockCodeEdit);
 		// In account mode 0, 4025 and 4026 hide the code box and pick from holdings. For 4025 the
 		// market block below brings the box back.
-		switch (AppContext.tradeConfig.accountMode) {
+		switch (AppContext.config.tradeMode) {
 		case 0:
-			switch (ViewState.tradeType) {
+			switch (viewState.pageId) {
 			case 4025:
 			case 4026:
 				stockCodeEdit.setVisibility(View.GONE);
 				stockArrow = new ImageView(AppContext.context);
 				stockArrow.setId(stockArrow.hashCode());
-				stockArrow.setImageResource(AppUtils.getResId(getContext(),"tzt_arrowup1"));
+				stockArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup1"));
 				stockArrow.setOnClickListener(stockPickListener);
-				stockPickText = createLabel("点击选择持仓股票", AppUtils.getResId(getContext(),"tzt_querystock_srk"), QuoteController.labelSize, QuoteController.dp(170), 8);
+				stockPickText = createTextView("点击选择持仓股票", AppUtils.getResourceId(getContext(),"tzt_querystock_srk"), controller.getTextSize(), controller.scale(170), 8);
 				stockPickText.setHint("点击选择持仓股票");
 				stockPickText.setOnClickListener(stockPickListener);
 				//add arrow to stockcoderow
@@ -1103,42 +1108,42 @@ public class CreditTradeView extends EntrustView{
 		}
 
 		//合约数量行
-		LinearLayout contractRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 0);
-		if(AppContext.tradeConfig.marketType == 1600){
-			TextView contractQtyLabel = createLabel("合约数量", Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+		LinearLayout contractRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 0);
+		if(AppContext.config.productCode == 1600){
+			TextView contractQtyLabel = createTextView("合约数量", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 			contractQtyView = new TextView(AppContext.context);
 			contractQtyView.setId(contractQtyView.hashCode());
-			contractQtyView.setLayoutParams(new LinearLayout.LayoutParams(QuoteController.dp(170), ViewGroup.LayoutParams.WRAP_CONTENT));
-			contractQtyView.setTextSize(QuoteController.labelSize);
+			contractQtyView.setLayoutParams(new LinearLayout.LayoutParams(controller.scale(170), ViewGroup.LayoutParams.WRAP_CONTENT));
+			contractQtyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 			contractRow.addView(contractQtyLabel);
 			contractRow.addView(contractQtyView);
 		}
 		
-		stockInfoText = new TextView(AppContext.context);
-		stockInfoText.setId(stockInfoText.hashCode());
-		stockInfoText.setLayoutParams(new LinearLayout.LayoutParams(
+		stockNameText = new TextView(AppContext.context);
+		stockNameText.setId(stockNameText.hashCode());
+		stockNameText.setLayoutParams(new LinearLayout.LayoutParams(
 																ViewGroup.LayoutParams.WRAP_CONTENT,
 																ViewGroup.LayoutParams.WRAP_CONTENT));
-		stockInfoText.setTextSize(QuoteController.labelSize);
-		stockCodeRow.addView(stockInfoText);
+		stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
+		stockCodeRow.addView(stockNameText);
 
 		//最大可还行
-		maxRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 0);
+		maxRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 0);
 		maxRow.setId(maxRow.hashCode());
 		String maxLabelText = "最大可还";
-		if(ViewState.tradeType == 4027 
-				|| ViewState.tradeType == 4026 ){
+		if(viewState.pageId == 4027 
+				|| viewState.pageId == 4026 ){
 			maxLabelText = "最大可划";
-		} else if(ViewState.tradeType == 4025 ){
+		} else if(viewState.pageId == 4025 ){
 			maxLabelText = "最大可还";
-		} else if(ViewState.tradeType == 1989){
+		} else if(viewState.pageId == 1989){
 			maxLabelText = "最大可转入";
 		}
-		maxLabel = createLabel(maxLabelText, Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+		maxLabel = createTextView(maxLabelText, Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 		maxLabel.setId(maxLabel.hashCode());
-		maxValueView = createLabel("", Color.WHITE, QuoteController.labelSize, QuoteController.dp(170), 0);
+		maxValueView = createTextView("", Color.WHITE, controller.getTextSize(), controller.scale(170), 0);
 		maxValueView.setId(maxValueView.hashCode());
-		maxUnitLabel = createLabel("股", Color.WHITE, QuoteController.labelSize, unitSize*3, 0);
+		maxUnitLabel = createTextView("股", Color.WHITE, controller.getTextSize(), controller.getTextSize()*3, 0);
 		maxUnitLabel.setId(maxUnitLabel.hashCode());
 		//add all views to maxrow
 		maxRow.addView(maxLabel);
@@ -1146,28 +1151,28 @@ public class CreditTradeView extends EntrustView{
 		maxRow.addView(maxUnitLabel);
 
 		//数量行
-		amountRow = createRow(AppContext.tradeConfig.showTitleBar
-				? AppUtils.getResId(getContext(), "tzt_tablegroupcellcenter")
-				: AppUtils.getResId(getContext(), "tzt_tablegroupcellcenter"),
-				AppContext.tradeConfig.showTitleBar ? 2 : 0);
+		amountRow = createRow(AppContext.config.showTitle
+				? AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter")
+				: AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"),
+				AppContext.config.showTitle ? 2 : 0);
 		amountRow.setId(amountRow.hashCode());
 		String amountLabelText = maxLabelText;
-		if(ViewState.tradeType == 4027
-				|| ViewState.tradeType == 4026 ){
+		if(viewState.pageId == 4027
+				|| viewState.pageId == 4026 ){
 			amountLabelText = "划转数量";
-		} else if(ViewState.tradeType == 4025){
+		} else if(viewState.pageId == 4025){
 			amountLabelText = "还券数量";
-		} else if(ViewState.tradeType == 1989){
+		} else if(viewState.pageId == 1989){
 			amountLabelText = "转入数量";
-		} else if( ViewState.tradeType == 4060){
+		} else if( viewState.pageId == 4060){
 			amountLabelText = "委托数量";
 		}
-		amountLabel = createLabel(amountLabelText, Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+		amountLabel = createTextView(amountLabelText, Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 		amountLabel.setId(amountLabel.hashCode());
-		amountInput = createEditText("输入" + amountLabelText, QuoteController.dp(170), ViewGroup.LayoutParams.WRAP_CONTENT);
+		amountInput = createEditText("输入" + amountLabelText, controller.scale(170), ViewGroup.LayoutParams.WRAP_CONTENT);
 		amountInput.setId(amountInput.hashCode());
 		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		amountUnitLabel = createLabel("股", Color.WHITE, QuoteController.labelSize, unitSize*3, 0);
+		amountUnitLabel = createTextView("股", Color.WHITE, controller.getTextSize(), controller.getTextSize()*3, 0);
 		amountUnitLabel.setId(amountUnitLabel.hashCode());
 		//add all views to amountRow
 		amountRow.addView(amountLabel);
@@ -1175,28 +1180,28 @@ public class CreditTradeView extends EntrustView{
 		amountRow.addView(amountUnitLabel);
 
 		//股票名称
-		stockNameRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 1);
+		stockNameRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 1);
 		stockNameRow.setId(stockNameRow.hashCode());
-		stockNameLabel = createLabel("股票名称", Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+		stockNameLabel = createTextView("股票名称", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 		stockNameLabel.setId(stockNameLabel.hashCode());
-		stockNameView = createLabel("", Color.WHITE, QuoteController.labelSize, QuoteController.dp(170), 0);
+		stockNameView = createTextView("", Color.WHITE, controller.getTextSize(), controller.scale(170), 0);
 		stockNameView.setId(maxValueView.hashCode());
 		stockNameRow.addView(stockNameLabel);
 		stockNameRow.addView(stockNameView);
 
 		//投票金额行
-		priceRow2 =  createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenter"), 1);
+		priceRow2 =  createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenter"), 1);
 		priceRow2.setId(priceRow2.hashCode());
-		priceLabel2 = createLabel("投票金额", Color.WHITE, QuoteController.labelSize, QuoteController.dp(90), 0);
+		priceLabel2 = createTextView("投票金额", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 		priceLabel2.setId(priceLabel2.hashCode());
-		priceInput = createEditText("输入投票金额", QuoteController.dp(170), ViewGroup.LayoutParams.WRAP_CONTENT);
+		priceInput = createEditText("输入投票金额", controller.scale(170), ViewGroup.LayoutParams.WRAP_CONTENT);
 		priceInput.setId(priceInput.hashCode());
 		priceInput.setInputType(InputType.TYPE_CLASS_NUMBER);		
 		//add priceinput to price row
 		priceRow2.addView(priceLabel2);
 		priceRow2.addView(priceInput);
 		
-		switch(ViewState.tradeType){
+		switch(viewState.pageId){
 		case 1989:
 			addView(stockCodeRow);
 			addView(shareholderRow);
@@ -1211,7 +1216,7 @@ public class CreditTradeView extends EntrustView{
 		case 4026:
 			addView(stockCodeRow);
 			addView(shareholderRow);
-			if( AppContext.tradeConfig.accountMode == 0 ){
+			if( AppContext.config.tradeMode == 0 ){
 				addView(accountRow);
 			}			
 			addView(directionRow);
@@ -1236,10 +1241,10 @@ public class CreditTradeView extends EntrustView{
 			break;
 		}
 		
-		switch (AppContext.tradeConfig.marketType) {
+		switch (AppContext.config.productCode) {
 		case 1600:
 		case 2800:
-			if(ViewState.tradeType == 4025){
+			if(viewState.pageId == 4025){
 				if(stockCodeEdit != null)
 					stockCodeEdit.setVisibility(View.VISIBLE);
 				if(stockArrow != null)
@@ -1247,7 +1252,7 @@ public class CreditTradeView extends EntrustView{
 				if(stockPickText != null)
 					stockPickText.setVisibility(View.GONE);
 				// Only market 1600 rebuilds the 4025 form so that it includes the contract row.
-				if(AppContext.tradeConfig.marketType == 1600){
+				if(AppContext.config.productCode == 1600){
 					removeAllViews();
 					addView(stockCodeRow);
 					addView(shareholderRow);
@@ -1264,7 +1269,7 @@ public class CreditTradeView extends EntrustView{
 	@Override
 	public void buildToolbar(){
 		String toolBarString = "";
-		switch(ViewState.tradeType){
+		switch(viewState.pageId){
 		case 1989:
 		case 4026:
 			toolBarString = "traderzrqdanbaotranfserbar";
@@ -1282,7 +1287,7 @@ public class CreditTradeView extends EntrustView{
 		// The toolbar key is read from settings under the type's name. An unlisted type looks up
 		// "".
 		int type = 6;
-		toolbarKey = AppUtils.decode(AppContext.getSettings().getString(toolBarString, type));
-		setToolbar(toolbarKey);
+		barItems = AppUtils.parseTable(AppContext.getConfig().getValue(toolBarString, type));
+		createBottomBar(0, 0);
 	}
 }

@@ -7,9 +7,9 @@ import com.veldarix.android.simple.app.AppContext;
 
 class DatePickerClickListener implements android.view.View.OnClickListener {
 
-	final QueryPage page;
+	final BaseTradePage page;
 
-	DatePickerClickListener(QueryPage querypage) {
+	DatePickerClickListener(BaseTradePage querypage) {
 		page = querypage;
 	}
 

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 class DateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
 
-	final QueryPage page;
+	final BaseTradePage page;
 
-	DateSetListener(QueryPage querypage) {
+	DateSetListener(BaseTradePage querypage) {
 		page = querypage;
 	}
 

@@ -13,7 +13,7 @@ class DelayedLoadRunnable implements Runnable {
 			// Blocks the running thread for 500 ms before showing the page. An interrupt skips the
 			// show without any notice.
 			Thread.sleep(500);
-			owner.showPage(owner.viewState.pageId, false);
+			owner.changePage(owner.viewState.pageId, false);
 		} catch (InterruptedException ignore) {
 		}
 	}

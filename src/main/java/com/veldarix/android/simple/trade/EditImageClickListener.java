@@ -12,7 +12,7 @@ class EditImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens page 1518 from the active page, the same action as the edit stock button.
-        ActionTarget actionTarget = owner.quoteController.getContainer(owner.parentView).getActivePage((View) null);
-        actionTarget.openPage(1518, true);
+        ActionTarget actionTarget = (ActionTarget) owner.controller.getContainer(owner.parentView).getFormView(null);
+        actionTarget.changePage(1518, true);
     }
 }

@@ -45,6 +45,8 @@ public class EntrustPage extends BasePage {
 	private String      displayDate = "";
 	
 	private String rawDate;
+	/** Rows of the list of the chosen day. */
+	private ArrayList itemList;
 	
 	/**
 	 * 构造函数
@@ -54,13 +56,13 @@ public class EntrustPage extends BasePage {
 	public EntrustPage(Activity context, View fw, int index, PageContext wnd)  {
 		super(context, fw, wnd, index, false);
 		
-		initViews();
+		initView();
 		
 		// Reads '&'-separated key=value pairs; each value is everything after the first '='. Keys
 		// are matched by prefix, and a later matching pair overwrites an earlier one.
 		String Param = AppUtils.getParam("PARAM_HTTPSERVER_PARAM", true);
 		if (!AppUtils.isEmpty(Param)) {
-			String[] ParamBuffer = AppUtils.split(Param, '&');
+			String[] ParamBuffer = AppUtils.split(Param, "&");
 			for (int i = 0; i < ParamBuffer.length; i++) {
 				if(ParamBuffer[i].startsWith("mobilecode_bz")) {
 					int iEqPos = ParamBuffer[i].indexOf("=");
@@ -95,7 +97,7 @@ public class EntrustPage extends BasePage {
 	
 	private TextView createCell(Context vContext, String sTitle) {
 		TextView vView = new TextView(vContext);
-		vView.setWidth((pageWidth() - PAGE_BORDER * 2) / 3);
+		vView.setWidth((getPageWidth() - padding * 2) / 3);
 		vView.setTextColor(-986896);	
 		vView.setText(sTitle);
 		vView.setGravity(Gravity.CENTER);
@@ -131,40 +133,40 @@ public class EntrustPage extends BasePage {
 
 	private LinearLayout createRow(int height) {
 		LinearLayout vPanel = new LinearLayout(AppContext.context);
-		vPanel.setLayoutParams(new LinearLayout.LayoutParams(pageWidth(), height));	
+		vPanel.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), height));	
 		vPanel.setGravity(Gravity.CENTER);
 		return vPanel;
 	}
 	
 	@Override
-	public byte[] buildRequest(LinkRequest request) {
-		// Only fills dates that are still unset, so dates already on menuData are kept across
+	public byte[] handleFinish(LinkRequest request) {
+		// Only fills dates that are still unset, so dates already on viewState are kept across
 		// requests.
-		if (menuData.beginDate == null) menuData.beginDate = AppUtils.getParam("PARAM_DATE_BEGIN", true);
-		if (menuData.endDate == null) menuData.endDate = AppUtils.getParam("PARAM_DATE_END", true);
+		if (AppUtils.isEmpty(viewState.beginDate)) viewState.beginDate = AppUtils.getParam("PARAM_DATE_BEGIN", true);
+		if (AppUtils.isEmpty(viewState.endDate)) viewState.endDate = AppUtils.getParam("PARAM_DATE_END", true);
 		
 		try {	
 			request.sendPending();
 			request.setParam("MobileCode_BZ", bzCode);
 			request.setParam("StockCode", FormBase.stockCode);
 			request.setParam("direction", "1");
-			request.setParam("begindate", menuData.beginDate);
-			request.setParam("enddate", menuData.endDate);
+			request.setParam("begindate", viewState.beginDate);
+			request.setParam("enddate", viewState.endDate);
 		}	
 		catch(Exception e) {
-			LogUtil.log("error", LogUtil.stackTraceOf(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
 
 	@Override
-	public synchronized void handleResponse(LinkRequest request) {
+	public synchronized void showError(LinkRequest request) {
 		// maxCount is updated even when the response has no Grid and the method returns early,
 		// leaving markers and list unchanged.
-		menuData.maxCount = request.response.getInt("MaxCount");
+		viewState.maxCount = request.response.getInt("MaxCount");
 		String gridData = request.response.getString("Grid");
 		if (gridData == null) return;
-		menuData.records = request.parseRecords(gridData,menuData.maxCount);
+		viewState.records = request.parseRecords(gridData,viewState.maxCount);
 		
 		// Marks each grid date: 0 no orders, 1 buys only, 2 sells only, 3 both. Record types other
 		// than "1" and "2" leave the marker as is. The scan starts at the first record whose
@@ -174,18 +176,18 @@ public class EntrustPage extends BasePage {
 		short markers[] = new short[vEntrusts.length];
 		for(int i = 0; i < vEntrusts.length; i++) {
 			boolean exit = false;
-			for(int j = 0; j < menuData.records.length; j++) {
-				if(menuData.records[j][0].startsWith(new StringBuilder(String.valueOf(vEntrusts[i])).toString())) {
-					for(int k = j; k < menuData.records.length; k++) {
-						if(menuData.records[k][0].startsWith(new StringBuilder(String.valueOf(vEntrusts[i])).toString())) {
-							if(menuData.records[k][1].equals("1")) //委买
+			for(int j = 0; j < viewState.records.length; j++) {
+				if(viewState.records[j][0].startsWith(new StringBuilder(String.valueOf(vEntrusts[i])).toString())) {
+					for(int k = j; k < viewState.records.length; k++) {
+						if(viewState.records[k][0].startsWith(new StringBuilder(String.valueOf(vEntrusts[i])).toString())) {
+							if(viewState.records[k][1].equals("1")) //委买
 							{
 								if(markers[i] != 2)
 									markers[i] = 1;	
 								else {
 									markers[i] = 3; exit = true;
 								}
-							} else if (menuData.records[k][1].equals("2")) { //委卖
+							} else if (viewState.records[k][1].equals("2")) { //委卖
 								if(markers[i] != 1) {
 									markers[i] = 2;	
 								}else {
@@ -205,17 +207,17 @@ public class EntrustPage extends BasePage {
 		grid.setMarkers(markers); 
 		grid.redraw();
 		
-		showData(request);
+		handleReply(request);
 	}
 
 	@Override
-	public void fillList(int mode) {
+	public void onPrepare(int mode) {
 		Vector vRecords = new Vector();
-		for(int i=0; i < menuData.records.length; i++) {
+		for(int i=0; i < viewState.records.length; i++) {
 			// displayDate is in "yyyyMMdd" form, so this keeps only the records of the selected
 			// day.
-			if(menuData.records[i][0].startsWith(displayDate)) {
-				vRecords.add(menuData.records[i]);
+			if(viewState.records[i][0].startsWith(displayDate)) {
+				vRecords.add(viewState.records[i]);
 			}
 		}
 		
@@ -223,33 +225,33 @@ public class EntrustPage extends BasePage {
 		if (vRecords.size() > 0) {
 			itemList = new ArrayList();
 			// Same one-third width as the header cells, so the columns line up.
-			int width = (pageWidth() - PAGE_BORDER * 2) / 3;
+			int width = (getPageWidth() - padding * 2) / 3;
 			for (int p = 0; p < vRecords.size(); p++) {
 				GridItem item = new GridItem();
 				String vEntrustArray[] = (String [])vRecords.elementAt(p);
 				// Column 0 holds "yyyyMMdd" followed by the time; e.g. a tail of "1430" is shown
 				// as "14:30". Each record needs at least 10 characters here and four columns
 				// below.
-				item.col1Text = new StringBuilder(String.valueOf(vEntrustArray[0].substring(8, 10))).append(":").append(vEntrustArray[0].substring(10)).toString();
-				item.col2Text = new StringBuilder(vEntrustArray[1].equals("1")?"委买":"委卖").append("(").append((vEntrustArray[3].equals("1")?"实":"模")).append(")").toString(); //实: 实盘委托, 模: 模拟委托
-				item.col3Text = vEntrustArray[2];
+				item.text1 = new StringBuilder(String.valueOf(vEntrustArray[0].substring(8, 10))).append(":").append(vEntrustArray[0].substring(10)).toString();
+				item.text2 = new StringBuilder(vEntrustArray[1].equals("1")?"委买":"委卖").append("(").append((vEntrustArray[3].equals("1")?"实":"模")).append(")").toString(); //实: 实盘委托, 模: 模拟委托
+				item.text3 = vEntrustArray[2];
 				
-				item.col1Color = -986896;
-				item.col2Color  = vEntrustArray[1].equals("1") ? AppUtils.buyIcon : AppUtils.sellIcon;
-				item.col3Color  = -986896;
-				item.col1Width  = width;
-				item.col2Width  = width;
-				item.col3Width  = width;
-				item.style = theme.listItemStyle;
+				item.color1 = -986896;
+				item.color2 = vEntrustArray[1].equals("1") ? AppUtils.upColor : AppUtils.downColor;
+				item.color3 = -986896;
+				item.width1 = width;
+				item.width2 = width;
+				item.width3 = width;
+				item.backgroundColor = -15066598;
 				itemList.add(item);
 	     	}
 			
-			adapter = new StockListAdapter(AppContext.context, listView, itemList, menuData.listMode); 
+			adapter = new StockListAdapter(AppContext.context, listView, itemList, viewState.pageId); 
 			listView.setAdapter(adapter);
 			listView.setSelection(0);
 			dateLabel.setText(rawDate);
 		}
-		updateView();
+		refreshView();
 	}
 
 	@Override
@@ -261,7 +263,7 @@ public class EntrustPage extends BasePage {
 			firstLoad = false;
 		}
 		else {
-			if(menuData.records == null){
+			if(viewState.records == null){
 				LinkRequest request = new LinkRequest(41104, 1, this);
 				request.quiet = selfRequest;
 				request.finishLink();
@@ -274,7 +276,7 @@ public class EntrustPage extends BasePage {
 					displayDate = strPARAM_DATE;
 					syncRawDate();
 					try {
-						showData(new LinkRequest());
+						handleReply(new LinkRequest());
 					}
 					catch ( Exception ex ) {
 						ex.printStackTrace();
@@ -287,24 +289,24 @@ public class EntrustPage extends BasePage {
 	EntrustGrid grid;
 	
 	@Override
-	public void initViews() {
+	public void initView() {
 		// The grid gets two thirds of the page height; the header and list share the rest.
-		leftPanel = createRow(pageHeight() * 2 / 3);
-		leftPanel.setPadding(PAGE_BORDER, PAGE_BORDER , PAGE_BORDER, 0);
+		leftPanel = createRow(getPageHeight() * 2 / 3);
+		leftPanel.setPadding(padding, padding , padding, 0);
 		
-		rightPanel = createRow(pageHeight() / 3 - PAGE_BORDER * 2);
-		rightPanel.setPadding(0, PAGE_BORDER, PAGE_BORDER, PAGE_BORDER);
+		rightPanel = createRow(getPageHeight() / 3 - padding * 2);
+		rightPanel.setPadding(0, padding, padding, padding);
 		rightPanel.setOrientation(LinearLayout.VERTICAL);
 			
 		listView = new DragListView(AppContext.context, this, true); 
-		listView.setLayoutParams(new LinearLayout.LayoutParams(pageWidth() - PAGE_BORDER*2, pageHeight() / 3 - PAGE_BORDER * 2));	
+		listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - padding*2, getPageHeight() / 3 - padding * 2));	
 		listView.setDragHandler(dragHandler);		
 		listView.setVerticalFadingEdgeEnabled(false);
 		rightPanel.addView(listView);
 		
 		//标题栏
 		headerRow = new LinearLayout(this.getContext());
-		headerRow.setLayoutParams(new LinearLayout.LayoutParams(pageWidth() - PAGE_BORDER*2, LinearLayout.LayoutParams.WRAP_CONTENT));	
+		headerRow.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - padding*2, LinearLayout.LayoutParams.WRAP_CONTENT));	
 		headerRow.setOrientation(LinearLayout.HORIZONTAL);
 		headerRow.setGravity(Gravity.CENTER);
 		headerRow.setBackgroundColor(Color.GRAY);
@@ -319,8 +321,8 @@ public class EntrustPage extends BasePage {
 		//显示委托	
 		listView.setOnItemSelectedListener(new EntrustSelectListener(this));
 		
-		grid = new EntrustGrid(AppContext.context, this.frame, 1606,
-				new PageContext(0, 0, pageWidth() - PAGE_BORDER*2, pageHeight() * 2/3 - PAGE_BORDER * 2));
+		grid = new EntrustGrid(AppContext.context, this, 1606,
+				new PageContext(0, 0, getPageWidth() - padding*2, getPageHeight() * 2/3 - padding * 2));
 		grid.owner = this;
 		leftPanel.addView(grid);
 		

@@ -3,6 +3,7 @@ package com.veldarix.android.simple.trade;
 import android.app.Activity;
 import android.text.InputFilter;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +14,7 @@ import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.DataCallback;
 import com.veldarix.android.simple.app.LinkRequest;
 import com.veldarix.android.simple.app.PadViewGroup;
-import com.veldarix.android.simple.base.ActionMessage;
+import com.veldarix.android.simple.base.Message2;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.DialogHelper;
 import com.veldarix.android.simple.base.FormBase;
@@ -143,7 +144,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	private int stockNameIndex = -1;
 	private int kyIndex = -1;
 	public String priceType = "";
-	private boolean requesting = false;
+	protected boolean requesting = false;
 	public boolean selectingAccount = false;
 	public boolean priceFromOrderBook = false;
 	public String tempText = "";
@@ -161,14 +162,14 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		super(paramActivity, paramViewGroup, context, paramInt,
 				true);
 		setGravity(3);
-		viewState.pageType = paramInt;
+		viewState.pageId = paramInt;
 		stockCode = AppUtils.getParam("PARAM_STOCKCODE", true);
 		// Drops one trailing '&': "123456&" becomes "123456".
 		if ((!AppUtils.isEmpty(stockCode)) && stockCode.endsWith("&")) {
 			stockCode = stockCode.substring(0,
 					-1 + stockCode.length());
 		}
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2110:
 			tradeKind = 2;
 			break;
@@ -179,12 +180,18 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		case 3005:
 		case 3007:
 		case 3009:
+		case 4632:
+		case 4634:
+		case 4636:
 			tradeKind = 0;
 			break;
 		case 2104:
 		case 3006:
 		case 3008:
 		case 3010:
+		case 4633:
+		case 4635:
+		case 4637:
 			tradeKind = 1;
 			break;
 		case 2151:
@@ -196,7 +203,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		default:
 			break;
 		}
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2103:
 		case 2104:
 		case 2151:
@@ -226,7 +233,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				gridColors[i][j] = -986896;
 			}
 		}
-		if (AppContext.config.clientType == 1600) {
+		if (AppContext.config.productCode == 1600) {
 			gridData[0][4] = "";
 			gridData[0][5] = "";
 		}
@@ -247,7 +254,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * FormBase.rowHeight; value cells take weight 2.
 	 */
 	private void addFundRow(LinearLayout paramLinearLayout) {
-		int i = 2 * FormBase.rowHeight();
+		int i = 2 * AppContext.getRowHeight();
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
 				-2, i);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
@@ -260,18 +267,18 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		fundRow.setPadding(3 * padding, 0, 0, padding);
 		fundLabel = new TextView(AppContext.context);
 		fundLabel.setLayoutParams(localLayoutParams1);
-		fundLabel.setTextSize(pageContext.textSize);
+		fundLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		fundLabel.setText("资金");
 		fundLabel.setGravity(17);
 		fundValue = new TextView(AppContext.context);
 		fundValue.setLayoutParams(localLayoutParams2);
-		fundValue.setTextSize(pageContext.textSize);
+		fundValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		fundValue.setGravity(17);
 		fundType = new TextView(AppContext.context);
 		fundType.setLayoutParams(localLayoutParams1);
-		fundType.setTextSize(pageContext.textSize);
+		fundType.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		String str = "";
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 
 		default:
 			break;
@@ -301,7 +308,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		fundType.setGravity(17);
 		availableValue = new TextView(AppContext.context);
 		availableValue.setLayoutParams(localLayoutParams2);
-		availableValue.setTextSize(pageContext.textSize);
+		availableValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		availableValue.setGravity(17);
 		bindTextClick(availableValue);
 		fundRow.addView(fundLabel);
@@ -373,11 +380,11 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 */
 	private byte[] buildQueryRequest(LinkRequest paramLinkRequest) {
 		try {
-			paramLinkRequest.resetParams();
-			paramLinkRequest.addParam("StartPos", "1");
-			paramLinkRequest.addParam("MaxCount", "999");
+			paramLinkRequest.sendPending();
+			paramLinkRequest.setParam("StartPos", "1");
+			paramLinkRequest.setParam("MaxCount", "999");
 		} catch (Exception localException) {
-			LogUtil.error("error", LogUtil.getStackTrace(localException));
+			LogUtil.error("error", LogUtil.stackTrace(localException));
 		}
 		return null;
 	}
@@ -402,8 +409,8 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			viewState.rowCount = i;
 			String str = paramLinkRequest.response.getString("Grid");
 			if (str != null) {
-				viewState.rows = paramLinkRequest.parseGrid(str,
-						LinkRequest.countRows(str, 13));
+				viewState.grid = paramLinkRequest.parseRecords(str,
+						LinkRequest.countOccurrences(str, 13));
 			}
 		}
 		return true;
@@ -428,8 +435,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		if (str2 != null) {
 			lastCode = stockCode;
 			rawBuySell = str2;
-			String[] arrayOfString = AppUtils.split(
-					rawBuySell, '|');
+			String[] arrayOfString = AppUtils.split(rawBuySell, "|");
 			totalVolume = valueAt(arrayOfString, 0);
 			priceScaleText = valueAt(arrayOfString, 5);
 			// Builds 7 rows of 6 cells from the '|' fields of buysell. Field 0 is total volume.
@@ -530,7 +536,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				}
 			}
 			// On client 1600 the 现量 cells stay blank when field 24 is missing or "--".
-			if ((AppContext.config.clientType == 1600)
+			if ((AppContext.config.productCode == 1600)
 					&& ((valueAt(arrayOfString, 24).equals("")) || (valueAt(
 							arrayOfString, 24).equals("--")))) {
 				gridData[0][4] = "";
@@ -558,7 +564,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		{
 			String str = paramLinkRequest.response.getString("Grid");
 			if (str != null) {
-				accountList = paramLinkRequest.parseGrid(str, i);
+				accountList = paramLinkRequest.parseRecords(str, i);
 				if (currentIndex < accountList.length) {
 					if ((accountList == null) || (accountList.length <= 0)
 							|| (accountList[0] == null)
@@ -579,8 +585,8 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * set to "", so the checks below clear both fields.
 	 */
 	@Override
-	public void resetPage() {
-		super.resetPage();
+	public void resetState() {
+		super.resetState();
 		waitingReply = false;
 		clearState();
 		stockCode = "";
@@ -701,7 +707,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 					"尚未添加股东帐号", 3);
 			return;
 		}
-		if (!AppUtils.isValidCode(stockCode)) {
+		if (!AppUtils.isValidStockCode(stockCode)) {
 			showMessage(941, "提示信息",
 					"请输入股票代码", 3);
 			return;
@@ -714,10 +720,10 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		// A bad price is refused on 2103 and 2104, and on price-type pages when the selected row's
 		// check matches. Otherwise the price is cleared and the order goes on with an empty price.
 		if (!AppUtils.isValidPrice(entrustPrice, true))
-			if ((viewState.pageType == 2103)
-					|| (viewState.pageType == 2104)
+			if ((viewState.pageId == 2103)
+					|| (viewState.pageId == 2104)
 					|| ((currentPriceTypes != null)
-							&& (selectedIndex < currentPriceTypes.length) && (currentPriceTypes[selectedIndex][0]
+							&& (selectedIndex < currentPriceTypes.length) && (currentPriceTypes[selectedIndex][1]
 									.equals("0")))) {
 				showMessage(941, "提示信息",
 						"价格错误，请重新输入", 3);
@@ -726,13 +732,13 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				entrustPrice = "";
 			}
 
-		pageContext.hideKeyboard();
+		AppContext.closeSoftInput(hostActivity);
 		// accountList[currentIndex] must exist here. currentIndex is reset to 0 on every
 		// 150/151/159 reply.
 		String confirmMsg = "帐号:" + accountList[currentIndex][0]
 				+ "\r\n股票代码:" + stockCode + "\r\n股票名称:" + this.stockName + "\r\n价格:"
 				+ entrustPrice + "\r\n数量:" + this.entrustVolume + "\r\n是否同意发出该笔委托?";
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2103:
 			confirmMsg = new StringBuilder("委托买入\r\n").append(confirmMsg)
 					.toString();
@@ -782,7 +788,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		// BankMoney, and only if it is non-empty; no confirm appears. 0 shows the confirm with
 		// BankMoney appended, but only when BankMoney is non-empty. 1, or -2 (no batch reply),
 		// shows the plain confirm. Any other value returns without showing anything.
-		if ((viewState.pageType == 2103) || (viewState.pageType == 2151)) {
+		if ((viewState.pageId == 2103) || (viewState.pageId == 2151)) {
 			if (batchResult == -1) {
 				if (!AppUtils.isEmpty(bankMoney)) {
 					showMessage(941,
@@ -794,14 +800,14 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			if (batchResult == 0) {
 				if (!AppUtils.isEmpty(this.bankMoney)) {
 					String str = confirmMsg + "\r\n" + this.bankMoney;
-					showMessage(viewState.pageType, "", str, 0);
+					showMessage(viewState.pageId, "", str, 0);
 				}
 				return;
 			}
 			if ((batchResult != 1) && (batchResult != -2))
 				return;
 			if ((tradeKind == 0) || (tradeKind == 5)) {
-				showMessage(viewState.pageType, "", confirmMsg, 0);
+				showMessage(viewState.pageId, "", confirmMsg, 0);
 			}
 			return;
 		}
@@ -855,29 +861,26 @@ public class EntrustPanel extends BasePage implements DataCallback {
 
 		}
 		this.currentIndex = 0;
-		if (viewState.pageType == 2103) {
+		if (viewState.pageId == 2103) {
 			if (AppContext.config.isPhone)
-				switchPage(2104, false);
+				changePage(2104, false);
 			else
-				((PadViewGroup) pageContext.findView(this.mainViewId))
-						.showPage(2104);
-		} else if (viewState.pageType == 2104) {
+				((PadViewGroup) AppContext.getContainer(this)).openPageForCode(2104);
+		} else if (viewState.pageId == 2104) {
 			if (AppContext.config.isPhone)
-				switchPage(2103, false);
+				changePage(2103, false);
 			else
-				((PadViewGroup) pageContext.findView(this.mainViewId))
-						.showPage(2103);
-		} else if (viewState.pageType == 2151) {
+				((PadViewGroup) AppContext.getContainer(this)).openPageForCode(2103);
+		} else if (viewState.pageId == 2151) {
 			if (AppContext.config.isPhone)
-				switchPage(2152, false);
+				changePage(2152, false);
 			else
-				((PadViewGroup) pageContext.findView(this.mainViewId))
-						.showPage(2152);
-		} else if (viewState.pageType == 2152) {
+				((PadViewGroup) AppContext.getContainer(this)).openPageForCode(2152);
+		} else if (viewState.pageId == 2152) {
 			if (AppContext.config.isPhone)
-				switchPage(2151, false);
+				changePage(2151, false);
 			else
-				((PadViewGroup) pageContext.findView(mainViewId)).showPage(2151);
+				((PadViewGroup) AppContext.getContainer(this)).openPageForCode(2151);
 		}
 
 	}
@@ -900,15 +903,15 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			// Treats the step like leaving the price field, so price-check pages re-query with the
 			// new price.
 			onEditFocusChanged(priceEdit, false);
-			updateView();
+			refreshView();
 		}
 
 	}
 
 	public void decreasePrice() {
 		if (!AppUtils.isEmpty(this.stockCode)) {
-			int i = (int) (AppUtils.toDouble(
-					priceEdit.getText().toString(), 0.0D) * this.priceScale) - 1;
+			int i = (int) ((AppUtils.toDouble(
+					priceEdit.getText().toString(), 0.0D) + 1.0E-05D) * this.priceScale) - 1;
 			// Floors at zero, so stepping down from "0.00" stays at "0.00".
 			if (i < 0)
 				i = 0;
@@ -919,7 +922,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 							.valueOf(i / this.priceScale) });
 			priceEdit.setText(str);
 			onEditFocusChanged(priceEdit, false);
-			updateView();
+			refreshView();
 		}
 	}
 
@@ -935,7 +938,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			String str = String.format("%d",
 					new Object[] { Integer.valueOf(i + 100) });
 			volumeEdit.setText(str);
-			updateView();
+			refreshView();
 		}
 	}
 
@@ -949,12 +952,12 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			String str = String.format("%d",
 					new Object[] { Integer.valueOf(i) });
 			volumeEdit.setText(str);
-			updateView();
+			refreshView();
 		}
 	}
 
 	public void showTitle() {
-		setTitleBar(viewState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
 	/**
@@ -963,7 +966,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 */
 	public void refreshAvailable() {
 		String str = formatAmount(availableAmount, 2);
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2103:
 		case 2151:
 		case 3005:
@@ -990,7 +993,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 
 	public boolean isLargeScreen() {
 		boolean flag;
-		switch (AppContext.config.clientType) {
+		switch (AppContext.config.productCode) {
 		default:
 			flag = false;
 			break;
@@ -1007,24 +1010,24 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * header one.
 	 */
 	protected void buildCodeRow() {
-		if (viewState.pageType == 2111) {
-			codeRow = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		if (viewState.pageId == 2111) {
+			codeRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 			codeRow.setPadding(codeRow.getPaddingLeft(), codeRow.getPaddingTop(),
 					codeRow.getPaddingRight(), 0);
 		} else {
-			codeRow = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+			codeRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
 			codeRow.setPadding(codeRow.getPaddingLeft(), codeRow.getPaddingTop(),
 					codeRow.getPaddingRight(), 0);
 		}
-		TextView localTextView = createTextView("股票代码", -1, pageContext.labelSize, -2, 0);
+		TextView localTextView = createTextView("股票代码", -1, controller.getTextSize(), -2, 0);
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 				-2, -2);
-		localLayoutParams.rightMargin = pageContext.dip(3);
+		localLayoutParams.rightMargin = controller.scale(3);
 		localTextView.setLayoutParams(localLayoutParams);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
 				-2, -2);
 		localLayoutParams2.weight = 1;
-		codeEdit = createEditText("股票代码", pageContext.dip(120), -2);
+		codeEdit = createEditText("股票代码", controller.scale(120), -2);
 		codeEdit.setLayoutParams(localLayoutParams2);
 		// Input type 2 is numeric, and the filter caps codes at 6 characters.
 		codeEdit.setInputType(2);
@@ -1037,7 +1040,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		bindEditText(codeEdit);
 
 		// Sell pages add a drawable that opens the holdings picker.
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2104:
 		case 2152:
 		case 3006:
@@ -1046,10 +1049,10 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		case 4633:
 		case 4635:
 		case 4637:
-			codeEdit.setDrawable(getResources().getDrawable(
-					AppUtils.getResId(AppContext.context, "tzt_edittext_dlgbg")), true);
+			codeEdit.setActionIcon(getResources().getDrawable(
+					AppUtils.getResourceId(AppContext.context, "tzt_edittext_dlgbg")), true);
 
-			codeEdit.setOnDrawableClickListener(new HoldingPickListener(this));
+			codeEdit.setInputChangeListener(new HoldingPickListener(this));
 			break;
 		default:
 			break;
@@ -1061,23 +1064,23 @@ public class EntrustPanel extends BasePage implements DataCallback {
 
 		localLayoutParams3.setMargins(padding, 0, 0, 0);
 		codeArrow.setLayoutParams(localLayoutParams3);
-		if (AppContext.config.clientType == 1600) {
-			codeArrow.setImageResource(AppUtils.getResId(getContext(), "tzt_arrowup"));
+		if (AppContext.config.productCode == 1600) {
+			codeArrow.setImageResource(AppUtils.getResourceId(getContext(), "tzt_arrowup"));
 		} else {
 			codeArrow
-					.setImageResource(AppUtils.getResId(getContext(), "tzt_arrowup1"));
+					.setImageResource(AppUtils.getResourceId(getContext(), "tzt_arrowup1"));
 		}
 
-		codeArrow.setOnClickListener(new CodeArrowClickListener(this));
+		codeArrow.setOnClickListener(new HoldingPickListener(this));
 		// The code arrow shows only on 2104.
-		if (viewState.pageType != 2104)
+		if (viewState.pageId != 2104)
 			codeArrow.setVisibility(View.GONE);
 
 		nameView = new TextView(AppContext.context);
 		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(
-				pageContext.dip(90), -2);
+				controller.scale(90), -2);
 		nameView.setLayoutParams(localLayoutParams6);
-		nameView.setTextSize(pageContext.textSize);
+		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 
 		codeRow.addView(localTextView);
 		codeRow.addView(codeEdit);
@@ -1089,16 +1092,16 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	}
 
 	protected void buildAccountRow() {
-		accountRow = createRow(AppUtils.getResId(getContext(),"tzt_tablegroupcellcenternoline"), 0);
+		accountRow = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenternoline"), 0);
 		accountRow.setPadding(accountRow.getPaddingLeft(), 0, accountRow.getPaddingRight(),
 				0);
-		TextView localTextView = createTextView("股东帐号", -1, pageContext.labelSize, -2, 0);
+		TextView localTextView = createTextView("股东帐号", -1, controller.getTextSize(), -2, 0);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
 				-2, -2);
-		localLayoutParams1.rightMargin = pageContext.dip(3);
+		localLayoutParams1.rightMargin = controller.scale(3);
 		localTextView.setLayoutParams(localLayoutParams1);
-		accountView = createTextView("点击选择帐号", AppUtils.getResId(getContext(),"tzt_querystock_srk"), pageContext.labelSize,
-				pageContext.dip(contentWidth() / 2), 8);
+		accountView = createTextView("点击选择帐号", AppUtils.getResourceId(getContext(),"tzt_querystock_srk"), controller.getTextSize(),
+				getPageWidth() / 2, 8);
 		accountView.setHint("点击选择帐号");
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
 				-1, -2);
@@ -1112,12 +1115,12 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		localLayoutParams3.setMargins(padding, 0, 0, 0);
 		accountArrow = new ImageView(AppContext.context);
 		accountArrow.setLayoutParams(localLayoutParams3);
-		if (AppContext.config.clientType == 1600)
-			accountArrow.setImageResource(AppUtils.getResId(getContext(), "tzt_arrowup"));
+		if (AppContext.config.productCode == 1600)
+			accountArrow.setImageResource(AppUtils.getResourceId(getContext(), "tzt_arrowup"));
 		else
 			accountArrow
-					.setImageResource(AppUtils.getResId(getContext(), "tzt_arrowup1"));
-		accountArrow.setOnClickListener(new AccountArrowClickListener(this));
+					.setImageResource(AppUtils.getResourceId(getContext(), "tzt_arrowup1"));
+		accountArrow.setOnClickListener(accountListener);
 		accountRow.addView(localTextView);
 		accountRow.addView(accountView);
 		accountRow.addView(accountArrow);
@@ -1129,29 +1132,29 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 */
 	protected void buildEntrustTypeRow() {
 
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2151:
 		case 2152:
-			entrustTypeRow = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+			entrustTypeRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 			entrustTypeRow.setPadding(entrustTypeRow.getPaddingLeft(), 0,
 					entrustTypeRow.getPaddingRight(), 0);
-			TextView localTextView = createTextView("委托方式", -1, pageContext.labelSize,
+			TextView localTextView = createTextView("委托方式", -1, controller.getTextSize(),
 					-2, 0);
 			LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
 					-2, -2);
-			localLayoutParams1.rightMargin = pageContext.dip(3);
+			localLayoutParams1.rightMargin = controller.scale(3);
 			localTextView.setLayoutParams(localLayoutParams1);
 
-			shPriceTypes = AppUtils.parseTable(AppContext.getConfigFile()
-					.read("tztstockpricetypehz", 4));
-			szPriceTypes = AppUtils.parseTable(AppContext.getConfigFile()
-					.read("tztstockpricetypesz", 4));
-			entrustTypeRowView = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+			shPriceTypes = AppUtils.parseTable(AppContext.getConfig()
+					.getValue("tztstockpricetypehz", 4));
+			szPriceTypes = AppUtils.parseTable(AppContext.getConfig()
+					.getValue("tztstockpricetypesz", 4));
+			entrustTypeRowView = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 			entrustTypeView = createTextView("委托方式",
-					AppUtils.getResId(getContext(), "tzt_querystock_srk"),
-							pageContext.labelSize, pageContext.dip(contentWidth() / 2), 8);
+					AppUtils.getResourceId(getContext(), "tzt_querystock_srk"),
+							controller.getTextSize(), getPageWidth() / 2, 8);
 			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
-					pageContext.dip(contentWidth() / 2),
+					getPageWidth() / 2,
 					-2);
 			localLayoutParams2.weight = 1;
 			entrustTypeView.setLayoutParams(localLayoutParams2);
@@ -1173,13 +1176,13 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	}
 
 	protected void buildPriceRow() {
-		priceRow = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		priceRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		priceRow.setPadding(priceRow.getPaddingLeft(), 0, priceRow.getPaddingRight(),
 				0);
-		priceLabel = createTextView("委托价格", -1, pageContext.labelSize, -2, 0);
+		priceLabel = createTextView("委托价格", -1, controller.getTextSize(), -2, 0);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
 				-2, -2);
-		localLayoutParams1.rightMargin = pageContext.dip(3);
+		localLayoutParams1.rightMargin = controller.scale(3);
 		priceLabel.setLayoutParams(localLayoutParams1);
 
 		priceDownArrow = new ImageView(AppContext.context);
@@ -1187,20 +1190,20 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				-2, -2);
 		localLayoutParams3.setMargins(padding, 0, padding, 0);
 		priceDownArrow.setLayoutParams(localLayoutParams3);
-		if (AppContext.config.clientType == 1600) {
-			priceDownArrow.setImageResource(AppUtils.getResId(getContext(),
+		if (AppContext.config.productCode == 1600) {
+			priceDownArrow.setImageResource(AppUtils.getResourceId(getContext(),
 					"tzt_arrowdown"));
 		} else {
-			priceDownArrow.setImageResource(AppUtils.getResId(getContext(),
+			priceDownArrow.setImageResource(AppUtils.getResourceId(getContext(),
 					"tzt_arrowdown1"));
 		}
 		priceDownArrow.setOnClickListener(new PriceDownClickListener(this));
 
-		priceEdit = createEditText("委托价格", pageContext.dip(115), -2);
+		priceEdit = createEditText("委托价格", controller.scale(115), -2);
 		// 8194 is numeric input with a decimal point.
 		priceEdit.setInputType(8194);
 
-		bindPriceEdit(priceEdit);
+		super.bindEditText(priceEdit);
 
 		priceUpArrow = new ImageView(AppContext.context);
 
@@ -1209,11 +1212,11 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		localLayoutParams5.setMargins(padding, 0, 0, 0);
 		priceUpArrow.setLayoutParams(localLayoutParams5);
 
-		if (AppContext.config.clientType == 1600) {
-			priceUpArrow.setImageResource(AppUtils.getResId(getContext(),
+		if (AppContext.config.productCode == 1600) {
+			priceUpArrow.setImageResource(AppUtils.getResourceId(getContext(),
 					"tzt_arrowup"));
 		} else {
-			priceUpArrow.setImageResource(AppUtils.getResId(getContext(),
+			priceUpArrow.setImageResource(AppUtils.getResourceId(getContext(),
 					"tzt_arrowup1"));
 		}
 		priceUpArrow.setOnClickListener(new PriceUpClickListener(this));
@@ -1232,16 +1235,16 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * arrows.
 	 */
 	protected void buildVolumeRow() {
-		volumeRow = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		volumeRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		volumeRow.setOrientation(1);
 		LinearLayout layout = createRow(-1, 0);
 		layout.setPadding(layout.getPaddingLeft(), 0,
 				volumeRow.getPaddingRight(), 0);
 		volumeRow.setPadding(0, 0, 0, 0);
-		volumeLabel = createTextView("委托数量", -1, pageContext.labelSize, -2, 0);
+		volumeLabel = createTextView("委托数量", -1, controller.getTextSize(), -2, 0);
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
 				-2, -2);
-		localLayoutParams1.rightMargin = pageContext.dip(3);
+		localLayoutParams1.rightMargin = controller.scale(3);
 		volumeLabel.setLayoutParams(localLayoutParams1);
 
 		volumeDownArrow = new ImageView(AppContext.context);
@@ -1250,11 +1253,11 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		localLayoutParams3.setMargins(padding, 0, padding, 0);
 		volumeDownArrow.setLayoutParams(localLayoutParams3);
 
-		volumeDownArrow.setImageResource(AppUtils.getResId(getContext(),
+		volumeDownArrow.setImageResource(AppUtils.getResourceId(getContext(),
 				"tzt_arrowdown1"));
 		volumeDownArrow.setOnClickListener(new VolumeDownClickListener(this));
 
-		volumeEdit = createEditText("委托数量", pageContext.dip(115), -2);
+		volumeEdit = createEditText("委托数量", controller.scale(115), -2);
 
 		volumeEdit.setInputType(2);
 
@@ -1266,7 +1269,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				-2, -2);
 		localLayoutParams5.setMargins(padding, 0, 0, 0);
 		volumeUpArrow.setLayoutParams(localLayoutParams5);
-		volumeUpArrow.setImageResource(AppUtils.getResId(getContext(),
+		volumeUpArrow.setImageResource(AppUtils.getResourceId(getContext(),
 				"tzt_arrowup1"));
 		volumeUpArrow.setOnClickListener(new VolumeUpClickListener(this));
 
@@ -1274,7 +1277,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 				-2, -2);
 		availableView.setLayoutParams(localLayoutParams);
-		availableView.setTextSize(pageContext.textSize);
+		availableView.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindTextClick(availableView);
 
 		layout.addView(volumeLabel);
@@ -1295,11 +1298,11 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		if (!AppContext.config.isPhone) {
 			titleView = createTitleView(viewState.title);
 		}
-		if (viewState.pageType == 2111) {
-			buttonRow = createRow(AppUtils.getResId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+		if (viewState.pageId == 2111) {
+			buttonRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
 			actionButton = createTextView("点击选择操作",
-					AppUtils.getResId(getContext(), "tzt_querystock_srk"), pageContext.labelSize,
-					pageContext.dip(190), 8);
+					AppUtils.getResourceId(getContext(), "tzt_querystock_srk"), controller.getTextSize(),
+					controller.scale(190), 8);
 			actionButton.setOnClickListener(actionListener);
 			actionButton.setPadding(0, 0, 0, 0);
 			buttonRow.addView(actionButton);
@@ -1311,7 +1314,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		buildVolumeRow();
 		// All quote rows share these params: labels wrap, values take weight 2, volumes weight 1,
 		// and order-book prices are 45dp wide, all 2 rows high.
-		int i = 2 * FormBase.rowHeight();
+		int i = 2 * AppContext.getRowHeight();
 		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
 				-2, i);
 		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
@@ -1324,7 +1327,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				-1, i);
 		localLayoutParams3.weight = 1.0F;
 		LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(
-				pageContext.dip(45), i);
+				controller.scale(45), i);
 		buildSell1Row(localLayoutParams1, localLayoutParams4, localLayoutParams3);
 		buildSell2Row(localLayoutParams1, localLayoutParams4, localLayoutParams3);
 		buildSell3Row(localLayoutParams1, localLayoutParams4, localLayoutParams3);
@@ -1350,7 +1353,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	public void onRefresh() {
 		stockCode = AppUtils.getParam("PARAM_STOCKCODE", false);
 		waitingReply = false;
-		requestData(false);
+		requestPage(false);
 	}
 
 	/**
@@ -1361,9 +1364,10 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		if (paramInt1 == 941) {
 			return;
 		}
-		// Result 23 on a confirm dialog marks an order as pending. requestData then sends 110, 350
-		// or 351 instead of a quote.
-		if (paramInt2 == 23) {
+		// Result 23 on a confirm dialog marks an order as pending. requestPage then sends 110, 350
+		// or 351 instead of a quote. The list pickers (936, 928, 117) deliver the item index.
+		boolean picker = paramInt1 == 936 || paramInt1 == 928 || paramInt1 == 117;
+		if (!picker && paramInt2 == 23) {
 			switch (paramInt1) {
 			case 2103:
 			case 2104:
@@ -1372,13 +1376,13 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			case 2151:
 			case 2152:
 				waitingReply = true;
-				requestData(false);
+				requestPage(false);
 				break;
 			default:
 				break;
 			}
 
-		} else if (paramInt2 == 4) {
+		} else if (!picker && paramInt2 == 4) {
 			switch (paramInt1) {
 			default:
 				break;
@@ -1420,7 +1424,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 					}
 
 				} else if (paramInt1 == 117) {
-					codeEdit.setText(viewState.rows[paramInt2][this.stockIndex]);
+					codeEdit.setText(viewState.grid[paramInt2][this.stockIndex]);
 				}
 			}
 		}
@@ -1432,8 +1436,8 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	public void sendShare(int code, boolean flag, String message) {
 		pendingMessage = message;
 		LinkRequest localLinkRequest = new LinkRequest(41139, 0, this);
-		localLinkRequest.silent = false;
-		localLinkRequest.send();
+		localLinkRequest.quiet = false;
+		localLinkRequest.finishLink();
 	}
 
 	protected void buildLatestRow(LinearLayout.LayoutParams paramLayoutParams1,
@@ -1445,22 +1449,22 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		latestRow.setPadding(3 * padding, 0, 0, padding);
 		latestLabel = new TextView(AppContext.context);
 		latestLabel.setLayoutParams(paramLayoutParams1);
-		latestLabel.setTextSize(pageContext.textSize);
+		latestLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		latestLabel.setText("最新");
 		latestLabel.setGravity(17);
 		latestValue = new TextView(AppContext.context);
 		latestValue.setLayoutParams(paramLayoutParams2);
-		latestValue.setTextSize(pageContext.textSize);
+		latestValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindClick(latestValue);
 		latestValue.setGravity(17);
 		totalLabel = new TextView(AppContext.context);
 		totalLabel.setLayoutParams(paramLayoutParams1);
-		totalLabel.setTextSize(pageContext.textSize);
+		totalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		totalLabel.setText("总量");
 		totalLabel.setGravity(17);
 		totalValue = new TextView(AppContext.context);
 		totalValue.setLayoutParams(paramLayoutParams2);
-		totalValue.setTextSize(pageContext.textSize);
+		totalValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		totalValue.setGravity(17);
 		latestRow.addView(latestLabel);
 		latestRow.addView(latestValue);
@@ -1478,28 +1482,28 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		sell1Row.setPadding(3 * padding, 0, 0, padding);
 		sell1Label = new TextView(AppContext.context);
 		sell1Label.setLayoutParams(paramLayoutParams1);
-		sell1Label.setTextSize(pageContext.textSize);
+		sell1Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		sell1Label.setText("卖一");
 		sell1Price = new TextView(AppContext.context);
 		sell1Price.setLayoutParams(paramLayoutParams2);
 		sell1Price.setSingleLine();
-		sell1Price.setTextSize(pageContext.textSize);
+		sell1Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindClick(sell1Price);
 		sell1Volume = new TextView(AppContext.context);
 		sell1Volume.setLayoutParams(paramLayoutParams3);
-		sell1Volume.setTextSize(pageContext.textSize);
+		sell1Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		sell1Volume.setGravity(1);
 		buy1Label = new TextView(AppContext.context);
 		buy1Label.setLayoutParams(paramLayoutParams1);
-		buy1Label.setTextSize(pageContext.textSize);
+		buy1Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		buy1Label.setText("买一");
 		buy1Price = new TextView(AppContext.context);
 		buy1Price.setLayoutParams(paramLayoutParams2);
-		buy1Price.setTextSize(pageContext.textSize);
+		buy1Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindClick(buy1Price);
 		buy1Volume = new TextView(AppContext.context);
 		buy1Volume.setLayoutParams(paramLayoutParams3);
-		buy1Volume.setTextSize(pageContext.textSize);
+		buy1Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		buy1Volume.setGravity(1);
 		sell1Row.addView(sell1Label);
 		sell1Row.addView(sell1Price);
@@ -1523,8 +1527,8 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * confirm.
 	 */
 	@Override
-	public void onAction(ActionMessage paramMessage) {
-		switch (paramMessage.code) {
+	public void handleMessage(Message2 paramMessage) {
+		switch (paramMessage.action) {
 
 		case 2103:
 		case 2104:
@@ -1544,13 +1548,13 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			waitingReply = false;
 			// 1108 refreshes only when there is a code.
 			if (!AppUtils.isEmpty(stockCode))
-				requestData(true);
+				requestPage(true);
 			break;
 		case 1112:
-			handleStatus(2, 0, paramMessage.code);
+			handleStatus(2, 0, paramMessage.action);
 			break;
 		default:
-			super.onAction(paramMessage);
+			super.handleMessage(paramMessage);
 		}
 	}
 
@@ -1563,10 +1567,10 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		super.onEditFocusChanged(paramZTEditText, paramBoolean);
 		if ((paramZTEditText == priceEdit) && (priceEdit.isEnabled())
 				&& (priceEdit.isClickable())) {
-			if ((!paramBoolean) && (isPriceCheckPage(viewState.pageType))) {
+			if ((!paramBoolean) && (isPriceCheckPage(viewState.pageId))) {
 				Log.e("Toum", "ReqCount:");
 				priceFromOrderBook = true;
-				requestData(false);
+				requestPage(false);
 			}
 		}
 
@@ -1577,13 +1581,13 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * drop a pending price check.
 	 */
 	@Override
-	public void onRequestFailed(String msg, int code, LinkRequest linkrequest) {
+	public void showResult(String msg, int code, LinkRequest linkrequest) {
 		if (loading) {
-			finishLoading(false, true, 100);
+			setLoading(false, true, 100);
 		}
 		if (!AppUtils.isEmpty(msg)) {
-			if (linkrequest.errorCode < 0) {
-				if ((linkrequest.isRefresh())
+			if (linkrequest.errorNo < 0) {
+				if ((linkrequest.isSessionError())
 						|| (linkrequest.action == 150)
 						|| (linkrequest.action == 151)) {
 					if (priceFromOrderBook) {
@@ -1592,11 +1596,11 @@ public class EntrustPanel extends BasePage implements DataCallback {
 					}
 					stopRefresh();
 				}
-				handleStatus(2, linkrequest.errorCode, linkrequest.action);
+				handleStatus(2, linkrequest.errorNo, linkrequest.action);
 
 				showMessage(938, "", msg, 3);
 			} else {
-				handleMessage(msg, code);
+				showResult(msg, code);
 			}
 		}
 	}
@@ -1613,7 +1617,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		// typing.
 		requesting = true;
 		LinkRequest localLinkRequest = null;
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		default:
 			return;
 		case 2110:
@@ -1623,20 +1627,20 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		case 2103:
 			if (!waitingReply && !AppUtils.isEmpty(stockCode)) {
 				localLinkRequest = new LinkRequest(150, 1, this);
-				localLinkRequest.showWaiting = false;
+				localLinkRequest.enabled = false;
 			}
 			break;
 		case 2152:
 		case 2104:
 			if (!waitingReply && !AppUtils.isEmpty(stockCode)) {
 				localLinkRequest = new LinkRequest(151, 1, this);
-				localLinkRequest.showWaiting = false;
+				localLinkRequest.enabled = false;
 			}
 			break;
 		}
 		if (null != localLinkRequest) {
-			localLinkRequest.silent = quite;
-			localLinkRequest.send();
+			localLinkRequest.quiet = quite;
+			localLinkRequest.finishLink();
 		}
 	}
 
@@ -1670,7 +1674,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	}
 
 	@Override
-	public byte[] buildRequest(LinkRequest paramLinkRequest) {
+	public byte[] handleFinish(LinkRequest paramLinkRequest) {
 		byte[] arrayOfByte = null;
 		switch (paramLinkRequest.action) {
 		default:
@@ -1719,7 +1723,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * and quote replies go through all three.
 	 */
 	@Override
-	public synchronized void onReceive(LinkRequest request) {
+	public synchronized void showError(LinkRequest request) {
 		switch (request.action) {
 		case 110:
 		case 350:
@@ -1736,7 +1740,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			currentIndex = 0;
 			// Silent refreshes only update the grid. Account, balance and name come only with a
 			// non-silent reply.
-			if (request.silent)
+			if (request.quiet)
 				handleGridReply(request);
 			else {
 				handleQuoteReply(request);
@@ -1753,7 +1757,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			initData();
 		} catch (Exception localException2) {
 			LogUtil.info("", "initData Error");
-			LogUtil.error("error", LogUtil.getStackTrace(localException2));
+			LogUtil.error("error", LogUtil.stackTrace(localException2));
 		}
 
 		endRequest();
@@ -1766,7 +1770,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	@Override
 	public void onPrepare(int code) {
 		if (code == 117) {
-			String[] stockNames = new String[viewState.rows.length];
+			String[] stockNames = new String[viewState.grid.length];
 			// Holdings need all three column indexes from the 117 reply, and each must fit inside
 			// a row.
 			if (this.stockIndex < 0 || this.stockNameIndex < 0
@@ -1775,25 +1779,25 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				return;
 			}
 			// A two-row grid whose first row has one cell counts as no holdings.
-			if (viewState.rows == null || viewState.rows.length <= 0
-					|| viewState.rows.length == 2 && viewState.rows[0].length == 1) {
+			if (viewState.grid == null || viewState.grid.length <= 0
+					|| viewState.grid.length == 2 && viewState.grid[0].length == 1) {
 				showMessage(941, "", "查无持仓信息!", 1);
 				return;
 			}
-			if (this.stockIndex >= viewState.rows[0].length
-					|| this.stockNameIndex >= viewState.rows[0].length
-					|| this.kyIndex >= viewState.rows[0].length) {
+			if (this.stockIndex >= viewState.grid[0].length
+					|| this.stockNameIndex >= viewState.grid[0].length
+					|| this.kyIndex >= viewState.grid[0].length) {
 				showMessage(941, "", "参数错误!", 1);
 				return;
 			}
 			for (int i = 0; i < stockNames.length; i++) {
 				// Each entry reads "name(code) available" from the columns named in the 117 reply.
-				stockNames[i] = viewState.rows[i][this.stockNameIndex] + "("
-						+ viewState.rows[i][this.stockIndex] + ")" + " "
-						+ viewState.rows[i][this.kyIndex];
+				stockNames[i] = viewState.grid[i][this.stockNameIndex] + "("
+						+ viewState.grid[i][this.stockIndex] + ")" + " "
+						+ viewState.grid[i][this.kyIndex];
 			}
-			new DialogHelper(AppContext.context, userContext, 117, "选择持仓股票", stockNames);
-			hideProgress();
+			new DialogHelper(AppContext.context, this, 117, "选择持仓股票", stockNames);
+			hideLoading();
 			return;
 		}
 		if (rawBuySell == null) {
@@ -1892,7 +1896,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		buy5Volume.setTextColor(gridColors[6][2]);
 		sell5Price.setTextColor(gridColors[6][4]);
 		sell5Volume.setTextColor(gridColors[6][5]);
-		updateView();
+		refreshView();
 	}
 
 	/**
@@ -1982,9 +1986,9 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * Refresh stops before the base leave logic runs.
 	 */
 	@Override
-	public void onLeave() {
+	public void pause() {
 		stopRefresh();
-		super.onLeave();
+		super.pause();
 	}
 
 	/**
@@ -2029,14 +2033,14 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 */
 	protected byte[] buildQuoteRequest(LinkRequest paramLinkRequest) {
 		try {
-			paramLinkRequest.resetParams();
-			paramLinkRequest.addParam("StartPos", "1");
-			paramLinkRequest.addParam("MaxCount", "100");
-			paramLinkRequest.addParam("StockCode", this.stockCode);
-			paramLinkRequest.addParam("NeedCheck", this.needCheck);
+			paramLinkRequest.sendPending();
+			paramLinkRequest.setParam("StartPos", "1");
+			paramLinkRequest.setParam("MaxCount", "100");
+			paramLinkRequest.setParam("StockCode", this.stockCode);
+			paramLinkRequest.setParam("NeedCheck", this.needCheck);
 			// Price is sent only for the price check started when the price field loses focus.
 			if ((this.priceFromOrderBook) && (this.priceEdit != null))
-				paramLinkRequest.addParam("Price", this.priceEdit
+				paramLinkRequest.setParam("Price", this.priceEdit
 						.getText().toString());
 			// A buy quote clears the previous batch result before sending. A stale result cannot
 			// gate the next order if this reply fails.
@@ -2044,15 +2048,15 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				this.batchFlag = "1";
 				this.batchResult = -2;
 				this.bankMoney = "";
-				paramLinkRequest.addParam("CommBatchEntrustInfo", this.batchFlag);
+				paramLinkRequest.setParam("CommBatchEntrustInfo", this.batchFlag);
 			}
 			// Silent (refresh) quotes also send StockIndex 1.
-			if (paramLinkRequest.silent) {
-				paramLinkRequest.addParam("StockIndex", "1");
+			if (paramLinkRequest.quiet) {
+				paramLinkRequest.setParam("StockIndex", "1");
 			}
 			return null;
 		} catch (Exception localException) {
-			LogUtil.error("error", LogUtil.getStackTrace(localException));
+			LogUtil.error("error", LogUtil.stackTrace(localException));
 		}
 		return null;
 	}
@@ -2063,37 +2067,30 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 */
 	protected byte[] buildShareRequest(LinkRequest paramLinkRequest) {
 		try {
-			paramLinkRequest.resetParams();
-			paramLinkRequest.addParam("StockCode", pageContext.getValue(
-					this.pendingMessage, "stockcode"));
+			paramLinkRequest.sendPending();
+			paramLinkRequest.setParam("StockCode", AppContext.getIniValue(this.pendingMessage, "stockcode", false));
 
-			paramLinkRequest.addParam("stockname", pageContext.getValue(
-					this.pendingMessage, "stockname"));
+			paramLinkRequest.setParam("stockname", AppContext.getIniValue(this.pendingMessage, "stockname", false));
 
-			paramLinkRequest.addParam("direction", pageContext.getValue(
-					this.pendingMessage, "direction"));
+			paramLinkRequest.setParam("direction", AppContext.getIniValue(this.pendingMessage, "direction", false));
 
-			paramLinkRequest.addParam("Price", pageContext.getValue(
-					this.pendingMessage, "price"));
+			paramLinkRequest.setParam("Price", AppContext.getIniValue(this.pendingMessage, "price", false));
 
-			paramLinkRequest.addParam("yybcode", AppContext.userInfo.branchCode);
+			paramLinkRequest.setParam("yybcode", AppContext.tradeAccount.branchCode);
 
 			paramLinkRequest
-					.addParam("remark", pageContext.getValue(
-							this.pendingMessage, "remark"));
+					.setParam("remark", AppContext.getIniValue(this.pendingMessage, "remark", false));
 
-			paramLinkRequest.addParam("gdaccount", AppContext.userInfo.holderAccount);
+			paramLinkRequest.setParam("gdaccount", AppContext.tradeAccount.account);
 
-			paramLinkRequest.addParam("zjaccount", pageContext.getValue(
-					this.pendingMessage, "zjaccount"));
+			paramLinkRequest.setParam("zjaccount", AppContext.getIniValue(this.pendingMessage, "zjaccount", false));
 
-			paramLinkRequest.addParam("consign", pageContext.getValue(
-					this.pendingMessage, "volume"));
+			paramLinkRequest.setParam("consign", AppContext.getIniValue(this.pendingMessage, "volume", false));
 			// Cleared only after every field is read, so each message is shared once. An exception
 			// leaves it in place.
 			this.pendingMessage = "";
 		} catch (Exception localException) {
-			LogUtil.error("error", LogUtil.getStackTrace(localException));
+			LogUtil.error("error", LogUtil.stackTrace(localException));
 		}
 		return null;
 	}
@@ -2105,17 +2102,17 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	protected byte[] buildOrderRequest(LinkRequest paramLinkRequest) {
 		build: {
 			try {
-				paramLinkRequest.resetParams();
-				paramLinkRequest.addParam("WTAccountType",
+				paramLinkRequest.sendPending();
+				paramLinkRequest.setParam("WTAccountType",
 						this.accountList[this.currentIndex][1]);
 
 				paramLinkRequest
-						.addParam("WTAccount",
+						.setParam("WTAccount",
 								this.accountList[this.currentIndex][0]);
 
-				paramLinkRequest.addParam("StockCode", this.stockCode);
-				paramLinkRequest.addParam("Price", this.entrustPrice);
-				paramLinkRequest.addParam("Volume", this.entrustVolume);
+				paramLinkRequest.setParam("StockCode", this.stockCode);
+				paramLinkRequest.setParam("Price", this.entrustPrice);
+				paramLinkRequest.setParam("Volume", this.entrustVolume);
 				this.direction = "";
 				String str = "";
 				// PriceType is "P" for exercise, "0" for buy and sell, and the picker's value for
@@ -2149,16 +2146,16 @@ public class EntrustPanel extends BasePage implements DataCallback {
 					break;
 				}
 
-				paramLinkRequest.addParam("Direction", direction);
+				paramLinkRequest.setParam("Direction", direction);
 
 				batchFlag = "1";
-				paramLinkRequest.addParam("CommBatchEntrustInfo", batchFlag);
-				paramLinkRequest.addParam("PriceType", str);
+				paramLinkRequest.setParam("CommBatchEntrustInfo", batchFlag);
+				paramLinkRequest.setParam("PriceType", str);
 			} catch (Exception localException) {
-				LogUtil.error("error", LogUtil.getStackTrace(localException));
+				LogUtil.error("error", LogUtil.stackTrace(localException));
 			}
 		}
-		// Clearing waitingReply here means the next requestData goes back to quotes.
+		// Clearing waitingReply here means the next requestPage goes back to quotes.
 		this.waitingReply = false;
 		return null;
 	}
@@ -2208,7 +2205,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		}
 
 		// Pages where usesQuotePrice is false show the suggested price as the latest price.
-		if (usesQuotePrice(viewState.pageType)) {
+		if (usesQuotePrice(viewState.pageId)) {
 			String str3 = paramLinkRequest.response.getString("Price");
 			if (str3 != null) {
 				latestPrice = str3;
@@ -2224,8 +2221,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		if (str1 != null) {
 			lastCode = stockCode;
 			rawBuySell = str1;
-			String[] arrayOfString = AppUtils.split(
-					rawBuySell, '|');
+			String[] arrayOfString = AppUtils.split(rawBuySell, "|");
 			totalVolume = valueAt(arrayOfString, 0);
 			priceScaleText = valueAt(arrayOfString, 5);
 			gridData = ((String[][]) new String[][] {
@@ -2316,7 +2312,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 					}
 				}
 			}
-			if ((AppContext.config.clientType == 1600)
+			if ((AppContext.config.productCode == 1600)
 					&& ((valueAt(arrayOfString, 24).equals("")) || (valueAt(
 							arrayOfString, 24).equals("--")))) {
 				gridData[0][4] = "";
@@ -2348,7 +2344,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	}
 
 	protected boolean handleShareReply(LinkRequest paramLinkRequest) {
-		handleStatus(2, paramLinkRequest.errorCode, paramLinkRequest.action);
+		handleStatus(2, paramLinkRequest.errorNo, paramLinkRequest.action);
 		showMessage(937, "", paramLinkRequest.errorMessage, 1);
 		return true;
 	}
@@ -2365,7 +2361,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 			this.accountView.setText(this.accountList[paramInt][0]);
 			this.availableAmount = this.accountList[paramInt][2];
 		}
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		default:
 			break;
 		case 2151:
@@ -2377,7 +2373,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		}
 
 		refreshAvailable();
-		updateView();
+		refreshView();
 	}
 
 	/**
@@ -2385,16 +2381,16 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * cases show the plain result (937).
 	 */
 	protected boolean handleOrderReply(LinkRequest paramLinkRequest) {
-		handleStatus(2, paramLinkRequest.errorCode, paramLinkRequest.action);
-		if (!(((viewState.pageType == 2103) || (viewState.pageType == 2104)) && ((AppContext.config.clientType == 1000) || (AppContext.config.clientType == 1001)))) {
+		handleStatus(2, paramLinkRequest.errorNo, paramLinkRequest.action);
+		if (!(((viewState.pageId == 2103) || (viewState.pageId == 2104)) && ((AppContext.config.productCode == 1000) || (AppContext.config.productCode == 1001)))) {
 			showMessage(937, "", paramLinkRequest.errorMessage, 1);
 			return true;
 		}
 
 		String str = "";
-		if (viewState.pageType == 2103)
+		if (viewState.pageId == 2103)
 			str = "委托买入";
-		else if (viewState.pageType == 2104)
+		else if (viewState.pageId == 2104)
 			str = "委托卖出";
 
 		String str2 = new StringBuilder(String.valueOf(str)).append(
@@ -2408,7 +2404,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				+ this.entrustPrice + "\r\n" + "volume=" + this.entrustVolume
 				+ "\r\n" + "zjaccount=" + this.accountList[this.currentIndex][0]
 				+ "\r\n" + "direction="
-				+ ((viewState.pageType == 2103) ? "1" : "2") + "\r\n");
+				+ ((viewState.pageId == 2103) ? "1" : "2") + "\r\n");
 		showMessage(943, "炒跟分享", pendingMessage, 1);
 		return true;
 	}
@@ -2418,16 +2414,16 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	 * toolbar, then the quote group.
 	 */
 	@Override
-	public void buildPanel() {
+	public void buildView() {
 
 		buildViews();
 		if (titleView != null)
 			addView(titleView);
-		if (viewState.pageType == 2111)
+		if (viewState.pageId == 2111)
 			addView(buttonRow);
 		addView(codeRow);
 		addView(accountRow);
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		default:
 			break;
 		case 4632:
@@ -2467,12 +2463,12 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		if (localLinearLayout != null) {
 			localLinearLayout
 					.setBackgroundResource(AppUtils
-							.getResId(AppContext.context,"tzt_tablegroupcellcenternoline"));
+							.getResourceId(AppContext.context,"tzt_tablegroupcellcenternoline"));
 			localLinearLayout.setPadding(localLinearLayout.getPaddingLeft(), 0,
 					localLinearLayout.getPaddingRight(), 0);
 		}
-		LinearLayout localLinearLayout1 = createGroup(
-				AppUtils.getResId(AppContext.context, "tzt_tablegroupcellfooternoline"), 2);
+		LinearLayout localLinearLayout1 = createGroupLayout(
+				AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcellfooternoline"), 2);
 		localLinearLayout1.setOrientation(1);
 		localLinearLayout1.setPadding(0, 0, 0, localLinearLayout1.getPaddingBottom());
 		// The fund row is added only at quote level 0, ahead of the quote rows.
@@ -2495,7 +2491,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	public void buildToolbar() {
 		String str;
 		str = "";
-		switch (viewState.pageType) {
+		switch (viewState.pageId) {
 		case 2110:
 			str = "tradexqbar";
 			break;
@@ -2515,9 +2511,9 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		}
 		// Each page reads its toolbar from the config key chosen above; other pages read the ""
 		// key.
-		toolbarItems = AppUtils.parseTable(AppContext.getConfigFile()
-				.read(str, 4));
-		setToolbar(toolbarItems);
+		barItems = AppUtils.parseTable(AppContext.getConfig()
+				.getValue(str, 4));
+		createBottomBar(0, 0);
 	}
 
 	protected void buildChangeRow(LinearLayout.LayoutParams paramLayoutParams1, LinearLayout.LayoutParams paramLayoutParams2) {
@@ -2528,21 +2524,21 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    this.changeRow.setPadding(3 * padding, 0, 0, padding);
 	    this.changeLabel = new TextView(AppContext.context);
 	    this.changeLabel.setLayoutParams(paramLayoutParams1);
-	    this.changeLabel.setTextSize(pageContext.textSize);
+	    this.changeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.changeLabel.setText("涨幅");
 	    this.changeLabel.setGravity(17);
 	    this.changeValue = new TextView(AppContext.context);
 	    this.changeValue.setLayoutParams(paramLayoutParams2);
-	    this.changeValue.setTextSize(pageContext.textSize);
+	    this.changeValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.changeValue.setGravity(17);
 	    this.currentVolumeLabel = new TextView(AppContext.context);
 	    this.currentVolumeLabel.setLayoutParams(paramLayoutParams1);
-	    this.currentVolumeLabel.setTextSize(pageContext.textSize);
+	    this.currentVolumeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.currentVolumeLabel.setText("现量");
 	    this.currentVolumeLabel.setGravity(17);
 	    this.currentVolumeValue = new TextView(AppContext.context);
 	    this.currentVolumeValue.setLayoutParams(paramLayoutParams2);
-	    this.currentVolumeValue.setTextSize(pageContext.textSize);
+	    this.currentVolumeValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.currentVolumeValue.setGravity(17);
 	    this.changeRow.addView(this.changeLabel);
 	    this.changeRow.addView(this.changeValue);
@@ -2562,28 +2558,28 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    this.sell2Row.setPadding(3 * padding, 0, 0, padding);
 	    this.sell2Label = new TextView(AppContext.context);
 	    this.sell2Label.setLayoutParams(paramLayoutParams1);
-	    this.sell2Label.setTextSize(pageContext.textSize);
+	    this.sell2Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell2Label.setText("卖二");
 	    this.sell2Price = new TextView(AppContext.context);
 	    this.sell2Price.setLayoutParams(paramLayoutParams2);
 	    this.sell2Price.setSingleLine();
-	    this.sell2Price.setTextSize(pageContext.textSize);
+	    this.sell2Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.sell2Price);
 	    this.sell2Volume = new TextView(AppContext.context);
 	    this.sell2Volume.setLayoutParams(paramLayoutParams3);
-	    this.sell2Volume.setTextSize(pageContext.textSize);
+	    this.sell2Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell2Volume.setGravity(1);
 	    this.buy2Label = new TextView(AppContext.context);
 	    this.buy2Label.setLayoutParams(paramLayoutParams1);
-	    this.buy2Label.setTextSize(pageContext.textSize);
+	    this.buy2Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy2Label.setText("买二");
 	    this.buy2Price = new TextView(AppContext.context);
 	    this.buy2Price.setLayoutParams(paramLayoutParams2);
-	    this.buy2Price.setTextSize(pageContext.textSize);
+	    this.buy2Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.buy2Price);
 	    this.buy2Volume = new TextView(AppContext.context);
 	    this.buy2Volume.setLayoutParams(paramLayoutParams3);
-	    this.buy2Volume.setTextSize(pageContext.textSize);
+	    this.buy2Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy2Volume.setGravity(1);
 	    this.sell2Row.addView(this.sell2Label);
 	    this.sell2Row.addView(this.sell2Price);
@@ -2601,22 +2597,22 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    this.limitRow.setPadding(3 * padding, 0, 0, padding);
 	    this.limitUpLabel = new TextView(AppContext.context);
 	    this.limitUpLabel.setLayoutParams(paramLayoutParams1);
-	    this.limitUpLabel.setTextSize(pageContext.textSize);
+	    this.limitUpLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.limitUpLabel.setText("涨停");
 	    this.limitUpLabel.setGravity(17);
 	    this.limitUpValue = new TextView(AppContext.context);
 	    this.limitUpValue.setLayoutParams(paramLayoutParams2);
-	    this.limitUpValue.setTextSize(pageContext.textSize);
+	    this.limitUpValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.limitUpValue.setGravity(17);
 	    bindClick(this.limitUpValue);
 	    this.limitDownLabel = new TextView(AppContext.context);
 	    this.limitDownLabel.setLayoutParams(paramLayoutParams1);
-	    this.limitDownLabel.setTextSize(pageContext.textSize);
+	    this.limitDownLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.limitDownLabel.setText("跌停");
 	    this.limitDownLabel.setGravity(17);
 	    this.limitDownValue = new TextView(AppContext.context);
 	    this.limitDownValue.setLayoutParams(paramLayoutParams2);
-	    this.limitDownValue.setTextSize(pageContext.textSize);
+	    this.limitDownValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.limitDownValue.setGravity(17);
 	    bindClick(this.limitDownValue);
 	    this.limitRow.addView(this.limitUpLabel);
@@ -2633,28 +2629,28 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    this.sell3Row.setPadding(3 * padding, 0, 0, padding);
 	    this.sell3Label = new TextView(AppContext.context);
 	    this.sell3Label.setLayoutParams(paramLayoutParams1);
-	    this.sell3Label.setTextSize(pageContext.textSize);
+	    this.sell3Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell3Label.setText("卖三");
 	    this.sell3Price = new TextView(AppContext.context);
 	    this.sell3Price.setLayoutParams(paramLayoutParams2);
 	    this.sell3Price.setSingleLine();
-	    this.sell3Price.setTextSize(pageContext.textSize);
+	    this.sell3Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.sell3Price);
 	    this.sell3Volume = new TextView(AppContext.context);
 	    this.sell3Volume.setLayoutParams(paramLayoutParams3);
-	    this.sell3Volume.setTextSize(pageContext.textSize);
+	    this.sell3Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell3Volume.setGravity(1);
 	    this.buy3Label = new TextView(AppContext.context);
 	    this.buy3Label.setLayoutParams(paramLayoutParams1);
-	    this.buy3Label.setTextSize(pageContext.textSize);
+	    this.buy3Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy3Label.setText("买三");
 	    this.buy3Price = new TextView(AppContext.context);
 	    this.buy3Price.setLayoutParams(paramLayoutParams2);
-	    this.buy3Price.setTextSize(pageContext.textSize);
+	    this.buy3Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.buy3Price);
 	    this.buy3Volume = new TextView(AppContext.context);
 	    this.buy3Volume.setLayoutParams(paramLayoutParams3);
-	    this.buy3Volume.setTextSize(pageContext.textSize);
+	    this.buy3Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy3Volume.setGravity(1);
 	    this.sell3Row.addView(this.sell3Label);
 	    this.sell3Row.addView(this.sell3Price);
@@ -2668,9 +2664,9 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	   * The activation flag becomes the request's silent flag.
 	   */
 	  @Override
-	  public void onActivate(boolean paramBoolean) {
-	    super.onActivate(paramBoolean);
-	    requestData(paramBoolean);
+	  public void resume(boolean paramBoolean) {
+	    super.resume(paramBoolean);
+	    requestPage(paramBoolean);
 	  }
 
 	  protected void buildSell4Row(LinearLayout.LayoutParams paramLayoutParams1, LinearLayout.LayoutParams paramLayoutParams2, LinearLayout.LayoutParams paramLayoutParams3) {
@@ -2681,28 +2677,28 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    this.sell4Row.setPadding(3 * padding, 0, 0, padding);
 	    this.sell4Label = new TextView(AppContext.context);
 	    this.sell4Label.setLayoutParams(paramLayoutParams1);
-	    this.sell4Label.setTextSize(pageContext.textSize);
+	    this.sell4Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell4Label.setText("卖四");
 	    this.sell4Price = new TextView(AppContext.context);
 	    this.sell4Price.setLayoutParams(paramLayoutParams2);
 	    this.sell4Price.setSingleLine();
-	    this.sell4Price.setTextSize(pageContext.textSize);
+	    this.sell4Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.sell4Price);
 	    this.sell4Volume = new TextView(AppContext.context);
 	    this.sell4Volume.setLayoutParams(paramLayoutParams3);
-	    this.sell4Volume.setTextSize(pageContext.textSize);
+	    this.sell4Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell4Volume.setGravity(1);
 	    this.buy4Label = new TextView(AppContext.context);
 	    this.buy4Label.setLayoutParams(paramLayoutParams1);
-	    this.buy4Label.setTextSize(pageContext.textSize);
+	    this.buy4Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy4Label.setText("买四");
 	    this.buy4Price = new TextView(AppContext.context);
 	    this.buy4Price.setLayoutParams(paramLayoutParams2);
-	    this.buy4Price.setTextSize(pageContext.textSize);
+	    this.buy4Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.buy4Price);
 	    this.buy4Volume = new TextView(AppContext.context);
 	    this.buy4Volume.setLayoutParams(paramLayoutParams3);
-	    this.buy4Volume.setTextSize(pageContext.textSize);
+	    this.buy4Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy4Volume.setGravity(1);
 	    this.sell4Row.addView(this.sell4Label);
 	    this.sell4Row.addView(this.sell4Price);
@@ -2718,7 +2714,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    // A title parameter wins over the default for the page code.
 	    viewState.title = AppUtils.getParam("PARAM_TITLE", true);
 	    if (AppUtils.isEmpty(viewState.title))
-	      switch (viewState.pageType)
+	      switch (viewState.pageId)
 	      {
 	      default:
 	        break;
@@ -2748,28 +2744,28 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	    this.sell5Row.setPadding(3 * padding, 0, 0, padding);
 	    this.sell5Label = new TextView(AppContext.context);
 	    this.sell5Label.setLayoutParams(paramLayoutParams1);
-	    this.sell5Label.setTextSize(pageContext.textSize);
+	    this.sell5Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell5Label.setText("卖五");
 	    this.sell5Price = new TextView(AppContext.context);
 	    this.sell5Price.setLayoutParams(paramLayoutParams2);
 	    this.sell5Price.setSingleLine();
-	    this.sell5Price.setTextSize(pageContext.textSize);
+	    this.sell5Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.sell5Price);
 	    this.sell5Volume = new TextView(AppContext.context);
 	    this.sell5Volume.setLayoutParams(paramLayoutParams3);
-	    this.sell5Volume.setTextSize(pageContext.textSize);
+	    this.sell5Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.sell5Volume.setGravity(1);
 	    this.buy5Label = new TextView(AppContext.context);
 	    this.buy5Label.setLayoutParams(paramLayoutParams1);
-	    this.buy5Label.setTextSize(pageContext.textSize);
+	    this.buy5Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy5Label.setText("买五");
 	    this.buy5Price = new TextView(AppContext.context);
 	    this.buy5Price.setLayoutParams(paramLayoutParams2);
-	    this.buy5Price.setTextSize(pageContext.textSize);
+	    this.buy5Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindClick(this.buy5Price);
 	    this.buy5Volume = new TextView(AppContext.context);
 	    this.buy5Volume.setLayoutParams(paramLayoutParams3);
-	    this.buy5Volume.setTextSize(pageContext.textSize);
+	    this.buy5Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    this.buy5Volume.setGravity(1);
 	    this.sell5Row.addView(this.sell5Label);
 	    this.sell5Row.addView(this.sell5Price);
@@ -2784,12 +2780,12 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	   * reply, which blocks onEnabled and order actions in the meantime.
 	   */
 	  @Override
-	  public void requestData(boolean paramBoolean)
+	  public void requestPage(boolean paramBoolean)
 	  {
 	    this.requesting = false;
 	    this.loading = true;
 	    LinkRequest localLinkRequest;
-	    switch (viewState.pageType)
+	    switch (viewState.pageId)
 	    {
 	    case 2103:
 	    case 2151:
@@ -2798,18 +2794,18 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	      if (!this.waitingReply)
 	      {
 	        if (this.accountRow == null)
-	          buildPanel();
+	          buildView();
 	        if (!AppUtils.isEmpty(this.stockCode))
 	        {
 	          localLinkRequest = new LinkRequest(150, 1, this);
 	          break;
 	        }
-	        finishLoad();
+	        endRequest();
 	        return;
 	      }
 	      // With an order pending (waitingReply), the order itself is sent instead of a quote.
 	      localLinkRequest = new LinkRequest(110, 1, this);
-	      localLinkRequest.showWaiting = false;
+	      localLinkRequest.enabled = false;
 	      break;
 	    case 2104:
 	    case 2152:
@@ -2817,40 +2813,40 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	      if (!this.waitingReply)
 	      {
 	        if (this.accountRow == null)
-	          buildPanel();
+	          buildView();
 	        if (!AppUtils.isEmpty(this.stockCode))
 	        {
 	          localLinkRequest = new LinkRequest(151, 1, this);
 	          break;
 	        }
-	        finishLoad();
+	        endRequest();
 	        return;
 	      }
 	      localLinkRequest = new LinkRequest(110, 1, this);
-	      localLinkRequest.showWaiting = false;
+	      localLinkRequest.enabled = false;
 	      break;
 	    case 2111:
 	      if (!this.waitingReply)
 	      {
 	        if (this.accountRow == null)
-	          buildPanel();
+	          buildView();
 	        if (!AppUtils.isEmpty(this.stockCode))
 	        {
 	          localLinkRequest = new LinkRequest(151, 1, this);
 	          break;
 	        }
-	        finishLoad();
+	        endRequest();
 	        return;
 	      }
 	      // 2111 sends 350 for conversion (tradeKind 3) and 351 for put-back.
 	      localLinkRequest = new LinkRequest(this.tradeKind == 3 ? 350 : 351, 1, this);
-	      localLinkRequest.showWaiting = false;
+	      localLinkRequest.enabled = false;
 	      break;
 	    default:
 	      return;
 	    }
 	    // A silent request makes its quote reply update only the grid.
-	    localLinkRequest.silent = paramBoolean;
-	    localLinkRequest.send();
+	    localLinkRequest.quiet = paramBoolean;
+	    localLinkRequest.finishLink();
 	  }
 }

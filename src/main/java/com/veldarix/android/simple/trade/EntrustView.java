@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.FormBase;
 import com.veldarix.android.simple.base.Message2;
 import com.veldarix.android.simple.base.PageContext;
-import com.veldarix.android.simple.base.StockPickerDialog;
+import com.veldarix.android.simple.base.DialogHelper;
 import com.veldarix.android.simple.base.tztEditText;
 import com.veldarix.android.simple.tool.LogUtil;
 
@@ -70,7 +71,7 @@ public class EntrustView extends BasePage implements DataCallback
 	 * 处理代码输入事件
 	 */
 	@Override
-	public void handleCodeEvent(int nID, int nValue)
+	public void onDialogResult(int nID, int nValue)
 	{
 		switch(nID)
 		{
@@ -79,19 +80,19 @@ public class EntrustView extends BasePage implements DataCallback
 		case 403:
 		case 415:
 		case 416:
-			selectedRow = nValue;
-			fillStockCodeFromRow(selectedRow); break;
+			selectedIndex = nValue;
+			fillStockCodeFromRow(selectedIndex); break;
 
 		case 936:  //选择账号后重新更新数据
-		    selectedAccount = nValue;
-			updateAccount(selectedAccount);
+		    currentIndex = nValue;
+			updateAccount(currentIndex);
 		break;
 		case 941:
 			break;
 
 		default:
 			// The confirmation ids match those passed to showMessage in submitOrder. Setting
-			// skipQuery makes queryData send request 400, built by buildEntrustRequest from the
+			// skipQuery makes requestPage send request 400, built by buildEntrustRequest from the
 			// stockCode, price and volumeText fields captured in submitOrder. Clearing the edit
 			// boxes first does not change those fields.
 			if (nValue == 23) 
@@ -110,7 +111,7 @@ public class EntrustView extends BasePage implements DataCallback
 						// one request.
 						skipQuery = true;
 						clearInputs();
-						queryData(false); 
+						requestPage(false); 
 						break; 
 					default:break;
 				}
@@ -152,6 +153,8 @@ public class EntrustView extends BasePage implements DataCallback
 	
 	protected String[][] accountGrid;   // 供选择的账号列表
 	protected String[][] secondaryAccountGrid;   // 供选择的账号列表
+	// 普通账号在 secondaryAccountGrid 中的序号；划转方向 0 划入信用账户，1 划出
+	protected int secondaryIndex, side;
 	
 
 	//+++++++++++++++++++++++++++++++++++++++++++++
@@ -263,11 +266,11 @@ public class EntrustView extends BasePage implements DataCallback
 	{
 		super(activity, view, context, nPageType, true);
 		this.setGravity(Gravity.LEFT);	
-		viewState.type = nPageType;
+		viewState.pageId = nPageType;
 		
 		// 4022 and 4023 share order types 1 and 2 with 4001 and 4002. Any other page type leaves
 		// orderType at 0, and the funds row is then hidden.
-		switch (viewState.type)
+		switch (viewState.pageId)
 		{	
 		// 普通/担保品买入1，普通/担保品卖出2，融资买入3，融券卖出4，买券还券5，卖券还款6
 		case 4001:
@@ -303,7 +306,7 @@ public class EntrustView extends BasePage implements DataCallback
 				colorGrid[i][j] = -986896; 	
 				
 	     // The 1600-wide layout shows no 现量 value, so it is blanked.
-	     if (AppContext.settings.screenWidth == 1600)
+	     if (AppContext.config.productCode == 1600)
 	   	  {  
 	   		  priceGrid[0][4] = "";
 	   		  priceGrid[0][5] = "";
@@ -318,7 +321,7 @@ public class EntrustView extends BasePage implements DataCallback
 	
 	private void buildFundRow(LinearLayout baseLayout)
 	{
-		int width = FormBase.getPadding()*2;
+		int width = AppContext.getRowHeight()*2;
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, width);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, width);
 		lp2.weight = (float)2;
@@ -333,13 +336,13 @@ public class EntrustView extends BasePage implements DataCallback
 		
 		fundLabel = new TextView(AppContext.context);
 		fundLabel.setLayoutParams(lp1);
-		fundLabel.setTextSize(DataHolder.textSize);
+		fundLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		String text1 = "资金";
-		if(viewState.type == 4001 || viewState.type == 4002 || viewState.type == 4003 || viewState.type == 4006)
+		if(viewState.pageId == 4001 || viewState.pageId == 4002 || viewState.pageId == 4003 || viewState.pageId == 4006)
 			text1 = "资金";
-		else if(viewState.type == 4004)
+		else if(viewState.pageId == 4004)
 			text1 = "专户";
-		else if(viewState.type == 4005)
+		else if(viewState.pageId == 4005)
 			text1 = "应补";
 		fundLabel.setText(text1);
 		fundLabel.setGravity(Gravity.CENTER);
@@ -347,16 +350,16 @@ public class EntrustView extends BasePage implements DataCallback
 		fundValue = new TextView(AppContext.context);
 		fundValue.setId(fundValue.hashCode());
 		fundValue.setLayoutParams(lp2);
-		fundValue.setTextSize(DataHolder.textSize);
+		fundValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		fundValue.setGravity(Gravity.CENTER);
 		
 		contractLabel = new TextView(AppContext.context);
 		contractLabel.setLayoutParams(lp1);
-		contractLabel.setTextSize(DataHolder.textSize);
+		contractLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		String text2 = "约买";
-		if(viewState.type == 4001 || viewState.type == 4003 || viewState.type == 4005)
+		if(viewState.pageId == 4001 || viewState.pageId == 4003 || viewState.pageId == 4005)
 			text2 = "约买";
-		else if(viewState.type == 4002 || viewState.type == 4004 || viewState.type == 4006)
+		else if(viewState.pageId == 4002 || viewState.pageId == 4004 || viewState.pageId == 4006)
 			text2 = "可卖";
 		contractLabel.setText(text2);
 		contractLabel.setGravity(Gravity.CENTER);
@@ -364,7 +367,7 @@ public class EntrustView extends BasePage implements DataCallback
 		contractValue = new TextView(AppContext.context);
 		contractValue.setId(contractValue.hashCode());
 		contractValue.setLayoutParams(lp2);
-		contractValue.setTextSize(DataHolder.textSize);
+		contractValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		contractValue.setGravity(Gravity.CENTER);
 		
 		fundRow.addView(fundLabel);
@@ -505,9 +508,9 @@ public class EntrustView extends BasePage implements DataCallback
 			// Parse failures keep the default colour.
 			int price = AppUtils.toInt(stripDecimalPoint(priceStr));
 	        if (price > infoPrice) 
-	        	keyPrice = AppUtils.riseColor; 
+	        	keyPrice = AppUtils.upColor; 
 	        else if (price < infoPrice) 
-	        	keyPrice = AppUtils.fallColor; 
+	        	keyPrice = AppUtils.downColor; 
 	        else 
 	        	keyPrice = -986896; // 平盘
 	        
@@ -540,7 +543,7 @@ public class EntrustView extends BasePage implements DataCallback
 		try
 		{
 			lr.sendPending();
-			lr.setParam("account", AppContext.mainAccount.code);
+			lr.setParam("account", AppContext.creditAccount.account);
 			lr.setParam("StartPos", "0");
 			lr.setParam("MaxCount", "1000");
 		}
@@ -721,11 +724,11 @@ public class EntrustView extends BasePage implements DataCallback
 	 * 清除界面
 	 */
 	@Override
-	public void clearAndRefresh()
+	public void resetState()
 	{
 		// The fields are reset before updateAccount and the comparisons below read them.
 		// resetFields leaves stockName "", so the name box is emptied.
-		super.clearAndRefresh();
+		super.resetState();
 		stockCode = "";
 		price = "";
 		volumeText = "";
@@ -742,7 +745,7 @@ public class EntrustView extends BasePage implements DataCallback
 				}
 			}
 		}
-		this.updateAccount(this.selectedAccount);
+		this.updateAccount(this.currentIndex);
 		
 		if(!this.stockName.equals(stockNameText.getText().toString()))
 		{	
@@ -762,7 +765,7 @@ public class EntrustView extends BasePage implements DataCallback
 		rightValueText = availableValue;
 		availableView.setText("");
 		
-		if (AppContext.settings.session.getStatus() == 0)//没有登录成功的时候，不显示可用信息
+		if (!AppContext.creditLoggedIn)//没有登录成功的时候，不显示可用信息
 			 availableView.setVisibility(View.INVISIBLE);
 		
 		// 五档行情在交易区清空
@@ -832,7 +835,7 @@ public class EntrustView extends BasePage implements DataCallback
 		
 	public void showTitle()
 	{
-		showInfo(viewState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 	
 	/**
@@ -857,8 +860,9 @@ public class EntrustView extends BasePage implements DataCallback
 	 */
 	public void decreasePrice()
 	{
-		// The scaled value is clamped at 0, so "0.00" stays "0.00" rather than going negative.
-		int iValue = (int) (AppUtils.toDouble(priceEdit.getText().toString(), 0)  * priceScale) - 1;
+		// The scaled value is clamped at 0, so "0.00" stays "0.00" rather than going negative. The
+		// 0.00001 keeps a price stored just below its value from stepping two ticks, as in increasePrice.
+		int iValue = (int) ((AppUtils.toDouble(priceEdit.getText().toString(), 0) + 0.00001) * priceScale) - 1;
 		if (iValue < 0)
 			iValue = 0;
 		String priceStr = String.format(String.format("%%.%df", priceDecimals), (float)iValue / priceScale);
@@ -909,6 +913,17 @@ public class EntrustView extends BasePage implements DataCallback
 		leftValueText = "";
 	}
 	
+	// 清空代码、价格和数量输入框（字段值不变）
+	protected void clearInputs()
+	{
+		if (stockCodeEdit != null)
+			stockCodeEdit.setText("");
+		if (priceEdit != null)
+			priceEdit.setText("");
+		if (volumeEdit != null)
+			volumeEdit.setText("");
+	}
+
 	public void submitOrder()
 	{
 		if(!loading)
@@ -933,7 +948,7 @@ public class EntrustView extends BasePage implements DataCallback
 				showMessage(941, "提示信息", "请输入股票代码!", 3);
 			else if (price.equals(""))
 				showMessage(941, "提示信息", "请输入股票价格!", 3);
-			else if (!AppUtils.isValidCode(stockCode))
+			else if (!AppUtils.isValidStockCode(stockCode))
 				showMessage(941, "提示信息", "股票代码有误!", 3);
 			else if (!AppUtils.isValidPrice(price, true))
 			{
@@ -948,11 +963,11 @@ public class EntrustView extends BasePage implements DataCallback
 			}
 			else
 			{   
-				DataHolder.clear();
+				AppContext.closeSoftInput(hostActivity);
 				//确认
 				
 				String confirmMsg = viewState.title + "\r\n" 
-		                           + "帐号:" + accountGrid[selectedAccount][0] + "\r\n"
+		                           + "帐号:" + accountGrid[currentIndex][0] + "\r\n"
 		                           + "股票代码:" + stockCode + "\r\n"
 		                           + "股票名称:" + stockName + "\r\n"
 		                           + "价格:" + price + "\r\n"
@@ -984,9 +999,9 @@ public class EntrustView extends BasePage implements DataCallback
 				{
 					showMessage(4006, "", confirmMsg, 0);
 				}	 
-				else if(viewState.type == 4022)
+				else if(viewState.pageId == 4022)
 					showMessage(4022, "", confirmMsg, 0);
-				else if(viewState.type == 4023)
+				else if(viewState.pageId == 4023)
 					showMessage(4023, "", confirmMsg, 0);
 			}
 		}
@@ -1001,14 +1016,14 @@ public class EntrustView extends BasePage implements DataCallback
 		stockCodeRow.setPadding(stockCodeRow.getPaddingLeft(), stockCodeRow.getPaddingTop(), stockCodeRow.getPaddingRight(), 0);
 		stockCodeRow.setId(stockCodeRow.hashCode());
 		
-		TextView titleTextView = createLabel("股票代码", Color.WHITE, DataHolder.titleSize, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+		TextView titleTextView = createTextView("股票代码", Color.WHITE, controller.getTextSize(), ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 		LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		titleParam.rightMargin = DataHolder.dp(3);
+		titleParam.rightMargin = controller.scale(3);
 		
 		titleTextView.setLayoutParams(titleParam);
 		stockCodeRow.addView(titleTextView);
 		
-		stockCodeEdit = createEdit("股票代码", DataHolder.dp(120), ViewGroup.LayoutParams.WRAP_CONTENT);
+		stockCodeEdit = createEditText("股票代码", controller.scale(120), ViewGroup.LayoutParams.WRAP_CONTENT);
 		stockCodeEdit.setId(stockCodeEdit.hashCode());
 		stockCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
@@ -1022,18 +1037,18 @@ public class EntrustView extends BasePage implements DataCallback
 		// The label lets the default case leave the outer switch, so only types 4002, 4006, 4003
 		// and 4004 get the stock arrow.
 		modeSwitch:
-		switch(AppContext.settings.mode)
+		switch(AppContext.config.tradeMode)
 		{
 			case 0:
 				{
-					switch(viewState.type)
+					switch(viewState.pageId)
 					{
 						// In mode 0 the sell pages pick the code from holdings, so the edit is
 						// hidden and a tap-to-pick label is shown in its place.
 						case 4002:
 						case 4006:
 						    stockCodeEdit.setVisibility(View.GONE);
-						    stockPickText = createLabel("点击选择持仓股票", AppUtils.getResourceId(getContext(),"tzt_querystock_srk"), DataHolder.titleSize, DataHolder.dp(120), 8);
+						    stockPickText = createTextView("点击选择持仓股票", AppUtils.getResourceId(getContext(),"tzt_querystock_srk"), controller.getTextSize(), controller.scale(120), 8);
 						    stockPickText.setPadding(0, 0, 0, 0);
 						    stockPickText.setGravity(Gravity.CENTER_VERTICAL);
 						    stockPickText.setHint("点击选择持仓股票");
@@ -1047,17 +1062,17 @@ public class EntrustView extends BasePage implements DataCallback
 							// 其他类型不添加箭头
 							break modeSwitch;
 					}
-					if(AppContext.settings.screenWidth == 1600)
+					if(AppContext.config.productCode == 1600)
 					{
-						stockCodeEdit.setBackground(getResources().getDrawable(AppUtils.getResourceId(AppContext.context,"tzt_edittext_dlgbg")), true);    //先设置默认背景
-						stockCodeEdit.setOnEnterListener(new CodeEnterListener(this));
+						stockCodeEdit.setActionIcon(getResources().getDrawable(AppUtils.getResourceId(AppContext.context,"tzt_edittext_dlgbg")), true);    //先设置默认背景
+						stockCodeEdit.setInputChangeListener(new StockPickClickListener(this));
 					}
 					stockArrow = new ImageView(AppContext.context);
 					stockArrow.setId(stockArrow.hashCode());
 					stockArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup1"));
 					stockArrow.setOnClickListener(stockPickListener); 
 					
-				    if (AppContext.settings.screenWidth == 1600)
+				    if (AppContext.config.productCode == 1600)
 				   	  {
 				   		 stockArrow.setVisibility(View.GONE);
 				      }
@@ -1071,7 +1086,7 @@ public class EntrustView extends BasePage implements DataCallback
 		stockNameText = new TextView(AppContext.context);
 		stockNameText.setId(stockNameText.hashCode());
 		stockNameText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));				
-		stockNameText.setTextSize(DataHolder.textSize);
+		stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		stockCodeRow.addView(stockNameText);
 	}
 
@@ -1084,15 +1099,15 @@ public class EntrustView extends BasePage implements DataCallback
 		accountRow.setId(accountRow.hashCode());
 		accountRow.setPadding(accountRow.getPaddingLeft(), 0, accountRow.getPaddingRight(), 0);
 		
-		TextView titleTextView = createLabel("股东帐号", Color.WHITE, DataHolder.titleSize, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+		TextView titleTextView = createTextView("股东帐号", Color.WHITE, controller.getTextSize(), ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 		LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		titleParam.rightMargin = DataHolder.dp(3);
+		titleParam.rightMargin = controller.scale(3);
 		
 		titleTextView.setLayoutParams(titleParam);
 		accountRow.addView(titleTextView);
 		
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DataHolder.dp(180),LinearLayout.LayoutParams.WRAP_CONTENT);               
-		accountText = createLabel("点击选择帐号", AppUtils.getResourceId(getContext(),"tzt_querystock_srk"), DataHolder.titleSize, -1, 8);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(controller.scale(180),LinearLayout.LayoutParams.WRAP_CONTENT);               
+		accountText = createTextView("点击选择帐号", AppUtils.getResourceId(getContext(),"tzt_querystock_srk"), controller.getTextSize(), -1, 8);
 		accountText.setGravity(Gravity.CENTER);
 		accountText.setPadding(0, 0, 0, 0);
 		accountText.setOnClickListener(pickerListener);
@@ -1105,7 +1120,7 @@ public class EntrustView extends BasePage implements DataCallback
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(padding, 0, 0, 0);
 		accountArrow.setLayoutParams(lp);
-		if(AppContext.settings.screenWidth == 1600)
+		if(AppContext.config.productCode == 1600)
 			accountArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup"));
 		else
 			accountArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup1"));
@@ -1130,30 +1145,30 @@ public class EntrustView extends BasePage implements DataCallback
 		priceRow.setPadding(priceRow.getPaddingLeft(), 0, priceRow.getPaddingRight(), 0);
 		priceRow.setId(priceRow.hashCode());
 		
-		priceLabel = createLabel("委托价格", Color.WHITE, DataHolder.textSize, ViewGroup.LayoutParams.WRAP_CONTENT, 0);                     
+		priceLabel = createTextView("委托价格", Color.WHITE, controller.getTextSize(), ViewGroup.LayoutParams.WRAP_CONTENT, 0);                     
 		priceLabel.setId(priceLabel.hashCode());              
 		priceDownArrow = new ImageView(AppContext.context);
 		priceDownArrow.setId(priceDownArrow.hashCode());
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp1.setMargins(padding, 0, padding, 0);
 		priceDownArrow.setLayoutParams(lp1);
-		if(AppContext.settings.screenWidth == 1600)
+		if(AppContext.config.productCode == 1600)
 			priceDownArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowdown"));
 		else
 			priceDownArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowdown1"));
 		priceDownArrow.setOnClickListener(pickerListener); 
 		                                       
-		priceEdit = createEdit("委托价格",  DataHolder.dp(115), ViewGroup.LayoutParams.WRAP_CONTENT);
+		priceEdit = createEditText("委托价格",  controller.scale(115), ViewGroup.LayoutParams.WRAP_CONTENT);
 		priceEdit.setId(priceEdit.hashCode());
 		priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);	
-		setupEdit(priceEdit);
+		super.bindEditText(priceEdit);
 		
 		priceUpArrow = new ImageView(AppContext.context);
 		priceUpArrow.setId(priceUpArrow.hashCode());
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp2.setMargins(padding, 0, 0, 0);
 		priceUpArrow.setLayoutParams(lp2);
-		if(AppContext.settings.screenWidth == 1600)
+		if(AppContext.config.productCode == 1600)
 			priceUpArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup"));
 		else
 			priceUpArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup1"));
@@ -1172,26 +1187,26 @@ public class EntrustView extends BasePage implements DataCallback
 	public void buildVolumeRow() {
 		// Both branches pick the same background, and only the row style argument differs on large
 		// screens.
-		volumeRow = createRow(AppContext.settings.largeScreen ? 
-				AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenternoline") : AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenternoline"), AppContext.settings.largeScreen ? 2 : 0);
+		volumeRow = createRow(AppContext.config.showTitle ? 
+				AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenternoline") : AppUtils.getResourceId(getContext(),"tzt_tablegroupcellcenternoline"), AppContext.config.showTitle ? 2 : 0);
 		volumeRow.setPadding(volumeRow.getPaddingLeft(), 0, volumeRow.getPaddingRight(), 0);
 		volumeRow.setId(volumeRow.hashCode());
 		
-		volumeLabel = createLabel("委托数量", Color.WHITE, DataHolder.textSize, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+		volumeLabel = createTextView("委托数量", Color.WHITE, controller.getTextSize(), ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 		volumeLabel.setId(volumeLabel.hashCode());
 		volumeDownArrow = new ImageView(AppContext.context);
 		volumeDownArrow.setId(volumeDownArrow.hashCode());
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp1.setMargins(padding, 0, padding, 0);
 		volumeDownArrow.setLayoutParams(lp1);
-		if(AppContext.settings.screenWidth == 1600)
+		if(AppContext.config.productCode == 1600)
 			volumeDownArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowdown"));
 		else
 			volumeDownArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowdown1"));
 		
 		volumeDownArrow.setOnClickListener(pickerListener); 
 
-		volumeEdit = createEdit("委托数量", DataHolder.dp(115), ViewGroup.LayoutParams.WRAP_CONTENT);
+		volumeEdit = createEditText("委托数量", controller.scale(115), ViewGroup.LayoutParams.WRAP_CONTENT);
 		volumeEdit.setId(volumeEdit.hashCode());
 		volumeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		
@@ -1200,7 +1215,7 @@ public class EntrustView extends BasePage implements DataCallback
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp2.setMargins(padding, 0, 0, 0);
 		volumeUpArrow.setLayoutParams(lp2);
-		if(AppContext.settings.screenWidth == 1600)
+		if(AppContext.config.productCode == 1600)
 			volumeUpArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup"));
 		else
 			volumeUpArrow.setImageResource(AppUtils.getResourceId(getContext(),"tzt_arrowup1"));
@@ -1210,7 +1225,7 @@ public class EntrustView extends BasePage implements DataCallback
 		availableView = new TextView(AppContext.context);
 		availableView.setId(availableView.hashCode());
 		availableView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));				
-		availableView.setTextSize(DataHolder.textSize);
+		availableView.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindFillPrice(availableView);
 		
 		
@@ -1233,7 +1248,7 @@ public class EntrustView extends BasePage implements DataCallback
 	protected void fillStockCodeFromRow(int rowNo)
 	{
 		stockCodeEdit.setText(viewState.grid[rowNo][stockCodeIndex]);
-		refreshLayout();
+		endRequest();
 	}
 	
 	
@@ -1260,24 +1275,24 @@ public class EntrustView extends BasePage implements DataCallback
 		
 		latestLabel = new TextView(AppContext.context);
 		latestLabel.setLayoutParams(llp1);
-		latestLabel.setTextSize(DataHolder.textSize);
+		latestLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		latestLabel.setText("最新");
 		latestLabel.setGravity(Gravity.CENTER);
 		latestValue = new TextView(AppContext.context);
 		latestValue.setId(latestValue.hashCode());
 		latestValue.setLayoutParams(llp2);
-		latestValue.setTextSize(DataHolder.textSize);
+		latestValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		latestValue.setGravity(Gravity.CENTER);
 		bindPriceClick(latestValue);
 		totalLabel = new TextView(AppContext.context);
 		totalLabel.setLayoutParams(llp1);
-		totalLabel.setTextSize(DataHolder.textSize);
+		totalLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		totalLabel.setText("总量");
 		totalLabel.setGravity(Gravity.CENTER);
 		totalValue = new TextView(AppContext.context);
 		totalValue.setId(totalValue.hashCode());
 		totalValue.setLayoutParams(llp2);
-		totalValue.setTextSize(DataHolder.textSize);
+		totalValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		totalValue.setGravity(Gravity.CENTER);
 		
 		latestRow.addView(latestLabel);
@@ -1296,24 +1311,24 @@ public class EntrustView extends BasePage implements DataCallback
 		
 		limitUpLabel = new TextView(AppContext.context);
 		limitUpLabel.setLayoutParams(llp1);
-		limitUpLabel.setTextSize(DataHolder.textSize);
+		limitUpLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		limitUpLabel.setText("涨停");
 		limitUpLabel.setGravity(Gravity.CENTER);
 		limitUpValue = new TextView(AppContext.context);
 		limitUpValue.setId(limitUpValue.hashCode());
 		limitUpValue.setLayoutParams(llp2);
-		limitUpValue.setTextSize(DataHolder.textSize);
+		limitUpValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		limitUpValue.setGravity(Gravity.CENTER);
 		bindPriceClick(limitUpValue);
 		limitDownLabel = new TextView(AppContext.context);
 		limitDownLabel.setLayoutParams(llp1);
-		limitDownLabel.setTextSize(DataHolder.textSize);
+		limitDownLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		limitDownLabel.setText("跌停");
 		limitDownLabel.setGravity(Gravity.CENTER);
 		limitDownValue = new TextView(AppContext.context);
 		limitDownValue.setId(limitDownValue.hashCode());
 		limitDownValue.setLayoutParams(llp2);
-		limitDownValue.setTextSize(DataHolder.textSize);
+		limitDownValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		limitDownValue.setGravity(Gravity.CENTER);
 		bindPriceClick(limitDownValue);
 		
@@ -1332,29 +1347,29 @@ public class EntrustView extends BasePage implements DataCallback
 		
 	    sell1Label = new TextView(AppContext.context);
 	    sell1Label.setLayoutParams(llp1);				
-	    sell1Label.setTextSize(DataHolder.textSize);
+	    sell1Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell1Label.setText("卖一");
 	    sell1Price = new TextView(AppContext.context);
 	    sell1Price.setLayoutParams(llp2); 
 	    sell1Price.setSingleLine();
-	    sell1Price.setTextSize(DataHolder.textSize);
+	    sell1Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindPriceClick(sell1Price);
 	    sell1Volume = new TextView(AppContext.context);
 	    sell1Volume.setLayoutParams(llp3);
-	    sell1Volume.setTextSize(DataHolder.textSize);
+	    sell1Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell1Volume.setGravity(Gravity.CENTER_HORIZONTAL);  	    
 	    buy1Label = new TextView(AppContext.context);
 	    buy1Label.setLayoutParams(llp1);
-	    buy1Label.setTextSize(DataHolder.textSize);
+	    buy1Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy1Label.setText("买一");
 	    buy1Price = new TextView(AppContext.context);
 	    buy1Price.setLayoutParams(llp2);
 	    buy1Price.setSingleLine();
-		buy1Price.setTextSize(DataHolder.textSize);
+		buy1Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindPriceClick(buy1Price);
 	    buy1Volume = new TextView(AppContext.context);
 	    buy1Volume.setLayoutParams(llp3);
-	    buy1Volume.setTextSize(DataHolder.textSize);
+	    buy1Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy1Volume.setGravity(Gravity.CENTER_HORIZONTAL);  
 	    
 	    level1Row.addView(sell1Label);
@@ -1374,29 +1389,29 @@ public class EntrustView extends BasePage implements DataCallback
 		
 	    sell2Label = new TextView(AppContext.context);
 	    sell2Label.setLayoutParams(llp1);				
-	    sell2Label.setTextSize(DataHolder.textSize);
+	    sell2Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell2Label.setText("卖二");
 	    sell2Price = new TextView(AppContext.context);
 	    sell2Price.setLayoutParams(llp2); 
 	    sell2Price.setSingleLine();
-	    sell2Price.setTextSize(DataHolder.textSize);
+	    sell2Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindPriceClick(sell2Price);
 	    sell2Volume = new TextView(AppContext.context);
 	    sell2Volume.setLayoutParams(llp3);
-	    sell2Volume.setTextSize(DataHolder.textSize);
+	    sell2Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell2Volume.setGravity(Gravity.CENTER_HORIZONTAL);  	    
 	    buy2Label = new TextView(AppContext.context);
 	    buy2Label.setLayoutParams(llp1);
-	    buy2Label.setTextSize(DataHolder.textSize);
+	    buy2Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy2Label.setText("买二");
 	    buy2Price = new TextView(AppContext.context);
 	    buy2Price.setLayoutParams(llp2);
 	    buy2Price.setSingleLine();
-		buy2Price.setTextSize(DataHolder.textSize);
+		buy2Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindPriceClick(buy2Price);
 	    buy2Volume = new TextView(AppContext.context);
 	    buy2Volume.setLayoutParams(llp3);
-	    buy2Volume.setTextSize(DataHolder.textSize);
+	    buy2Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy2Volume.setGravity(Gravity.CENTER_HORIZONTAL);  
 	    
 	    level2Row.addView(sell2Label);
@@ -1416,29 +1431,29 @@ public class EntrustView extends BasePage implements DataCallback
 		
 	    sell3Label = new TextView(AppContext.context);
 	    sell3Label.setLayoutParams(llp1);				
-	    sell3Label.setTextSize(DataHolder.textSize);
+	    sell3Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell3Label.setText("卖三");
 	    sell3Price = new TextView(AppContext.context);
 	    sell3Price.setLayoutParams(llp2); 
 	    sell3Price.setSingleLine();
-	    sell3Price.setTextSize(DataHolder.textSize);
+	    sell3Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindPriceClick(sell3Price);
 	    sell3Volume = new TextView(AppContext.context);
 	    sell3Volume.setLayoutParams(llp3);
-	    sell3Volume.setTextSize(DataHolder.textSize);
+	    sell3Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell3Volume.setGravity(Gravity.CENTER_HORIZONTAL);  	    
 	    buy3Label = new TextView(AppContext.context);
 	    buy3Label.setLayoutParams(llp1);
-	    buy3Label.setTextSize(DataHolder.textSize);
+	    buy3Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy3Label.setText("买三");
 	    buy3Price = new TextView(AppContext.context);
 	    buy3Price.setLayoutParams(llp2);
 	    buy3Price.setSingleLine();
-		buy3Price.setTextSize(DataHolder.textSize);
+		buy3Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindPriceClick(buy3Price);
 	    buy3Volume = new TextView(AppContext.context);
 	    buy3Volume.setLayoutParams(llp3);
-	    buy3Volume.setTextSize(DataHolder.textSize);
+	    buy3Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy3Volume.setGravity(Gravity.CENTER_HORIZONTAL);  
 	    
 	    level3Row.addView(sell3Label);
@@ -1458,29 +1473,29 @@ public class EntrustView extends BasePage implements DataCallback
 		
 	    sell4Label = new TextView(AppContext.context);
 	    sell4Label.setLayoutParams(llp1);				
-	    sell4Label.setTextSize(DataHolder.textSize);
+	    sell4Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell4Label.setText("卖四");
 	    sell4Price = new TextView(AppContext.context);
 	    sell4Price.setLayoutParams(llp2); 
 	    sell4Price.setSingleLine();
-	    sell4Price.setTextSize(DataHolder.textSize);
+	    sell4Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindPriceClick(sell4Price);
 	    sell4Volume = new TextView(AppContext.context);
 	    sell4Volume.setLayoutParams(llp3);
-	    sell4Volume.setTextSize(DataHolder.textSize);
+	    sell4Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell4Volume.setGravity(Gravity.CENTER_HORIZONTAL);  	    
 	    buy4Label = new TextView(AppContext.context);
 	    buy4Label.setLayoutParams(llp1);
-	    buy4Label.setTextSize(DataHolder.textSize);
+	    buy4Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy4Label.setText("买四");
 	    buy4Price = new TextView(AppContext.context);
 	    buy4Price.setLayoutParams(llp2);
 	    buy4Price.setSingleLine();
-		buy4Price.setTextSize(DataHolder.textSize);
+		buy4Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindPriceClick(buy4Price);
 	    buy4Volume = new TextView(AppContext.context);
 	    buy4Volume.setLayoutParams(llp3);
-	    buy4Volume.setTextSize(DataHolder.textSize);
+	    buy4Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy4Volume.setGravity(Gravity.CENTER_HORIZONTAL);  
 	    
 	    level4Row.addView(sell4Label);
@@ -1500,29 +1515,29 @@ public class EntrustView extends BasePage implements DataCallback
 		
 	    sell5Label = new TextView(AppContext.context);
 	    sell5Label.setLayoutParams(llp1);				
-	    sell5Label.setTextSize(DataHolder.textSize);
+	    sell5Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell5Label.setText("卖五");
 	    sell5Price = new TextView(AppContext.context);
 	    sell5Price.setLayoutParams(llp2); 
 	    sell5Price.setSingleLine();
-	    sell5Price.setTextSize(DataHolder.textSize);
+	    sell5Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    bindPriceClick(sell5Price);
 	    sell5Volume = new TextView(AppContext.context);
 	    sell5Volume.setLayoutParams(llp3);
-	    sell5Volume.setTextSize(DataHolder.textSize);
+	    sell5Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    sell5Volume.setGravity(Gravity.CENTER_HORIZONTAL);  	    
 	    buy5Label = new TextView(AppContext.context);
 	    buy5Label.setLayoutParams(llp1);
-	    buy5Label.setTextSize(DataHolder.textSize);
+	    buy5Label.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy5Label.setText("买五");
 	    buy5Price = new TextView(AppContext.context);
 	    buy5Price.setLayoutParams(llp2);
 	    buy5Price.setSingleLine();
-		buy5Price.setTextSize(DataHolder.textSize);
+		buy5Price.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 		bindPriceClick(buy5Price);
 	    buy5Volume = new TextView(AppContext.context);
 	    buy5Volume.setLayoutParams(llp3);
-	    buy5Volume.setTextSize(DataHolder.textSize);
+	    buy5Volume.setTextSize(TypedValue.COMPLEX_UNIT_PX, controller.getTextSize());
 	    buy5Volume.setGravity(Gravity.CENTER_HORIZONTAL);  
 	    
 	    level5Row.addView(sell5Label);
@@ -1539,7 +1554,7 @@ public class EntrustView extends BasePage implements DataCallback
 	 * 用参数中的股票代码填入代码框
 	 */
 	@Override
-	public void fillStockCodeParam()
+	public void onRefresh()
 	{
 		String stockCode  = AppUtils.getParam("PARAM_STOCKCODE", false);
 		stockCodeEdit.setText(stockCode);
@@ -1550,17 +1565,17 @@ public class EntrustView extends BasePage implements DataCallback
     {
 		// 1108 re-queries with a visible request and 1112 resets the form. Only 4001 and 4002
 		// submit from here. Other ids go to the base page.
-		switch(eventObj.m_nEventId)
+		switch(eventObj.action)
 		{
 			case 1108:
 			{
 				skipQuery = false;
-				queryData(true);
+				requestPage(true);
 			}
 			break;
 			case 1112:
 			{
-				resetAndLoad(2,-1,0);
+				handleStatus(2,-1,0);
 			}
 			break;
 			// 下单事件
@@ -1588,17 +1603,17 @@ public class EntrustView extends BasePage implements DataCallback
 		if (view == priceEdit
 				&& priceEdit.isEnabled() 
 				&& priceEdit.isClickable()
-				&& !hasFocus && needsQuery(viewState.type))
+				&& !hasFocus && isPriceCheckPage(viewState.pageId))
 		{
 			Log.e("EntrustView","ReqCount:");
 		    price = priceEdit.getText().toString();
 			priceRequested = true;
-			queryData(false);
+			requestPage(false);
 		}
 	}
 	
 	@Override
-	public void onQueryResult(String msgObj, int nLevel, LinkRequest lr) 
+	public void showResult(String msgObj, int nLevel, LinkRequest lr) 
 	{
 		// The loading indicator is cleared before any result message is shown.
 		if(loading)
@@ -1606,7 +1621,7 @@ public class EntrustView extends BasePage implements DataCallback
 		if(!AppUtils.isEmpty(msgObj))
 		{
 			if(lr.errorNo<0){
-				resetAndLoad(2, lr.errorNo, lr.action2);	
+				handleStatus(2, lr.errorNo, lr.action2);	
 			    // If the session fails or the quote itself (428 or 429) fails, the pending price
 			    // flag and the inputs are dropped, so stale values do not reach a later order.
 			    if(lr.isSessionError() || lr.action2 == 428 || lr.action2 == 429)
@@ -1627,7 +1642,7 @@ public class EntrustView extends BasePage implements DataCallback
 		busy = true;
 		this.loading = true;
 		LinkRequest lr = null;
-		switch(viewState.type)
+		switch(viewState.pageId)
 		{
 			case 4001:
 				// Buy-side pages quote with 428 and sell-side pages with 429. No request is sent
@@ -1667,12 +1682,12 @@ public class EntrustView extends BasePage implements DataCallback
 	}
 	
 	@Override
-	public void onDataReady(String[][] datas, int selectedRow, int keyIndex) {
+	public void onDataReady(String[][] datas, int selectedIndex, int keyIndex) {
 		// The grid and selection are assigned after the reset, so they are what remains
 		// afterwards.
-		resetAndLoad(2, -1, 0);
+		handleStatus(2, -1, 0);
 		this.viewState.grid = datas;
-    	this.selectedRow = selectedRow;
+    	this.selectedIndex = selectedIndex;
     	this.kyIndex = keyIndex;
 	}
 	
@@ -1680,10 +1695,10 @@ public class EntrustView extends BasePage implements DataCallback
 	 * 重置并清空输入信息
 	 */
 	@Override
-    public boolean resetAndLoad(int flag, int extra, int msgId){		
+    public boolean handleStatus(int flag, int extra, int msgId){		
 		// Nothing is cleared when the base page declines the reset. A request with no data goes
-		// through applyResult so the view shows the empty state; its exceptions are ignored.
-		if(super.resetAndLoad(flag, extra, msgId)){
+		// through handleReply so the view shows the empty state; its exceptions are ignored.
+		if(super.handleStatus(flag, extra, msgId)){
 			//清空信息
 			stockCode = "";
 			price = "";
@@ -1702,7 +1717,7 @@ public class EntrustView extends BasePage implements DataCallback
 				}
 			}
 			try{
-				applyResult(new LinkRequest(0,0,null));
+				handleReply(new LinkRequest(0,0,null));
 			}catch(Exception e){
 			}
 			return true;
@@ -1718,7 +1733,7 @@ public class EntrustView extends BasePage implements DataCallback
 	 * @return
 	 */
 	@Override
-	public byte[] buildRequest(LinkRequest lr) {
+	public byte[] handleFinish(LinkRequest lr) {
 		// Every request build clears skipQuery, so a skipped quote never carries over to the next
 		// query.
 		skipQuery = false;
@@ -1742,13 +1757,13 @@ public class EntrustView extends BasePage implements DataCallback
 	 * 按请求号处理应答
 	 */
 	@Override
-	public synchronized void handleResponse(LinkRequest lr)
+	public synchronized void showError(LinkRequest lr)
 	{
 		switch (lr.action2)
 		{
 			case 400:
 				// An entrust reply goes only through the error handler and returns early, so
-				// applyResult and refreshLayout do not run for it.
+				// handleReply and endRequest do not run for it.
 				handleErrorResponse(lr);
 				return;
 			case 402:
@@ -1772,16 +1787,16 @@ public class EntrustView extends BasePage implements DataCallback
 				return;
 		}
 		// The parsed data is applied before updateStatus and refreshLayout read it.
-		applyResult(lr);
+		handleReply(lr);
 		try
 		{
-			updateStatus();
+			initData();
 		}
 		catch (Exception ex)
 		{
 			Log.e("error", Log.getStackTraceString(ex));
 		}
-		refreshLayout();
+		endRequest();
 	}
 	
 	@Override
@@ -1807,8 +1822,8 @@ public class EntrustView extends BasePage implements DataCallback
 			String[] items = new String[viewState.grid.length];
 			for (int i = 0; i < viewState.grid.length; ++i)
 				items[i] = viewState.grid[i][stockCodeIndex] + " " + viewState.grid[i][stockNameIndex];
-			new StockPickerDialog(AppContext.context, parent, action, title, items);
-			onDialogShown();
+			new DialogHelper(AppContext.context, this, action, title, items);
+			hideLoading();
 			return;
 		}
 		showMessage(941, "提示", "查无可用证券代码", 1);
@@ -1860,7 +1875,7 @@ public class EntrustView extends BasePage implements DataCallback
 		   			break;
 		   		default:
 		   		{
-		   			if(viewState.type == 4025)
+		   			if(viewState.pageId == 4025)
 		   				type = "0w";
 		   		}
 		   		break;
@@ -1878,7 +1893,7 @@ public class EntrustView extends BasePage implements DataCallback
 		   			lr.setParam("NeedCheck", lastNeedCheck );
 			   		// With credit enabled the credit fields are separate parameters. Otherwise
 			   		// they are packed into one HsString block of CRLF-separated key=value lines.
-			   		if(AppContext.useCredit)
+			   		if(AppContext.plainParams)
 			   		{
 			   			lr.setParam("CREDITTYPE",hsString + "");
 			   			lr.setParam("PRICETYPE", "0");
@@ -1903,7 +1918,7 @@ public class EntrustView extends BasePage implements DataCallback
 	protected byte[] buildHoldingsRequest(LinkRequest lr) {
 		try {
 			lr.sendPending();
-			lr.setParam("account", AppContext.mainAccount.code);
+			lr.setParam("account", AppContext.creditAccount.account);
 			lr.setParam("StartPos", "0");
 			lr.setParam("MaxCount", "1000");
 
@@ -1919,18 +1934,18 @@ public class EntrustView extends BasePage implements DataCallback
 	protected byte[] buildEntrustRequest(LinkRequest lr) {
 		try {
 			lr.sendPending();
-			lr.setParam("account", AppContext.mainAccount.code);
+			lr.setParam("account", AppContext.creditAccount.account);
 			lr.setParam("StockCode", stockCode);
 			// accountGrid must hold the selected account. If it does not, the index throws, the
 			// catch logs it, and the remaining parameters are never set.
-			lr.setParam("WTACCOUNT", accountGrid[selectedAccount][0]);
-			lr.setParam("WTACCOUNTTYPE", accountGrid[selectedAccount][1]);
+			lr.setParam("WTACCOUNT", accountGrid[currentIndex][0]);
+			lr.setParam("WTACCOUNTTYPE", accountGrid[currentIndex][1]);
 			// Only order types 1, 3 and 5 are buys. Every other value, including 0, is sent as a
 			// sell.
 			lr.setParam("Direction", orderType != 1 && orderType != 3 && orderType != 5 ? "S" : "B");
 			lr.setParam("Price", price);
 			lr.setParam("Volume", volumeText);
-			if(AppContext.useCredit)
+			if(AppContext.plainParams)
 			{
 				lr.setParam("PRICETYPE", "0");
 				lr.setParam("CREDITTYPE", String.valueOf(orderType));
@@ -1990,7 +2005,7 @@ public class EntrustView extends BasePage implements DataCallback
 	{
 		// The form is reset before the error message appears, so the message is shown over an
 		// empty form.
-		this.resetAndLoad(2, lr.errorNo, lr.action2);
+		this.handleStatus(2, lr.errorNo, lr.action2);
 		showMessage(937, "", lr.errorMessage, 1);
 		return true;
 	}
@@ -2033,21 +2048,21 @@ public class EntrustView extends BasePage implements DataCallback
 			// A selectedIndex beyond the list clears the account text and the available amount.
 			if(accountGrid != null &&accountGrid.length > selectedIndex){
 					accountText.setText(accountGrid[selectedIndex][0]);
-					switch(viewState.type)
+					switch(viewState.pageId)
 					{
 						case 4002:
 						case 4006:
 						{
 							// On sell pages in mode 0 the available amount comes from the chosen
-							// holdings row. selectedRow and kyIndex must be valid there. In other
+							// holdings row. selectedIndex and kyIndex must be valid there. In other
 							// modes the case falls through to the account row.
-							if(AppContext.settings.mode == 0)
+							if(AppContext.config.tradeMode == 0)
 							{                            
-								availableValue = viewState.grid[this.selectedRow][this.kyIndex];
+								availableValue = viewState.grid[this.selectedIndex][this.kyIndex];
 								break;
 							}
 						}
-						default: availableValue = accountGrid[selectedAccount][2]; break;
+						default: availableValue = accountGrid[currentIndex][2]; break;
 				}
 			}
 			else
@@ -2060,7 +2075,7 @@ public class EntrustView extends BasePage implements DataCallback
 			// indexOf then returns 0.
 			if(availableValue.indexOf(".") > 0)
 				availableValue = availableValue.substring(0, availableValue.indexOf("."));
-			this.notifyChanged();
+			this.refreshView();
 		}
 	}
 	
@@ -2088,9 +2103,9 @@ public class EntrustView extends BasePage implements DataCallback
 			}
 			
 		// The code echoed by the reply replaces the field, and quotedStockCode below is taken from
-		// it.
+		// it. A reply without one keeps the typed code.
 		strLink = lr.response.getString("StockCode");
-		if(strLink != null) stockCode = strLink;
+		if(!AppUtils.isEmpty(strLink)) stockCode = strLink;
 		
 		strLink = lr.response.getString("ContactID");
 		if(strLink != null)
@@ -2106,9 +2121,9 @@ public class EntrustView extends BasePage implements DataCallback
 		{
 			lastStockCode = stockCode;//保存
 		}
-		// On pages where needsPrice is false, the "latest" cell shows the order price instead of a
+		// On pages where usesQuotePrice is false, the "latest" cell shows the order price instead of a
 		// quoted price.
-		if(needsPrice(viewState.type))
+		if(usesQuotePrice(viewState.pageId))
 		{
 			strLink = lr.response.getString("Price");
 			if(strLink != null)
@@ -2134,7 +2149,7 @@ public class EntrustView extends BasePage implements DataCallback
 	    // Without buysell data quotedStockCode is left unchanged and the grid falls back to
 	    // placeholders. buySellData also stays as it was, and refreshView only redraws the quote
 	    // rows when it is non-null.
-	    if(strLink != null)
+	    if(!AppUtils.isEmpty(strLink))
 	    {
 	    	quotedStockCode = stockCode; //属于当前界面	    	
 	    	buySellData= strLink;
@@ -2142,7 +2157,7 @@ public class EntrustView extends BasePage implements DataCallback
 	    	// close, 6 and 7 limit up and down, 1 to 4 and 8 to 23 the five buy and sell levels,
 	    	// 24 current volume, 25 change percentage. A short reply leaves the missing cells
 	    	// empty.
-	    	String pars[] = AppUtils.split(buySellData, '|');
+	    	String pars[] = AppUtils.split(buySellData, "|");
             
 	    	totalVolume = getOrEmpty(pars, 0);
 	    	if(totalVolume == null) totalVolume = "";
@@ -2186,7 +2201,7 @@ public class EntrustView extends BasePage implements DataCallback
            
 	        // On 1600-wide screens the 现量 cells are blanked when the reply has none, which matches
 	        // initPriceGrid.
-	        if (AppContext.settings.screenWidth == 1600  && (getOrEmpty(pars, 24).equals("")||getOrEmpty(pars, 24).equals("--") ) )
+	        if (AppContext.config.productCode == 1600  && (getOrEmpty(pars, 24).equals("")||getOrEmpty(pars, 24).equals("--") ) )
 	   	    {
 	        	priceGrid[0][4] = "";
 	        	priceGrid[0][5] = "";
@@ -2236,18 +2251,18 @@ public class EntrustView extends BasePage implements DataCallback
 					}
 					// On sell pages 4002 and 4006 the available amount comes from holdings, not
 					// from the account list.
-					switch(viewState.type)
+					switch(viewState.pageId)
 					{
 						case 4002: 
 						case 4006:
 							break;
 						default:
-							if(selectedAccount < accountGrid.length){
+							if(currentIndex < accountGrid.length){
 								// An account list with fewer than two columns is discarded, so the
 								// next use of accountGrid has to handle null.
 								if(accountGrid != null && accountGrid.length > 0 && accountGrid[0] != null && accountGrid[0].length > 1)
 								{
-									this.availableValue = accountGrid[selectedAccount][2];
+									this.availableValue = accountGrid[currentIndex][2];
 								}
 								else
 								{
@@ -2330,13 +2345,13 @@ public class EntrustView extends BasePage implements DataCallback
 	}
 
 	@Override
-    public void refreshView(int flag) {
+    public void onPrepare(int flag) {
 	   switch(flag)
 	   {
 		// 403 lists holdings and 415 and 416 list target securities. The picker opens only after a
 		// holdings grid has loaded.
 		case 400:
-			 this.resetAndLoad(2,-1,flag);
+			 this.handleStatus(2,-1,flag);
 			 break;
 		case 403:
 		{
@@ -2371,7 +2386,7 @@ public class EntrustView extends BasePage implements DataCallback
 					// While onEnabled's request is pending (busy), the input rows are left alone
 					// and only the quote grid is redrawn.
 					if(!busy){
-						updateAccount(this.selectedAccount);
+						updateAccount(this.currentIndex);
 						// The code echoed by the quote replaces the typed code when they differ.
 						// Setting it fires the code watcher again.
 						if(!stockCode.equals(stockCodeEdit.getText().toString()))
@@ -2397,7 +2412,7 @@ public class EntrustView extends BasePage implements DataCallback
 						fundValue.setText(this.formatAmount(leftValueText, 2));
 						rightValueText = this.availableValue;
 						availableView.setText(this.formatAmount(availableValue, 2)); //更新可用仓位
-						if(AppContext.settings.session.getStatus() == 0)
+						if(!AppContext.creditLoggedIn)
 							availableView.setVisibility(View.INVISIBLE);
 					}
 					
@@ -2456,7 +2471,7 @@ public class EntrustView extends BasePage implements DataCallback
 					buy5Volume.setTextColor(colorGrid[6][2]);
 					sell5Price.setTextColor(colorGrid[6][4]);
 					sell5Volume.setTextColor(colorGrid[6][5]);
-					this.notifyChanged(); 
+					this.refreshView(); 
 								
 				}
 	            // This only rewrites the funds labels and values from the stored texts. It sends
@@ -2475,7 +2490,7 @@ public class EntrustView extends BasePage implements DataCallback
 		viewState.title = AppUtils.getParam("PARAM_TITLE", true);
 		if (AppUtils.isEmpty(viewState.title)) {
 			// 补齐信息
-			switch (viewState.type) {
+			switch (viewState.pageId) {
 			case 4001: viewState.title = "普通买入"; break;
 			case 4002: viewState.title = "普通卖出"; break;
 			case 4003: viewState.title = "融资买入"; break;
@@ -2491,13 +2506,13 @@ public class EntrustView extends BasePage implements DataCallback
 	
 
 	@Override
-	public void queryData(boolean isFresh)
+	public void requestPage(boolean isFresh)
 	{
 		this.busy = false;
 		this.loading = true;
 
 		LinkRequest lr = null;
-		switch(viewState.type)
+		switch(viewState.pageId)
 		{
 			case 4001: //普通买入
 				// Every page type follows the same pattern. The layout is built lazily, buy pages
@@ -2506,13 +2521,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(428, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2528,13 +2543,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(429, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2548,13 +2563,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(428, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2568,13 +2583,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 						    lr = new LinkRequest(429, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2589,13 +2604,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(428, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2609,13 +2624,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(429, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2630,13 +2645,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(428, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2650,13 +2665,13 @@ public class EntrustView extends BasePage implements DataCallback
 				if(!skipQuery)
 				{
 					if(accountRow == null)
-						buildLayout(); // 重新排版
+						buildView(); // 重新排版
 
 					if(!AppUtils.isEmpty(this.stockCode))
 							lr = new LinkRequest(429, 1, this, 1);
 					else
 					{
-						this.queryStockCode();
+						this.endRequest();
 						return;
 					}
 				}
@@ -2687,30 +2702,30 @@ public class EntrustView extends BasePage implements DataCallback
 			lr.sendPending();
 
 			// Page type 1989 uses the second account and the secondary account list, so
-			// secondaryAccountGrid must hold selectedAccount.
-			if(viewState.type == 1989)
-				lr.setParam("Account",AppContext.secondAccount.code);
+			// secondaryAccountGrid must hold currentIndex.
+			if(viewState.pageId == 1989)
+				lr.setParam("Account",AppContext.tradeAccount.account);
 			else
-			    lr.setParam("Account",AppContext.mainAccount.code); //主账户
+			    lr.setParam("Account",AppContext.creditAccount.account); //主账户
 			lr.setParam("StockCode", stockCode);
 			
-			if(viewState.type == 1989)
+			if(viewState.pageId == 1989)
 			{
-				lr.setParam("WTAccount", secondaryAccountGrid[selectedAccount][0]);
-				lr.setParam("WTAccountType", secondaryAccountGrid[selectedAccount][1]);
+				lr.setParam("WTAccount", secondaryAccountGrid[currentIndex][0]);
+				lr.setParam("WTAccountType", secondaryAccountGrid[currentIndex][1]);
 			}
 			else{
-				lr.setParam("WTAccount", accountGrid[selectedAccount][0]);
-				lr.setParam("WTAccountType", accountGrid[selectedAccount][1]);
+				lr.setParam("WTAccount", accountGrid[currentIndex][0]);
+				lr.setParam("WTAccountType", accountGrid[currentIndex][1]);
 			}
 			lr.setParam("Direction", side == 0 ? "1" : "2");
 			lr.setParam("Volume", volumeText);
-			if(AppContext.settings.mode == 0)
+			if(AppContext.config.tradeMode == 0)
 			{
-				lr.setParam("PFUNDACCOUNT", AppContext.fundAccount.code);    // 资金账号
+				lr.setParam("PFUNDACCOUNT", AppContext.tradeAccount.account);    // 资金账号
 				lr.setParam("PWTACCOUNT", secondaryAccountGrid[secondaryIndex][0]);
 				
-				lr.setParam("Lead",AppContext.fundAccount.lead);
+				lr.setParam("Lead",AppContext.tradeAccount.lead);
 			}
         } 
 		catch (Exception ex) 
@@ -2721,21 +2736,21 @@ public class EntrustView extends BasePage implements DataCallback
 	}
 	
 	@Override
-	public void resetOnEnter()
+	public void resume(boolean refresh)
 	{
 		clearInputs();
-		super.resetOnEnter();
+		super.resume(refresh);
 	}
 	
 	// 委托界面布局
 	@Override
-	public void buildLayout() 
+	public void buildView() 
 	{
 		// Rebuilding removes all children first, so every build method creates fresh views.
 		this.removeAllViews();
-		if(!AppContext.settings.largeScreen) // 大屏无标题
+		if(!AppContext.config.showTitle) // 大屏无标题
 		{
-			titleView = createTitle(viewState.title);
+			titleView = createTitleView(viewState.title);
 			this.addView(titleView);
 		}
 		//添加组件
@@ -2746,7 +2761,7 @@ public class EntrustView extends BasePage implements DataCallback
 		
 		this.buildPriceRow();
 		this.buildVolumeRow();
-		int width = FormBase.getPadding()*2;		
+		int width = AppContext.getRowHeight()*2;		
 		LinearLayout.LayoutParams lp2_1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, width);
 		LinearLayout.LayoutParams lp2_2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, width);
 		lp2_2.weight = (float)2;
@@ -2757,7 +2772,7 @@ public class EntrustView extends BasePage implements DataCallback
         //用线性布局的权值来分配宽度
 		LinearLayout.LayoutParams lp3_2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, width);
 		lp3_2.weight = (float)1;
-		LinearLayout.LayoutParams lp1_1 = new LinearLayout.LayoutParams(DataHolder.dp(45), width);
+		LinearLayout.LayoutParams lp1_1 = new LinearLayout.LayoutParams(controller.scale(45), width);
 		//添加买卖五档行情
 		this.buildSell1Row(lp2_1, lp1_1, lp3_2);
 		this.buildSell2Row(lp2_1, lp1_1, lp3_2);
@@ -2778,7 +2793,7 @@ public class EntrustView extends BasePage implements DataCallback
 		if(bottomToolbar != null)
 			bottomToolbar.setBackgroundResource(AppUtils.getResourceId(AppContext.context,"tzt_tablegroupcellcenternoline"));
 		
-		LinearLayout fundLayout = createFooterGroup(AppUtils.getResourceId(AppContext.context,"tzt_tablegroupcellfooternoline"), 2);
+		LinearLayout fundLayout = createGroupLayout(AppUtils.getResourceId(AppContext.context,"tzt_tablegroupcellfooternoline"), 2);
 		fundLayout.setOrientation(LinearLayout.VERTICAL);
 		fundLayout.setPadding(0, 0, 0, fundLayout.getPaddingBottom());
 		
@@ -2800,7 +2815,7 @@ public class EntrustView extends BasePage implements DataCallback
 		
 		// On 2800-wide screens the arrows are hidden but keep their space (INVISIBLE), so the rows
 		// keep their alignment.
-		switch(AppContext.settings.screenWidth)
+		switch(AppContext.config.productCode)
 		{
 		     case 2800: 
 			 {    				  
@@ -2827,7 +2842,7 @@ public class EntrustView extends BasePage implements DataCallback
 	public void buildToolbar()
 	{
 		String btnsName = "";
-		switch(viewState.type)
+		switch(viewState.pageId)
 		{
 		case 4001:
 		case 4003:
@@ -2850,7 +2865,7 @@ public class EntrustView extends BasePage implements DataCallback
 		}		
 		// The button set comes from the configuration key for buy or sell. Any other page type
 		// asks for an empty key.
-		toolbar = AppUtils.createToolbar(AppContext.getConfig().getValue(btnsName, 6));
-		setToolbar(toolbar);
+		barItems = AppUtils.parseTable(AppContext.getConfig().getValue(btnsName, 6));
+		createBottomBar(0, 0);
 	}
 }

@@ -15,42 +15,41 @@ import java.util.Date;
 
 public class GridSubmitPage extends BasePage {
     /**
-     * Field initializers run after the superclass constructor returns, so pageContext is read only
-     * once BasePage has finished constructing.
+     * The portfolio grid of the last 25024 reply (TradeGridPage), read when the page is made.
      */
-    String grid = pageContext.getGrid();
+    String grid = AppContext.menuGridCache;
 
     public GridSubmitPage(Activity activity, View parent, int viewState, PageContext pc) {
         super(activity, parent, pc, viewState, false);
-        this.init();
+        this.initView();
     }
 
     public void showTitle() {
-        setTitleBar(ViewState.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     @Override
-    public byte[] buildParams(LinkRequest lr) {
+    public byte[] handleFinish(LinkRequest lr) {
         return fillParams(lr);
     }
 
     @Override
-    public synchronized void onResponse(LinkRequest lr) {
+    public synchronized void showError(LinkRequest lr) {
     }
 
     @Override
-    public void init() {
-        if (AppContext.uiConfig.titleEnabled) {
-            ViewState.title = "投资堂";
+    public void initView() {
+        if (AppContext.config.showTitle) {
+            viewState.title = "投资堂";
             showTitle();
         }
     }
 
     @Override
-    public void send(boolean quiet) {
-        // Replaces the value read at construction with the current grid data. getGridData must not
-        // return null, because length() is called on it.
-        grid = pageContext.getGridData();
+    public void requestPage(boolean quiet) {
+        // Replaces the value read at construction with the current grid data. menuGridCache must not
+        // be null, because length() is called on it.
+        grid = AppContext.menuGridCache;
         // the grid payload is capped at 1000 characters
         if (grid.length() > 1000) {
             grid = grid.substring(0, 1000);
@@ -68,7 +67,7 @@ public class GridSubmitPage extends BasePage {
     public byte[] fillParams(LinkRequest lr) {
         try {
             lr.sendPending();
-            lr.setParam("Version", pageContext.version);
+            lr.setParam("Version", AppContext.version);
             lr.setParam("Grid", grid);
             lr.setParam("ImageUrl", "");
             Date date = new Date();
@@ -78,7 +77,7 @@ public class GridSubmitPage extends BasePage {
             String time = sdf.format(date);
             lr.setParam("date", time);
         } catch (Exception e) {
-            LogUtil.log("error", LogUtil.getStackTrace(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
         }
         return null;
     }

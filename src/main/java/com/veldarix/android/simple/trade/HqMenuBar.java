@@ -310,7 +310,7 @@ public class HqMenuBar extends BasePage{
 		}
 		// An empty name only happens in the 2613 case; menuItems then keeps its previous value.
 		if (str.length() > 0)
-			this.menuItems = AppUtils.parseMenu(AppContext.getInstance().getMenuConfig(str, 9));
+			this.menuItems = AppUtils.parseTable(AppContext.getConfig().getValue(str, 9));
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class HqMenuBar extends BasePage{
 			break;
 		}
 		if (str.length() > 0)
-			this.menuItems = AppUtils.parseMenu(AppContext.getInstance().getMenuConfig(str, 3));
+			this.menuItems = AppUtils.parseTable(AppContext.getConfig().getValue(str, 3));
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class HqMenuBar extends BasePage{
 			loadButtonsByType();
 			return;
 		}
-		if ((AppContext.settings.clientType == 2800) && (viewState.pageId == 1516))
+		if ((AppContext.config.productCode == 2800) && (viewState.pageId == 1516))
 		{
 			loadSelfStockButtons();
 			return;
@@ -376,14 +376,14 @@ public class HqMenuBar extends BasePage{
 	@Override
 	public void refreshOnShow(boolean show)
 	{
-		refreshView();
+		refresh();
 	}
 
 	@Override
-	public void resumeContent()
+	public void resume(boolean refresh)
 	{
 		if (this.contentView != null)
-			this.contentView.resumeContent();
+			this.contentView.resume(refresh);
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class HqMenuBar extends BasePage{
 		// leave room below the content for the button bar
 		if ((this.menuItems != null) && (menuItems.length > 0))
 		{
-			i = AppContext.getToolbarHeight();
+			i = AppContext.getBottomBarHeight();
 			// For example, bounds from top 0 to bottom 800 with a toolbar of 60 give the content a
 			// height of 740.
 			pageContext = new PageContext(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom - i);
@@ -408,8 +408,8 @@ public class HqMenuBar extends BasePage{
 			pageContext = new PageContext(this.bounds);
 
 		LinearLayout localLinearLayout1 = new LinearLayout(AppContext.context);
-		localLinearLayout1.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), this.pageContext.height()));
-		ViewGroupBase localViewGroupBase = controller.getViewGroup(this.parentView);
+		localLinearLayout1.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), this.pageContext.getHeight()));
+		ViewGroupBase localViewGroupBase = controller.getContainer(this.parentView);
 		// Kept so visibility, title and resume calls and button actions reach the form.
 		this.contentView = ((TableForm)localViewGroupBase.helper.createView(AppContext.context, localViewGroupBase, viewState.pageId, this.pageContext, false, false));
 		localLinearLayout1.addView(this.contentView);
@@ -457,7 +457,7 @@ public class HqMenuBar extends BasePage{
 				localLayoutParams.setMargins(j == 0 ? 0 : this.padding, 0, 0, 0);
 				((Button)localObject).setLayoutParams(localLayoutParams);
 				((Button)localObject).setFocusable(true);
-				((Button)localObject).setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_bottombtnbarbg"));
+				((Button)localObject).setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_bottombtnbarbg"));
 				((Button)localObject).setTextColor(-986896);
 				((Button)localObject).setTag(Integer.valueOf(j));
 				((Button)localObject).setText(this.menuItems[j][0]);

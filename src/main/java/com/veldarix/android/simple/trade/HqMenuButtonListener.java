@@ -33,9 +33,9 @@ class HqMenuButtonListener
     // A row with an empty action does nothing on click.
     if (str.length() <= 0)
       return;
-    if ((AppContext.settings.clientType == 2800) && (menu.viewState.pageId == 1516))
+    if ((AppContext.config.productCode == 2800) && (menu.viewState.pageId == 1516))
     {
-    	menu.contentView.handleRequest(new Message2("", str, new PageContext(0, 0, 0, 0), 0));
+    	menu.contentView.onMessage(new Message2("", str, new PageContext(0, 0, 0, 0), 0));
       return;
     }
     if (menu.controller.isQuotePage(menu.viewState.pageId))
@@ -45,10 +45,10 @@ class HqMenuButtonListener
       if (menu.menuItems[i].length >= 4)
     	  AppUtils.setParam("PARAM_SORT", menu.menuItems[i][3]);
       // The action text is passed to the controller as an int along with the row index.
-      menu.controller.updateMenuAction(AppUtils.toInt(menu.menuItems[i][1]), i, menu.viewState.records);
-      menu.contentView.openAction(new StringBuilder(String.valueOf(str)).toString());
+      menu.controller.prepareMenuAction(AppUtils.toInt(menu.menuItems[i][1]), i, menu.viewState.records);
+      menu.contentView.loadCode(new StringBuilder(String.valueOf(str)).toString());
       return;
     }
-    menu.contentView.handleRequest(new Message2("", str, new PageContext(0, 0, 0, 0), 0));
+    menu.contentView.onMessage(new Message2("", str, new PageContext(0, 0, 0, 0), 0));
   }
 }

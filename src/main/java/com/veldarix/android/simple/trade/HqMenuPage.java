@@ -11,7 +11,7 @@ import com.veldarix.android.simple.app.PadViewGroup;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.GridItem;
 import com.veldarix.android.simple.base.PageContext;
-import com.veldarix.android.simple.base.PageEvent;
+import com.veldarix.android.simple.base.Message2;
 import com.veldarix.android.simple.tool.DragListView;
 import com.veldarix.android.simple.tool.LogUtil;
 import com.veldarix.android.simple.tool.StockListAdapter;
@@ -29,8 +29,8 @@ public class HqMenuPage extends BasePage {
     public HqMenuPage(Activity activity, View view, int pageId, PageContext parent) {
         super(activity, view, parent, pageId, true);
         // This must be set before initList, because the adapter is created with
-        // ViewState.pageType.
-        ViewState.pageType = pageId;
+        // viewState.pageId.
+        viewState.pageId = pageId;
         selectedId = "";
         // 自定义模式下恢复上次打开的父菜单
         if (AppContext.config.customMenu) {
@@ -42,8 +42,8 @@ public class HqMenuPage extends BasePage {
                 useDefault = false;
             }
         }
-        if (AppContext.config.modelCode == 1600) {
-            if (ViewState.pageType == 1200) {
+        if (AppContext.config.productCode == 1600) {
+            if (viewState.pageId == 1200) {
                 AppUtils.getParam("PARAM_TITLE", true);
             }
         }
@@ -58,7 +58,7 @@ public class HqMenuPage extends BasePage {
      * 设置Title
      */
     public void refreshTitle() {
-        showTitle(ViewState.title, "", "");
+        setTitle(viewState.title, "", "");
     }
     
     /**
@@ -69,29 +69,29 @@ public class HqMenuPage extends BasePage {
         // action.
         if (viewType.equals("0")) {
             if (itemId.equals("1")) {
-                showPage(1516, true);
+                changePage(1516, true);
                 return;
             } else if (itemId.equals("2")) {
-                showPage(1009, true);
+                changePage(1009, true);
                 return;
             }
         }
-        int actionId = AppUtils.toInt(ViewState.rows[item.index][3]);
-        AppUtils.setParam("PARAM_HQMENUACTION", ViewState.rows[item.index][3]);
-        if (ViewState.rows[item.index].length > 5)
-            AppUtils.setParam("PARAM_SORT", ViewState.rows[item.index][5]);
-        QuoteController.prepareMenuAction(actionId, item.index, ViewState.rows);
+        int actionId = AppUtils.toInt(viewState.grid[item.index][3]);
+        AppUtils.setParam("PARAM_HQMENUACTION", viewState.grid[item.index][3]);
+        if (viewState.grid[item.index].length > 5)
+            AppUtils.setParam("PARAM_SORT", viewState.grid[item.index][5]);
+        AppContext.prepareMenuAction(actionId, item.index, viewState.grid);
         // Action 20196 and list actions open page 1208 without setting currentCode. Everything
         // else sets the code and opens page 1505.
         if (actionId != 20196 && !AppContext.isListAction(actionId)) {
-            ViewState.currentCode = ViewState.rows[item.index][0];
-            if (ViewState.pageType == 1194) {
-                showPage(1505, false);
+            viewState.currentCode = viewState.grid[item.index][0];
+            if (viewState.pageId == 1194) {
+                changePage(1505, false);
             } else {
-                showPage(1505, true);
+                changePage(1505, true);
             }
         } else {
-            showPage(1208, true);
+            changePage(1208, true);
         }
     }
     
@@ -102,32 +102,32 @@ public class HqMenuPage extends BasePage {
         // Top-level rows "1" and "2" open fixed pages inside the enclosing group instead of
         // dispatching.
         if (viewType.equals("0")) {
-            PadViewGroup padViewGroup = ((PadViewGroup) QuoteController.findView(viewid));
+            PadViewGroup padViewGroup = ((PadViewGroup) AppContext.getContainer(this));
             if (parentId.equals("1")) {
-                padViewGroup.openPage(1516, false);
+                padViewGroup.changeStock(1516, false);
                 return;
             } else if (parentId.equals("2")) {
-                padViewGroup.openPage(1009, false);
+                padViewGroup.changeStock(1009, false);
                 return;
             }
         }
-        int actionId = AppUtils.toInt(ViewState.rows[item.index][3]);
-        AppUtils.setParam("PARAM_HQMENUACTION", ViewState.rows[item.index][3]);
-        if (ViewState.rows[item.index].length > 5)
-            AppUtils.setParam("PARAM_SORT", ViewState.rows[item.index][5]);
-        QuoteController.prepareMenuAction(actionId, item.index, ViewState.rows);
-        dispatchAction(actionId, ViewState.rows[item.index][2]);
+        int actionId = AppUtils.toInt(viewState.grid[item.index][3]);
+        AppUtils.setParam("PARAM_HQMENUACTION", viewState.grid[item.index][3]);
+        if (viewState.grid[item.index].length > 5)
+            AppUtils.setParam("PARAM_SORT", viewState.grid[item.index][5]);
+        AppContext.prepareMenuAction(actionId, item.index, viewState.grid);
+        dispatchAction(actionId, viewState.grid[item.index][2]);
     }
 
     /**
      * 是否存在以该id为父节点的其他行
      */
     private boolean isDuplicateId(String id, int index) {
-        if (ViewState.rows != null) {
-            for (int i = 0; i < ViewState.rows.length; i++) {
+        if (viewState.grid != null) {
+            for (int i = 0; i < viewState.grid.length; i++) {
                 if (i == index)
                     continue;
-                if (ViewState.rows[i][1] != null && ViewState.rows[i][1].equals(id + ""))
+                if (viewState.grid[i][1] != null && viewState.grid[i][1].equals(id + ""))
                     return true;
             }
         }
@@ -138,9 +138,9 @@ public class HqMenuPage extends BasePage {
      * The parameters travel on the request itself, and the returned body is always null.
      */
     private byte[] writeRequestParams(LinkRequest request) {
-        request.clearParams();
-        request.setParam("BankIndent", QuoteController.bankIndent);
-        request.setParam("Volume", QuoteController.volume);
+        request.sendPending();
+        request.setParam("BankIndent", AppContext.bankIndent);
+        request.setParam("Volume", AppContext.volume);
         request.setParam("AccountType", "1");
         return null;
     }
@@ -165,25 +165,25 @@ public class HqMenuPage extends BasePage {
      */
     public void selectLeafRows() {
         // This checks every row whose parent id is "0". Rows with an empty parent stay unchecked.
-        for (int i = 0; i < ViewState.rows.length; i++) {
-            if (!AppUtils.isEmpty(ViewState.rows[i][1])) {
-                if (ViewState.rows[i][1].equals("0"))
+        for (int i = 0; i < viewState.grid.length; i++) {
+            if (!AppUtils.isEmpty(viewState.grid[i][1])) {
+                if (viewState.grid[i][1].equals("0"))
                     checked[i] = true;
             }
         }
     }
     
     @Override
-    public void onAction(int actionId, int notifyId) {
+    public void onDialogResult(int actionId, int notifyId) {
         switch (notifyId) {
         case 23:
             switch (actionId) {
             case 1515:
-                QuoteController.restoreTrade(AppContext.mainActivity);
+                AppContext.restoreTrade(AppContext.mainActivity);
                 if (AppContext.config.customMenu) {
-                    showPage(2001, true);
+                    changePage(2001, true);
                 } else {
-                    QuoteController.openPage(2001, null, null, QuoteController.findView(this.viewid));
+                    AppContext.openPage(2001, null, null, AppContext.getContainer(this));
                 }
                 // This only leaves the inner switch. updateView still runs for every notification.
                 break;
@@ -191,7 +191,7 @@ public class HqMenuPage extends BasePage {
         default:
             break;
         }
-        updateView();
+        refreshView();
     }
 
 
@@ -199,16 +199,16 @@ public class HqMenuPage extends BasePage {
      * 根据当前页面类型分发菜单动作
      */
     public void dispatchAction(int actionId, String pageName) {
-        if (QuoteController.findView(this.viewid) != null) {
-            PadViewGroup parent = (PadViewGroup) QuoteController.findView(this.viewid);
-            switch (ViewState.pageType) {
+        if (AppContext.getContainer(this) != null) {
+            PadViewGroup parent = (PadViewGroup) AppContext.getContainer(this);
+            switch (viewState.pageId) {
             case 1201:
                 switch (actionId) {
                 case 4015:
                 case 4016:
                 case 4017:
                 case 4021:
-                    parent.showQuotePage(actionId);
+                    parent.openDataPage(actionId);
                     break;
                 case 4026:
                     // && binds tighter than ||. The pending 4058 route is taken when tradeMode is
@@ -216,11 +216,11 @@ public class HqMenuPage extends BasePage {
                     // account differs from the login account.
                     if (AppContext.config.tradeMode == 0 && AppContext.config.tradeMode == 0
                             && (!AppContext.tradePanelOpen || AppContext.tradePanelOpen
-                            && AppContext.currentAccount != null
-                            && !AppContext.currentAccount.accountId.equals(AppContext.loginAccount.accountId))) {
-                        parent.setPendingAction(actionId);
-                        QuoteController.openPage(4058, null,
-                                null, QuoteController.findView(this.viewid));
+                            && AppContext.creditAccount != null
+                            && !AppContext.creditAccount.account.equals(AppContext.tradeAccount.account))) {
+                        AppUtils.pendingPageId = actionId;
+                        AppContext.openPage(4058, null,
+                                null, AppContext.getContainer(this));
                         break;
                     }
                     // 条件不满足时按下面的菜单处理
@@ -236,15 +236,15 @@ public class HqMenuPage extends BasePage {
                 case 4025:
                 case 4027:
                     if (AppContext.quotePanelOpen) {
-                        parent.showQuotePage(actionId);
+                        parent.openDataPage(actionId);
                     } else {
-                        parent.setPendingAction(actionId);
-                        QuoteController.openPage(4020, null,
-                                null, QuoteController.findView(this.viewid));
+                        AppUtils.pendingPageId = actionId;
+                        AppContext.openPage(4020, null,
+                                null, AppContext.getContainer(this));
                     }
                     break;
                 case 4043:
-                    QuoteController.startAction(actionId, this, actionId, true);
+                    AppContext.startAction(actionId, this, actionId, true);
                     parent.onKeyUp(KeyEvent.KEYCODE_BACK, null);
                     break;
                 default:
@@ -253,7 +253,7 @@ public class HqMenuPage extends BasePage {
                         AppUtils.setParam("PARAM_DATE_BEGIN", "");
                         AppUtils.setParam("PARAM_DATE_END", "");
                     }
-                    parent.openAction(actionId + "");
+                    parent.showNoticePage(actionId + "");
                     break;
                 }
                 break;
@@ -264,10 +264,10 @@ public class HqMenuPage extends BasePage {
                 case 1008:
                 case 1009:
                 case 1516:
-                    parent.openPage(actionId, false);
+                    parent.changeStock(actionId, false);
                     break;
                 default:
-                    parent.openMenu(actionId + "");
+                    parent.showSearchInput(actionId + "");
                     break;
                 }
                 break;
@@ -281,11 +281,11 @@ public class HqMenuPage extends BasePage {
                 case 2136:
                 case 2138:
                 case 2140:
-                    parent.showTradePage(actionId);
+                    parent.openPageForCode(actionId);
                     break;
                 case 2128:
                 case 4043:
-                    QuoteController.startAction(actionId, this, actionId, true);
+                    AppContext.startAction(actionId, this, actionId, true);
                     parent.onKeyUp(KeyEvent.KEYCODE_BACK, null);
                     break;
                 case 2147:
@@ -338,11 +338,11 @@ public class HqMenuPage extends BasePage {
                 case 4374:
                 case 4378:
                     if (AppContext.tradePanelOpen) {
-                        parent.showTradePage(actionId);
+                        parent.openPageForCode(actionId);
                     } else {
-                        parent.setPendingAction(actionId);
-                        QuoteController.openPage(2050, null,
-                                null, QuoteController.findView(this.viewid));
+                        AppUtils.pendingPageId = actionId;
+                        AppContext.openPage(2050, null,
+                                null, AppContext.getContainer(this));
                     }
                     break;
                 default:
@@ -350,16 +350,16 @@ public class HqMenuPage extends BasePage {
                         AppUtils.setParam("PARAM_DATE_BEGIN", "");
                         AppUtils.setParam("PARAM_DATE_END", "");
                     }
-                    parent.openAction(actionId + "");
+                    parent.showNoticePage(actionId + "");
                     break;
                 }
                 break;
             case 1204: // 服务中心、系统设置
                 if (actionId == 1515) {
-                    showDialog(1515, "重新激活确认",
+                    showMessage(1515, "重新激活确认",
                             "您确定要重新激活吗？", 0);
                 } else {
-                    QuoteController.openInGroup(parent, actionId, pageName, false);
+                    AppContext.openMenuPage(parent, actionId, pageName, false);
                 }
                 break;
             default:
@@ -373,47 +373,47 @@ public class HqMenuPage extends BasePage {
     
     // 解析菜单表格数据并设置各行的显示状态
     protected void loadGridData(LinkRequest server, String rawData) {
-        String value = server.decode(rawData);
+        String value = server.trimPrefix(rawData);
         if (value == null) {
-            QuoteController.setCachedGrid("");
-            value = QuoteController.getCachedGrid();
+            AppContext.setCachedGrid("");
+            value = AppContext.getCachedGrid();
         }
         // A count already set by readCommonParams or loadData takes priority. Otherwise rows are
         // counted by carriage returns (char 13).
         if (cacheCount <= 0) {
-            cacheCount = LinkRequest.countChar(value, 13);
+            cacheCount = LinkRequest.countOccurrences(value, 13);
         }
         if (cacheCount > 0) {
             try {
                 // cacheCount is used as the row count. If parsing with it throws, it is retried
                 // once with one more row. A second failure propagates.
-                ViewState.rows = server.parseRows(value, cacheCount);
+                viewState.grid = server.parseRecords(value, cacheCount);
             } catch (Exception e) {
-                ViewState.rows = server.parseRows(value, cacheCount + 1);
+                viewState.grid = server.parseRecords(value, cacheCount + 1);
             }
             // 自定义模式下收集未标记为F的顶级菜单ID
             if (AppContext.config.customMenu && defaultIds == null)
-                if (ViewState.rows[0].length > 8) {
+                if (viewState.grid[0].length > 8) {
                     Vector vector = new Vector<String>();
-                    for (int i = 1; i < ViewState.rows.length; i++) {
-                        if (ViewState.rows[i][1].equals("0")
-                                && !ViewState.rows[i][8].equals("F"))
-                            vector.add(ViewState.rows[i][0]);
+                    for (int i = 1; i < viewState.grid.length; i++) {
+                        if (viewState.grid[i][1].equals("0")
+                                && !viewState.grid[i][8].equals("F"))
+                            vector.add(viewState.grid[i][0]);
                     }
                     defaultIds = new String[vector.size()];
                     for (int i = 0; i < vector.size(); i++)
                         defaultIds[i] = (String) vector.elementAt(i);
                 }
-            checked = new boolean[ViewState.rows.length];
+            checked = new boolean[viewState.grid.length];
             try {
                 if (AppContext.config.customMenu) {
                     // In custom mode, several ids select top-level rows, and a single id selects
                     // that parent's children except those flagged "F".
                     if (defaultIds != null && defaultIds.length > 1) {
-                        for (int i = 0; i < ViewState.rows.length; i++) {
-                            if (ViewState.rows[i][1].equals("0"))
+                        for (int i = 0; i < viewState.grid.length; i++) {
+                            if (viewState.grid[i][1].equals("0"))
                                 for (int j = 0; j < defaultIds.length; j++) {
-                                    if (ViewState.rows[i][0]
+                                    if (viewState.grid[i][0]
                                             .equals(defaultIds[j])) {
                                         checked[i] = true;
                                         break;
@@ -421,16 +421,16 @@ public class HqMenuPage extends BasePage {
                                 }
                         }
                     } else if (defaultIds != null && defaultIds.length == 1) {
-                        for (int i = 0; i < ViewState.rows.length; i++) {
-                            if (ViewState.rows[i][1].equals(defaultIds[0]))
-                                if (ViewState.rows[i].length > 8
-                                        && ViewState.rows[i][8].equals("F"))
+                        for (int i = 0; i < viewState.grid.length; i++) {
+                            if (viewState.grid[i][1].equals(defaultIds[0]))
+                                if (viewState.grid[i].length > 8
+                                        && viewState.grid[i][8].equals("F"))
                                     continue;
                                 else
                                     checked[i] = true;
                         }
                     } else {
-                        for (int i = 0; i < ViewState.rows.length; i++) {
+                        for (int i = 0; i < viewState.grid.length; i++) {
                             checked[i] = true;
                         }
                     }
@@ -453,10 +453,10 @@ public class HqMenuPage extends BasePage {
      * 选中默认ID对应的顶级菜单行
      */
     public void selectDefaultRows() {
-        for (int i = 0; i < ViewState.rows.length; i++) {
-            if (ViewState.rows[i][1].equals("0")) {
+        for (int i = 0; i < viewState.grid.length; i++) {
+            if (viewState.grid[i][1].equals("0")) {
                 for (int j = 0; j < defaultIds.length; j++) {
-                    if (ViewState.rows[i][0].equals(defaultIds[j])) {
+                    if (viewState.grid[i][0].equals(defaultIds[j])) {
                         checked[i] = true;
                         break;
                     }
@@ -466,28 +466,28 @@ public class HqMenuPage extends BasePage {
     }
 
     @Override
-    public void onEvent(PageEvent event) {
-        switch (event.type) {
+    public void handleMessage(Message2 event) {
+        switch (event.action) {
         case 1104:
             reload();
             break;
         default:
             break;
         }
-        super.onEvent(event);
+        super.handleMessage(event);
     }
 
     @Override
-    public void onNotify(PageContext source, String data) {
+    public void applyLayout(PageContext source, String data) {
         if (!AppContext.config.customMenu) {
             // Only used when not in custom mode. checked is created on first use with the
             // top-level rows selected.
-            if (ViewState.rows != null && !AppUtils.isEmpty(data)) {
+            if (viewState.grid != null && !AppUtils.isEmpty(data)) {
                 switch (AppUtils.toInt(data)) {
                 case 1009:
                     selectedId = "2";
                     if (checked == null) {
-                        checked = new boolean[ViewState.rows.length];
+                        checked = new boolean[viewState.grid.length];
                         selectLeafRows();
                     }
                     buildItemList(0);
@@ -495,7 +495,7 @@ public class HqMenuPage extends BasePage {
                 case 1516:
                     selectedId = "1";
                     if (checked == null) {
-                        checked = new boolean[ViewState.rows.length];
+                        checked = new boolean[viewState.grid.length];
                         selectLeafRows();
                     }
                     buildItemList(0);
@@ -524,17 +524,17 @@ public class HqMenuPage extends BasePage {
 
     // 收到返回数据，rows为空时才解析
     @Override
-    public void onRequestDone(String result, int errorCode, LinkRequest server) {
+    public void showResult(String result, int errorCode, LinkRequest server) {
         AppContext.menuLoaded = true;
         if (this.loading) {
             setLoading(false, true, 100);
         }
         // A grid that is already parsed is kept. The local grid is only parsed when there are no
         // rows yet.
-        if (ViewState.rows == null) {
+        if (viewState.grid == null) {
             loadGridData(server, AppContext.getLocalGrid());
             try {
-                handleResponse(server);
+                handleReply(server);
             } catch (Exception e) {
             }
         }
@@ -542,28 +542,28 @@ public class HqMenuPage extends BasePage {
 
     public void openByIds(String[] idStr) {
         defaultIds = new String[] { idStr[0] };
-        final String xml = QuoteController.getCachedGrid();
+        final String xml = AppContext.getCachedGrid();
         boolean bopen = false;
         if (!AppUtils.isEmpty(xml)) {
             LinkRequest server = new LinkRequest(0, 0, this);
             loadGridData(server, xml);
-            if (ViewState.rows != null) {
+            if (viewState.grid != null) {
                 GridItem item = new GridItem();
                 // This placeholder makes items non-empty. Otherwise onItemClick would ignore the
                 // synthetic click below.
                 items.add(item);
                 int i = 0;
-                for (; i < ViewState.rows.length; i++) {
+                for (; i < viewState.grid.length; i++) {
                     // idStr[0] is matched against the row id and idStr[1] against the parent id.
-                    if (ViewState.rows[i][1].equals(idStr[1])
-                            && ViewState.rows[i][0].equals(idStr[0]))
+                    if (viewState.grid[i][1].equals(idStr[1])
+                            && viewState.grid[i][0].equals(idStr[0]))
                         break;
                 }
-                if (i < ViewState.rows.length) {
+                if (i < viewState.grid.length) {
                     item = new GridItem();
-                    item.text = ViewState.rows[i][2];
-                    item.id = ViewState.rows[i][0];
-                    item.parentId = ViewState.rows[i][1];
+                    item.text1 = viewState.grid[i][2];
+                    item.id = viewState.grid[i][0];
+                    item.parentId = viewState.grid[i][1];
                     item.index = i;
                     onItemClick(item);
                     bopen = true;
@@ -572,12 +572,12 @@ public class HqMenuPage extends BasePage {
         }
         // This fallback is used when no grid is cached or no row matches both ids.
         if (bopen == false) {
-            showPage(1008, false);
+            changePage(1008, false);
         }
     }
 
     @Override
-    public byte[] buildPacket(LinkRequest server) {
+    public byte[] handleFinish(LinkRequest server) {
         byte[] body = null;
         switch (server.action) {
         case 20190:
@@ -590,7 +590,7 @@ public class HqMenuPage extends BasePage {
 
     // 打开子条目
     @Override
-    public void openByCode(int code) {
+    public void handleAction(int code) {
         String id;
         switch (code) {
         case -1:
@@ -638,34 +638,34 @@ public class HqMenuPage extends BasePage {
             id = "1";
             break;
         }
-        if (ViewState.rows != null) {
+        if (viewState.grid != null) {
             int i = 0;
-            for (; i < ViewState.rows.length; i++) {
-                if (ViewState.rows[i][1].equals("0")
-                        && ViewState.rows[i][0].equals(id))
+            for (; i < viewState.grid.length; i++) {
+                if (viewState.grid[i][1].equals("0")
+                        && viewState.grid[i][0].equals(id))
                     break;
             }
-            if (i < ViewState.rows.length) {
+            if (i < viewState.grid.length) {
                 if (items == null || items.size() <= 0) {
                     buildItemList(0);
                 }
                 // The last row cannot have a following child, so it is opened directly below.
-                if (i != ViewState.rows.length - 1) {
-                    boolean boolDup = isDuplicateId(ViewState.rows[i][0], i);
+                if (i != viewState.grid.length - 1) {
+                    boolean boolDup = isDuplicateId(viewState.grid[i][0], i);
                     // If the row has children and the next row is already shown, clicking the
                     // parent again would collapse it through selectItem's toggle, so the parent
                     // click is skipped.
                     if (!boolDup || boolDup && !checked[i + 1]) {
                         GridItem item = new GridItem();
-                        item.text = ViewState.rows[i][2];
-                        item.id = ViewState.rows[i][0];
-                        item.parentId = ViewState.rows[i][1];
+                        item.text1 = viewState.grid[i][2];
+                        item.id = viewState.grid[i][0];
+                        item.parentId = viewState.grid[i][1];
                         item.index = i;
                         onItemClick(item);
                     }
                     // For a parent, the row after it is opened as well and becomes the selection.
                     // This assumes the first child directly follows its parent.
-                    if (isDuplicateId(ViewState.rows[i][0], i)) {
+                    if (isDuplicateId(viewState.grid[i][0], i)) {
                         i += 1;
                     } else {
                         return;
@@ -674,10 +674,10 @@ public class HqMenuPage extends BasePage {
                 GridItem item;
                 {
                     item = new GridItem();
-                    item.text = ViewState.rows[i][2];
+                    item.text1 = viewState.grid[i][2];
                     item.index = i;
-                    item.id = ViewState.rows[i][0];
-                    item.parentId = ViewState.rows[i][1];
+                    item.id = viewState.grid[i][0];
+                    item.parentId = viewState.grid[i][1];
                     selectedId = item.id;
                     onItemClick(item);
                 }
@@ -686,7 +686,7 @@ public class HqMenuPage extends BasePage {
     }
 
     @Override
-    public synchronized void onDataReceived(LinkRequest server) {
+    public synchronized void showError(LinkRequest server) {
         AppContext.menuLoaded = true;
         switch (server.action) {
         case 20190:
@@ -697,8 +697,8 @@ public class HqMenuPage extends BasePage {
         default:
             break;
         }
-        handleResponse(server);
-        endLoad();
+        handleReply(server);
+        endRequest();
     }
 
     /**
@@ -710,10 +710,10 @@ public class HqMenuPage extends BasePage {
         String itemId = item.id;
         String viewType = item.parentId;
         boolean bDup = isDuplicateId(itemId, item.index);
-        AppUtils.setParam("PARAM_TITLE", ViewState.rows[item.index][2]);
+        AppUtils.setParam("PARAM_TITLE", viewState.grid[item.index][2]);
         if (!bDup) // 没有子节点
         {
-            switch (ViewState.pageType) {
+            switch (viewState.pageId) {
             case 1189:
             case 1190:
             case 1191:
@@ -732,14 +732,14 @@ public class HqMenuPage extends BasePage {
             case 1192:
             case 1200:
                 {
-                    AppUtils.setParam("PARAM_TITLE", ViewState.rows[item.index][2]);
-                    int actionId = AppUtils.toInt(ViewState.rows[item.index][3]);
+                    AppUtils.setParam("PARAM_TITLE", viewState.grid[item.index][2]);
+                    int actionId = AppUtils.toInt(viewState.grid[item.index][3]);
                     if (actionId == 1515) {
                         AppUtils.setParam("PARAM_TITLE", "");
-                        showDialog(1515, "重新激活确认",
+                        showMessage(1515, "重新激活确认",
                                 "您确定要重新激活吗？", 0);
                     } else {
-                        showPage(actionId, true);
+                        changePage(actionId, true);
                     }
                 }
                 break;
@@ -752,35 +752,35 @@ public class HqMenuPage extends BasePage {
             // Column 6 holds the id of the row whose action drives the page. Reading column 7
             // below is only reached when column 6 was non-empty, which means the row has more than
             // 7 columns.
-            if (ViewState.rows[item.index].length > 7)
-                actions = ViewState.rows[item.index][6];
+            if (viewState.grid[item.index].length > 7)
+                actions = viewState.grid[item.index][6];
             if (!AppUtils.isEmpty(actions) && AppUtils.toInt(actions) > 0) {
-                ViewState.currentCode = ViewState.rows[item.index][0];
+                viewState.currentCode = viewState.grid[item.index][0];
                 // 进入页面子选择并关联子菜单
                 int i = 0;
                 int iAction = 0;
-                for (; i < ViewState.rows.length; i++) {
-                    if (ViewState.rows[i][0].equals(actions)) {
-                        String title = ViewState.rows[i][2];
-                        iAction = AppUtils.toInt(ViewState.rows[i][3]);
+                for (; i < viewState.grid.length; i++) {
+                    if (viewState.grid[i][0].equals(actions)) {
+                        String title = viewState.grid[i][2];
+                        iAction = AppUtils.toInt(viewState.grid[i][3]);
                         AppUtils.setParam("PARAM_TITLE", title);
                         AppUtils.setParam("PARAM_HQMENUACTION", iAction + "");
-                        if (ViewState.rows[i].length > 5)
-                            AppUtils.setParam("PARAM_SORT", ViewState.rows[i][5]);
-                        QuoteController.prepareMenuAction(iAction, i, ViewState.rows);
+                        if (viewState.grid[i].length > 5)
+                            AppUtils.setParam("PARAM_SORT", viewState.grid[i][5]);
+                        AppContext.prepareMenuAction(iAction, i, viewState.grid);
                         break;
                     }
                 }
                 String buttons = "";
-                String parentID = ViewState.rows[item.index][7];
+                String parentID = viewState.grid[item.index][7];
                 try {
-                    for (i = 0; i < ViewState.rows.length; i++) {
+                    for (i = 0; i < viewState.grid.length; i++) {
                         // Every row whose parent equals column 7 is serialized as its fields, each
                         // followed by '|', and ends with "\r\n". For example, {"31","7","A"}
                         // becomes "31|7|A|\r\n".
-                        if (ViewState.rows[i][1].equals(parentID)) {
-                            for (int j = 0; j < ViewState.rows[i].length; j++) {
-                                buttons += ViewState.rows[i][j] + "|";
+                        if (viewState.grid[i][1].equals(parentID)) {
+                            for (int j = 0; j < viewState.grid[i].length; j++) {
+                                buttons += viewState.grid[i][j] + "|";
                             }
                             buttons += "\r\n";
                         }
@@ -792,34 +792,34 @@ public class HqMenuPage extends BasePage {
                 int pageId = 1505;
                 if (iAction == 20196 || AppContext.isListAction(iAction))
                     pageId = 1208;
-                showPage(pageId, true);
+                changePage(pageId, true);
                 return;
             }
             // The constructor reads this id back as the single default id and shows only that
             // parent's children. Reopening the same page type therefore drills one level down.
-            AppUtils.setParam("PARAM_HQMENUParentID", ViewState.rows[item.index][0]);
-            showPage(ViewState.pageType, true);
+            AppUtils.setParam("PARAM_HQMENUParentID", viewState.grid[item.index][0]);
+            changePage(viewState.pageId, true);
         }
     }
 
     // 构造每项数据
     @Override
     public void buildItemList(int provider) {
-        if (ViewState.rows != null) {
+        if (viewState.grid != null) {
             items = new ArrayList<GridItem>();
             GridItem header = null;
             int level = getLevel();
            
             // 从选中行向上查找各级父节点，用于显示展开箭头
-            int parentIndex = ViewState.selectedIndex;
+            int parentIndex = viewState.selectedIndex;
             Vector vector = new Vector();
             // This walks backward from the selected row and collects each checked row whose id
             // equals the current row's parent. It relies on parents being placed before their
-            // children. ViewState.selectedIndex must be a valid row index here.
-            for (int i = ViewState.rows.length - 1; i >= 0; i--) {
+            // children. viewState.selectedIndex must be a valid row index here.
+            for (int i = viewState.grid.length - 1; i >= 0; i--) {
                 if (checked[i]) {
-                    if (ViewState.rows[i][0] != null
-                            && ViewState.rows[i][0].equals(ViewState.rows[parentIndex][1])) {
+                    if (viewState.grid[i][0] != null
+                            && viewState.grid[i][0].equals(viewState.grid[parentIndex][1])) {
                         String index = i + "";
                         vector.add(index);
                         parentIndex = i;
@@ -828,15 +828,15 @@ public class HqMenuPage extends BasePage {
             }
             
             // 1204为工具条、1203为闪电下单、1201为用户编辑条目，按功能号显示图标
-            boolean isC = ViewState.pageType == 1204
-                    || ViewState.pageType == 1203
-                    || ViewState.pageType == 1201;
-            for (int i = 0; i < ViewState.rows.length; i++) {
-                if (checked[i] && ViewState.rows[i][0] != null) {
+            boolean isC = viewState.pageId == 1204
+                    || viewState.pageId == 1203
+                    || viewState.pageId == 1201;
+            for (int i = 0; i < viewState.grid.length; i++) {
+                if (checked[i] && viewState.grid[i][0] != null) {
                     String subString = "";
                     // This only applies when row 0 is checked. Otherwise selectedId stays empty.
                     if (i == 0 && AppUtils.isEmpty(selectedId)) {
-                        selectedId = ViewState.rows[i][0];
+                        selectedId = viewState.grid[i][0];
                     }
                     header = new GridItem();
                     header.index = i;
@@ -844,30 +844,30 @@ public class HqMenuPage extends BasePage {
                         subString = "";
                     }
                   
-                    header.text = subString + ViewState.rows[i][2];
+                    header.text1 = subString + viewState.grid[i][2];
                     header.level = level;
 
-                    header.textSize = QuoteController.itemTextSize;
+                    header.textSize = AppContext.defaultTextSize;
                     header.backgroundColor = 0xfff0f0f0;
-                    header.id = ViewState.rows[i][0];
-                    header.parentId = ViewState.rows[i][1];
+                    header.id = viewState.grid[i][0];
+                    header.parentId = viewState.grid[i][1];
                     if (!AppContext.config.customMenu) // 非自定义处理
                     {
                         if (isC) {
-                            header.iconId = AppUtils.getResourceId(this.getContext(),
-                                    "tzt_" + ViewState.rows[i][3]);
+                            header.iconRes = AppUtils.getResourceId(this.getContext(),
+                                    "tzt_" + viewState.grid[i][3]);
                         } else {
                             // 根结点显示大icon
-                            if (ViewState.rows[i][1].equals("0")) {
-                                header.iconId = AppUtils.getResourceId(this.getContext(),
-                                        "tzt_hqmenu_" + ViewState.rows[i][0]);
+                            if (viewState.grid[i][1].equals("0")) {
+                                header.iconRes = AppUtils.getResourceId(this.getContext(),
+                                        "tzt_hqmenu_" + viewState.grid[i][0]);
                             } else {
-                                header.iconId = -1;
+                                header.iconRes = -1;
                             }
                         }
                         // 展开的向下箭头
                         boolean boolArrow = false;
-                        if (ViewState.selectedIndex != i) {
+                        if (viewState.selectedIndex != i) {
                             // 选中行的父节点显示向下箭头
                             for (int j = 0; j < vector.size(); j++) {
                                 if (i == AppUtils.toInt((vector.elementAt(j)
@@ -878,55 +878,55 @@ public class HqMenuPage extends BasePage {
                         } else {
                             // The selected row shows the down arrow only when it has children and
                             // the row right after it is one of them and is currently shown.
-                            if (isDuplicateId(ViewState.rows[i][0], i)
+                            if (isDuplicateId(viewState.grid[i][0], i)
                                     && i < checked.length - 1 && checked[i + 1]
-                                    && ViewState.rows[i][0]
-                                            .equals(ViewState.rows[i + 1][1]))
+                                    && viewState.grid[i][0]
+                                            .equals(viewState.grid[i + 1][1]))
                                 boolArrow = true;
                         }
                         if (boolArrow) {
-                            header.arrowId = AppUtils.getResourceId(
+                            header.arrowRes = AppUtils.getResourceId(
                                     this.getContext(),
                                     "tzt_gridlistitem_arrow_down");
                         } else {
-                            header.arrowId = AppUtils.getResourceId(this.getContext(),
+                            header.arrowRes = AppUtils.getResourceId(this.getContext(),
                                     "tzt_gridlistitem_arrow");
                         }
                         //Item的高度
-                        if (ViewState.rows[i][0].length() <= 2)
+                        if (viewState.grid[i][0].length() <= 2)
                             header.height = this.rowHeight;
-                        else if (ViewState.rows[i][0].length() <= 4)
-                            header.height = QuoteController.dip(32);
-                        else if (ViewState.rows[i][0].length() <= 6)
-                            header.height = QuoteController.dip(32) * 2;
+                        else if (viewState.grid[i][0].length() <= 4)
+                            header.height = AppContext.scale(32);
+                        else if (viewState.grid[i][0].length() <= 6)
+                            header.height = AppContext.scale(32) * 2;
                         else
-                            header.height = QuoteController.dip(32) * 3;
+                            header.height = AppContext.scale(32) * 3;
 
-                        header.backgroundId = AppUtils
+                        header.backgroundRes = AppUtils
                                 .getResourceId(this.getContext(),
-                                        ViewState.selectedIndex == i ? "tzt_hqmenu_selectbg"
+                                        viewState.selectedIndex == i ? "tzt_hqmenu_selectbg"
                                                 : "tzt_hqmenu_bg");
                     } else {
                         header.height = this.rowHeight;
                         if (AppContext.config.customMenu
-                                && ViewState.pageType == 1206) {
-                            if (ViewState.rows[i][1].equals("0")) {
-                                header.iconId = AppUtils.getResourceId(this.getContext(),
-                                        "tzt_hqmenu_" + ViewState.rows[i][0]);
-                                if (header.iconId > 0)
-                                    header.text = ViewState.rows[i][2];
+                                && viewState.pageId == 1206) {
+                            if (viewState.grid[i][1].equals("0")) {
+                                header.iconRes = AppUtils.getResourceId(this.getContext(),
+                                        "tzt_hqmenu_" + viewState.grid[i][0]);
+                                if (header.iconRes > 0)
+                                    header.text1 = viewState.grid[i][2];
                             }
                         }
-                        header.textColor = ViewState.rows[i][0].equals(selectedId) ? AppUtils.selectedColor
+                        header.color1 = viewState.grid[i][0].equals(selectedId) ? AppUtils.selectionColor
                                 : -15066598;
 
                     }
-                    header.width = QuoteController.getItemWidth();
+                    header.width1 = getPageWidth();
                     items.add(header);
                 }
             }
             notifyList();
-            updateView();
+            refreshView();
         }
     }
 
@@ -935,9 +935,9 @@ public class HqMenuPage extends BasePage {
         String itemId = item.id;
         String viewType = item.parentId;
         int selectRowIndex = item.index;
-        ViewState.selectedIndex = selectRowIndex;
+        viewState.selectedIndex = selectRowIndex;
         selectedId = itemId;
-        boolean bDup = isDuplicateId(itemId, ViewState.selectedIndex);
+        boolean bDup = isDuplicateId(itemId, viewState.selectedIndex);
         if (bDup) // 有子节点
         {
             // This keeps a prefix of the parent id, 1 character for odd lengths and 2 for even
@@ -951,9 +951,9 @@ public class HqMenuPage extends BasePage {
             // This assumes every child row comes after its top-level row. Top-level rows are
             // always shown. Rows under a non-matching top-level row are hidden, and rows under the
             // matching one keep their state.
-            for (int i = 0; i < ViewState.rows.length; i++) {
-                if (ViewState.rows[i][1].equals("0")) {
-                    bAddChecked = ViewState.rows[i][0].equals(viewType);
+            for (int i = 0; i < viewState.grid.length; i++) {
+                if (viewState.grid[i][1].equals("0")) {
+                    bAddChecked = viewState.grid[i][0].equals(viewType);
                     checked[i] = true;
                 } else {
                     if (!bAddChecked) {
@@ -971,8 +971,8 @@ public class HqMenuPage extends BasePage {
             }
             // 选通该结点下的所有子节点
             if (isAdd == false) {
-                for (int i = 0; i < ViewState.rows.length; i++) {
-                    if (ViewState.rows[i][1].equals(itemId + "")) {
+                for (int i = 0; i < viewState.grid.length; i++) {
+                    if (viewState.grid[i][1].equals(itemId + "")) {
                         checked[i] = true;
                     }
                 }
@@ -986,12 +986,12 @@ public class HqMenuPage extends BasePage {
         } else// 没有子节点
         {
             buildItemList(0);
-            AppUtils.setParam("PARAM_TITLE", ViewState.rows[item.index][2]);
-            switch (ViewState.pageType) {
+            AppUtils.setParam("PARAM_TITLE", viewState.grid[item.index][2]);
+            switch (viewState.pageId) {
             case 1201:
             case 1203: // 闪电下单
             case 1204:
-                dispatchAction(AppUtils.toInt(ViewState.rows[item.index][3]), ViewState.rows[item.index][2]);
+                dispatchAction(AppUtils.toInt(viewState.grid[item.index][3]), viewState.grid[item.index][2]);
                 break;
             case 1202:
             case 1209:
@@ -1014,20 +1014,20 @@ public class HqMenuPage extends BasePage {
 
     // 读取返回的公共参数和菜单表格数据
     public String readCommonParams(LinkRequest server) {
-        String str = server.response.getParam("BankIndent");
-        QuoteController.bankIndent = str;
-        str = server.response.getParam("Volume");
-        QuoteController.volume = str;
+        String str = server.response.getString("BankIndent");
+        AppContext.bankIndent = str;
+        str = server.response.getString("Volume");
+        AppContext.volume = str;
         // server.errorNo becomes the row count that later loadData calls pass to parseRows.
-        QuoteController.columnCount = server.errorNo;
+        AppContext.columnCount = server.errorNo;
 
-        cacheCount = QuoteController.columnCount;
-        str = server.response.getParam("Grid");
+        cacheCount = AppContext.columnCount;
+        str = server.response.getString("Grid");
         // An empty Grid keeps the previously cached grid. The empty string is still returned for
         // decoding.
         if (!AppUtils.isEmpty(str)) {
             LogUtil.log("getCommonHqMenu",str);
-            QuoteController.setCachedGrid(str);
+            AppContext.setCachedGrid(str);
         }
         return str;
     }
@@ -1036,63 +1036,63 @@ public class HqMenuPage extends BasePage {
     public void prepareTitle() {
         // 自定义模式下设置标题
         if (AppContext.config.customMenu) {
-            if (ViewState.title == null || ViewState.title.equals("")) {
-                ViewState.title = AppUtils.getParam("PARAM_TITLE", true);
-                if (ViewState.title == null || ViewState.title.equals("")) {
-                    switch (ViewState.pageType) {
+            if (viewState.title == null || viewState.title.equals("")) {
+                viewState.title = AppUtils.getParam("PARAM_TITLE", true);
+                if (viewState.title == null || viewState.title.equals("")) {
+                    switch (viewState.pageId) {
                     case 1189:
-                        ViewState.title = "资金流向";
+                        viewState.title = "资金流向";
                         break;
                     case 1190:
-                        ViewState.title = "模型选股";
+                        viewState.title = "模型选股";
                         break;
                     case 1191:
-                        ViewState.title = "沪深股市";
+                        viewState.title = "沪深股市";
                         break;
                     case 1192:
-                        ViewState.title = "客服中心";
+                        viewState.title = "客服中心";
                         break;
                     case 1193:
-                        ViewState.title = "黄金价格";
+                        viewState.title = "黄金价格";
                         break;
                     case 1196:
-                        ViewState.title = "港股市场";
+                        viewState.title = "港股市场";
                         break;
                     case 1197:
-                        ViewState.title = "期货市场";
+                        viewState.title = "期货市场";
                         break;
                     case 1198:
-                        ViewState.title = "外盘行情";
+                        viewState.title = "外盘行情";
                         break;
                     case 1199:
-                        ViewState.title = "基金行情";
+                        viewState.title = "基金行情";
                         break;
                     case 1200:
-                        if (AppContext.config.modelCode >= 1500
-                                && AppContext.config.modelCode < 1600) {
-                            ViewState.title = "系统设置";
-                        } else if (AppContext.config.modelCode == 1600) {
-                            ViewState.title = "系统设置";
+                        if (AppContext.config.productCode >= 1500
+                                && AppContext.config.productCode < 1600) {
+                            viewState.title = "系统设置";
+                        } else if (AppContext.config.productCode == 1600) {
+                            viewState.title = "系统设置";
                         } else {
-                            ViewState.title = "服务中心";
+                            viewState.title = "服务中心";
                         }
                         break;
                     case 1205:
-                        ViewState.title = "热门关注";
+                        viewState.title = "热门关注";
                         break;
                     case 1206:
-                        ViewState.title = "综合排名";
+                        viewState.title = "综合排名";
                         break;
                     case 1207:
-                        ViewState.title = "全球市场";
+                        viewState.title = "全球市场";
                         break;
                     case 1209:
-                        ViewState.title = "统一菜单";
+                        viewState.title = "统一菜单";
                         break;
                     }
                 }
             }
-            ViewState.title.toUpperCase();
+            viewState.title.toUpperCase();
             this.refreshTitle();
         }
     }
@@ -1101,11 +1101,11 @@ public class HqMenuPage extends BasePage {
      * 加载菜单数据，需要时发起请求
      */
     @Override
-    public void loadData(boolean token) {
+    public void requestPage(boolean token) {
         loading = true;
         String grid = "";
         LinkRequest server = null;
-        switch (ViewState.pageType) {
+        switch (viewState.pageId) {
         case 1189:
         case 1190:
         case 1191:
@@ -1116,10 +1116,10 @@ public class HqMenuPage extends BasePage {
         case 1199:
         case 1205:
             {
-                cacheCount = QuoteController.columnCount;
+                cacheCount = AppContext.columnCount;
                 if (defaultIds == null) {
                     int defaultId = 0;
-                    switch (ViewState.pageType) {
+                    switch (viewState.pageId) {
                     case 1189:
                         defaultId = 13;
                         break;
@@ -1146,7 +1146,7 @@ public class HqMenuPage extends BasePage {
                         break;
                     case 1205:
                         // The default top-level id for 1205 depends on modelCode.
-                        if (AppContext.config.modelCode == 1600)
+                        if (AppContext.config.productCode == 1600)
                             defaultId = 414;
                         else
                             defaultId = 4;
@@ -1157,7 +1157,7 @@ public class HqMenuPage extends BasePage {
                     }
                     defaultIds = new String[] { defaultId + "" };
                 }
-                grid = QuoteController.getCachedGrid();
+                grid = AppContext.getCachedGrid();
                 // Once any menu response has arrived, the cached grid is used and request 20190 is
                 // not sent again.
                 if (AppContext.menuLoaded) {
@@ -1173,7 +1173,7 @@ public class HqMenuPage extends BasePage {
         case 1194:// 商品页
             {
                 String[] subin = null;
-                switch (ViewState.pageType) {
+                switch (viewState.pageId) {
                 case 1194:
                     subin = new String[] { "12", "0" };
                     break;
@@ -1192,10 +1192,10 @@ public class HqMenuPage extends BasePage {
         case 1202:
         case 1206:
         case 1209:
-            cacheCount = QuoteController.columnCount;
+            cacheCount = AppContext.columnCount;
             // 非自定义模式且没有设置需要显示的顶级菜单时使用默认列表
             if (defaultIds == null && !AppContext.config.customMenu) {
-                switch (AppContext.config.modelCode) {
+                switch (AppContext.config.productCode) {
                 case 1301:
                     defaultIds = new String[] { "1", "2", "12", "3" };
                     break;
@@ -1207,7 +1207,7 @@ public class HqMenuPage extends BasePage {
                 }
             }
             if (AppUtils.isEmpty("")) {
-                grid = QuoteController.getCachedGrid();
+                grid = AppContext.getCachedGrid();
             }
             if (AppContext.menuLoaded) {
                 server = null;
@@ -1222,14 +1222,14 @@ public class HqMenuPage extends BasePage {
             grid = expandGridConfig("tztLeftMenuLevel1006");
             break;
         case 1207:
-            cacheCount = QuoteController.columnCount;
+            cacheCount = AppContext.columnCount;
             if (defaultIds == null) {
-                if (AppContext.config.modelCode == 2800)
+                if (AppContext.config.productCode == 2800)
                     defaultIds = new String[] { "6", "7", "11", "8","9" };
                 else
                     defaultIds = new String[] { "9" };
                 }
-            grid = QuoteController.getCachedGrid();
+            grid = AppContext.getCachedGrid();
             if (AppContext.menuLoaded) {
                 server = null;
             } else {
@@ -1243,15 +1243,15 @@ public class HqMenuPage extends BasePage {
             loadGridData(server, grid);
             // 自定义模式下只关联一个菜单时直接打开该菜单
             if (AppContext.config.customMenu && defaultIds != null
-                    && defaultIds.length == 1 && ViewState.rows != null) {
+                    && defaultIds.length == 1 && viewState.grid != null) {
                 boolean bJump = false;
-                for (int i = 0; i < ViewState.rows.length; i++) {
+                for (int i = 0; i < viewState.grid.length; i++) {
                     // Ids of up to 2 characters only match top-level rows. Longer ids match any
                     // row.
-                    if ((defaultIds[0].length() <= 2 && ViewState.rows[i][1]
-                            .equals("0") && ViewState.rows[i][0]
+                    if ((defaultIds[0].length() <= 2 && viewState.grid[i][1]
+                            .equals("0") && viewState.grid[i][0]
                             .equals(defaultIds[0]))
-                            || (defaultIds[0].length() > 2 && ViewState.rows[i][0]
+                            || (defaultIds[0].length() > 2 && viewState.grid[i][0]
                                     .equals(defaultIds[0]))) {
                         // Row 0 is never jumped to.
                         if (i > 0) {
@@ -1266,7 +1266,7 @@ public class HqMenuPage extends BasePage {
             }
             try {
                 syncViews();
-                handleResponse(server);
+                handleReply(server);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1274,16 +1274,16 @@ public class HqMenuPage extends BasePage {
         // Requests built with action 0 only carry local parsing and are never sent.
         if (server.action > 0) {
             server.quiet = token;
-            server.send();
+            server.finishLink();
         }
     }
 
     // 读取菜单配置，并把标记为1的行的下级菜单配置拼接到该行之后
     public String expandGridConfig(String string) {
         String grid;
-        grid = AppContext.getConfigReader().getString(string, 2);
+        grid = AppContext.getConfig().getValue(string, 2);
         String end = "";
-        int count1 = LinkRequest.countChar(grid, '|');
+        int count1 = LinkRequest.countOccurrences(grid, '|');
         int index1 = 0;
         if (count1 > 0) {
             // The loop runs once per '|' counted before any splicing. After a splice, index1 jumps
@@ -1299,7 +1299,7 @@ public class HqMenuPage extends BasePage {
                 if (grid.charAt(index1 - 1) == '1') {
                     end = grid
                             .substring(index1 - 2 - 4, index1 - 2);
-                    String grid2 = AppContext.getConfigReader().getString(
+                    String grid2 = AppContext.getConfig().getValue(
                             "tztLeftMenuLevel" + end, 2);
                     grid = grid.substring(0, index1 + 1) + grid2
                             + grid.substring(index1 + 1, grid.length());
@@ -1334,38 +1334,38 @@ public class HqMenuPage extends BasePage {
         String action = "";
         // Returns true only when a page was opened. The caller then skips its own list setup and
         // request.
-        if (ViewState.rows[kk].length > 7)
-            action = ViewState.rows[kk][6];
-        ViewState.currentCode = ViewState.rows[kk][0];
+        if (viewState.grid[kk].length > 7)
+            action = viewState.grid[kk][6];
+        viewState.currentCode = viewState.grid[kk][0];
         if (!AppUtils.isEmpty(action) && AppUtils.toInt(action) > 0) {
             // 进入页面子选择并关联子菜单
             int i = 0;
             int iAction = 0;
-            for (; i < ViewState.rows.length; i++) {
-                if (ViewState.rows[i][0].equals(action)) {
-                    String title = ViewState.rows[i][2];
-                    iAction = AppUtils.toInt(ViewState.rows[i][3]);
+            for (; i < viewState.grid.length; i++) {
+                if (viewState.grid[i][0].equals(action)) {
+                    String title = viewState.grid[i][2];
+                    iAction = AppUtils.toInt(viewState.grid[i][3]);
                     AppUtils.setParam("PARAM_TITLE", title);
                     AppUtils.setParam("PARAM_HQMENUACTION", iAction + "");
-                    if (ViewState.rows[i].length > 5)
-                        AppUtils.setParam("PARAM_SORT", ViewState.rows[i][5]);
-                    QuoteController.prepareMenuAction(iAction, i, ViewState.rows);
+                    if (viewState.grid[i].length > 5)
+                        AppUtils.setParam("PARAM_SORT", viewState.grid[i][5]);
+                    AppContext.prepareMenuAction(iAction, i, viewState.grid);
                     break;
                 }
             }
             String buttons = "";
-            String parentID = ViewState.rows[kk][7];
+            String parentID = viewState.grid[kk][7];
             try {
-                for (i = 0; i < ViewState.rows.length; i++) {
-                    if (ViewState.rows[i][1].equals(parentID)) {
+                for (i = 0; i < viewState.grid.length; i++) {
+                    if (viewState.grid[i][1].equals(parentID)) {
                         // Unlike openItemDetail, rows flagged "F" are left out of the button list
                         // here. Only action 20196, not other list actions, leads to page 1208.
-                        if (ViewState.rows[i].length > 8
-                                && ViewState.rows[i][8].equals("F"))
+                        if (viewState.grid[i].length > 8
+                                && viewState.grid[i][8].equals("F"))
                             continue;
                         else {
-                            for (int j = 0; j < ViewState.rows[i].length; j++) {
-                                buttons += ViewState.rows[i][j] + "|";
+                            for (int j = 0; j < viewState.grid[i].length; j++) {
+                                buttons += viewState.grid[i][j] + "|";
                             }
                             buttons += "\r\n";
                         }
@@ -1377,7 +1377,7 @@ public class HqMenuPage extends BasePage {
             int pageId = 1505;
             if (iAction == 20196)
                 pageId = 1208;
-            showPage(pageId, false);
+            changePage(pageId, false);
             return true;
         }
         return false;
@@ -1394,7 +1394,7 @@ public class HqMenuPage extends BasePage {
             for (int i = 0; i < icount; i++) {
                 GridItem item = (GridItem) items.get(i);
                 // Items are matched by their action id in column 3, not by row id.
-                if (ViewState.rows[item.index][3].equals(key + "")) {
+                if (viewState.grid[item.index][3].equals(key + "")) {
                     onItemClick(item);
                     return true;
                 }
@@ -1409,10 +1409,10 @@ public class HqMenuPage extends BasePage {
         removeAllViews();
         listView = new DragListView(AppContext.mainActivity, this, true);
         listView.setOnItemClickListener(new ItemClickListener(this));
-        listView.setDivider(dividerHeight);
+        listView.setDividerHeight(dividerHeight);
         // Existing items are kept so the new adapter starts with the current list.
         if(items==null)items = new ArrayList<GridItem>();
-        adapter = new StockListAdapter(AppContext.mainActivity, listView, items, ViewState.pageType);
+        adapter = new StockListAdapter(AppContext.mainActivity, listView, items, viewState.pageId);
         listView.setAdapter(adapter);
         listView.setVerticalFadingEdgeEnabled(false);
         addView(listView);

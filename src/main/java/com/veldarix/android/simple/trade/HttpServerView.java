@@ -28,38 +28,38 @@ public class HttpServerView extends BasePage
   /**
    * Taken once, when the instance is created.
    */
-  String prefix = HttpServer.getBaseUrl() + "/";
+  String prefix = HttpServer.getLocalUrl() + "/";
   public void loadTestTitle()
   {
-    this.showTitle(viewState.title, "", "");
+    this.setTitle(viewState.title, "", "");
   }
 
   public void saveUrl()
   {
-    viewState.serverUrl = urlInput.getText().toString();
-    AppUtils.setParam("PARAM_HTTPServer", viewState.serverUrl);
+    viewState.currentUrl = urlInput.getText().toString();
+    AppUtils.setParam("PARAM_HTTPServer", viewState.currentUrl);
     // Drops as many leading characters as the prefix has, without checking that they match. For
     // example, a 20-character prefix and a 25-character input keep the last 5 characters.
-    if (viewState.serverUrl.length() > this.prefix.length())
-    	controller.ajaxPath = viewState.serverUrl.substring(this.prefix.length(), viewState.serverUrl.length());
+    if (viewState.currentUrl.length() > this.prefix.length())
+    	controller.ajaxPath = viewState.currentUrl.substring(this.prefix.length(), viewState.currentUrl.length());
     // The address is stored and sent with action 1608 even when ajaxPath was not updated.
-    sendAction(1608, viewState.serverUrl, true);
+    changePage(1608, true);
   }
 
   @Override
-  public void handleRequest(Message2 paramMessage2)
+  public void handleMessage(Message2 paramMessage2)
   {
-    switch (paramMessage2.actionId)
+    switch (paramMessage2.action)
     {
     default:
-      super.handleRequest(paramMessage2);
+      super.handleMessage(paramMessage2);
       return;
     // 1104 saves the address and 1105 closes the page.
     case 1104:
       saveUrl();
       return;
     case 1105:
-      closePage();
+      goBack();
       return;
     }
   }
@@ -84,9 +84,9 @@ public class HttpServerView extends BasePage
   {
     removeAllViews();
     TextView localTextView = createTitleView("测试Ajax");
-	LinearLayout localLinearLayout = createGroupLayout(AppUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+	LinearLayout localLinearLayout = createGroupLayout(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellheader"), 1);
     localLinearLayout.setOrientation(1);
-    TextView localTextView1 = createLabel("Ajax网址", -1, controller.labelHeight, -1, 0);
+    TextView localTextView1 = createTextView("Ajax网址", -1, controller.getTextSize(), -1, 0);
     this.urlInput = createEditText("请输入网址", -1, -2);
     // Prefilled with the prefix plus the current path, matching what saveUrl strips off.
     this.urlInput.setText(this.prefix + controller.ajaxPath);

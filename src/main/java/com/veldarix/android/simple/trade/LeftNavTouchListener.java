@@ -17,15 +17,15 @@ class LeftNavTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                v.setBackgroundResource(AppUtils.getDrawableId(owner.getContext(),
+                v.setBackgroundResource(AppUtils.getResourceId(owner.getContext(),
                         "tzt_navbardownleftbg"));
                 break;
             case MotionEvent.ACTION_UP:
-                v.setBackgroundResource(AppUtils.getDrawableId(owner.getContext(),
+                v.setBackgroundResource(AppUtils.getResourceId(owner.getContext(),
                         "tzt_navbarleftbg"));
                 break;
             case MotionEvent.ACTION_MOVE:
-                v.setBackgroundResource(AppUtils.getDrawableId(owner.getContext(),
+                v.setBackgroundResource(AppUtils.getResourceId(owner.getContext(),
                         "tzt_navbardownleftbg"));
                 break;
         }

@@ -3,13 +3,15 @@ package com.veldarix.android.simple.trade;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.veldarix.android.simple.base.TableForm;
+
 /**
  * Reloads the owner list from the first page when a different spinner entry is chosen.
  */
 class ListItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    final ListHolder owner;
+    final TableForm owner;
 
-    ListItemSelectedListener(ListHolder owner) {
+    ListItemSelectedListener(TableForm owner) {
         this.owner = owner;
     }
 
@@ -17,15 +19,15 @@ class ListItemSelectedListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // A repeated callback for the current position returns early, so filters are not cleared
         // and no reload happens.
-        if (this.owner.selectedPosition != position) {
-            this.owner.selectedPosition = position;
-            this.owner.filterKey = null;
-            this.owner.filterValue = null;
-            this.owner.filterValue = null;
-            this.owner.filterKey = null;
-            this.owner.needReload = false;
+        if (this.owner.quote.rowIndex != position) {
+            this.owner.quote.rowIndex = position;
+            this.owner.quote.beginDate = null;
+            this.owner.quote.endDate = null;
+            this.owner.quote.endDate = null;
+            this.owner.quote.beginDate = null;
+            this.owner.needRefresh = false;
             // Paging restarts at 1 for the new selection.
-            this.owner.pageNumber = 1;
+            this.owner.quote.startPos = 1;
             this.owner.onRefresh(false);
         }
     }

@@ -13,13 +13,13 @@ class LogoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only companies 2700 and 1600 react. 2700 shows the 1610 popup, and 1600 opens page 1017.
-        if(AppContext.config.companyId
+        if(AppContext.config.productCode
                 == 2700){
             owner.showPopup();
-        } else if (AppContext.config.companyId
+        } else if (AppContext.config.productCode
                 == 1600) {
-            ActionTarget actionTarget = owner.quoteController.getContainer(owner.parentView).getActivePage((View) null);
-            actionTarget.openPage(1017, true);
+            ActionTarget actionTarget = (ActionTarget) owner.controller.getContainer(owner.parentView).getFormView(null);
+            actionTarget.changePage(1017, true);
         }
     }
 }

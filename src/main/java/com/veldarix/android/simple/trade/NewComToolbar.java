@@ -23,8 +23,8 @@ public class NewComToolbar extends BasePage {
 
     public NewComToolbar(Activity activity, View view, int mode, PageContext pageContext) {
         super(activity, view, pageContext, mode, false);
-        menuData.mode = mode;
-        setBackgroundDrawable(getResources().getDrawable(AppUtils.getResId(getContext(), "tzt_toolbarbg")));
+        viewState.mode = mode;
+        setBackgroundDrawable(getResources().getDrawable(AppUtils.getResourceId(getContext(), "tzt_toolbarbg")));
         buildToolbar();
     }
 
@@ -41,11 +41,11 @@ public class NewComToolbar extends BasePage {
     public void setItemIcon(int action, int index) {
         if (action == 1000) {
             ((ImageView) ((LinearLayout) this.items.elementAt(index)).findViewById(index))
-                    .setImageResource(AppUtils.getResId(getContext(), "tzt_toolbar_1000"));
+                    .setImageResource(AppUtils.getResourceId(getContext(), "tzt_toolbar_1000"));
         }
         else if (action == 1130) {
             ((ImageView) ((LinearLayout) this.items.elementAt(index)).findViewById(index))
-                    .setImageResource(AppUtils.getResId(getContext(), "tzt_toolbar_1130"));
+                    .setImageResource(AppUtils.getResourceId(getContext(), "tzt_toolbar_1130"));
         }
     }
 
@@ -55,11 +55,11 @@ public class NewComToolbar extends BasePage {
     public void setItemSelectedIcon(int action, int index) {
         if (action == 1000) {
             ((ImageView) ((LinearLayout) this.items.elementAt(index)).findViewById(index))
-                    .setImageResource(AppUtils.getResId(getContext(), "tzt_toolbar_1000_light"));
+                    .setImageResource(AppUtils.getResourceId(getContext(), "tzt_toolbar_1000_light"));
         }
         else if (action == 1130) {
             ((ImageView) ((LinearLayout) this.items.elementAt(index)).findViewById(index))
-                    .setImageResource(AppUtils.getResId(getContext(), "tzt_toolbar_1130_light"));
+                    .setImageResource(AppUtils.getResourceId(getContext(), "tzt_toolbar_1130_light"));
         }
     }
 
@@ -85,7 +85,7 @@ public class NewComToolbar extends BasePage {
                 break;
             default:
                 // Under settings type 2800, 1287 highlights the 1130 item.
-                if (AppContext.settings.type == 2800) {
+                if (AppContext.config.productCode == 2800) {
 
                     switch (action) {
 
@@ -111,19 +111,19 @@ public class NewComToolbar extends BasePage {
             for (int i = 0; i < this.items.size(); i++) {
                 // Relies on items and rows having the same length and order, as buildToolbar
                 // builds them together.
-                int currentAction = AppUtils.parseInt(this.rows[i][1]);
+                int currentAction = AppUtils.toInt(this.rows[i][1]);
                 if (action == currentAction) {
-                    ((LinearLayout) this.items.elementAt(i)).setBackgroundResource(AppUtils.getResId(getContext(),
+                    ((LinearLayout) this.items.elementAt(i)).setBackgroundResource(AppUtils.getResourceId(getContext(),
                             "tzt_footbarselectbg"));
                     // Icons switch only under settings type 2800; other types change the
                     // background alone.
-                    if (AppContext.settings.type == 2800) {
+                    if (AppContext.config.productCode == 2800) {
                         setItemSelectedIcon(currentAction, i);
                     }
                 }
                 else {
                     ((LinearLayout) this.items.elementAt(i)).setBackgroundDrawable(null);
-                    if (AppContext.settings.type == 2800) {
+                    if (AppContext.config.productCode == 2800) {
                         setItemIcon(currentAction, i);
                     }
                 }
@@ -135,17 +135,17 @@ public class NewComToolbar extends BasePage {
     public void buildToolbar() {
         removeAllViews();
         this.items = new Vector();
-        this.rows = AppUtils.parseTable(AppContext.getConfig().getString("newcomtoolbar", 3));
+        this.rows = AppUtils.parseTable(AppContext.getConfig().getValue("newcomtoolbar", 3));
         if (this.rows != null && this.rows.length > 0) {
             // Equal share of the width inside the side padding. Example: width 720, padding 10 and
             // 4 rows give (720 - 20) / 4 = 175.
-            int i = (getViewWidth() - (this.padding * 2)) / this.rows.length;
+            int i = (getPageWidth() - (this.padding * 2)) / this.rows.length;
             // Square icon size, leaving room for the label row and the bottom padding. Example:
-            // height 100, toPx(baseSize) 36, baseSize 24 and padding 8 give 100 - 36 - 8 = 56.
-            int h = (getViewHeight() - Math.max(DataHolder.toPx(DataHolder.baseSize), DataHolder.baseSize))
+            // height 100, scale(defaultTextSize) 36, defaultTextSize 16 and padding 8 give 100 - 36 - 8 = 56.
+            int h = (getPageHeight() - Math.max(AppContext.scale(AppContext.defaultTextSize), AppContext.defaultTextSize))
                     - this.padding;
             LinearLayout toolbar = new LinearLayout(AppContext.activity);
-            toolbar.setLayoutParams(new LayoutParams(getViewWidth(), -1));
+            toolbar.setLayoutParams(new LayoutParams(getPageWidth(), -1));
             toolbar.setOrientation(0);
             toolbar.setGravity(1);
             // This bottom padding is the same padding subtracted from the icon height above.
@@ -166,11 +166,11 @@ public class NewComToolbar extends BasePage {
                 toolbarIcon = new ImageView(AppContext.activity);
                 toolbarIcon.setLayoutParams(new LayoutParams(h, h));
                 toolbarIcon.setPadding(3, 3, 3, 0);
-                toolbarIcon.setImageResource(AppUtils.getResId(getContext(), "tzt_toolbar_" + this.rows[j][1]));
+                toolbarIcon.setImageResource(AppUtils.getResourceId(getContext(), "tzt_toolbar_" + this.rows[j][1]));
                 // The id equals the index so setItemIcon and setItemSelectedIcon can find this
                 // icon with findViewById(index).
                 toolbarIcon.setId(j);
-                toolbarText = createLabel(this.rows[j][0], -1, DataHolder.baseSize, -2, 0);
+                toolbarText = createTextView(this.rows[j][0], -1, AppContext.defaultTextSize, -2, 0);
                 toolbarText.setGravity(48);
                 toolbarText.setTextSize(14);
                 toolbarText.setTextColor(Color.parseColor("#999999"));

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.ActionState;
+import com.veldarix.android.simple.app.PadViewGroup;
 import com.veldarix.android.simple.base.ActionTarget;
 
 /**
@@ -28,49 +29,50 @@ class NewComToolbarClickListener implements View.OnClickListener {
         for (int i = 0; i < this.toolbar.items.size(); i++) {
             if (((LinearLayout) this.itemLayout).getTag().toString().equals(new StringBuilder(String.valueOf(i))
                     .toString())) {
-                nAction = AppUtils.parseInt(this.toolbar.rows[i][1]);
-                ((LinearLayout) this.toolbar.items.elementAt(i)).setBackgroundResource(AppUtils.getResId(
+                nAction = AppUtils.toInt(this.toolbar.rows[i][1]);
+                ((LinearLayout) this.toolbar.items.elementAt(i)).setBackgroundResource(AppUtils.getResourceId(
                         this.toolbar.getContext(), "tzt_footbarselectbg"));
                 // Icons switch only under settings type 2800, matching highlightAction.
-                if (AppContext.settings.type == 2800) {
+                if (AppContext.config.productCode == 2800) {
                     this.toolbar.setItemSelectedIcon(nAction, i);
                 }
             }
             else {
                 ((LinearLayout) this.toolbar.items.elementAt(i)).setBackgroundDrawable(null);
-                if (AppContext.settings.type == 2800) {
-                    this.toolbar.setItemIcon(AppUtils.parseInt(this.toolbar.rows[i][1]), i);
+                if (AppContext.config.productCode == 2800) {
+                    this.toolbar.setItemIcon(AppUtils.toInt(this.toolbar.rows[i][1]), i);
                 }
             }
         }
         AppContext.log("2\u3001nAction=" + nAction);
         if (nAction > 0) {
-            // Both are read before the switch, so the page under pageId must exist. formView is
+            // Both are read before the switch, so the toolbar must sit in a view group. formView is
             // dereferenced for 1130–1132 in the first switch.
-            ActionTarget formView = this.toolbar.pageContext.getPage(this.toolbar.pageId).getFormView(null);
-            ActionState helper = this.toolbar.pageContext.getPage(this.toolbar.pageId).helper;
+            PadViewGroup group = (PadViewGroup) AppContext.getContainer(this.toolbar);
+            ActionTarget formView = group.getFormView(group.contentView);
+            ActionState helper = group.helper;
             // For 1130–1132, a passing code check resets the page, applies the action and stops. A
             // failing check does not end the tap; it continues into the second switch.
             switch (nAction) {
                 case 1130:
-                    if (!AppContext.isAllowed(formView.getCode(), 1)) {
+                    if (!AppContext.isInCategory(formView.getPageId(), 1)) {
                         break;
                     }
-                    this.toolbar.pageContext.getPage(this.toolbar.pageId).onReset();
+                    group.onReload();
                     helper.apply(nAction);
                     return;
                 case 1131:
-                    if (!AppContext.isIdValid(formView.getCode())) {
+                    if (!AppContext.isQuotePage(formView.getPageId())) {
                         break;
                     }
-                    this.toolbar.pageContext.getPage(this.toolbar.pageId).onReset();
+                    group.onReload();
                     helper.apply(nAction);
                     return;
                 case 1132:
-                    if (!AppContext.isTabValid(formView.getCode())) {
+                    if (!AppContext.appConfig.checkOption(formView.getPageId())) {
                         break;
                     }
-                    this.toolbar.pageContext.getPage(this.toolbar.pageId).onReset();
+                    group.onReload();
                     helper.apply(nAction);
                     return;
                 default:
@@ -80,7 +82,7 @@ class NewComToolbarClickListener implements View.OnClickListener {
                 case 1130:
                 case 1131:
                 case 1132:
-                    this.toolbar.pageContext.getPage(this.toolbar.pageId).onReset();
+                    group.onReload();
                     helper.apply(nAction);
                     if (formView != null) {
                         int subAction = 0;
@@ -94,17 +96,17 @@ class NewComToolbarClickListener implements View.OnClickListener {
                         else {
                             switch (nAction) {
                                 case 1130:
-                                    subAction = ActionState.getDefaultAction();
+                                    subAction = AppUtils.defaultPage;
                                     break;
                                 case 1131:
                                     subAction = 1206;
                                     break;
                                 case 1132:
-                                    this.toolbar.pageContext.dispatchAction(nAction);
+                                    AppContext.setCurrentAction(nAction);
                                     subAction = 1012;
                                     break;
                             }
-                            formView.dispatch(subAction, true);
+                            formView.changePage(subAction, true);
                             return;
                         }
                         return;
@@ -113,19 +115,19 @@ class NewComToolbarClickListener implements View.OnClickListener {
                 case 1514:
                     AppContext.log("3\u3001switch(nAction)=" + nAction);
                     // Action 1514 dispatches the toolbar's page id, not the action number.
-                    this.toolbar.pageContext.dispatchAction(this.toolbar.pageId);
+                    AppContext.setCurrentAction(this.toolbar.pageId);
                     return;
                 default:
-                    this.toolbar.pageContext.dispatchAction(nAction);
+                    AppContext.setCurrentAction(nAction);
                     // Every other action goes to the page context first. The default action then
                     // resets the page and re-applies the helper's current state, while other
                     // actions are also dispatched to formView.
-                    if (nAction == AppUtils.defaultAction) {
-                        this.toolbar.pageContext.getPage(this.toolbar.pageId).onReset();
+                    if (nAction == AppUtils.defaultPage) {
+                        group.onReload();
                         helper.apply(helper.getCurrent(), new StringBuilder(String.valueOf(nAction)).toString(), true);
                         return;
                     }
-                    formView.dispatch(nAction, true);
+                    formView.changePage(nAction, true);
                     return;
             }
         }

@@ -6,13 +6,13 @@ import android.widget.Spinner;
 
 class OptionSelectListener implements AdapterView.OnItemSelectedListener {
 
-	final QueryPage page;
+	final BaseTradePage page;
 	private final Spinner optionSpinner;
 	private final int end;
 	private final String key;
 	private final int start;
 
-	OptionSelectListener(QueryPage querypage, Spinner spinner, String key,
+	OptionSelectListener(BaseTradePage querypage, Spinner spinner, String key,
 			int start, int end) {
 		page = querypage;
 		optionSpinner = spinner;
@@ -24,10 +24,10 @@ class OptionSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 		optionSpinner.getSelectedItem().toString();
-		page.accountIndex = position;
+		page.currentIndex = position;
 		// The position is stored in accountIndex and picks the optionValues entry, so the spinner
 		// items and optionValues must share order and length.
-		page.applyOption(key, start, end, page.optionValues[page.accountIndex]);
+		page.applyOption(key, start, end, page.optionValues[page.currentIndex]);
 	}
 
 	@Override

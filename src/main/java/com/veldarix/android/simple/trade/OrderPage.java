@@ -14,7 +14,7 @@ import com.veldarix.android.simple.base.tztEditText;
 import com.veldarix.android.simple.tool.LogUtil;
 
 /**
- * Order entry page driven by viewState.code. 3005/3006, 3007/3008 and 3009/3010 are buy/sell
+ * Order entry page driven by viewState.pageId. 3005/3006, 3007/3008 and 3009/3010 are buy/sell
  * pairs, and 4636/4637 share the extra agreement-number and seat rows.
  */
 public class OrderPage extends EntrustPanel {
@@ -27,7 +27,7 @@ public class OrderPage extends EntrustPanel {
 		super(activity, view, page, pageContext);
 		// Sets priceType2, which is later sent as PRICETYPE. Codes outside 3005–3010 keep the
 		// empty string.
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3005:
 		case 3006:
 			priceType2 = "a";
@@ -47,7 +47,7 @@ public class OrderPage extends EntrustPanel {
 	@Override
 	protected void clearState() {
 		super.clearState();
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3009:
 		case 3010:
 		case 4636:
@@ -69,7 +69,7 @@ public class OrderPage extends EntrustPanel {
 			showMessage(941, "提示信息", "股票代码信息查询错误!", 3);
 			return;
 		}
-		// Must pass before accountList[accountIndex] is read to build the message.
+		// Must pass before accountList[currentIndex] is read to build the message.
 		if (accountList == null || accountList.length < 1) {
 			showMessage(941, "提示信息", "尚未添加股东帐号", 3);
 			return;
@@ -88,7 +88,7 @@ public class OrderPage extends EntrustPanel {
 		}
 		// Only 3009/3010 require the agreement number and seat. 4636/4637 show those rows but skip
 		// this check.
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3009:
 		case 3010:
 			conferNo = conferInput.getText().toString();
@@ -103,13 +103,13 @@ public class OrderPage extends EntrustPanel {
 			}
 			break;
 		}
-		QuoteController.prepareConfirm();
-		String message = "帐号:" + accountList[accountIndex][0];
+		AppContext.closeSoftInput(hostActivity);
+		String message = "帐号:" + accountList[currentIndex][0];
 		message += "\r\n股票代码:" + stockCode;
 		message += "\r\n股票名称:" + stockName;
 		message += "\r\n价格:" + entrustPrice;
 		message += "\r\n数量:" + entrustVolume;
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3009:
 		case 3010:
 			message += "\r\n约定序号:" + conferNo;
@@ -131,28 +131,28 @@ public class OrderPage extends EntrustPanel {
 		super.buildViews();
 		// The rows are built for priceType2 "c" (3009/3010) and for 4636/4637. onBuildHeader and
 		// onPrepare use them for the same codes, so these code lists must stay in step.
-		boolean bll = priceType2.equals("c") || viewState.code == 4636 || viewState.code == 4637;
+		boolean bll = priceType2.equals("c") || viewState.pageId == 4636 || viewState.pageId == 4637;
 		if (bll) {
 			LinearLayout.LayoutParams leftParam, rightParam;
 			leftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			leftParam.weight = 1;
-			conferRow = createRow(AppUtils.getLayoutId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+			conferRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
 			conferRow.setPadding(conferRow.getPaddingLeft(), 0, conferRow.getPaddingRight(), 0);
-			TextView label = createLabel("约定序号", Color.WHITE, QuoteController.textSize, -2, 0);
+			TextView label = createTextView("约定序号", Color.WHITE, controller.getTextSize(), -2, 0);
 			rightParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			rightParam.rightMargin = QuoteController.dipToPx(3);
+			rightParam.rightMargin = controller.scale(3);
 			label.setLayoutParams(rightParam);
-			conferInput = createInput("约定序号", -2, -2);
+			conferInput = createEditText("约定序号", -2, -2);
 			// Input type 2 is the numeric class, so both fields open a numeric keyboard.
 			conferInput.setInputType(2);
 			conferInput.setLayoutParams(leftParam);
 			conferRow.addView(label);
 			conferRow.addView(conferInput);
-			opposeRow = createRow(AppUtils.getLayoutId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+			opposeRow = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
 			opposeRow.setPadding(opposeRow.getPaddingLeft(), 0, opposeRow.getPaddingRight(), 0);
-			label = createLabel("对手席位", Color.WHITE, QuoteController.textSize, -2, 0);
+			label = createTextView("对手席位", Color.WHITE, controller.getTextSize(), -2, 0);
 			label.setLayoutParams(rightParam);
-			opposeInput = createInput("对手席位", -2, -2);
+			opposeInput = createEditText("对手席位", -2, -2);
 			opposeInput.setInputType(2);
 			opposeInput.setLayoutParams(leftParam);
 			opposeRow.addView(label);
@@ -167,7 +167,7 @@ public class OrderPage extends EntrustPanel {
 		// Each paired page opens its partner. Other codes, including 4636/4637, stop after the
 		// superclass call.
 		int page = 0;
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3005:
 			page = 3006;
 			break;
@@ -189,12 +189,12 @@ public class OrderPage extends EntrustPanel {
 		default:
 			return;
 		}
-		openPage(page, false);
+		changePage(page, false);
 	}
 
 	@Override
 	protected void onBuildHeader() {
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3009:
 		case 3010:
 		case 4636:
@@ -206,52 +206,52 @@ public class OrderPage extends EntrustPanel {
 	}
 
 	@Override
-	public byte[] buildPacket(LinkRequest request) {
+	public byte[] handleFinish(LinkRequest request) {
 		byte[] result;
-		// 150/151 are the buy/sell code queries from requestData, and 178 is the order submission.
+		// 150/151 are the buy/sell code queries from requestPage, and 178 is the order submission.
 		switch (request.action2) {
 		case 150:
 		case 151:
-			result = buildQueryBody(request);
+			result = buildQuoteRequest(request);
 			break;
 		case 178:
-			// Cleared as the submit packet is built, so the next requestData sends a query rather
+			// Cleared as the submit packet is built, so the next requestPage sends a query rather
 			// than another 178.
 			waitingReply = false;
-			result = buildEntrustBody(request);
+			result = buildOrderRequest(request);
 			break;
 		default:
-			result = super.buildPacket(request);
+			result = super.handleFinish(request);
 			break;
 		}
 		return result;
 	}
 
 	@Override
-	public synchronized void handleResponse(LinkRequest request) {
-		// Actions handled here go on to onReply, refresh and notifyUpdated. Other actions are left
+	public synchronized void showError(LinkRequest request) {
+		// Actions handled here go on to handleReply, initData and endRequest. Other actions are left
 		// wholly to the superclass.
 		switch (request.action2) {
 		case 150:
 		case 151:
-			handleQueryReply(request);
+			handleQuoteReply(request);
 			break;
 		case 178:
-			handleSubmitReply(request);
+			handleOrderReply(request);
 			break;
 		default:
-			super.handleResponse(request);
+			super.showError(request);
 			return;
 		}
-		onReply(request);
-		// A failing refresh is only logged, so notifyUpdated still runs.
+		handleReply(request);
+		// A failing initData is only logged, so endRequest still runs.
 		try {
-			refreshViews();
+			initData();
 		} catch (Exception e) {
-			LogUtil.warn("", "initData Error");
+			LogUtil.info("", "initData Error");
 			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
-		notifyUpdated();
+		endRequest();
 	}
 
 	// 初始界面
@@ -259,7 +259,7 @@ public class OrderPage extends EntrustPanel {
 	public void onPrepare(int step) {
 		// Puts the saved agreement number and seat back into the inputs before the superclass
 		// prepares the page.
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3009:
 		case 3010:
 		case 4636:
@@ -273,8 +273,8 @@ public class OrderPage extends EntrustPanel {
 
 	// 设置title
 	@Override
-	public void applyTitle() {
-		switch (viewState.code) {
+	public void initTitle() {
+		switch (viewState.pageId) {
 		case 3005:
 			viewState.title = "意向买入";
 			break;
@@ -294,14 +294,14 @@ public class OrderPage extends EntrustPanel {
 			viewState.title = "确认卖出";
 			break;
 		}
-		refreshTitle();
+		showTitle();
 	}
 
 	@Override
-	public void requestData(boolean quiet) {
+	public void requestPage(boolean quiet) {
 		loading = true;
 		LinkRequest request;
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3005:
 		case 3007:
 		case 3009:
@@ -309,17 +309,17 @@ public class OrderPage extends EntrustPanel {
 			// Otherwise buy pages query the code with 150, and an empty code asks the user for
 			// one.
 			if (!waitingReply) {
-				if (panel == null)
-					buildPanel();
+				if (accountRow == null)
+					buildView();
 				if (!AppUtils.isEmpty(stockCode))
 					request = new LinkRequest(150, 1, this);
 				else {
-					showCodeRequired();
+					endRequest();
 					return;
 				}
 			} else {
 				request = new LinkRequest(178, 1, this);
-				request.showProgress = false;
+				request.enabled = false;
 			}
 			break;
 		case 3006:
@@ -327,17 +327,17 @@ public class OrderPage extends EntrustPanel {
 		case 3010:
 			// Same as the buy branch, but the sell pages query with 151.
 			if (!waitingReply) {
-				if (panel == null)
-					buildPanel();
+				if (accountRow == null)
+					buildView();
 				if (!AppUtils.isEmpty(stockCode))
 					request = new LinkRequest(151, 1, this);
 				else {
-					showCodeRequired();
+					endRequest();
 					return;
 				}
 			} else {
 				request = new LinkRequest(178, 1, this);
-				request.showProgress = false;
+				request.enabled = false;
 			}
 			break;
 		default:
@@ -348,11 +348,11 @@ public class OrderPage extends EntrustPanel {
 	}
 
 	@Override
-	protected byte[] buildEntrustBody(LinkRequest request) {
+	protected byte[] buildOrderRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("WTAccountType", accountList[accountIndex][1]);
-			request.setParam("WTAccount", accountList[accountIndex][0]);
+			request.setParam("WTAccountType", accountList[currentIndex][1]);
+			request.setParam("WTAccount", accountList[currentIndex][0]);
 			request.setParam("StockCode", stockCode);
 			request.setParam("Price", entrustPrice);
 			request.setParam("Volume", entrustVolume);
@@ -360,8 +360,8 @@ public class OrderPage extends EntrustPanel {
 			// With isHs the extra fields go as separate params. Otherwise they are packed into one
 			// HsString, e.g.
 			// "\r\nStockAccount=A1\r\nPRICETYPE=c\r\nOPPOSEATNO=...\r\nCONFERNO=...\r\n".
-			if (AppContext.isHs) {
-				request.setParam("StockAccount", accountList[accountIndex][0]);
+			if (AppContext.plainParams) {
+				request.setParam("StockAccount", accountList[currentIndex][0]);
 				request.setParam("PRICETYPE", priceType2);
 				if (priceType2.equals("c")) {
 					request.setParam("OPPOSEATNO", opposeSeat);
@@ -369,7 +369,7 @@ public class OrderPage extends EntrustPanel {
 				}
 			} else {
 				String hsString = "";
-				hsString += "\r\nStockAccount=" + accountList[accountIndex][0] + "\r\n";
+				hsString += "\r\nStockAccount=" + accountList[currentIndex][0] + "\r\n";
 				hsString += "PRICETYPE=" + priceType2 + "\r\n";
 				if (priceType2.equals("c")) {
 					hsString += "OPPOSEATNO=" + opposeSeat + "\r\n";
@@ -389,7 +389,7 @@ public class OrderPage extends EntrustPanel {
 	public void buildToolbar() {
 		// Codes outside the buy and sell sets look up an empty preference name.
 		String name = "";
-		switch (viewState.code) {
+		switch (viewState.pageId) {
 		case 3005:
 		case 3007:
 		case 3009:
@@ -401,7 +401,7 @@ public class OrderPage extends EntrustPanel {
 			name = "tradesellbar";
 			break;
 		}
-		toolbar = AppUtils.inflate(AppContext.getPrefs().getValue(name, 4));
-		addToolbar(toolbar);
+		barItems = AppUtils.parseTable(AppContext.getConfig().getValue(name, 4));
+		createBottomBar(0, 0);
 	}
 }

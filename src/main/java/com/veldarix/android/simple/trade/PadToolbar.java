@@ -23,9 +23,9 @@ public class PadToolbar extends BasePage {
 
     public PadToolbar(Activity activity, View view, int mode, PageContext pageContext) {
         super(activity, view, pageContext, mode, false);
-        menuData.mode = mode;
+        viewState.mode = mode;
         setPadding(0, 0, 0, 0);
-        setBackgroundResource(AppUtils.getResId(AppContext.activity, "tzt_toolbarbg"));
+        setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tzt_toolbarbg"));
         buildToolbar();
     }
 
@@ -40,23 +40,23 @@ public class PadToolbar extends BasePage {
         setOrientation(0);
         setGravity(16);
         // Width kept for the logo cell; the scroll area gets the rest of the view width.
-        int normal = DataHolder.toPx(100);
+        int normal = AppContext.scale(100);
         LinearLayout linearLayout = new LinearLayout(AppContext.activity);
         linearLayout.setLayoutParams(new LayoutParams(normal, -1));
         linearLayout.setGravity(17);
         linearLayout.setPadding(this.padding * 2, this.padding, this.padding * 2, this.padding);
         ImageView imageView = new ImageView(AppContext.activity);
-        imageView.setBackgroundResource(AppUtils.getResId(AppContext.activity, "tzt_logo"));
+        imageView.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tzt_logo"));
         linearLayout.addView(imageView);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(AppContext.activity);
-        LayoutParams layoutParams = new LayoutParams(getViewWidth() - normal, -1);
+        LayoutParams layoutParams = new LayoutParams(getPageWidth() - normal, -1);
         layoutParams.gravity = 17;
         horizontalScrollView.setLayoutParams(layoutParams);
         horizontalScrollView.setVerticalFadingEdgeEnabled(false);
         this.items = new Vector();
         // Rows are re-parsed on every rebuild, so a config change shows up after the next
         // buildToolbar call.
-        this.rows = AppUtils.parseTable(AppContext.getConfig().getString("toolbar", 2));
+        this.rows = AppUtils.parseTable(AppContext.getConfig().getValue("toolbar", 2));
         // With no rows, nothing is added back after removeAllViews, not even the logo, and the
         // toolbar stays empty.
         if (this.rows != null && this.rows.length > 0) {
@@ -64,15 +64,15 @@ public class PadToolbar extends BasePage {
             // Cells start at 1.5 × view height and widen to 2 × height when that is under two
             // thirds of the scroll width. Example: height 60, width 1000 gives a scroll width of
             // 900; 90 < 600, so cells are 120 wide.
-            int cellWidth = (getViewHeight() * 3) / 2;
-            if (cellWidth < ((getViewWidth() - normal) * 2) / 3)
-                cellWidth = getViewHeight() * 2;
+            int cellWidth = (getPageHeight() * 3) / 2;
+            if (cellWidth < ((getPageWidth() - normal) * 2) / 3)
+                cellWidth = getPageHeight() * 2;
             // Capped at the scroll width. With 5 rows of 120 the row is 600 wide, and the side
             // padding below becomes (900 - 600) / 2 = 150.
-            int itemWidth = Math.min(this.rows.length * cellWidth, getViewWidth() - normal);
+            int itemWidth = Math.min(this.rows.length * cellWidth, getPageWidth() - normal);
             // Center the items when they do not fill the available width
-            if (itemWidth < getViewWidth() - normal)
-                sidePadding = ((getViewWidth() - normal) - itemWidth) / 2;
+            if (itemWidth < getPageWidth() - normal)
+                sidePadding = ((getPageWidth() - normal) - itemWidth) / 2;
             LinearLayout layoutParam = new LinearLayout(AppContext.activity);
             layoutParam.setLayoutParams(new LayoutParams(itemWidth, -1));
             layoutParam.setOrientation(0);
@@ -92,7 +92,7 @@ public class PadToolbar extends BasePage {
                 ImageView imageView2 = new ImageView(AppContext.activity);
                 imageView2.setLayoutParams(new LayoutParams(-2, -2));
                 imageView2.setPadding(3, 3, 3, 0);
-                imageView2.setImageResource(AppUtils.getResId(getContext(), this.rows[i][1]));
+                imageView2.setImageResource(AppUtils.getResourceId(getContext(), this.rows[i][1]));
                 // The icon id equals the item index and is unique only within its own cell.
                 imageView2.setId(i);
                 linearLayout2.addView(imageView2);

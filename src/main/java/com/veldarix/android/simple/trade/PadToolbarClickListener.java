@@ -30,11 +30,11 @@ class PadToolbarClickListener implements View.OnClickListener {
         for (int i = 0; i < this.toolbar.items.size(); i++) {
             if (((LinearLayout) this.itemLayout).getTag().toString().equals(new StringBuilder(String.valueOf(i))
                     .toString())) {
-                nAction = AppUtils.parseInt(this.toolbar.rows[i][2]);
+                nAction = AppUtils.toInt(this.toolbar.rows[i][2]);
                 // Stored one-based. Later branches read the tapped row back as rows[selectedIndex
                 // - 1], so the third item stores 3 and reads rows[2].
-                this.toolbar.menuData.selectedIndex = i + 1;
-                ((LinearLayout) this.toolbar.items.elementAt(i)).setBackgroundResource(AppUtils.getResId(
+                this.toolbar.viewState.selectedIndex = i + 1;
+                ((LinearLayout) this.toolbar.items.elementAt(i)).setBackgroundResource(AppUtils.getResourceId(
                         this.toolbar.getContext(), "tzt_footbarselectbg"));
             }
             else {
@@ -43,21 +43,21 @@ class PadToolbarClickListener implements View.OnClickListener {
         }
         AppContext.log("2\u3001nAction=" + nAction);
         if (nAction > 0) {
-            // The page registered under pageId must be a PadViewGroup, or this cast throws
+            // The group holding the toolbar must be a PadViewGroup, or this cast throws
             // ClassCastException.
-            PadViewGroup parent = (PadViewGroup) this.toolbar.pageContext.getPage(this.toolbar.pageId);
+            PadViewGroup parent = (PadViewGroup) this.toolbar.controller.getContainer(this.toolbar);
             String type;
             switch (nAction) {
                 case 1006:
                     int category = -1;
                     try {
-                        PadViewGroup mainview = (PadViewGroup) this.toolbar.pageContext.getPage(this.toolbar.getPageId());
+                        PadViewGroup mainview = (PadViewGroup) this.toolbar.controller.getContainer(this.toolbar);
                         if (mainview != null && mainview.menuTopView != null) {
                             // The quote menu's selectedIndex is used directly as a zero-based row
                             // index here, unlike this toolbar's one-based value.
-                            int selected = ((HqMenuPage) mainview.menuTopView).menuData.selectedIndex;
-                            String[][] rows = ((HqMenuPage) mainview.menuTopView).menuData.rows;
-                            category = AppUtils.parseInt(rows[selected][3]);
+                            int selected = ((HqMenuPage) mainview.menuTopView).viewState.selectedIndex;
+                            String[][] rows = ((HqMenuPage) mainview.menuTopView).viewState.grid;
+                            category = AppUtils.toInt(rows[selected][3]);
                             type = rows[selected][2];
                         } else {
                             type = "";
@@ -70,14 +70,14 @@ class PadToolbarClickListener implements View.OnClickListener {
                     }
                     if (category < 0) {
                         // Fall back to the first entry of the configured level-one menu
-                        String levelOne = AppContext.getConfig().getString("tztLeftMenuLevel1006", 2);
+                        String levelOne = AppContext.getConfig().getValue("tztLeftMenuLevel1006", 2);
                         if (!AppUtils.isEmpty(levelOne) && levelOne.indexOf("|") >= 0) {
                             String levelTwo = levelOne.substring(0, levelOne.indexOf("|"));
                             // Category is the four characters ending two before the end of the
                             // first entry, and type runs from index 4 to seven before the end. A
                             // 20-character entry gives category from chars 14–17 and type from
                             // chars 4–12. Entries shorter than 11 characters throw in substring.
-                            category = AppUtils.parseInt(levelTwo.substring(levelTwo.length() - 6,
+                            category = AppUtils.toInt(levelTwo.substring(levelTwo.length() - 6,
                                     levelTwo.length() - 2));
                             type = levelTwo.substring(4, levelTwo.length() - 7);
                         } else {
@@ -85,7 +85,7 @@ class PadToolbarClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    this.toolbar.pageContext.open(parent, category, type, true);
+                    this.toolbar.controller.openMenuPage(parent, category, type, true);
                     return;
                 case 1012:
                     if (AppContext.shouldExit()) {
@@ -94,7 +94,7 @@ class PadToolbarClickListener implements View.OnClickListener {
                         Analytics.tracker.track(2007, 0, "FromZhongZhuo");
                         return;
                     }
-                    type = AppContext.getConfig().getString("tztinfohsstring", 0);
+                    type = AppContext.getConfig().getValue("tztinfohsstring", 0);
                     // An empty config value shows the "tzthomepage" web page. Otherwise the
                     // category changes and the code text comes from column 0 of the tapped row.
                     if (AppUtils.isEmpty(type)) {
@@ -102,11 +102,11 @@ class PadToolbarClickListener implements View.OnClickListener {
                         return;
                     } else {
                         parent.changeCategory(nAction, false);
-                        parent.setCodeText(this.toolbar.rows[this.toolbar.menuData.selectedIndex - 1][0]);
+                        parent.setCodeText(this.toolbar.rows[this.toolbar.viewState.selectedIndex - 1][0]);
                         return;
                     }
                 case 1533:
-                    parent.setCodeText(this.toolbar.rows[this.toolbar.menuData.selectedIndex - 1][0]);
+                    parent.setCodeText(this.toolbar.rows[this.toolbar.viewState.selectedIndex - 1][0]);
                     parent.openWebCategory(nAction);
                     return;
                 case 1544:
@@ -115,53 +115,51 @@ class PadToolbarClickListener implements View.OnClickListener {
                 case 1630:
                     // The web category opens only while tradeOpen is set; otherwise the toolbar
                     // navigates back.
-                    if (AppContext.tradeOpen) {
-                        parent.setCodeText(this.toolbar.rows[this.toolbar.menuData.selectedIndex - 1][0]);
+                    if (AppContext.tradeOpened) {
+                        parent.setCodeText(this.toolbar.rows[this.toolbar.viewState.selectedIndex - 1][0]);
                         parent.openWebCategory(nAction);
                         return;
                     }
-                    this.toolbar.pageContext.back((ActionTarget) this.toolbar);
+                    this.toolbar.goBack();
                     return;
                 case 1960:
                     parent.showWebUrl("tzttzzbhurl", 1960);
                     return;
                 case 1962:
-                    if (AppContext.tradeOpen) {
-                        parent.setCodeText(this.toolbar.rows[this.toolbar.menuData.selectedIndex - 1][0]);
+                    if (AppContext.tradeOpened) {
+                        parent.setCodeText(this.toolbar.rows[this.toolbar.viewState.selectedIndex - 1][0]);
                         parent.openWebCategory(nAction);
                         return;
                     }
-                    this.toolbar.pageContext.back((ActionTarget) this.toolbar);
+                    this.toolbar.goBack();
                     return;
                 case 2101:
                     // There are three outcomes. Without a trade login it redirects to login and
                     // goes back. With tradeLoginPending it opens the side detail directly.
                     // Otherwise it redirects and opens page 2050 over the current page.
-                    if (!AppContext.isTradeLogin()) {
+                    if (!AppContext.tradeLoggedIn) {
                         parent.loginAndRedirect(2103);
-                        this.toolbar.pageContext.back((ActionTarget) this.toolbar);
+                        this.toolbar.goBack();
                         return;
-                    } else if (AppContext.tradeLoginPending) {
+                    } else if (AppContext.tradePanelOpen) {
                         parent.openSideDetail(2103);
                         return;
                     } else {
                         parent.loginAndRedirect(2103);
-                        this.toolbar.pageContext.open(2050, null, null,
-                                this.toolbar.pageContext.getPage(this.toolbar.pageId));
+                        this.toolbar.controller.openPage(2050, null, null, parent);
                         return;
                     }
                 case 4000:
-                    if (!AppContext.isTradeLogin()) {
+                    if (!AppContext.tradeLoggedIn) {
                         parent.loginAndRedirect(4001);
-                        this.toolbar.pageContext.back((ActionTarget) this.toolbar);
+                        this.toolbar.goBack();
                         return;
-                    } else if (AppContext.quoteLoginPending) {
+                    } else if (AppContext.quotePanelOpen) {
                         parent.openPage(4001);
                         return;
                     } else {
                         parent.loginAndRedirect(4001);
-                        this.toolbar.pageContext.open(4020, null, null,
-                                this.toolbar.pageContext.getPage(this.toolbar.pageId));
+                        this.toolbar.controller.openPage(4020, null, null, parent);
                         return;
                     }
                 default:
@@ -169,7 +167,7 @@ class PadToolbarClickListener implements View.OnClickListener {
                     // the code text.
                     parent.changeStock(nAction, false);
                     if (nAction > 0) {
-                        parent.setCodeText(this.toolbar.rows[this.toolbar.menuData.selectedIndex - 1][0]);
+                        parent.setCodeText(this.toolbar.rows[this.toolbar.viewState.selectedIndex - 1][0]);
                         return;
                     } else {
                         return;

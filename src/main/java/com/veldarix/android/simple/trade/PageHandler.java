@@ -25,21 +25,21 @@ class PageHandler extends Handler {
       // stops RefreshTask.
       if (page.isReady()) { // 页面已就绪
          page.loadState = 2;
-         page.pageContext.pageDone = true;
+         page.controller.pageDone = true;
          page.finished = true;
          page.gridRequest.release();
          page.priceRequest.release();
          
          // Only pageKind 1003 outside tab mode skips openPage; it then checks dismissal on the
          // first load only.
-         if (AppContext.settings.fullScreen) {
-            page.showPage(AppUtils.defaultPage, false);
+         if (AppContext.config.fullScreen) {
+            page.changePage(AppUtils.defaultPage, false);
          }
-         else if (AppContext.settings.pageKind == 1003
-               && AppContext.tabMode || AppContext.settings.pageKind != 1003) {
-            PadViewGroup padViewGroup = (PadViewGroup) page.pageContext
+         else if (AppContext.config.productCode == 1003
+               && AppContext.tabMode || AppContext.config.productCode != 1003) {
+            PadViewGroup padViewGroup = (PadViewGroup) page.controller
                   .getPage(page.pageId);
-            padViewGroup.openPage(AppUtils.defaultPage, false);
+            padViewGroup.changeStock(AppUtils.defaultPage, false);
          }
          else if (page.firstLoad) {
             page.firstLoad = false;

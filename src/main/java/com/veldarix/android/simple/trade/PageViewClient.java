@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
+import com.veldarix.android.simple.base.ActionTarget;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.tool.LogUtil;
 
@@ -24,16 +25,16 @@ class PageViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		owner.webView.scrollTo(0, 0);
-		owner.refreshPage(true, true, 100);
+		owner.setLoading(true, true, 100);
 		LogUtil.log("webview", "onPageFinished:" + url);
 
 		// Page 1543 never takes its title from the loaded document.
 		if (owner.viewState.pageId != 1543) {
-			if (AppContext.settings.enabled) {
+			if (AppContext.appConfig.isReady()) {
 				int currentTabPageId = 0;
-				if (owner.pageContext != null && owner.controller.getController(owner.pageContext) != null
-						&& owner.controller.getController(owner.pageContext).getTabView((View) null) != null) {
-					currentTabPageId = owner.controller.getController(owner.pageContext).getTabView((View) null)
+				if (owner.parentView != null && owner.controller.getContainer(owner.parentView) != null
+						&& owner.controller.getContainer(owner.parentView).getFormView((View) null) != null) {
+					currentTabPageId = ((ActionTarget) owner.controller.getContainer(owner.parentView).getFormView((View) null))
 							.getPageId();
 				}
 				// The title is copied only when this page is the current tab page. With no tab
@@ -49,7 +50,7 @@ class PageViewClient extends WebViewClient {
 								owner.titleView.setText(owner.viewState.title);
 							}
 						} else {
-							AppUtils.setFlag("PARAM_TITLE", true);
+							AppUtils.getParam("PARAM_TITLE", true);
 							owner.showTitle();
 						}
 					}
@@ -62,14 +63,14 @@ class PageViewClient extends WebViewClient {
 			super.onPageFinished(view, url);
 
 			if (owner.parentView != null && owner.parentView instanceof BasePage) {
-				owner.parentView.onPageLoaded(owner.viewState.pageId);
+				((BasePage) owner.parentView).onPageLoaded(owner.viewState.pageId);
 			}
 		}
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap icon) {
-		owner.refreshPage(true, true, 0);
+		owner.setLoading(true, true, 0);
 		LogUtil.log("webview", "onPageStarted:" + url);
 		// A start for the URL already loaded (loadedUrl ends with it) is ignored, so it is not
 		// dispatched twice. A null on either side always passes.

@@ -61,11 +61,11 @@ class PreloadThread extends Thread{
             else {
                String file = path + "/" + fileNames[i];
                LogUtil.log("moveAjaxFiles2SDCard", file);
-               // Drops the last four characters and adds a leading slash: "download/js/a.htm"
-               // becomes "/download/js/a".
-               file = "/" + file.substring(0, file.length() - 4);
+               // Drops the ".d" ending and adds a leading slash: "download/js/a.htm.d"
+               // becomes "/download/js/a.htm".
+               file = "/" + file.substring(0, file.length() - 2);
                // 保存缓存文件
-               CacheFile cacheFile = new CacheFile(page.pageContext.cacheDir, file);
+               CacheFile cacheFile = new CacheFile(page.controller.host, file);
                // Files already cached are left as they are.
                if (!cacheFile.isCached()) {
                   byte[] cached = cacheFile.readAll(assetManager.open(path + "/" + fileNames[i]));
@@ -82,10 +82,10 @@ class PreloadThread extends Thread{
       try {
          // The copy runs only when the stored marker differs. The marker is set before copying
          // starts, so a copy that fails is not retried while the marker stays.
-         if("[20130924]001".equals(page.pageContext.pageVersion)){
+         if("[20130924]001".equals(page.controller.pageVersion)){
             Log.e("Toum", "RRRRRRRRRRRRRRRRRRRRRRRRRRR");
          } else {
-            page.pageContext.pageVersion = "[20130924]001";
+            page.controller.pageVersion = "[20130924]001";
             copyAssets();
          }       
       }

@@ -60,22 +60,22 @@ public class QuotePanel extends BasePageView
   }
 
   @Override
-  public ActionTarget getPage()
+  public ActionTarget getActivePage()
   {
       return this.grid;
   }
 
   @Override
-  public void handleRequest(Message2 paramMessage2)
+  public void handleMessage(Message2 paramMessage2)
   {
-    switch (paramMessage2.actionId)
+    switch (paramMessage2.action)
     {
     default:
-    	super.handleRequest(paramMessage2);
+    	super.handleMessage(paramMessage2);
     	return;
     // Action 1119 goes straight to the grid.
     case 1119:
-    	this.grid.handleRequest(paramMessage2);
+    	this.grid.handleMessage(paramMessage2);
     	return;
     }
   }
@@ -102,7 +102,7 @@ public class QuotePanel extends BasePageView
   @Override
   public int getCurrentPosition()
   {
-    ActionTarget localActionTarget = getPage();
+    ActionTarget localActionTarget = getActivePage();
     if (localActionTarget == null)
       return -1;
     return localActionTarget.getCurrentPosition();
@@ -112,16 +112,16 @@ public class QuotePanel extends BasePageView
   {
     if (this.hasQuoteHeader)
     {
-      ViewGroupBase localViewGroupBase = controller.getViewGroup(this.parentView);
-      quoteView = (QuoteBar)localViewGroupBase.helper.createView(AppContext.context, this.parentView, 1257, this.topBounds, false, false);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.topBounds.width(), this.topBounds.height());
+      ViewGroupBase localViewGroupBase = AppContext.getContainer(this.parentView);
+      quoteView = (QuoteBar)localViewGroupBase.helper.createView(AppContext.activity, this.parentView, 1257, this.topBounds, false, false);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(this.topBounds.getWidth(), this.topBounds.getHeight());
       quoteView.setLayoutParams(localLayoutParams);
-      quoteView.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_topquotebg"));
+      quoteView.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_topquotebg"));
       addView(quoteView);
     }
     // Must run before currentView is used below.
     setPageType(paramInt);
-    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(this.bottomBounds.width(), this.bottomBounds.height());
+    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(this.bottomBounds.getWidth(), this.bottomBounds.getHeight());
     this.currentView.setLayoutParams(linearLayoutParams);
     addView(this.currentView);
   }

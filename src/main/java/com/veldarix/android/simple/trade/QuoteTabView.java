@@ -37,14 +37,14 @@ public class QuoteTabView extends BasePageView {
 			currentPage = 1996;
 		}
 
-		rebuild();
+		buildView();
 	}
 
 	public void layoutBounds() {
 		// The top bar starts at the header's height value. The content gets chartBounds.height
 		// minus topBarBounds.height.
 		headerBounds = new PageContext(chartBounds.left, chartBounds.top, chartBounds.width, chartBounds.top + headerHeight);
-		topBarBounds = new PageContext(chartBounds.left, headerBounds.height, chartBounds.width, headerBounds.height + AppContext.getBarHeight());
+		topBarBounds = new PageContext(chartBounds.left, headerBounds.height, chartBounds.width, headerBounds.height + AppContext.getTopBarHeight());
 		contentBounds = new PageContext(chartBounds.left, 0, chartBounds.width, chartBounds.height - topBarBounds.height);
 	}
 
@@ -78,7 +78,7 @@ public class QuoteTabView extends BasePageView {
 		this.currentPage = pageId;
 		Button button = (Button) topBar.findViewWithTag(this.currentPage);
 		// Content is rebuilt only when the button's tag parses back to pageId itself.
-		int id = AppUtils.toPageId(button.getTag().toString());
+		int id = AppUtils.toInt(button.getTag().toString());
 		switch (id) {
 		case 1996:
 		case 1997:
@@ -128,7 +128,7 @@ public class QuoteTabView extends BasePageView {
 		}
 
 		// Runs whether or not the id matched.
-		refreshLayout();
+		refreshView();
 	}
 
 	@Override
@@ -142,9 +142,9 @@ public class QuoteTabView extends BasePageView {
 	}
 
 	@Override
-	public void loadPage(boolean isAutoRefresh) {
+	public void requestPage(boolean isAutoRefresh) {
 		if (getActivePage() != null) {
-			getActivePage().loadPage(isAutoRefresh);
+			getActivePage().requestPage(isAutoRefresh);
 		}
 	}
 
@@ -152,9 +152,9 @@ public class QuoteTabView extends BasePageView {
 		topBar = new LinearLayout(getContext());
 		LayoutParams params = new LayoutParams(topBarBounds.getWidth(), topBarBounds.getHeight());
 		topBar.setLayoutParams(params);
-		// Takes the title resource from config, with 8 as the default when the key is missing.
-		topBarTitleId = AppUtils.getResId(AppContext.getConfig().getInt("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
-		addTopBarButton(topBarTitleId, topBar, pageId);
+		// Takes the tab rows (title,page id) from the config table (kind 8).
+		topBarItems = AppUtils.parseTable(AppContext.getConfig().getValue("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
+		buildTabButtons(topBarItems, topBar, pageId);
 	}
 
 	public void showPage(int pageId) {
@@ -162,41 +162,42 @@ public class QuoteTabView extends BasePageView {
 		// reuse the stored instance and reload it without auto refresh. The factory result is
 		// cast, so it must be a TradeChartView.
 		this.currentPage = pageId;
+		AppContext.chartType = pageId;
 		switch (currentPage) {
 		case 1996:
 			if (firstPage == null) {
-				currentView = controller.getController(pageContext).factory.createView(AppContext.activity, pageContext, currentPage, contentBounds, false, false);
+				currentView = factory.createView(AppContext.activity, parentView, currentPage, contentBounds, false, false);
 				firstPage = (TradeChartView) currentView;
 			} else {
 				currentView = firstPage;
-				loadPage(false);
+				requestPage(false);
 			}
 			break;
 		case 1997:
 			if (secondPage == null) {
-				currentView = controller.getController(pageContext).factory.createView(AppContext.activity, pageContext, currentPage, contentBounds, false, false);
+				currentView = factory.createView(AppContext.activity, parentView, currentPage, contentBounds, false, false);
 				secondPage = (TradeChartView) currentView;
 			} else {
 				currentView = secondPage;
-				loadPage(false);
+				requestPage(false);
 			}
 			break;
 		case 1998:
 			if (thirdPage == null) {
-				currentView = controller.getController(pageContext).factory.createView(AppContext.activity, pageContext, currentPage, contentBounds, false, false);
+				currentView = factory.createView(AppContext.activity, parentView, currentPage, contentBounds, false, false);
 				thirdPage = (TradeChartView) currentView;
 			} else {
 				currentView = thirdPage;
-				loadPage(false);
+				requestPage(false);
 			}
 			break;
 		case 1999:
 			if (fourthPage == null) {
-				currentView = controller.getController(pageContext).factory.createView(AppContext.activity, pageContext, currentPage, contentBounds, false, false);
+				currentView = factory.createView(AppContext.activity, parentView, currentPage, contentBounds, false, false);
 				fourthPage = (TradeChartView) currentView;
 			} else {
 				currentView = fourthPage;
-				loadPage(false);
+				requestPage(false);
 			}
 			break;
 		// Other ids leave currentView unchanged.
@@ -208,10 +209,10 @@ public class QuoteTabView extends BasePageView {
 	public void buildLayout(int pageId) {
 		// Built with id 1257 and stored in a static field, so it is shared by all instances and
 		// replaced on each rebuild.
-		sharedChart = (QuoteBar) controller.getController(pageContext).factory.createView(AppContext.activity, pageContext, 1257, headerBounds, false, false);
+		sharedChart = (QuoteBar) factory.createView(AppContext.activity, parentView, 1257, headerBounds, false, false);
 		LayoutParams parentParams = new LayoutParams(headerBounds.getWidth(), headerBounds.getHeight());
 		sharedChart.setLayoutParams(parentParams);
-		sharedChart.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_topquotebg"));
+		sharedChart.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_topquotebg"));
 		addView(sharedChart);
 
 		addTopBar(pageId);
@@ -226,7 +227,7 @@ public class QuoteTabView extends BasePageView {
 	}
 
 	@Override
-	public void rebuild() {
+	public void buildView() {
 		// Bounds must be computed before buildLayout reads them.
 		removeAllViews();
 		setOrientation(VERTICAL);

@@ -12,7 +12,7 @@ class RefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A click performs back navigation, not a refresh.
-		owner.onBackPressed();
+		owner.goBack();
 	}
 
 }

@@ -22,12 +22,12 @@ class RefreshTask implements Runnable {
             }
             else {
                Thread.sleep(
-                     60 * (page.pageContext.refreshLevel == 1 ? 3 : 1));
+                     60 * (page.controller.refreshLevel == 1 ? 3 : 1));
             }
             page.fadeStep();
          }
          catch (Exception e) {
-            LogUtil.log("error", LogUtil.stackTraceOf(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
          }
       }
    }

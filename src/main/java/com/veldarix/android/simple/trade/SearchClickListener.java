@@ -10,7 +10,7 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are dropped while the controller reports the parent as busy.
-        if (owner.quoteController.isBusy(owner.parentView)) {
+        if (owner.controller.isBusy(owner.parentView)) {
             return;
         }
         owner.returnToHome();

@@ -35,9 +35,9 @@ class SearchTextWatcher implements TextWatcher {
         if (!AppUtils.isEmpty(text)) {
             if (text.startsWith(".")) {
                 if (text.toLowerCase().equals("..Ajax".toLowerCase())) {
-                    owner.openPage(1625, true);
+                    owner.changePage(1625, true);
                 } else if (text.toLowerCase().equals(".zztzt".toLowerCase())) {
-                    owner.openPage(1626, true);
+                    owner.changePage(1626, true);
                 }
             } else {
                 // Each keystroke schedules its own task, and the task decides after 500 ms whether

@@ -19,7 +19,6 @@ import com.veldarix.android.simple.app.ViewGroupBase;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.PageContext;
 import com.veldarix.android.simple.base.RequestPage;
-import com.veldarix.android.simple.base.StoredFile;
 import com.veldarix.android.simple.download.CacheFile;
 import com.veldarix.android.simple.download.HttpServer;
 import com.veldarix.android.simple.tool.BitmapHelper;
@@ -70,22 +69,22 @@ public class SplashPage extends BasePage {
  public SplashPage(Activity activity, View view, int type,
        PageContext context) {
     super(activity, view, context, type, false);
-    pageContext.initState();
-    viewState.pageType = type;
+    controller.initState();
+    viewState.pageId = type;
     parentGroup = (ViewGroupBase) view;
-    priceRequest = new BaseTradePage(AppContext.context, parentGroup,
+    priceRequest = new BaseTradePage(AppContext.activity, parentGroup,
           2000, new PageContext());
-    gridRequest = new HqMenuPage(AppContext.context, parentGroup, 1209,
+    gridRequest = new HqMenuPage(AppContext.activity, parentGroup, 1209,
           new PageContext());
-    if (AppContext.settings.tradeConfig.isEnabled()) {
-       if (pageContext.stockCache == null) {
-          pageContext.stockCache = new StockCache(pageContext);
+    if (AppContext.appConfig.isReady()) {
+       if (controller.stockCache == null) {
+          controller.stockCache = new StockCache(controller);
        }
     }
-    if (AppContext.settings.hasAccount) {
+    if (AppContext.config.hasAccount) {
        actionQueue.add("2");
     }
-    if (pageContext.pageMode == 1) {
+    if (controller.pageMode == 1) {
        actionQueue.add("20401");
     }
     actionQueue.add("3010");
@@ -94,9 +93,9 @@ public class SplashPage extends BasePage {
     if (!dataReady) {
        actionQueue.add("20190");
     }
-    if (AppContext.settings.tradeConfig.isEnabled()) {
+    if (AppContext.appConfig.isReady()) {
        // stockCache is non-null here because the same condition created it above.
-       if (!pageContext.stockCache.hasUpdateDate()) {
+       if (!controller.stockCache.hasUpdateDate()) {
           actionQueue.add("41059");
           // The full download gets 4 s more before the splash gives up.
           timeoutMs += 4000;
@@ -107,7 +106,7 @@ public class SplashPage extends BasePage {
     }
     AppContext.tradeOpened = true;
     initView();
-    pageContext.setPage(pageContext.getPage(pageId));
+    controller.setPage(controller.getPage(pageId));
     // Asset copying runs alongside the requests; nothing here waits for it.
     PreloadThread preloadThread = new PreloadThread(this);
     preloadThread.start();
@@ -117,18 +116,18 @@ public class SplashPage extends BasePage {
   * PadViewGroup.
   */
  public void ensurePageShown() {
-    if (!AppContext.settings.fullScreen) {
-       PadViewGroup padViewGroup = (PadViewGroup) pageContext
+    if (!AppContext.config.fullScreen) {
+       PadViewGroup padViewGroup = (PadViewGroup) controller
              .getPage(pageId);
        if (padViewGroup.chartView == null) {
-          padViewGroup.showPage(AppUtils.defaultPage, false);
+          padViewGroup.changeStock(AppUtils.defaultPage, false);
        }
     }
  }
  public void checkDismiss() {
     // Leaves only when the page is active and a start URL is waiting.
-    if (pageContext.isActive && !AppUtils.isEmpty(AppContext.startUrl)) {
-       finishPage();
+    if (controller.isActive && !AppUtils.isEmpty(AppContext.startUrl)) {
+       goBack();
     }
  }
  // 开始动画进度展示
@@ -146,13 +145,13 @@ public class SplashPage extends BasePage {
     // Each step lowers alpha by 2, except for pageKind 2200, where it stays put, so there only the
     // timeout ends the splash. From 255 it reaches 49, the first value at or below the 50
     // threshold, after 103 steps: about 6 s at 60 ms per step.
-    if (AppContext.settings.pageKind != 2200) {
+    if (AppContext.config.productCode != 2200) {
        alpha -= 2;
     }
     // Either branch restores full opacity 255, so the fade starts over.
     if (alpha <= 0) {
-       if (AppContext.settings.pageKind == 2700
-             || AppContext.settings.pageKind == 2701) {
+       if (AppContext.config.productCode == 2700
+             || AppContext.config.productCode == 2701) {
           alpha = 255;
        } else {
           alpha = maxAlpha;
@@ -165,9 +164,9 @@ public class SplashPage extends BasePage {
     
  // 当前请求结束
  @Override
- public void onRequestDone(String errMsg, int offset, LinkRequest link) {
+ public void showResult(String errMsg, int offset, LinkRequest link) {
     if (requesting) {
-       notifyLayer(false, true, 100);
+       setLoading(false, true, 100);
     }
     // Offset -1 is ignored.
     if (offset != -1) {
@@ -211,7 +210,7 @@ public class SplashPage extends BasePage {
     // the splash only in full screen. Once finished is set this stays false.
     boolean timedOut = (System.currentTimeMillis() - startTime) > timeoutMs;
     boolean loadOk = alpha <= 50 || timedOut
-          || (AppContext.settings.fullScreen && this.timedOut);
+          || (AppContext.config.fullScreen && this.timedOut);
     return !finished && loadOk;
  }
  // 提示退出函数
@@ -221,11 +220,11 @@ public class SplashPage extends BasePage {
     // previous page; otherwise the pad asks to confirm exit.
     switch (keycode) {
     case KeyEvent.KEYCODE_BACK:
-       if (AppContext.settings.pageKind == 2200) {
+       if (AppContext.config.productCode == 2200) {
           loadState = 2;
-          backToPrevious();
+          goBack();
        } else {
-          ViewGroupBase pad = pageContext.getPage(pageId);
+          ViewGroupBase pad = controller.getPage(pageId);
           if (pad != null) {
              pad.confirmExit();
           }
@@ -235,19 +234,19 @@ public class SplashPage extends BasePage {
  }
  // 构造请求协议
  @Override
- public byte[] buildRequest(LinkRequest request) {
+ public byte[] handleFinish(LinkRequest request) {
     // Unlisted actions give null. The builders below fill the request itself through sendPending
     // and setParam and also return null.
     byte[] outBuffer = null;
     switch (request.action2) {
     case 2:
-       outBuffer = priceRequest.buildPacket(request);
+       outBuffer = priceRequest.handleFinish(request);
        break;
     case 3010:
        outBuffer = buildStockListRequest(request);
        break;
     case 20190:
-       outBuffer = gridRequest.buildPacket(request);
+       outBuffer = gridRequest.handleFinish(request);
        break;
     case 20401:
        outBuffer = buildStartPosRequest(request);
@@ -264,7 +263,7 @@ public class SplashPage extends BasePage {
  }
  // 接收协议
  @Override
- public synchronized void receiveData(LinkRequest request) throws IOException {
+ public synchronized void showError(LinkRequest request) {
     // idx is the action queued after this one, or -1 if this is the last. Setting timedOut then
     // makes requestPage a no-op, so no further send follows the last response.
     int idx = indexOfAction(request.action2);
@@ -274,14 +273,14 @@ public class SplashPage extends BasePage {
     LogUtil.log("HeadPage", "getData();j.action=" + request.action2);
     switch (request.action2) {
     case 2:
-       priceRequest.onDataReceived(request);
+       priceRequest.showError(request);
        if (idx >= 0) {
           pageAction = idx;
           requestPage(false);
        }
        break;
     case 3010:
-       saveTableData(request);
+       try { saveTableData(request); } catch (IOException e) { LogUtil.log("error", LogUtil.stackTrace(e)); }
        if (idx >= 0) {
           pageAction = idx;
           requestPage(false);
@@ -378,10 +377,10 @@ public class SplashPage extends BasePage {
     byte[] outBuffer = null;
     try {
        request.sendPending();
-       request.setParam("BeginDate", pageContext.stockCache.getUpdateDate());
+       request.setParam("BeginDate", controller.stockCache.getUpdateDate());
     }
     catch (Exception e) {
-       LogUtil.log("error", LogUtil.stackTraceOf(e));
+       LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return outBuffer;
  }
@@ -393,7 +392,7 @@ public class SplashPage extends BasePage {
        request.sendPending();
     }
     catch (Exception e) {
-       LogUtil.log("error", LogUtil.stackTraceOf(e));
+       LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return outBuffer;
  }
@@ -426,11 +425,11 @@ public class SplashPage extends BasePage {
           long j = System.currentTimeMillis();
           // Integer division logs whole seconds, so anything under 1000 ms shows 0.
           Log.e("Toum", "DealUserStockTime:" + ((j - i)/1000));
-          if (pageContext.stockCache == null) {
-             pageContext.stockCache = new StockCache(pageContext);
+          if (controller.stockCache == null) {
+             controller.stockCache = new StockCache(controller);
           }
           // Incremental merge, unlike syncStocksAsync in saveGridData.
-          pageContext.stockCache.updateStocksAsync(data, sdata, endDate);
+          controller.stockCache.updateStocksAsync(data, sdata, endDate);
        }
        isLinkOk = true;
     }
@@ -461,10 +460,10 @@ public class SplashPage extends BasePage {
           if (data == null || data.length <= 0) {
              return isLinkOk;
           }
-          if (pageContext.stockCache == null) {
-             pageContext.stockCache = new StockCache(pageContext);
+          if (controller.stockCache == null) {
+             controller.stockCache = new StockCache(controller);
           }
-          pageContext.stockCache.syncStocksAsync(data, sdata, endDate);
+          controller.stockCache.syncStocksAsync(data, sdata, endDate);
        }
        isLinkOk = true;
     }
@@ -517,7 +516,7 @@ public class SplashPage extends BasePage {
        request.setParam("GRID", mCodeList);
     }
     catch (Exception e) {
-       LogUtil.log("error", LogUtil.stackTraceOf(e));
+       LogUtil.log("error", LogUtil.stackTrace(e));
     }
     return outBuffer;
  }
@@ -541,36 +540,36 @@ public class SplashPage extends BasePage {
 		if (res.length < 1 || res[0].length < 5) {
 			return;
 		}
-		pageContext.priceData.clear();
-		pageContext.priceData.rows = res;
+		controller.priceData.clear();
+		controller.priceData.rows = res;
 		String deviceType = request.response.getString("DeviceType");
 		String marketNo = request.response.getString("NewMarketNo");
 		// NewMarketNo takes precedence over DeviceType for the column list. The clone keeps
 		// columns and deviceTypes as separate arrays.
 		if (marketNo != null && !marketNo.equals("")) {
-			viewState.deviceTypes = AppUtils.split(marketNo, '|');
-			pageContext.priceData.columns = (String[]) viewState.deviceTypes
+			viewState.deviceTypes = AppUtils.split(marketNo, "|");
+			controller.priceData.columns = (String[]) viewState.deviceTypes
 					.clone();
 			gridStr += "DeviceType=" + marketNo;
 		} else if ((deviceType != null) && !deviceType.equals("")) {
-			viewState.deviceTypes = AppUtils.split(deviceType, '|');
-			pageContext.priceData.columns = (String[]) viewState.deviceTypes
+			viewState.deviceTypes = AppUtils.split(deviceType, "|");
+			controller.priceData.columns = (String[]) viewState.deviceTypes
 					.clone();
 			gridStr += "DeviceType=" + deviceType;
 		}
 		// Column positions default to name 0, up-down percent 1, new price 2, up-down 3, totalm 4,
 		// code 5.
-		pageContext.priceData.newPriceIndex = request.response.getInt(
+		controller.priceData.newPriceIndex = request.response.getInt(
 				"newpriceindex", 2);
-		pageContext.priceData.nameIndex = request.response.getInt(
+		controller.priceData.nameIndex = request.response.getInt(
 				"stocknameindex", 0);
-		pageContext.priceData.codeIndex = request.response.getInt(
+		controller.priceData.codeIndex = request.response.getInt(
 				"stockcodeindex", 5);
-		pageContext.priceData.upDownIndex = request.response.getInt(
+		controller.priceData.upDownIndex = request.response.getInt(
 				"updownindex", 3);
-		pageContext.priceData.upDownPctIndex = request.response.getInt(
+		controller.priceData.upDownPctIndex = request.response.getInt(
 				"updownpindex", 1);
-		pageContext.priceData.totalMinIndex = request.response.getInt(
+		controller.priceData.totalMinIndex = request.response.getInt(
 				"totalmindex", 4);
 	}
     
@@ -597,11 +596,11 @@ public class SplashPage extends BasePage {
        // Row count is the number of carriage returns (char 13).
        int rowCount = LinkRequest.countOccurrences(file, 13);
        data = packet.parseRecords(file, rowCount);
-       viewState.rows = data;
-       CacheFile cacheFiles = new CacheFile(pageContext.cacheDir, "");
-       for (int i = 0; i < viewState.rows.length; i++) {
-          if (!cacheFiles.deleteCached(viewState.rows[i][0])) {
-             cacheFiles.ensureDownloaded(viewState.rows[i][0]);
+       viewState.grid = data;
+       CacheFile cacheFiles = new CacheFile(controller.host, "");
+       for (int i = 0; i < viewState.grid.length; i++) {
+          if (!cacheFiles.deleteCached(viewState.grid[i][0])) {
+             cacheFiles.ensureDownloaded(viewState.grid[i][0]);
           }
        }
        // saveFileList runs even when no row needed downloading.
@@ -622,14 +621,14 @@ public class SplashPage extends BasePage {
        // 读取缓存文件
        Bitmap bitmap = null;
        // pageKind 1001 always uses the bundled image.
-       if (AppContext.settings.pageKind != 1001) {
-          StoredFile cacheFile = new StoredFile(23, false);
+       if (AppContext.config.productCode != 1001) {
+          com.veldarix.android.simple.base.CacheFile cacheFile = new com.veldarix.android.simple.base.CacheFile(23, false);
           if (cacheFile.file.exists()) {
              bitmap = BitmapFactory.decodeStream(cacheFile.stream);
           }
        }
        if (bitmap == null) { // 默认文件
-          int resourceId = AppUtils.getResId(getContext(),
+          int resourceId = AppUtils.getResourceId(getContext(),
                 "tzt_welcomeimg");
           bitmap = new BitmapHelper(AppContext.context, resourceId).bitmap;
        }
@@ -639,21 +638,21 @@ public class SplashPage extends BasePage {
           int width = 0, height = 0;
           // Outside full screen the image is stretched to exactly the screen size. In full screen
           // one side is fixed to the screen and the other derived from the image ratio.
-          if (AppContext.settings.fullScreen) {
+          if (AppContext.config.fullScreen) {
              float ratio = (float) scalingBitmap.getWidth()
                    / (float) scalingBitmap.getHeight();
-             if (ratio >= ((float) screenHeight() / (float) screenWidth())) {
-                width = screenWidth();
+             if (ratio >= ((float) AppContext.screenHeight() / (float) AppContext.screenWidth())) {
+                width = AppContext.screenWidth();
                 height = (int) ((float) width * ratio);
              }
              else {
-                height = screenHeight();
+                height = AppContext.screenHeight();
                 width = (int) ((float) height / ratio);
              }
           }
           else {
-             width = screenWidth();
-             height = screenHeight();
+             width = AppContext.screenWidth();
+             height = AppContext.screenHeight();
           }
           scalingBitmap.scale(width, height);
           splashImage.setImageBitmap(scalingBitmap.bitmap);

@@ -45,7 +45,7 @@ public class StockCache {
 
     static {
         DB_DIR = (new StringBuilder("/data/data/")).append(AppUtils
-                .packageName()).append("/databases/").toString();
+                .getPackageName()).append("/databases/").toString();
     }
 
     public StockCache(AppContext appcontext) {

@@ -43,12 +43,12 @@ public class StockSearchView extends BasePage {
 
     public StockSearchView(Activity activity, View view, int menuId, PageContext pageContext) {
         super(activity, view, pageContext, menuId, true);
-        // Set before buildLayout and init, so menu-keyed calls made while building, such as the
+        // Set before buildView and initTitle, so menu-keyed calls made while building, such as the
         // list adapter and messages, use this page's id.
-        MenuData.menuType = menuId;
+        viewState.pageId = menuId;
 
-        buildLayout();
-        init();
+        buildView();
+        initTitle();
     }
 
     /**
@@ -61,17 +61,17 @@ public class StockSearchView extends BasePage {
         if (inputText.length() > 0 && inputText.length() < 3) {
             this.searchText = inputText;
             if (inputText.length() >= 6) {
-                DataHolder.hideSoftInput();
+                AppContext.closeSoftInput(hostActivity);
             }
 
-            search(false);
+            requestPage(false);
         } else if (inputText.length() >= 3 && !inputText.equals(this.searchText)) {
             this.searchText = inputText;
             if (inputText.length() >= 6) {
-                DataHolder.hideSoftInput();
+                AppContext.closeSoftInput(hostActivity);
             }
 
-            search(false);
+            requestPage(false);
         }
     }
 
@@ -82,17 +82,17 @@ public class StockSearchView extends BasePage {
     private byte[] buildStockCodeRequest(LinkRequest linkRequest) {
         try {
             linkRequest.sendPending();
-            linkRequest.addParam("StockCode", this.searchText);
-            linkRequest.addParam("Account", "1");
-            linkRequest.addParam("NewMarketNo", "0");
+            linkRequest.setParam("StockCode", this.searchText);
+            linkRequest.setParam("Account", "1");
+            linkRequest.setParam("NewMarketNo", "0");
         } catch (Exception e) {
-            LogUtil.log("error", LogUtil.getStackTrace(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
         }
         return null;
     }
 
     public void searchDefault() {
-        setPageTitle(MenuData.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     /**
@@ -100,9 +100,9 @@ public class StockSearchView extends BasePage {
      */
     protected int getFavIconRes(SymbolEntry item) {
         if (item != null) {
-            boolean exist = DataHolder.isFavorite(item);
+            boolean exist = AppContext.isUserStock(item);
             if (item.code.length() > 2) {
-                return exist ? AppUtils.getDrawableId(getContext(), "tzt_padquerydelstock") : AppUtils.getDrawableId(getContext(), "tzt_padqueryaddstock");
+                return exist ? AppUtils.getResourceId(getContext(), "tzt_padquerydelstock") : AppUtils.getResourceId(getContext(), "tzt_padqueryaddstock");
             }
         }
         return 0;
@@ -112,20 +112,20 @@ public class StockSearchView extends BasePage {
         // Codes under three characters never open a page. The FormBase statics are set before
         // openPage so the target page reads this stock.
         if (this.stockCode.length() >= 3) {
-            FormBase.currentStockCode = this.stockCode;
-            FormBase.currentStockName = this.stockName;
-            FormBase.currentStockType = AppUtils.toInt(this.marketType);
+            FormBase.stockCode = this.stockCode;
+            FormBase.stockName = this.stockName;
+            FormBase.stockType = AppUtils.toInt(this.marketType);
 
-            DataHolder.setCurrentStock(new SymbolEntry(FormBase.currentStockName, FormBase.currentStockCode, FormBase.currentStockType));
+            AppContext.setCurrentStock(new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockType));
             // A "1946" page-type parameter sends every stock to page 1946. Otherwise index markets
             // go to 1601 and all others to 1600.
             if (AppUtils.getParam("PARAM_PAGETYPE_WST", true).equals("1946")) {
-                openPage(1946, true);
+                changePage(1946, true);
             } else {
-                if (DataHolder.isIndexMarket(FormBase.currentStockType)) {
-                    openPage(1601, false);
+                if (AppContext.isIndexMarket(FormBase.stockType)) {
+                    changePage(1601, false);
                 } else {
-                    openPage(1600, false);
+                    changePage(1600, false);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class StockSearchView extends BasePage {
     @Override
     public void onPageChanged(int oldId, int newId) {
         if (AppContext.refreshOnPageChange) {
-            DataHolder.refreshPage();
+            AppContext.refresh();
         }
     }
 
@@ -149,7 +149,7 @@ public class StockSearchView extends BasePage {
             stockCode = ((String[]) this.results.get(rowPosition))[0];
         }
 
-        DataHolder.hideSoftInput();
+        AppContext.closeSoftInput(hostActivity);
         // Stops on short codes and on the placeholder row that rebuildList adds when nothing was
         // found.
         if ((this.stockCode.length() <= 2) || this.stockCode.equals("股票代码不存在")) {
@@ -174,19 +174,19 @@ public class StockSearchView extends BasePage {
         selectRow(rowPosition);
 
         // Only the favorite column toggles. exist is read before the toggle, so selectedFlag,
-        // which buildRequest sends with action 55, holds the state before the change: 1 means it
+        // which handleFinish sends with action 55, holds the state before the change: 1 means it
         // was a favorite.
         if (colView.getId() == AppUtils.getViewId(AppContext.context, "tzt_querystock_list_col3")) {
             SymbolEntry symItem = new SymbolEntry(this.stockName, this.stockCode, this.marketType);
 
-            boolean exist = DataHolder.isFavorite(symItem);
-            DataHolder.toggleFavorite(exist, symItem);
+            boolean exist = AppContext.isUserStock(symItem);
+            AppContext.updateUserStock(exist, symItem);
 
             ((ImageView) colView).setImageResource(getFavIconRes(symItem));
 
-            if (DataHolder.isSyncEnabled()) {
+            if (AppContext.isSyncEnabled()) {
                 this.selectedFlag = exist ? 1 : 0;
-                LinkRequest http = new LinkRequest(55, 0, this.requestHandler);
+                LinkRequest http = new LinkRequest(55, 0, this);
                 http.quiet = true;
                 http.finishLink();
             }
@@ -194,12 +194,12 @@ public class StockSearchView extends BasePage {
     }
 
     @Override
-    public void onRequestResult(String message, int errNo, LinkRequest linkRequest) {
+    public void showResult(String message, int errNo, LinkRequest linkRequest) {
         // Connected: results are dropped and the list is refreshed from the request. Otherwise
         // progress is hidden, and a negative errorNo is shown and passed to handleRequestError
         // unless it is already handled.
-        if (AppContext.linkState.connected) {
-            super.onRequestResult(message, errNo, linkRequest);
+        if (errNo != 1) {
+            super.showResult(message, errNo, linkRequest);
 
             this.results = null;
 
@@ -209,22 +209,22 @@ public class StockSearchView extends BasePage {
                 e.printStackTrace();
             }
         } else {
-            if (this.isLoading) {
-                showProgress(false, true, 100);
+            if (this.loading) {
+                setLoading(false, true, 100);
             }
 
             if (linkRequest.errorNo < 0) {
-                showMessage(MenuData.menuType, "", message, 3);
+                showMessage(viewState.pageId, "", message, 3);
 
-                if (!DataHolder.isErrorHandled()) {
-                    DataHolder.handleRequestError(MenuData.menuType, null, null, DataHolder.getHost(hostActivity));
+                if (!AppContext.isErrorHandled()) {
+                    AppContext.handleRequestError(viewState.pageId, null, null, AppContext.getContainer(parentView));
                 }
             }
         }
     }
 
     @Override
-    public byte[] buildRequest(LinkRequest linkRequest) {
+    public byte[] handleFinish(LinkRequest linkRequest) {
         switch (linkRequest.action2) {
             case 32: {
 
@@ -238,7 +238,7 @@ public class StockSearchView extends BasePage {
                 StringBuilder stockNo = new StringBuilder(this.stockCode.trim());
                 stockNo.append("|").append(this.marketType);
 
-                return DataHolder.buildFavoriteRequest(linkRequest, stockNo.toString(), this.selectedFlag, 0);
+                return AppContext.buildFavoriteRequest(linkRequest, stockNo.toString(), this.selectedFlag, 0);
             }
 
             default: {
@@ -248,28 +248,28 @@ public class StockSearchView extends BasePage {
     }
 
     @Override
-    public synchronized void handleResponse(LinkRequest linkRequest) {
+    public synchronized void showError(LinkRequest linkRequest) {
 
         // Case 32 has no break. After parsing and caching it falls into default, which refreshes,
         // runs init2 and redraws. Case 55 only handles the favorite reply.
         switch (linkRequest.action2) {
             case 32:
                 this.parseResponse(linkRequest);
-                DataHolder.cachedResults = this.results;
+                AppContext.cachedResults = this.results;
 
             default:
                 this.refreshList(linkRequest);
                 try {
-                    init2();
+                    initData();
                 } catch (Exception e) {
                     LogUtil.debug("", "initData Error");
-                    LogUtil.log("error", LogUtil.getStackTrace(e));
+                    LogUtil.log("error", LogUtil.stackTrace(e));
                 }
                 refreshView();
                 break;
             case 55:
-                this.isLoading = false;
-                DataHolder.handleFavoriteResponse(linkRequest, this);
+                this.loading = false;
+                AppContext.handleFavoriteResponse(linkRequest, this);
                 break;
         }
     }
@@ -306,8 +306,8 @@ public class StockSearchView extends BasePage {
         if (this.results != null) {
             for (int k = 0; k < this.results.size(); k++) {
                 GridItem item = new GridItem();
-                item.code = ((String[]) this.results.get(k))[0];
-                item.name = ((String[]) this.results.get(k))[1];
+                item.text1 = ((String[]) this.results.get(k))[0];
+                item.text2 = ((String[]) this.results.get(k))[1];
                 if (!AppUtils.isEmpty(((String[]) this.results.get(k))[2])) {
                     item.iconRes = getFavIconRes(new SymbolEntry(((String[]) this.results.get(k))[1], ((String[]) this.results.get(k))[0], ((String[]) this.results.get(k))[2]));
                 }
@@ -315,7 +315,7 @@ public class StockSearchView extends BasePage {
                 this.rows.add(item);
             }
         }
-        StockListAdapter adapter = new StockListAdapter(this.getContext(), this.listView, this.rows, MenuData.menuType);
+        StockListAdapter adapter = new StockListAdapter(this.getContext(), this.listView, this.rows, viewState.pageId);
         this.listView.setAdapter(adapter);
         long e = System.currentTimeMillis();
         Log.e("Toum2", "EndTime:" + e);
@@ -323,12 +323,12 @@ public class StockSearchView extends BasePage {
     }
 
     @Override
-    public void onRefreshChanged(boolean start) {
-        super.onRefreshChanged(start);
+    public void onRefresh(boolean start) {
+        super.onRefresh(start);
 
         // Starting a refresh reruns the search, with the refresh flag used as the request's quiet
         // flag.
-        this.search(start);
+        this.requestPage(start);
     }
 
     /**
@@ -360,11 +360,11 @@ public class StockSearchView extends BasePage {
             this.results = new ArrayList();
             for (int i = 0; i < count; ++i) {
 
-                int end = LinkRequest.indexOfPipe(v, index);
+                int end = LinkRequest.indexOfSeparator(v, index);
                 String stockCode = new String(v, index, end - index);
 
                 int start = end + 1;
-                end = LinkRequest.indexOfPipe(v, start);
+                end = LinkRequest.indexOfSeparator(v, start);
                 stockName = new String(v, start, end - start).trim();
                 index = end + 1;
 
@@ -381,21 +381,21 @@ public class StockSearchView extends BasePage {
     }
 
     @Override
-    public void init() {
-        MenuData.title = "个股查询";
+    public void initTitle() {
+        viewState.title = "个股查询";
         searchDefault();
     }
 
     @Override
-    public void search(boolean quiet) {
+    public void requestPage(boolean quiet) {
         // Empty text reuses cachedResults and sends no request. Otherwise quoteCache is tried
         // first, and action 32 goes to the server only when that yields nothing.
-        isLoading = true;
+        loading = true;
 
         if (AppUtils.isEmpty(this.searchText)) {
-            if (DataHolder.cachedResults != null) {
+            if (AppContext.cachedResults != null) {
                 try {
-                    this.results = DataHolder.cachedResults;
+                    this.results = AppContext.cachedResults;
                     this.refreshList(new LinkRequest(0, 0, null));
                 } catch (Exception e) {
                 }
@@ -403,12 +403,12 @@ public class StockSearchView extends BasePage {
             return;
         }
 
-        if (!AppUtils.isEmpty(this.searchText) && DataHolder.quoteCache != null) {
-            this.results = DataHolder.quoteCache.find(searchText, 100);
+        if (!AppUtils.isEmpty(this.searchText) && AppContext.stockCache != null) {
+            this.results = AppContext.stockCache.queryStocks(searchText, 100);
         }
         if (this.results != null && this.results.size() > 0) {
             try {
-                DataHolder.cachedResults = this.results;
+                AppContext.cachedResults = this.results;
 
                 this.refreshList(new LinkRequest(0, 0, null));
             } catch (Exception e) {
@@ -445,7 +445,7 @@ public class StockSearchView extends BasePage {
     }
 
     @Override
-    public void buildLayout() {
+    public void buildView() {
 
         // Cleared first so a rebuild does not stack a second filter row and list.
         this.removeAllViews();
@@ -454,9 +454,9 @@ public class StockSearchView extends BasePage {
         filterLayout.setLayoutParams(new LinearLayout.LayoutParams(this.getPageWidth(), -2));
         // 0 is horizontal. In the layout params, -2 is wrap content and -1 is match parent.
         filterLayout.setOrientation(0);
-        filterLayout.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tzt_tablegroupcelloneline"));
+        filterLayout.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcelloneline"));
 
-        TextView searchLabel = createLabel("股票代码", -1, DataHolder.textColor, DataHolder.dpToPx(80), DataHolder.dpToPx(3));
+        TextView searchLabel = createTextView("股票代码", -1, AppUtils.labelColor, AppContext.scale(80), AppContext.scale(3));
 
         this.searchEditText = createEditText("代码或拼音", -2, -2);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
@@ -469,8 +469,8 @@ public class StockSearchView extends BasePage {
         this.addView(filterLayout);
 
         this.searchEditText.bindPage(this, this.searchEditText);
-        if (!DataHolder.isHostInvalid(hostActivity)) {
-            DataHolder.getHost(hostActivity).keyboardHelper.attach(this.searchEditText, this);
+        if (AppContext.getContainer(parentView) != null && AppContext.getContainer(parentView).keyBoardView != null) {
+            AppContext.getContainer(parentView).keyBoardView.attach(this.searchEditText, this);
         }
 
         this.addSearchWatcher(this.searchEditText);
@@ -486,13 +486,13 @@ public class StockSearchView extends BasePage {
 
         // List height is page height minus the filter row's background height and three margins.
         // Weight 1 lets it fill what remains.
-        LinearLayout.LayoutParams listLp = new LinearLayout.LayoutParams(this.getPageWidth(), this.getPageHeight() - this.getResources().getDrawable(AppUtils.getDrawableId(AppContext.context, "tzt_tablegroupcelloneline")).getIntrinsicHeight() - margin * 3);
+        LinearLayout.LayoutParams listLp = new LinearLayout.LayoutParams(this.getPageWidth(), this.getPageHeight() - this.getResources().getDrawable(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcelloneline")).getIntrinsicHeight() - padding * 3);
         listLp.weight = 1;
         // A blank drawable with zero height shows no separators between rows.
-        this.listView.setDivider(this.getContext().getResources().getDrawable(AppUtils.getDrawableId(this.getContext(), "tzt_blank")));
+        this.listView.setDivider(this.getContext().getResources().getDrawable(AppUtils.getResourceId(this.getContext(), "tzt_blank")));
         this.listView.setDividerHeight(0);
         this.listView.setLayoutParams(listLp);
-        this.listView.setListId(listId);
+        this.listView.setListId(pageId);
         this.listView.setVerticalFadingEdgeEnabled(false);
         this.addView(this.listView);
     }

@@ -38,10 +38,9 @@ class StockUpdateTask implements Runnable {
 						Log.e("Varnel", "UpdateStock--DeleteMarket:" + (m + 1) + ";" + row[0] + ";" + row[1] + ";" + row[2]);
 						// delete market from
 						// userstocklocal.type
-						String deleteUstockSql = String.format("delete from %s where %s=(select %s from %s where %s=? and %s=?)", "userstocklocal", "stocktype",
-								"markettype", "marketlist", "markettype", "marketstatus");
-						// Both placeholders are bound, markettype first and then the status "2".
-						owner.dbHelper.getDatabase().execSQL(deleteUstockSql, new Object[] { row[0], marketstatus });
+						String deleteUstockSql = String.format("delete from %s where %s=?", "userstocklocal", "stocktype");
+						// A market's stocks carry its markettype as their stocktype.
+						owner.dbHelper.getDatabase().execSQL(deleteUstockSql, new Object[] { row[0] });
 						Log.e("Varnel", "UpdateStock--DeleteMarketWithStockTable:" + (m + 1) + ";" + row[0] + ";" + row[1] + ";" + row[2]);
 					}
 					if (marketstatus.equals("1")) {

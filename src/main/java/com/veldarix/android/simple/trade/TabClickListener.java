@@ -16,17 +16,16 @@ class TabClickListener implements View.OnClickListener {
             // The tag is the Integer set in createTabButton(); a code of 0 or below opens nothing.
             int chosenTabId = ((Integer) view.getTag()).intValue();
             if (chosenTabId > 0) {
-                if (this.owner.quoteController.isHuShenStock(FormBase.marketId)) {
+                if (this.owner.controller.isHuShenStock(FormBase.stockType)) {
                     // Only Shanghai/Shenzhen stocks pass their code to the trade screen; other
                     // markets clear it.
-                    com.veldarix.android.simple.app.AppContext.setTradeStockCode(FormBase.stockCode);
+                    com.veldarix.android.simple.app.AppContext.setCurrentStock(FormBase.stockCode);
                 }
                 else {
-                    com.veldarix.android.simple.app.AppContext.setTradeStockCode("");
+                    com.veldarix.android.simple.app.AppContext.setCurrentStock("");
                 }
                 com.veldarix.android.simple.app.AppUtils.setParam("PARAM_TITLE", "");
-                owner.quoteController.getPageGroup(owner.pageIndex).getHandler(
-                		(View)null).openFunction(chosenTabId, true);
+                owner.changePage(chosenTabId, true);
             }
         }
     }

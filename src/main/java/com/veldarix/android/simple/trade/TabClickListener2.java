@@ -33,8 +33,8 @@ class TabClickListener2 implements View.OnClickListener {
 		arg0.setBackgroundDrawable(normalDrawable);
 		((TextView) arg0).setTextColor(0xFF00316B);
 		owner.currentTab = (Integer) arg0.getTag();
-		// Loads column 2 of the new tab's tabUrls row.
-		owner.loadUrl(owner.viewState.tabUrls[owner.currentTab][2]);
+		// Loads column 2 of the new tab's records row.
+		owner.loadUrl(owner.viewState.records[owner.currentTab][2]);
 
 	}
 

@@ -2,6 +2,7 @@ package com.veldarix.android.simple.trade;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.LinkRequest;
 import com.veldarix.android.simple.app.MyScrollView;
-import com.veldarix.android.simple.app.PhoneViewGroup;
 import com.veldarix.android.simple.app.SymbolEntry;
 import com.veldarix.android.simple.app.ViewGroupBase;
 import com.veldarix.android.simple.base.ActionTarget;
@@ -47,7 +47,7 @@ public class TitleBar extends BasePage {
 	 * createViews overwrites this with (leftWidth + rightWidth) / 2. The scaled 61 only applies
 	 * until createViews runs.
 	 */
-	public int leftWidth, rightWidth, midWidth = quoteController.scale(61);
+	public int leftWidth, rightWidth, midWidth = controller.scale(61);
 
 	/** 标题-图片 **/
 	public ImageView titleImage, logoImage;
@@ -67,12 +67,12 @@ public class TitleBar extends BasePage {
 	public boolean isLoaded;
 	
 	/**
-	 * The type is kept on pageState as well as passed to the base constructor, because other code
-	 * reads pageState.type, as showPopup does for content pages.
+	 * The type is kept on viewState as well as passed to the base constructor, because other code
+	 * reads viewState.pageId, as showPopup does for content pages.
 	 */
 	public TitleBar(Activity context, View parentView, int type, PageContext pageContext) {
 		super(context, parentView, pageContext, type, false);
-		pageState.type = type;
+		viewState.pageId = type;
 	}
 
 	/** 计算标题栏宽度 **/
@@ -99,19 +99,19 @@ public class TitleBar extends BasePage {
 		// The content may be wrapped in a MyScrollView, so the inner view is used. That view must
 		// implement ActionTarget.
 		int pageType = getPageType();
-		View con = ((PhoneViewGroup) parentView).contentView;
+		View con = ((ViewGroupBase) parentView).contentView;
 		if (con instanceof MyScrollView) {
-			con = ((MyScrollView) con).innerView;
+			con = ((MyScrollView) con).content;
 		}
 		if (con != null) {
 			switch (pageType) {
 				// On page 1000, only company 1600 with isSpecial goes back. Every other
 				// configuration reopens page 1000.
 				case 1000:
-					if (AppContext.config.companyId == 1600 && AppContext.config.isSpecial) {
+					if (AppContext.config.productCode == 1600 && AppContext.config.isSpecial) {
 						((ActionTarget) con).goBack();
 					} else {
-						((ActionTarget) con).openPage(pageType, true);
+						((ActionTarget) con).changePage(pageType, true);
 					}
 					break;
 				default:
@@ -126,9 +126,9 @@ public class TitleBar extends BasePage {
 		// On 1107 nothing happens. On the stock page types the button saves a favorite instead of
 		// navigating. Every other type opens 1107.
 		int pageType = getPageType();
-		View con = ((PhoneViewGroup) parentView).contentView;
+		View con = ((ViewGroupBase) parentView).contentView;
 		if (con instanceof MyScrollView) {
-			con = ((MyScrollView) con).innerView;
+			con = ((MyScrollView) con).content;
 		}
 		if (con != null) {
 			AppUtils.getParam("PARAM_PAGETYPE_WST", true);
@@ -154,7 +154,7 @@ public class TitleBar extends BasePage {
 				default:
 					break;
 			}
-			((ActionTarget) con).openPage(1107, true);
+			((ActionTarget) con).changePage(1107, true);
 		}
 	}
 
@@ -162,44 +162,44 @@ public class TitleBar extends BasePage {
 	public int getPageType() {
 		// Returns 0 when there is no active page, so every switch on the page type falls to its
 		// default branch.
-		ActionTarget p = quoteController.getContainer(parentView).getActivePage((View) null);
+		ActionTarget p = (ActionTarget) controller.getContainer(parentView).getFormView(null);
 		if(p != null) {
-			return p.getTypeId();
+			return p.getPageId();
 		} else {
 			return 0;
 		}
 	}
 
 	public ActionTarget getCurrentPage() {
-		return quoteController.getContainer(parentView).getActivePage((View) null);
+		return (ActionTarget) controller.getContainer(parentView).getFormView(null);
 	}
 
 	/** 在内容区弹出1610页面 **/
 	public void showPopup() {
-		View contentView = ((PhoneViewGroup) parentView).contentView;
+		View contentView = ((ViewGroupBase) parentView).contentView;
 		if (contentView instanceof MyScrollView) {
-			contentView = ((MyScrollView) contentView).innerView;
+			contentView = ((MyScrollView) contentView).content;
 		}
 		if (contentView != null) {
 			if(contentView instanceof BasePage){
                 // Does not stack a second 1610 popup over an existing one.
-                if(((BasePage)contentView).pageState.type==1610) return;
+                if(((BasePage)contentView).viewState.pageId==1610) return;
             }
 			int y = 0;
 			int posLeft = 0;
-			int contentHeight = quoteController.scale(41) * 11;
+			int contentHeight = controller.scale(41) * 11;
 			int contentWidth = AppContext.getUnitWidth()*3;
 			posLeft = 0;
-			y += getPageHeight() + quoteController.getTopOffset();
+			y += getPageHeight() + bounds.y;
 			// Both sides add y, so the net result is min(scale(41) * 11, body height) + y. For
 			// example, scale(41) = 41 gives 451. With y = 40 and a body height of 600 the result
 			// is 491. With a body height of 400 it is 440.
-			if (contentHeight + y > quoteController.getContainer(parentView).bodyRect.getHeight() + y) {
-				contentHeight = quoteController.getContainer(parentView).bodyRect.getHeight() + y;
+			if (contentHeight + y > controller.getContainer(parentView).chartRect.getHeight() + y) {
+				contentHeight = controller.getContainer(parentView).chartRect.getHeight() + y;
 			} else {
 				contentHeight += y;
 			}
-			quoteController.openPopup(1610, null, new PageContext(posLeft, y, contentWidth, contentHeight), quoteController.getContainer(parentView));
+			AppContext.openPage(1610, null, new PageContext(posLeft, y, contentWidth, contentHeight), controller.getContainer(parentView));
 		}
 	}
 
@@ -213,14 +213,14 @@ public class TitleBar extends BasePage {
 		if (AppUtils.isEmpty(codeSave)) {
 			return;
 		}
-		String stockSaves = quoteController.loadFavorites();
+		String stockSaves = controller.loadFavorites();
 		if(stockSaves.indexOf(codeSave) >= 0) {
-			showToast(941, "", "收藏重复", 3);
+			showMessage(941, "", "收藏重复", 3);
 			return;
 		}
 
 		LinkRequest request1 = new LinkRequest();
-		int nLen = LinkRequest.countRows(stockSaves, 13);
+		int nLen = LinkRequest.countOccurrences(stockSaves, 13);
 		// Below 50 rows, the new entry is put in front of the stored text. At 50 or more, only the
 		// first nLen - 1 rows are rewritten after it, so the last row is dropped. For example, 50
 		// stored rows become 49 plus the new one.
@@ -228,20 +228,20 @@ public class TitleBar extends BasePage {
 			codeSave += stockSaves;
 		} else {
 			// 收藏过多时去掉最后一条
-			pageState.rows = request1.parseRows(stockSaves, nLen);
+			viewState.grid = request1.parseRecords(stockSaves, nLen);
 			for (int i = 0; i < nLen - 1; i++) {
-				for (int s = 0; s < pageState.rows[i].length; s++) {
-					codeSave += pageState.rows[i][s] + "|";
+				for (int s = 0; s < viewState.grid[i].length; s++) {
+					codeSave += viewState.grid[i][s] + "|";
 				}
 				// Six-field rows get an extra "||\r\n" before the normal row end.
-				if(pageState.rows[i].length == 6) {
+				if(viewState.grid[i].length == 6) {
 					codeSave += "||\r\n";
 				}
 				codeSave += "\r\n";
 			}
 		}
-		quoteController.saveFavorites(codeSave);
-		showToast(941, "", "收藏成功", 1);
+		controller.saveFavorites(codeSave);
+		showMessage(941, "", "收藏成功", 1);
 	}
 
 	/** 清空标题 **/
@@ -257,12 +257,12 @@ public class TitleBar extends BasePage {
 		if (button==null || button.getVisibility() != VISIBLE) {
 			return;
 		}
-		if (quoteController.isBusy(parentView)) {
+		if (controller.isBusy(parentView)) {
 			return;
 		}
-		View con = ((PhoneViewGroup) parentView).contentView;
+		View con = ((ViewGroupBase) parentView).contentView;
 		if (con instanceof MyScrollView) {
-			con = ((MyScrollView) con).innerView;
+			con = ((MyScrollView) con).content;
 		}
 		// A StockDetailPage pages its own content. Every other page switches the current stock.
 		if (con instanceof StockDetailPage) {
@@ -303,7 +303,7 @@ public class TitleBar extends BasePage {
 			// A failed request is only logged and is not rethrown.
 			sendRequest(req);
 		} catch (Exception ex) {
-			LogUtil.log("error", LogUtil.getStackTrace(ex));
+			LogUtil.log("error", LogUtil.stackTrace(ex));
 		}
 	}
 
@@ -311,9 +311,9 @@ public class TitleBar extends BasePage {
 
 	/** 切换股票: isNext是否下一只**/
 	public void switchStock(boolean isNext){
-		View con = ((PhoneViewGroup)parentView).contentView;
+		View con = ((ViewGroupBase)parentView).contentView;
 		if (con instanceof MyScrollView) {
-			con = ((MyScrollView) con).innerView;
+			con = ((MyScrollView) con).content;
 		}
 		if (con == null) {
 			return;
@@ -323,7 +323,7 @@ public class TitleBar extends BasePage {
 			return;
 		}
 			
-		String[][] stockSaves = quoteController.stockList;
+		String[][] stockSaves = controller.stockList;
 		try {
 			if (stockSaves != null) {
 				int sidx = 0;
@@ -331,10 +331,10 @@ public class TitleBar extends BasePage {
 				// Both directions wrap around the ends of the list.
 				if (!AppUtils.isEmpty(FormBase.stockCode)) {
 					String code = FormBase.stockCode.trim();
-					for (int i = 0; i < quoteController.stockList.length; i++) {
-						if (code.equals(quoteController.stockList[i][0].trim())) {
+					for (int i = 0; i < controller.stockList.length; i++) {
+						if (code.equals(controller.stockList[i][0].trim())) {
 							if (isNext) {
-								if (i < quoteController.stockList.length - 1) {
+								if (i < controller.stockList.length - 1) {
 									sidx = i + 1;
 								} else {
 									sidx = 0;
@@ -343,28 +343,28 @@ public class TitleBar extends BasePage {
 								if (i > 0) {
 									sidx = i - 1;
 								} else {
-									sidx = quoteController.stockList.length - 1;
+									sidx = controller.stockList.length - 1;
 								}
 							}
 							break;
 						}
 					}
 				}
-				if (sidx >= quoteController.stockList.length || sidx < 0) {
+				if (sidx >= controller.stockList.length || sidx < 0) {
 					sidx = 0;
 				}
 				if (sidx < 0) {
 					return;
 				}
-				FormBase.stockCode = quoteController.stockList[sidx][0];
-				FormBase.stockName = quoteController.stockList[sidx][1];
+				FormBase.stockCode = controller.stockList[sidx][0];
+				FormBase.stockName = controller.stockList[sidx][1];
 				// Keeps only the text after the first dot. For example, "XY.ABC" becomes "ABC".
 				if(FormBase.stockName.indexOf(".")>=0) {
 					FormBase.stockName = FormBase.stockName.substring(FormBase.stockName.indexOf(".")+1, FormBase.stockName.length());
 				}
-				FormBase.stockType = AppUtils.toInt(quoteController.stockList[sidx][2]);
+				FormBase.stockType = AppUtils.toInt(controller.stockList[sidx][2]);
 
-				quoteController.setCurrentStock(new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockType));
+				controller.setCurrentStock(new SymbolEntry(FormBase.stockName, FormBase.stockCode, FormBase.stockType));
 				// Name and code are joined with a newline, so setTitle shows the name as the title
 				// and the code as the subtitle.
 				setTitle("", FormBase.stockName + "\n" + FormBase.stockCode, "");
@@ -374,7 +374,7 @@ public class TitleBar extends BasePage {
 		} catch (Exception ex) {
 			// Any failure drops the whole list, and later calls do nothing until it is set again.
 			// An empty list also ends here, because index 0 is always read.
-			stockSaves = quoteController.stockList = null;
+			stockSaves = controller.stockList = null;
 		}
 	}
 
@@ -383,15 +383,15 @@ public class TitleBar extends BasePage {
 		
 		// With no subtitle the title is one larger, bold line, and the subtitle takes no space.
 		if(AppUtils.isEmpty(subtitle)){
-			titleText.setTextSize(quoteController.textSize + 2);
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize() + 2);
 			titleText.setText(title);
 			titleText.getPaint().setFakeBoldText(true);
 			subtitleText.setVisibility(GONE);
 		} else {
 			titleText.setText(title);
-			titleText.setTextSize(quoteController.textSize);
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
 			subtitleText.setVisibility(VISIBLE);
-			subtitleText.setTextSize(quoteController.smallTextSize);
+			subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getSmallTextSize());
 			subtitleText.setText(subtitle);
 		}
 		pageType = getPageType();
@@ -404,18 +404,18 @@ public class TitleBar extends BasePage {
 		titleLayout.setLayoutParams(layoutParams);
 		switch (pageType) {
 			case 1000:
-				if (AppContext.config.companyId >= 1500 && AppContext.config.companyId < 1600) {
+				if (AppContext.config.productCode >= 1500 && AppContext.config.productCode < 1600) {
 					titleImage.setVisibility(VISIBLE);
 					backButton.setVisibility(INVISIBLE);
 					logoImage.setVisibility(GONE);
 					titleText.setVisibility(GONE);
-				}else if (AppContext.config.companyId >= 2200 && AppContext.config.companyId < 2300) {
+				}else if (AppContext.config.productCode >= 2200 && AppContext.config.productCode < 2300) {
 					titleImage.setVisibility(GONE);
 					backButton.setVisibility(GONE);
 					logoImage.setVisibility(INVISIBLE);
 					searchButton.setVisibility(INVISIBLE);
 				} else {
-					if (AppContext.config.companyId == 1600 && AppContext.config.isSpecial) {
+					if (AppContext.config.productCode == 1600 && AppContext.config.isSpecial) {
 						titleImage.setVisibility(GONE);
 						logoImage.setVisibility(GONE);
 						backButton.setVisibility(VISIBLE);
@@ -435,7 +435,7 @@ public class TitleBar extends BasePage {
 				titleImage.setVisibility(GONE);
 				logoImage.setVisibility(GONE);
 				backButton.setVisibility(VISIBLE);
-				backButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
+				backButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarbackbg"));
 				backButton.setText(" 返回");
 				editImage.setVisibility(VISIBLE);
 				// These types widen the title by the right button width less two arrow widths. For
@@ -445,7 +445,7 @@ public class TitleBar extends BasePage {
 				layoutParams.width = calcTitleWidth(midWidth) - rightWidth + rightArrowButton.getWidth() * 2;
 				titleLayout.setLayoutParams(layoutParams);
 				searchButton.setVisibility(VISIBLE);
-				searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+				searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 				searchButton.setText("");
 				break;
 			case 1587:
@@ -454,7 +454,7 @@ public class TitleBar extends BasePage {
 				titleImage.setVisibility(GONE);
 				logoImage.setVisibility(GONE);
 				backButton.setVisibility(VISIBLE);
-				backButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
+				backButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarbackbg"));
 				backButton.setText(" 返回");
 				editImage.setVisibility(GONE);
 				break;
@@ -463,9 +463,9 @@ public class TitleBar extends BasePage {
 				titleImage.setVisibility(GONE);
 				logoImage.setVisibility(GONE);
 				backButton.setVisibility(VISIBLE);
-				backButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
+				backButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarbackbg"));
 				backButton.setText(" 返回");
-				searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+				searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 				searchButton.setText("");
 				editImage.setVisibility(GONE);
 				break;
@@ -475,12 +475,12 @@ public class TitleBar extends BasePage {
 		// the company is in 2200–2299.
 		switch (pageType) {
 			case 1000:
-				if (AppContext.config.companyId >= 2200 && AppContext.config.companyId < 2300) {
+				if (AppContext.config.productCode >= 2200 && AppContext.config.productCode < 2300) {
 					break;
 				}
 			default:
 				searchButton.setVisibility(VISIBLE);
-				searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+				searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 				searchButton.setText("");
 				searchButton.setOnTouchListener(new SearchButtonTouchListener());
 				searchButton.setOnFocusChangeListener(new SearchButtonFocusChangeListener());
@@ -490,7 +490,7 @@ public class TitleBar extends BasePage {
 			case 1588:
 			case 1603:
 				searchButton.setVisibility(INVISIBLE);
-				searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+				searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 				break;
 			case 1152:
 			case 1153:
@@ -501,12 +501,12 @@ public class TitleBar extends BasePage {
 			case 1636:
 				// For company 2700 the 1200 page hides the button, and the branch below also hides
 				// it on 1192.
-				if (AppContext.config.companyId == 2700 && pageType == 1200) {
+				if (AppContext.config.productCode == 2700 && pageType == 1200) {
 					searchButton.setVisibility(INVISIBLE);
 					break;
 				}
 				searchButton.setVisibility(VISIBLE);
-				searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarleftbg"));
+				searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarleftbg"));
 				searchButton.setTextColor(0xfff0f0f0);
 				// Stock page types show "收藏" on the left-style background. Types 1192 and 1200
 				// keep the plain search image with no text.
@@ -514,10 +514,10 @@ public class TitleBar extends BasePage {
 					if (pageType == 1152 || pageType == 1153 || pageType == 1634 || pageType == 1635 || pageType == 1636) {
 						searchButton.setText("收藏");
 					}
-				} else if (AppContext.config.companyId == 2700) {
+				} else if (AppContext.config.productCode == 2700) {
 					searchButton.setVisibility(INVISIBLE);
 				} else {
-					searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+					searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 					searchButton.setText("");
 				}
 				searchButton.setOnTouchListener(new LeftNavTouchListener(this));
@@ -525,14 +525,14 @@ public class TitleBar extends BasePage {
 				break;
 		}
 		
-		View content = ((PhoneViewGroup) parentView).contentView;
+		View content = ((ViewGroupBase) parentView).contentView;
 		if (content instanceof MyScrollView) {
-			content = ((MyScrollView) content).innerView;
+			content = ((MyScrollView) content).content;
 		}
 
 		// Arrows show only on a MenuPage, on an EntrustGrid holding a stock type, on an
 		// ArticlePage, and on a StockDetailPage unless the page type is 1018.
-		if (!(content instanceof MenuPage) && !(quoteController.isStockType(FormBase.stockType) && (content instanceof EntrustGrid)) && (!(content instanceof ArticlePage)) && (!(content instanceof StockDetailPage)||pageType==1018)) {
+		if (!(content instanceof MenuPage) && !(controller.isStockType(FormBase.stockType) && (content instanceof EntrustGrid)) && (!(content instanceof ArticlePage)) && (!(content instanceof StockDetailPage)||pageType==1018)) {
 			// With the edit image shown, the arrows are GONE to free room. Otherwise they are
 			// INVISIBLE and keep their space in the bar.
 			if(editImage.getVisibility() == VISIBLE) {
@@ -559,7 +559,7 @@ public class TitleBar extends BasePage {
 
 	public int calcTitleWidth(int tb) {
 		// For example, a page width of 480, tb 50 and scale(48) = 48 give 480 - 100 - 48 = 332.
-		return getPageWidth() - tb * 2 - quoteController.scale(48);
+		return getPageWidth() - tb * 2 - controller.scale(48);
 	}
 
 	@Override
@@ -575,9 +575,9 @@ public class TitleBar extends BasePage {
 		// ** 自制标题栏 **//
 
 		/** 标题-背景-左 **/
-		BitmapHelper navbarbackbg = new BitmapHelper(AppContext.context, AppUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
+		BitmapHelper navbarbackbg = new BitmapHelper(AppContext.context, AppUtils.getResourceId(getContext(), "tzt_navbarbackbg"));
 		/** 标题-背景-右 **/
-		BitmapHelper titlesearch = new BitmapHelper(AppContext.context, AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+		BitmapHelper titlesearch = new BitmapHelper(AppContext.context, AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 
 		// A background taller than the bar has its width scaled to the bar height using integer
 		// math. For example, 120x90 with a height of 45 gives 60.
@@ -594,9 +594,9 @@ public class TitleBar extends BasePage {
 		// The average lets calcTitleWidth take the same amount from each side.
 		midWidth = (leftWidth + rightWidth) / 2;
 		navBar = new LinearLayout(AppContext.context);
-		LinearLayout.LayoutParams navBarLayoutParams = new LinearLayout.LayoutParams(PhoneScreen.getWidth(), navBarHeight);
+		LinearLayout.LayoutParams navBarLayoutParams = new LinearLayout.LayoutParams(AppContext.screenWidth(), navBarHeight);
 		navBar.setLayoutParams(navBarLayoutParams);
-		navBar.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
+		navBar.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlebarbg"));
 
 		navBar.setOrientation(LinearLayout.HORIZONTAL);
 		navBar.setGravity(Gravity.CENTER);
@@ -676,58 +676,58 @@ public class TitleBar extends BasePage {
 		}
 		backButton = new Button(AppContext.context);
 		LinearLayout.LayoutParams backButtonLayoutParams = new LinearLayout.LayoutParams(leftWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		backButtonLayoutParams.setMargins(0, quoteController.scale(2), 0, quoteController.scale(2));
+		backButtonLayoutParams.setMargins(0, controller.scale(2), 0, controller.scale(2));
 		backButton.setLayoutParams(backButtonLayoutParams);
 		backButton.setGravity(Gravity.CENTER);
-		backButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
+		backButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarbackbg"));
 		backButton.setOnTouchListener(new BackButtonTouchListener());
 		backButton.setOnFocusChangeListener(new BackButtonFocusChangeListener());
-		backButton.setTextSize(quoteController.textSize);
+		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
 		backButton.setText(" 返回");
 		backButton.setTextColor(0xfff0f0f0);
 		backButton.setOnClickListener(new BackClickListener());
 
 		logoImage = new ImageView(getContext());
 		logoImage.setLayoutParams(new LinearLayout.LayoutParams(leftWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-		if (AppContext.config.companyId == 1600) {
-			logoImage.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tztnavbarlogbg"));
+		if (AppContext.config.productCode == 1600) {
+			logoImage.setBackgroundResource(AppUtils.getResourceId(getContext(), "tztnavbarlogbg"));
 		} else {
-			logoImage.setImageResource(AppUtils.getDrawableId(getContext(), "tzt_logo"));
+			logoImage.setImageResource(AppUtils.getResourceId(getContext(), "tzt_logo"));
 		}
 		logoImage.setOnClickListener(new LogoClickListener(this));
 
 		editImage = new ImageView(getContext());
 		LinearLayout.LayoutParams editImageLayoutParams = new LinearLayout.LayoutParams(rightWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		editImageLayoutParams.setMargins(0, quoteController.scale(2), 0, quoteController.scale(2));
+		editImageLayoutParams.setMargins(0, controller.scale(2), 0, controller.scale(2));
 		editImage.setLayoutParams(editImageLayoutParams);
-		editImage.setImageResource(AppUtils.getDrawableId(getContext(), "tzt_titleedituserstock"));
+		editImage.setImageResource(AppUtils.getResourceId(getContext(), "tzt_titleedituserstock"));
 		editImage.setOnClickListener(new EditImageClickListener(this));
 
 		searchButton = new Button(AppContext.context);
 		// The margin is scale(2) stretched by the back background's aspect ratio, and it is taken
 		// from both sides of the width. For example, scale(2) = 2 with 120x90 gives 2, so the
 		// width is rightWidth - 4.
-		int m = quoteController.scale(2) * navbarbackbg.getWidth() / navbarbackbg.getHeight();
+		int m = controller.scale(2) * navbarbackbg.getWidth() / navbarbackbg.getHeight();
 		LinearLayout.LayoutParams searchButtonLayoutParams = new LinearLayout.LayoutParams(rightWidth - m * 2, LinearLayout.LayoutParams.WRAP_CONTENT);
-		searchButtonLayoutParams.setMargins(m, quoteController.scale(2), quoteController.scale(2), quoteController.scale(2));
+		searchButtonLayoutParams.setMargins(m, controller.scale(2), controller.scale(2), controller.scale(2));
 		searchButton.setLayoutParams(searchButtonLayoutParams);
-		searchButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlesearch"));
+		searchButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 
 		searchButton.setGravity(Gravity.CENTER);
 		searchButton.setOnClickListener(new SearchClickListener(this));
 
 		rightArrowButton = new Button(AppContext.context);
-		LinearLayout.LayoutParams rightArrowButtonLayoutParams = new LinearLayout.LayoutParams(quoteController.scale(25), quoteController.scale(40));
+		LinearLayout.LayoutParams rightArrowButtonLayoutParams = new LinearLayout.LayoutParams(controller.scale(25), controller.scale(40));
 		rightArrowButton.setLayoutParams(rightArrowButtonLayoutParams);
 		rightArrowButton.setGravity(Gravity.CENTER);
-		rightArrowButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_rightarrow"));
+		rightArrowButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_rightarrow"));
 		rightArrowButton.setOnClickListener(new RightClickListener());
 
 		leftArrowButton = new Button(AppContext.context);
 		// This shares the right arrow's LayoutParams object, so a change to one changes both.
 		leftArrowButton.setLayoutParams(rightArrowButtonLayoutParams);
 		leftArrowButton.setGravity(Gravity.CENTER);
-		leftArrowButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_leftarrow"));
+		leftArrowButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_leftarrow"));
 		leftArrowButton.setOnClickListener(new LeftClickListener());
 
 		this.editStockButton = new Button(AppContext.context);
@@ -735,7 +735,7 @@ public class TitleBar extends BasePage {
 		editStockButton.setLayoutParams(backButtonLayoutParams);
 		editStockButton.setTextColor(0xfff0f0f0);
 		editStockButton.setGravity(Gravity.CENTER);
-		editStockButton.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_userstockeditbg"));
+		editStockButton.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_userstockeditbg"));
 		editStockButton.setOnClickListener(new EditStockClickListener());
 
 		// The order of addView sets the left-to-right order. titleImage is added only for
@@ -743,7 +743,7 @@ public class TitleBar extends BasePage {
 		navBar.addView(logoImage);
 		navBar.addView(backButton);
 		navBar.addView(leftArrowButton);
-		if (AppContext.config.companyId >= 1500 && AppContext.config.companyId < 1600) {
+		if (AppContext.config.productCode >= 1500 && AppContext.config.productCode < 1600) {
 			navBar.addView(titleImage);
 		}
 		navBar.addView(titleLayout);
@@ -757,8 +757,8 @@ public class TitleBar extends BasePage {
 	class EditStockClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			ActionTarget actionTarget = quoteController.getContainer(parentView).getActivePage((View) null);
-			actionTarget.openPage(1518, true);
+			ActionTarget actionTarget = (ActionTarget) controller.getContainer(parentView).getFormView(null);
+			actionTarget.changePage(1518, true);
 		}
 	}
 
@@ -788,7 +788,7 @@ public class TitleBar extends BasePage {
 		public void onClick(View v) {
 			// Without a title the tap only shows an error toast.
 			if (AppUtils.isEmpty(title)) {
-				showToast(941, "", "代码错误", 3);
+				showMessage(941, "", "代码错误", 3);
 				return;
 			}
 
@@ -805,13 +805,13 @@ public class TitleBar extends BasePage {
 		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					titleLayout.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardownbg"));
+					titleLayout.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownbg"));
 					break;
 				case MotionEvent.ACTION_UP:
-					titleLayout.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_titlebardefaultbg"));
+					titleLayout.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlebardefaultbg"));
 					break;
 				case MotionEvent.ACTION_MOVE:
-					titleLayout.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardownbg"));
+					titleLayout.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownbg"));
 					break;
 			}
 			// Returning false lets the click listener still receive the tap. The pressed
@@ -825,13 +825,13 @@ public class TitleBar extends BasePage {
 		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					view.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardownleftbg"));
+					view.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownleftbg"));
 					break;
 				case MotionEvent.ACTION_UP:
-					view.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarleftbg"));
+					view.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarleftbg"));
 					break;
 				case MotionEvent.ACTION_MOVE:
-					view.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardownleftbg"));
+					view.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownleftbg"));
 					break;
 			}
 			return false;
@@ -842,9 +842,9 @@ public class TitleBar extends BasePage {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
-				v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardownleftbg"));
+				v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownleftbg"));
 			} else {
-				v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarleftbg"));
+				v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarleftbg"));
 			}
 		}
 	}
@@ -853,9 +853,9 @@ public class TitleBar extends BasePage {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
-				v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardownleftbg"));
+				v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownleftbg"));
 			} else {
-				v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbarleftbg"));
+				v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarleftbg"));
 			}
 		}
 	}
@@ -865,15 +865,13 @@ public class TitleBar extends BasePage {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardowncentbg"));
+					v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardowncentbg"));
 					break;
 				case MotionEvent.ACTION_UP:
-					// The background is cleared instead of restored. updateLayout sets the image
-					// again on its next pass.
-					v.setBackgroundDrawable(null);
+					v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 					break;
 				case MotionEvent.ACTION_MOVE:
-					v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardowncentbg"));
+					v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardowncentbg"));
 					break;
 			}
 			return false;
@@ -884,9 +882,9 @@ public class TitleBar extends BasePage {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
-				v.setBackgroundResource(AppUtils.getDrawableId(getContext(), "tzt_navbardowncentbg"));
+				v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardowncentbg"));
 			} else {
-				v.setBackgroundDrawable(null);
+				v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 			}
 		}
 	}
@@ -894,7 +892,7 @@ public class TitleBar extends BasePage {
 	@Override
 	public void updateTextSize() {
 		// The title size matches the no-subtitle size used in updateLayout.
-		titleText.setTextSize(quoteController.textSize + 2);
-		backButton.setTextSize(quoteController.textSize);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize() + 2);
+		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
 	}
 }

@@ -43,32 +43,32 @@ public class TradeGridPage  extends BasePage {
 		{
 			super(actView, tabView, pageCon, nMenuId, false);
 
-			menuData.menuId = nMenuId;
+			viewState.pageId = nMenuId;
 
-			menuData.cacheable = false;
+			viewState.cacheable = false;
 
 			// 加载标题
-			loadTitle();
+			initTitle();
 			// 设置背景
-			if (AppContext.config.productId == 2700)
+			if (AppContext.config.productCode == 2700)
 			{
 				// For product 2700 these menus hide the back button and take the main view's grid
 				// layout mode.
-				if (menuData.menuId == 1000 || menuData.menuId == 1287 ||
-						menuData.menuId == 1220 )
+				if (viewState.pageId == 1000 || viewState.pageId == 1287 ||
+						viewState.pageId == 1220 )
 				{
-					menuData.showBackButton = false;
-					pageStyle.layoutMode = DataHolder.getMainView(hostActivity).styleConfig.gridMode;
+					viewState.showBackButton = false;
+					viewState.layoutMode = AppContext.config.gridMode;
 				}
 				
-				int nId = AppUtils.getDrawableId(getContext(), "tzt_ninegridbgimg");
+				int nId = AppUtils.getResourceId(getContext(), "tzt_ninegridbgimg");
 				if (nId > 0)
 				{
 					this.setBackgroundResource(nId);
 				}
 			}
-			else if (AppContext.config.productId == 2800 && (AppContext.config.uiConfig.getGridMode() == 1 || (AppContext.config.uiConfig.getStyle() == 0 && ( menuData.menuId == 1000 || menuData.menuId == 1287 )))) {
-				int nId = AppUtils.getDrawableId(getContext(), "tzt_ninegridbgimg");
+			else if (AppContext.config.productCode == 2800 && (AppContext.config.gridMode == 1 || (AppContext.config.style == 0 && ( viewState.pageId == 1000 || viewState.pageId == 1287 )))) {
+				int nId = AppUtils.getResourceId(getContext(), "tzt_ninegridbgimg");
 				if (nId > 0) {
 					this.setBackgroundResource(nId);
 				}
@@ -77,11 +77,11 @@ public class TradeGridPage  extends BasePage {
 			//初始化菜单数据
 			loadGridConfig();
 			// 创建Views
-			buildViews();
+			buildView();
 		}
 
 		// 拷贝交易菜单列表的数据，用于 list
-		private List copyRows()
+		public List copyRows()
 		{
 			// The list is new but holds the same GridItem objects as rows. Null entries become
 			// empty items so the adapter never receives null.
@@ -111,7 +111,7 @@ public class TradeGridPage  extends BasePage {
 			List list = copyRows();
 
 			// 设置布局适配器
-			StockListAdapter adapter = new StockListAdapter(AppContext.mainContext, dragList, list, menuData.menuId );
+			StockListAdapter adapter = new StockListAdapter(AppContext.mainActivity, dragList, list, viewState.pageId );
 		    dragList.setAdapter(adapter);
 			// This restores the last tapped row after rebinding.
 			dragList.setSelection(selectedRow);
@@ -127,7 +127,7 @@ public class TradeGridPage  extends BasePage {
 			String data = "";
 			if (pMenuItem.hasChildren == true)
 			{
-				data = AppContext.getGridConfig().getValue(pMenuItem.childGridName, 2);
+				data = AppContext.getConfig().getValue(pMenuItem.childGridName, 2);
 			}
 
 			if (AppUtils.isEmpty(data))
@@ -145,7 +145,7 @@ public class TradeGridPage  extends BasePage {
 
 			// Same row format and four-character skip as parseRows.
 			String[][] matrix = AppUtils
-					.splitGrid(data.substring(4));
+					.parseTable(data.substring(4));
 			int rows = matrix.length;
 
 			if (rows > 0)
@@ -166,16 +166,16 @@ public class TradeGridPage  extends BasePage {
 					}
 
 					item = new GridItem();
-					item.title = a;
+					item.text1 = a;
 
 					String b = matrix[rowIndex][1];
 					if (AppUtils.isEmpty(b))
 					{
 						b = "0";
-						item.iconId = 0;
+						item.iconRes = 0;
 					}
 
-					item.iconId = AppUtils.getDrawableId(getContext(), "tzt_" + b);
+					item.iconRes = AppUtils.getResourceId(getContext(), "tzt_" + b);
 					item.action = b;
 					item.index = rowIndex;
 					item.parentIndex = nProRow;
@@ -348,15 +348,15 @@ public class TradeGridPage  extends BasePage {
 				// Each parameter builder resets the request first so fields from an earlier send
 				// are not carried over. Parameters live in the request itself, and the return
 				// value is always null.
-				pKeyGet.reset();
+				pKeyGet.sendPending();
 	
 				// Sends the same p_type=2 either as its own field or inside a CRLF-delimited
 				// HsString block.
 				if (AppContext.plainParams) {
-					pKeyGet.put("p_type", "2");
+					pKeyGet.setParam("p_type", "2");
 				} else {
 					String strParam = "\r\np_type=2\r\n";
-					pKeyGet.put("HsString", strParam);
+					pKeyGet.setParam("HsString", strParam);
 				}
 	
 			} catch (Exception e) {
@@ -368,8 +368,8 @@ public class TradeGridPage  extends BasePage {
 
 		private byte[] putAccountParams(LinkRequest pKeyGet) {
 			try {
-				pKeyGet.reset(); 
-				pKeyGet.put("account", AppContext.userInfo.account);
+				pKeyGet.sendPending(); 
+				pKeyGet.setParam("account", AppContext.tradeAccount.account);
 			} catch (Exception e) {
 				Log.e("error", Log.getStackTraceString(e));
 			}
@@ -408,14 +408,14 @@ public class TradeGridPage  extends BasePage {
 
 		private byte[] putQueryParams(LinkRequest pKeyGet) {
 			try {
-				pKeyGet.reset();
+				pKeyGet.sendPending();
 				
 				// Asks for the first page of up to 100 records.
-				pKeyGet.put("StartPos", "0");
-				pKeyGet.put("MaxCount", "100");
-				pKeyGet.put("FUNDACCOUNT", "");
-				pKeyGet.put("MONEYTYPE", "");
-				pKeyGet.put("Direction", "");
+				pKeyGet.setParam("StartPos", "0");
+				pKeyGet.setParam("MaxCount", "100");
+				pKeyGet.setParam("FUNDACCOUNT", "");
+				pKeyGet.setParam("MONEYTYPE", "");
+				pKeyGet.setParam("Direction", "");
 
 			} catch (Exception e) {
 				Log.e("error", Log.getStackTraceString(e));
@@ -452,13 +452,13 @@ public class TradeGridPage  extends BasePage {
 			 nIndex = pRequest.response.getInt("AmountIndex", -1);
 			 IndexConfig.amountIndex  = nIndex > -1 ? nIndex: IndexConfig.amountIndex ;		
 			
-			 nIndex = pRequest.response.getIntValue("MaxCount");
+			 nIndex = pRequest.response.getInt("MaxCount");
 			String strGrid = pRequest.response.getString("Grid");
 			if (strGrid != null) {
 				// Caching the grid makes later reloadGrid calls refresh directly without sending a
 				// request.
-				DataHolder.menuGridCache = strGrid;
-				updateState(pageType, forceReload);
+				AppContext.menuGridCache = strGrid;
+				changePage(pageType, forceReload);
 			}
 			
 			return bRet;
@@ -469,14 +469,14 @@ public class TradeGridPage  extends BasePage {
 			AppUtils.getParam("PARAM_TITLE", true);
 			// Request 25024 is sent only while no menu grid is cached. Its reply goes through
 			// applyIndexParams, which fills the cache.
-			if (AppUtils.isEmpty(DataHolder.menuGridCache)) {
-				// requesting makes onResponse stop the progress indicator.
+			if (AppUtils.isEmpty(AppContext.menuGridCache)) {
+				// requesting makes showResult stop the progress indicator.
 				requesting = true;
 				LinkRequest pKeyGet = new LinkRequest(25024, 2, this);
-				pKeyGet.showWaiting = false;
-				pKeyGet.send();
+				pKeyGet.quiet = true;
+				pKeyGet.finishLink();
 			} else {
-				updateState(pageType, forceReload);
+				changePage(pageType, forceReload);
 			}
 		}
 		
@@ -485,11 +485,11 @@ public class TradeGridPage  extends BasePage {
 		 * 
 		 */
 		public void showTitle() {
-			setTitle(menuData.title, "", "");
+			setTitle(viewState.title, "", "");
 		}
 		
 		@Override
-		public void handleMessage(int messageType, int actionType)
+		public void onDialogResult(int messageType, int actionType)
 		{	
 			switch (actionType)
 			{
@@ -500,15 +500,15 @@ public class TradeGridPage  extends BasePage {
 					{
 						if (messageType == 2128 || messageType == 4043)
 						{
-							updateState(1000, false);
+							changePage(1000, false);
 						}
 						else if (messageType == 945)
 						{
 							// Reply to the 945 confirmation: opens 2128, saves this menu id and
 							// moves to state 2050.
-							DataHolder.openPage(2128, this, 2128, false);
-							AppContext.saveMenuId(menuData.menuId);
-							updateState(2050, true);
+							AppContext.startAction(2128, this, 2128, false);
+							AppUtils.pendingPageId = viewState.pageId;
+							changePage(2050, true);
 						}
 					}
 					break;
@@ -516,28 +516,28 @@ public class TradeGridPage  extends BasePage {
 				case 23:
 					if (messageType == 939)
 					{
-						ViewGroupBase pTztView = DataHolder.getMainView(hostActivity);
+						ViewGroupBase pTztView = AppContext.getContainer(this);
 						if (pTztView != null)
 						{
-							pTztView.handleMessage(messageType, actionType);
+							pTztView.onKeyEvent(messageType, actionType);
 						}
 						break;
 					}
 					if (messageType == 2128 || messageType == 4043)
 					{
-						updateState(1000, false);
+						changePage(1000, false);
 					}
 					else if (messageType == 2527)
 					{
-						updateState(messageType, true);
+						changePage(messageType, true);
 					}
 					else if (messageType == 945)
 					{
-						DataHolder.openPage(2128, this, 2128, true);
+						AppContext.startAction(2128, this, 2128, true);
 					}
 					else if (messageType == 946)
 					{
-						DataHolder.openPage(946, this, 946, true);
+						AppContext.startAction(946, this, 946, true);
 					}
 					break;
 
@@ -567,14 +567,14 @@ public class TradeGridPage  extends BasePage {
 		}
 		
 		@Override
-	    public void updateState(int type,boolean clear){
+	    public void changePage(int type,boolean clear){
 			
-			super.updateState(type, clear);
+			super.changePage(type, clear);
 		}
 
 
 		@Override
-		public void onRowSelected(GridItem item)
+		public void onItemClick(GridItem item)
 		{
 			// The position is stored before acting, so the centre key can replay the same row.
 			selectedRow = dragList.selectedPosition;
@@ -583,31 +583,31 @@ public class TradeGridPage  extends BasePage {
 
 		
 		@Override
-		public void onResponse(String pContent, int pLength,LinkRequest pRequest)
+		public void showResult(String pContent, int pLength,LinkRequest pRequest)
 		{
 
-			switch (pRequest.actionId)
+			switch (pRequest.action2)
 			{
 
 			case 25024: 
 			case 340: 
 			case 194: 
 				if(requesting == true)
-				updateProgress(false,true,100);
+				setLoading(false,true,100);
 			// A length of -1 skips the refresh but still stops the progress indicator.
 			if(pLength != -1){
-				updateState(pageType, forceReload);
+				changePage(pageType, forceReload);
 			}			
 				break;
 
 			default:
-				super.onResponse(pContent, pLength, pRequest);
+				super.showResult(pContent, pLength, pRequest);
 				break;
 			}
 		}
 
 		@Override
-		public boolean onKeyDown(int pKeyCode)
+		public boolean handleKeyBack(int pKeyCode)
 		{
 			boolean result = false;
 	
@@ -616,9 +616,9 @@ public class TradeGridPage  extends BasePage {
 			// Key code 4 is Android's back key. On home menu 1000 it asks to exit, otherwise it
 			// goes back. Either way it returns false.
 			case 4:
-				if(menuData.menuId == 1000){
+				if(viewState.pageId == 1000){
 	 
-				  ViewGroupBase pTztView = DataHolder.getMainView(hostActivity);
+				  ViewGroupBase pTztView = AppContext.getContainer(this);
 				  if (pTztView != null)
 				   {
 					  pTztView.confirmExit();
@@ -636,7 +636,7 @@ public class TradeGridPage  extends BasePage {
 				this.selectRow(selectedRow, rows);
 				// 继续执行默认处理
 			default:
-				loadTitle();
+				initTitle();
 				 refresh();
 				result = true;
 				break;
@@ -646,12 +646,12 @@ public class TradeGridPage  extends BasePage {
 		}
 
 		@Override
-		public byte[] buildRequest(LinkRequest pKeyGet)
+		public byte[] handleFinish(LinkRequest pKeyGet)
 		{
 			byte[] byRet = null;
 
 			// Action ids without a builder send no parameters.
-			switch (pKeyGet.actionId)
+			switch (pKeyGet.action2)
 			{
 			case 194:
 				byRet = putQueryParams(pKeyGet);
@@ -675,9 +675,9 @@ public class TradeGridPage  extends BasePage {
 
 		public byte[] putContactId(LinkRequest pKeyGet,String strID) {
 
-			pKeyGet.reset();
+			pKeyGet.sendPending();
 			
-			pKeyGet.put("ContactID", strID);
+			pKeyGet.setParam("ContactID", strID);
 
 			return null;
 		}
@@ -686,10 +686,10 @@ public class TradeGridPage  extends BasePage {
 		 * Synchronized, so replies for different actions are parsed one at a time on this page.
 		 */
 		@Override
-		public  synchronized void onPacketReceived(LinkRequest pKeyGet)
+		public  synchronized void showError(LinkRequest pKeyGet)
 		{
 			
-			switch (pKeyGet.actionId)
+			switch (pKeyGet.action2)
 			{
 				case 194:
 					parseAccounts(pKeyGet);
@@ -731,19 +731,19 @@ public class TradeGridPage  extends BasePage {
 			 // For product 1600 with the account-kind restriction on, category-1 actions are
 			 // blocked when an account kind is stored under the upper-cased key and differs from
 			 // "2". The action is never recorded as current.
-			 if (AppContext.config.productId == 1600
+			 if (AppContext.config.productCode == 1600
 	                    && AppContext.config.restrictAccountKind
 	                    && AppContext.isInCategory(msgID, 1)
-	                    && AppContext.accountInfo != null
-	                    && !AppUtils.isEmpty((String) AppContext.accountInfo.get("jyaccountkind".toUpperCase()))
-	                    && !((String) AppContext.accountInfo.get("jyaccountkind".toUpperCase())).equals("2")) {
+	                    && AppContext.tradeAccount != null
+	                    && !AppUtils.isEmpty(AppContext.tradeAccount.accountType)
+	                    && !AppContext.tradeAccount.accountType.equals("2")) {
 				 showMessage(941, "",
 						 "\u5f88\u62b1\u6b49\uff01\u8be5\u529f\u80fd\u4ec5\u5bf9\u793a\u4f8b\u7528\u6237\u63d0\u4f9b,\u8bf7\u9000\u51fa\u7a0b\u5e8f\u91cd\u65b0\u767b\u5f55\u3002",
 						 3);
 				 return;
 			 }
 			
-			DataHolder.setCurrentAction(msgID);
+			AppContext.setCurrentAction(msgID);
 	
 			boolean refresh = forceReload;
 			if (msgID == 2101 || msgID == 2102 || msgID == 3011
@@ -753,32 +753,32 @@ public class TradeGridPage  extends BasePage {
 			}
 			else if (msgID == 2128)
 			{
-				if(AppContext.config.productId == 2700){
-					AppUtils.returnMenuId = AppContext.isLoggedIn ? 1609 : 1000;
+				if(AppContext.config.productCode == 2700){
+					AppUtils.returnMenuId = AppContext.tradeLoggedIn ? 1609 : 1000;
 				}
 				
-				if(AppContext.config.productId == 1600){
-					if(AppContext.isLoggedIn){
-						// Dialog id 945 is answered in handleMessage, which opens page 2128.
+				if(AppContext.config.productCode == 1600){
+					if(AppContext.tradeLoggedIn){
+						// Dialog id 945 is answered in onDialogResult, which opens page 2128.
 						showMessage(945, "", "\u786e\u5b9a\u8981\u6ce8\u9500\u5f53\u524d\u767b\u5f55\u5e10\u53f7?", 5);	
 						return;
 					}
-					DataHolder.openPage(msgID, this, msgID, true);
+					AppContext.startAction(msgID, this, msgID, true);
 					return;
 				}
 				
-				DataHolder.openPage(msgID, this, msgID, true);
+				AppContext.startAction(msgID, this, msgID, true);
 				return;
 			}
 			else if (msgID == 4043)
 			{
-				DataHolder.openPage(msgID, this, msgID, true);
+				AppContext.startAction(msgID, this, msgID, true);
 				return;
 			}
 			else if (msgID == 1515)
 			{
 				// The login preparation runs and the action then continues as 2001.
-				DataHolder.prepareLogin(AppContext.mainContext);
+				AppContext.restoreTrade(AppContext.mainActivity);
 				msgID = 2001;
 			}
 			else if (msgID == 1105)
@@ -792,10 +792,10 @@ public class TradeGridPage  extends BasePage {
 			}
 			else if (msgID == 1549)
 			{
-				 String strTel = getResources().getString(AppUtils.getStringId(AppContext.mainContext,"tzt_CompanyInfo_Phone"));
+				 String strTel = getResources().getString(AppUtils.getStringId(AppContext.mainActivity,"tzt_CompanyInfo_Phone"));
 				 
 				 if(!strTel.equals("")){
-				   DataHolder.getMainView(hostActivity).callPhone(strTel);
+				   AppContext.getContainer(this).callPhone(strTel);
 				 }
 				 return;
 			}
@@ -804,28 +804,28 @@ public class TradeGridPage  extends BasePage {
 				   // These two actions reload this same page with a new pageType and do not open
 				   // another page.
 				   pageType = msgID;
-				   AppUtils.setParam("PARAM_TITLE", item.title);
+				   AppUtils.setParam("PARAM_TITLE", item.text1);
 					reloadGrid();
 				 return;
 			}
 
 			AppUtils.setParam("PARAM_INFOSTRING", "");			
 			
-			// The title is passed through PARAM_TITLE, and loadTitle falls back to it for menus
+			// The title is passed through PARAM_TITLE, and initTitle falls back to it for menus
 			// without a fixed title.
 			if(msgID!= 1000 && msgID!= 1105){
-				 AppUtils.setParam("PARAM_TITLE", item.title);
+				 AppUtils.setParam("PARAM_TITLE", item.text1);
 			}
 			
-			if(AppContext.config.productId == 2700){
-				AppUtils.returnMenuId = AppContext.isLoggedIn ? 1609 : 1000;
+			if(AppContext.config.productCode == 2700){
+				AppUtils.returnMenuId = AppContext.tradeLoggedIn ? 1609 : 1000;
 			}
 				
 			 // For product 2800, action 2527 shows an agreement dialog with id 2527 instead of
-			 // opening. That id comes back through handleMessage, which then calls
-			 // updateState(2527, true).
-			 if(AppContext.config.productId == 2800 && msgID == 2527){
-				 String strMsg = getResources().getString(AppUtils.getStringId(AppContext.mainContext,"tzttradefundkaihuwarning"));
+			 // opening. That id comes back through onDialogResult, which then calls
+			 // changePage(2527, true).
+			 if(AppContext.config.productCode == 2800 && msgID == 2527){
+				 String strMsg = getResources().getString(AppUtils.getStringId(AppContext.mainActivity,"tzttradefundkaihuwarning"));
 					if(AppUtils.isEmpty(strMsg))
 					{
 						showMessage(941, "\u6e29\u99a8\u63d0\u793a", "\u8bf7\u68c0\u67e5\u914d\u7f6e\u4fe1\u606f\u662f\u5426\u6b63\u786e!!!", 2);				
@@ -835,15 +835,15 @@ public class TradeGridPage  extends BasePage {
 		         }
 			 }else{
 			 
-			if(AppContext.isInCategory(msgID, 1) && AppContext.config.productId == 1600){
-				AppUtils.setParam("PARAM_TITLE", item.title);
+			if(AppContext.isInCategory(msgID, 1) && AppContext.config.productCode == 1600){
+				AppUtils.setParam("PARAM_TITLE", item.text1);
 			}
 			
             // Ids below 1000 are never opened. Only product 2700 tells the user.
             if(msgID >= 1000){
-			   updateState(msgID, refresh);
+			   changePage(msgID, refresh);
             }else{
-				   if(AppContext.config.productId == 2700){
+				   if(AppContext.config.productCode == 2700){
 					   showToast("\u8be5\u529f\u80fd\u5c1a\u672a\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85", 0);
 				   }
 			   }
@@ -851,10 +851,10 @@ public class TradeGridPage  extends BasePage {
 		}
 
 		@Override
-		public void onDataChanged(boolean pClear)
+		public void onRefresh(boolean pClear)
 		{
 			// These menus clear the stored date range whenever their data changes.
-			switch (menuData.menuId)
+			switch (viewState.pageId)
 			{
 			case 2101:
 			case 2102:
@@ -899,160 +899,160 @@ public class TradeGridPage  extends BasePage {
 		}
 		
 		@Override
-		public void loadTitle(){
+		public void initTitle(){
 			  // A title is derived only when titles are enabled and the menu has none yet.
 			  // Unlisted menus take the PARAM_TITLE set by the caller.
 			  if(AppContext.config.showTitle){
 			 String strOldTitle = AppUtils.getParam("PARAM_TITLE", true);
 				  
-		   if (AppUtils.isEmpty(menuData.title))  
+		   if (AppUtils.isEmpty(viewState.title))  
 		     {
-			switch (menuData.menuId)
+			switch (viewState.pageId)
 			{
 				case 1000:
 				case 1220:
-					menuData.title = DataHolder.homeTitle;
+					viewState.title = AppContext.homeTitle;
 					break;
 				case 1006:
-					if(AppContext.config.productId == 2501){
-						menuData.title = "\u7cfb\u7edf\u8bbe\u7f6e";
+					if(AppContext.config.productCode == 2501){
+						viewState.title = "\u7cfb\u7edf\u8bbe\u7f6e";
 						break;
 					}
-					if(AppContext.config.productId == 1600){
-						menuData.title = "\u7cfb\u7edf\u8bbe\u7f6e";
+					if(AppContext.config.productCode == 1600){
+						viewState.title = "\u7cfb\u7edf\u8bbe\u7f6e";
 						break;
 					}
-					menuData.title = "\u670d\u52a1\u4e2d\u5fc3";
+					viewState.title = "\u670d\u52a1\u4e2d\u5fc3";
 					break;
 				case 1008: 
-					 if(AppContext.config.productId == 1600){
-						 menuData.title = "\u7cfb\u7edf\u529f\u80fd";
+					 if(AppContext.config.productCode == 1600){
+						 viewState.title = "\u7cfb\u7edf\u529f\u80fd";
 						 break;
 					 }
-					 menuData.title = "\u5927\u76d8\u6307\u6570";
+					 viewState.title = "\u5927\u76d8\u6307\u6570";
 					 break;
 				case 1061:
-					menuData.title = "\u8d22\u5bcc\u901a";
+					viewState.title = "\u8d22\u5bcc\u901a";
 					break;
 				case 1062:
-					menuData.title = "\u7406\u8d22\u6613";
+					viewState.title = "\u7406\u8d22\u6613";
 					break;
 				case 1115:
-					menuData.title = "\u9009\u62e9\u80a1\u7968";
+					viewState.title = "\u9009\u62e9\u80a1\u7968";
 					break;
 				case 1200:
-					menuData.title = "\u7cfb\u7edf\u8bbe\u7f6e";
+					viewState.title = "\u7cfb\u7edf\u8bbe\u7f6e";
 					break;
 				case 1287:
-					menuData.title = "\u59d4\u6258\u4ea4\u6613";
+					viewState.title = "\u59d4\u6258\u4ea4\u6613";
 					break;
 				case 1288:
 				case 1289:
-					menuData.title = "";
+					viewState.title = "";
 					break;
 				case 1290:
-					menuData.title = "\u7279\u8272\u4e1a\u52a1";
+					viewState.title = "\u7279\u8272\u4e1a\u52a1";
 					break;
 				case 1291:
-					menuData.title = "\u4e1a\u52a1\u529e\u7406";
+					viewState.title = "\u4e1a\u52a1\u529e\u7406";
 					break;
 				case 1292:
-					menuData.title = "\u5176\u4ed6\u4e1a\u52a1";
+					viewState.title = "\u5176\u4ed6\u4e1a\u52a1";
 					break;
 				case 1293:
-					menuData.title = "\u4e1a\u52a1\u529e\u7406";
+					viewState.title = "\u4e1a\u52a1\u529e\u7406";
 					break;
 				case 2101:
-					menuData.title = "\u80a1\u7968\u4ea4\u6613";
+					viewState.title = "\u80a1\u7968\u4ea4\u6613";
 					break;
 				case 2102:
-					menuData.title = "\u59d4\u6258\u4ea4\u6613";
+					viewState.title = "\u59d4\u6258\u4ea4\u6613";
 					break;
 				case 2117:
-					menuData.title = "\u4fee\u6539\u5bc6\u7801";
+					viewState.title = "\u4fee\u6539\u5bc6\u7801";
 					break;
 				case 2129:
-					menuData.title = "\u94f6\u8bc1\u8f6c\u5e10";
+					viewState.title = "\u94f6\u8bc1\u8f6c\u5e10";
 					break;
 				case 2134:
-					if(AppContext.config.productId == 1600){
-						menuData.title = "\u8d22\u5bcc\u5e73\u53f0";
+					if(AppContext.config.productCode == 1600){
+						viewState.title = "\u8d22\u5bcc\u5e73\u53f0";
 						break;
 					}
-					menuData.title = "\u591a\u65b9\u5b58\u7ba1";
+					viewState.title = "\u591a\u65b9\u5b58\u7ba1";
 					break;
 				case 2145:
-					menuData.title = "\u8d44\u91d1\u5f52\u96c6";
+					viewState.title = "\u8d44\u91d1\u5f52\u96c6";
 					break;
 				case 2500:
-					if(AppContext.config.productId == 1600){
-						menuData.title = "\u57fa\u91d1\u7533\u8d4e";
+					if(AppContext.config.productCode == 1600){
+						viewState.title = "\u57fa\u91d1\u7533\u8d4e";
 						break;
 					}
-					menuData.title = "\u57fa\u91d1\u4ea4\u6613";
+					viewState.title = "\u57fa\u91d1\u4ea4\u6613";
 					break;
 				case 2600:
-					menuData.title = "\u573a\u5185\u57fa\u91d1";
+					viewState.title = "\u573a\u5185\u57fa\u91d1";
 					break;
 				case 2601:
-					menuData.title = "\u57fa\u91d1\u5b9a\u6295";
+					viewState.title = "\u57fa\u91d1\u5b9a\u6295";
 					break;
 				case 3011:
-					menuData.title = "\u4e09\u677f\u4ea4\u6613";
+					viewState.title = "\u4e09\u677f\u4ea4\u6613";
 					break;
 				case 3515:
-					menuData.title = "\u62a5\u4ef7\u56de\u8d2d";
+					viewState.title = "\u62a5\u4ef7\u56de\u8d2d";
 					break;
 				case 4000:
-					menuData.title = "\u878d\u8d44\u878d\u5238";
+					viewState.title = "\u878d\u8d44\u878d\u5238";
 					break;
 				case 4019:
-					menuData.title = "\u94f6\u8bc1\u8f6c\u8d26";
+					viewState.title = "\u94f6\u8bc1\u8f6c\u8d26";
 					break;
 				case 4045:
-					menuData.title = "\u59d4\u6258";
+					viewState.title = "\u59d4\u6258";
 					break;
 				case 4046:
 				case 4047:
-					menuData.title = "\u67e5\u8be2";
+					viewState.title = "\u67e5\u8be2";
 					break;
 				case 4048:
-					menuData.title = "\u5176\u4ed6";
+					viewState.title = "\u5176\u4ed6";
 					break;
 				case 4072:
-					menuData.title = "\u8f6c\u878d\u901a";
+					viewState.title = "\u8f6c\u878d\u901a";
 					break;
 				case 4073:
-					menuData.title = "\u4e13\u9879\u878d\u8d44\u878d\u5238";
+					viewState.title = "\u4e13\u9879\u878d\u8d44\u878d\u5238";
 					break;
 				case 4101:
-					if(AppContext.config.productId == 1600){
-						menuData.title = "\u5929\u5929\u53d1";
+					if(AppContext.config.productCode == 1600){
+						viewState.title = "\u5929\u5929\u53d1";
 						break;
 					}
-					menuData.title = "\u73b0\u91d1\u5b9d";
+					viewState.title = "\u73b0\u91d1\u5b9d";
 					break;
 				case 4151:
-					menuData.title = "\u7d2b\u91d1\u7406\u8d22";
+					viewState.title = "\u7d2b\u91d1\u7406\u8d22";
 					break;
 				case 4251:
-					menuData.title = "ETF\u7f51\u4e0b";
+					viewState.title = "ETF\u7f51\u4e0b";
 					break;
 				case 4611:
-					menuData.title = "\u591a\u7a7a\u5982\u5f08";
+					viewState.title = "\u591a\u7a7a\u5982\u5f08";
 					break;
 				case 4631:
-					menuData.title = "\u5927\u5b97\u4ea4\u6613";
+					viewState.title = "\u5927\u5b97\u4ea4\u6613";
 					break;
 				case 4651:
-					menuData.title = "\u57fa\u91d1\u76d8\u540e";
+					viewState.title = "\u57fa\u91d1\u76d8\u540e";
 					break;
 				case 4671:
-					menuData.title = "\u8d28\u62bc\u56de\u8d2d";
+					viewState.title = "\u8d28\u62bc\u56de\u8d2d";
 					break;
 
 				default:
-					menuData.title = strOldTitle;
+					viewState.title = strOldTitle;
 					break;
 			}
 		     }
@@ -1062,30 +1062,30 @@ public class TradeGridPage  extends BasePage {
 		}
 		
 		@Override
-		public void onResume(boolean pTop)
+		public void resume(boolean pTop)
 	    {
 			
-		    int menuId = menuData.menuId;
+		    int menuId = viewState.pageId;
 		// 创建左右菜单树
 		    initMenus();	
 		    
 		    // The disclaimer appears only while dutyShownCount is zero, and not for product 1600.
 		    // The notice can show only on a resume where the disclaimer did not.
-		    if((DataHolder.dutyShownCount <= 0) && AppContext.config.productId != 1600){
-		    	DataHolder.dutyShownCount++;
+		    if((AppContext.dutyShownCount <= 0) && AppContext.config.productCode != 1600){
+		    	AppContext.dutyShownCount++;
 				showMessage(941, "\u514d\u8d23\u6761\u6b3e", AppContext.loadAsset("tzt_duty.html"), 3);
-			}else if (DataHolder.noticeEnabled
-					&& (AppContext.config.needsVerify && DataHolder.verified || !AppContext.config.needsVerify)
+			}else if (AppContext.noticeEnabled
+					&& (AppContext.config.needsVerify && AppContext.loggedIn || !AppContext.config.needsVerify)
 					&& !AppContext.noticeRead
 					&& !AppUtils.isEmpty(AppContext.noticeContent)){
-				  showNotice();
+				  showNotice(AppContext.noticeContent);
 		       }
 			
-		if(AppContext.config.productId == 2800){
-		     switch (menuData.menuId) {
+		if(AppContext.config.productCode == 2800){
+		     switch (viewState.pageId) {
 			    case 1000:
 			    case 1287:
-					 ((NewComToolbar) DataHolder.getMainView(hostActivity).tradeView).highlightAction(menuData.menuId);
+					 ((NewComToolbar) AppContext.getContainer(this).tradeView).highlightAction(viewState.pageId);
 					   break;	
 				default:
 					break;
@@ -1093,7 +1093,7 @@ public class TradeGridPage  extends BasePage {
 		}
 		    // This page is registered as the current target only after the menus and dialogs above
 		    // are set up.
-		    DataHolder.setCurrent((ActionTarget) this);
+		    AppContext.currentPage = this;
 		}
 
 		public boolean parseFundAccounts(LinkRequest pKeyGet) {
@@ -1106,9 +1106,9 @@ public class TradeGridPage  extends BasePage {
 				// and row i fills slot i-1. For example, a count of 4 gives 3 slots, filled from
 				// rows 1 to 3. The arrays hold only as many rows as parseGrid returns beyond that
 				// first one.
-				int index = LinkRequest.readGridInfo(Parameter, 10) - 1;
+				int index = LinkRequest.countOccurrences(Parameter, 10) - 1;
 
-				String[][] strGridData = pKeyGet.parseGrid(Parameter, index + 1);
+				String[][] strGridData = pKeyGet.parseRecords(Parameter, index + 1);
 
 				bRet = true;
 
@@ -1128,28 +1128,28 @@ public class TradeGridPage  extends BasePage {
 
 				FundIndexes.availableIndex = 0;
 
-				DataHolder.currencyCodes = new String[index];
-				DataHolder.currencies = new String[index];
-				DataHolder.bankNames = new String[index];
-				DataHolder.bankCodes = new String[index];
-				DataHolder.fundAccounts = new String[index];
-				DataHolder.passwordFlags = new String[index];
+				AppContext.currencyCodes = new String[index];
+				AppContext.currencies = new String[index];
+				AppContext.bankNames = new String[index];
+				AppContext.bankCodes = new String[index];
+				AppContext.fundAccounts = new String[index];
+				AppContext.passwordFlags = new String[index];
 
 				int nIndex = 0;
 				for (int i = 1; i < strGridData.length; i++) {
 
-					DataHolder.currencies[nIndex] = strGridData[i][FundIndexes.currencyIndex];// 币种
+					AppContext.currencies[nIndex] = strGridData[i][FundIndexes.currencyIndex];// 币种
 
-					DataHolder.currencyCodes[nIndex] = strGridData[i][FundIndexes.currencyCodeIndex];// 币种Code
+					AppContext.currencyCodes[nIndex] = strGridData[i][FundIndexes.currencyCodeIndex];// 币种Code
 
-					DataHolder.bankNames[nIndex] = strGridData[i][FundIndexes.bankNameIndex];// 银行名称
+					AppContext.bankNames[nIndex] = strGridData[i][FundIndexes.bankNameIndex];// 银行名称
 
-					DataHolder.bankCodes[nIndex] = strGridData[i][FundIndexes.bankCodeIndex];// 银行代码
+					AppContext.bankCodes[nIndex] = strGridData[i][FundIndexes.bankCodeIndex];// 银行代码
 
-					DataHolder.fundAccounts[nIndex] = strGridData[i][FundIndexes.fundAccountIndex];// 账号
+					AppContext.fundAccounts[nIndex] = strGridData[i][FundIndexes.fundAccountIndex];// 账号
 
 					// Without a password-flag column, every account gets the fixed flag value.
-					DataHolder.passwordFlags[nIndex] = (FundIndexes.passwordIdentifyIndex > -1) ? strGridData[i][FundIndexes.passwordIdentifyIndex]
+					AppContext.passwordFlags[nIndex] = (FundIndexes.passwordIdentifyIndex > -1) ? strGridData[i][FundIndexes.passwordIdentifyIndex]
 							: "235";
 
 					nIndex++;
@@ -1157,14 +1157,14 @@ public class TradeGridPage  extends BasePage {
 				
 				// The raw grid is cached only when at least one account slot exists. The page is
 				// refreshed either way.
-				if (DataHolder.currencies != null && DataHolder.currencies.length > 0) {
-					DataHolder.accountGridCache = Parameter;	
+				if (AppContext.currencies != null && AppContext.currencies.length > 0) {
+					AppContext.accountGridCache = Parameter;	
 				}
 
-				updateState(pageType, forceReload);
+				changePage(pageType, forceReload);
 				
 			} else {
-				updateState(pageType, forceReload);
+				changePage(pageType, forceReload);
 			}
 			
 			return bRet;
@@ -1174,12 +1174,12 @@ public class TradeGridPage  extends BasePage {
 		public boolean parseAccounts(LinkRequest pKeyGet) {
 			boolean bRet = false;
 
-			int nMaxCount = pKeyGet.response.getIntValue("MaxCount");
+			int nMaxCount = pKeyGet.response.getInt("MaxCount");
 			String Parameter = pKeyGet.response.getString("Grid");
 			if (Parameter != null) {
 				// Only the raw grid and column indexes are stored here. Unlike parseFundAccounts,
 				// no per-account arrays are filled.
-				DataHolder.accountGridCache = Parameter;
+				AppContext.accountGridCache = Parameter;
 
 				FundIndexes.usableIndex = pKeyGet.response.getInt( "usableindex", -1);
 
@@ -1195,12 +1195,12 @@ public class TradeGridPage  extends BasePage {
 
 				FundIndexes.availableIndex = pKeyGet.response.getInt("availableindex", -1);
 				
-				updateState(pageType, forceReload);
+				changePage(pageType, forceReload);
 				bRet = true;
 
 			} else {
 			
-				updateState(pageType, forceReload);
+				changePage(pageType, forceReload);
 				
 			}
 			
@@ -1239,7 +1239,7 @@ public class TradeGridPage  extends BasePage {
 			String titleNotice = grid.substring(0, length);
 			  
 		    // The menu id is passed as the message id of the dialog.
-		    showMessage(menuData.menuId, titleName, titleNotice,0x03);
+		    showMessage(viewState.pageId, titleName, titleNotice,0x03);
 		   
 			bRet = true;
 			 
@@ -1268,7 +1268,7 @@ public class TradeGridPage  extends BasePage {
 			// The first four characters of data are skipped before splitting. Empty data has
 			// already returned, so data must be at least four characters long.
 			String[][] matrix = AppUtils
-					.splitGrid(data.substring(4));
+					.parseTable(data.substring(4));
 			int orowcount = matrix.length;
 
 			if (orowcount > 0)
@@ -1292,19 +1292,19 @@ public class TradeGridPage  extends BasePage {
 					}
 
 					item = new GridItem();
-					item.title = a;
+					item.text1 = a;
 					String b = matrix[rowIndex][1];
 					// An empty action becomes "0". handleRowAction ignores "0", so such a row is
 					// shown but does nothing when tapped.
 					if (AppUtils.isEmpty(b))
 					{
 						b = "0";
-						item.iconId = 0;
+						item.iconRes = 0;
 					}
 
 					// The icon is looked up by prefixing the action, e.g. action 2101 gives
 					// drawable "tzt_2101".
-					item.iconId = AppUtils.getDrawableId(getContext(), "tzt_" + b);
+					item.iconRes = AppUtils.getResourceId(getContext(), "tzt_" + b);
 					item.action = b;
 
 					
@@ -1314,7 +1314,7 @@ public class TradeGridPage  extends BasePage {
 					{
 						String c = matrix[rowIndex][4];
 					
-						item.iconId = AppUtils.getDrawableId(getContext(), c);
+						item.iconRes = AppUtils.getResourceId(getContext(), c);
 					}
 
 					if (cols >= 3)
@@ -1353,20 +1353,19 @@ public class TradeGridPage  extends BasePage {
 			}
 		}
 		
-		@Override
 		public void loadGridConfig()
 		{
 			if (AppUtils.isEmpty(""))
 			{
 			String grid = "";
-			if(menuData.menuId == 1115){
+			if(viewState.pageId == 1115){
 				grid = AppUtils.getParam("PARAM_MatchingMultiple", false);
 		   }else{					
 			// Menu 1115 takes its rows from a parameter instead of the grid config.
-			grid = AppContext.getGridConfig().getValue(gridNameFor(menuData.menuId, false), 2);
+			grid = AppContext.getConfig().getValue(gridNameFor(viewState.pageId, false), 2);
 		   }
 			
-			if(menuData.menuId == 1006 && DataHolder.showLogMenu) // 系统设置追加日志菜单
+			if(viewState.pageId == 1006 && AppContext.showLogMenu) // 系统设置追加日志菜单
 			{
 				// The appended row uses the same format as the config: title, action 1525, no
 				// children, child grid "0", then '|'.
@@ -1383,7 +1382,7 @@ public class TradeGridPage  extends BasePage {
 	 * 
 	 */
 	@Override
-	public void buildViews() {
+	public void buildView() {
 		// Old views are cleared so a rebuild does not stack a second layout.
 		this.removeAllViews();
 
@@ -1395,7 +1394,7 @@ public class TradeGridPage  extends BasePage {
 		dragList.setDragListener(dragListener);
 		dragList.setCacheColorHint(Color.parseColor("#FF1D1D1D"));
 		dragList.setDivider(new ColorDrawable(0xFF333333));
-		dragList.setDividerHeight(DataHolder.dip(1));
+		dragList.setDividerHeight(AppContext.scale(1));
 
 		// 创建表格view布局
 		gridView = new TztGridViewRoot(getContext());
@@ -1409,10 +1408,10 @@ public class TradeGridPage  extends BasePage {
 
 		// The list is used unless grid mode is 1, or style 0 with menu 1000 or 1287, or style 1
 		// with menu 1000, 1287, 1290 or 1291. In those cases the grid is shown.
-		if (AppContext.config.uiConfig.getGridMode() != 1
-				&& (AppContext.config.uiConfig.getStyle() != 0 || menuData.menuId != 1000 && menuData.menuId != 1287)
-				&& (AppContext.config.uiConfig.getStyle() != 1
-				|| menuData.menuId != 1000 && menuData.menuId != 1287 && menuData.menuId != 1290 && menuData.menuId != 1291))
+		if (AppContext.config.gridMode != 1
+				&& (AppContext.config.style != 0 || viewState.pageId != 1000 && viewState.pageId != 1287)
+				&& (AppContext.config.style != 1
+				|| viewState.pageId != 1000 && viewState.pageId != 1287 && viewState.pageId != 1290 && viewState.pageId != 1291))
 		{
 				// The adapter is bound only when rows were loaded, which is why the constructor
 				// runs loadGridConfig before buildViews.
@@ -1435,9 +1434,9 @@ public class TradeGridPage  extends BasePage {
 			// Each row gets an equal share of the page height, e.g. 800 px across 4 rows gives 200
 			// px per row.
 			rowHeight = getPageHeight()
-					/ row;
+					/ Math.max(row, 1);
 			
-			this.setBackgroundResource(AppUtils.getDrawableId(AppContext.mainContext,"tzt_ninegridbgimg"));
+			this.setBackgroundResource(AppUtils.getResourceId(AppContext.mainActivity,"tzt_ninegridbgimg"));
 		}
 
 		addView(rootLayout);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.veldarix.android.simple.app.MyScrollView;
-import com.veldarix.android.simple.app.PhoneViewGroup;
+import com.veldarix.android.simple.app.ViewGroupBase;
 import com.veldarix.android.simple.base.ActionTarget;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.FormBase;
@@ -28,7 +28,7 @@ import com.veldarix.android.simple.ui.TrendPanel;
  */
 public class TrendPageView extends BasePageView {
 	/**
-	 * The numbers beside these panels are the tab codes under which currentPage() and
+	 * The numbers beside these panels are the tab codes under which getActivePage() and
 	 * showTabContent() store and look them up.
 	 */
 	public IndexPanel indexPanel = null;//综合指数 1020
@@ -45,7 +45,7 @@ public class TrendPageView extends BasePageView {
 	public static com.veldarix.android.simple.ui.QuoteBar quoteBar=null;
 
 	@Override
-	public ActionTarget currentPage()
+	public ActionTarget getActivePage()
 	{
 		// Each panel is created lazily, so this returns null until its tab has been shown once;
 		// codes not listed here (1003, 1605, 1541 and others) resolve to trendPanel.
@@ -89,15 +89,15 @@ public class TrendPageView extends BasePageView {
 				tabCode = 1003;//如果不匹配，直接分时
 				break;
 		}
-		// Must run before init(): loadTabBar() compares the freshly computed mode with marketMode
+		// Must run before buildView(): loadTabBar() compares the freshly computed mode with marketMode
 		// to decide whether to rebuild.
 		marketMode = computeMarketMode(false);
-		init();
+		buildView();
 	}
 
 	@Override
 	public int getPageId() {
-		ActionTarget page = currentPage();
+		ActionTarget page = getActivePage();
 		if (page == null)
 			return -1;
 		return page.getPageId();
@@ -124,11 +124,11 @@ public class TrendPageView extends BasePageView {
 		{
 			newMarketMode = modeIndex;
 		}
-		else if(quoteController.isHuShenAStock(FormBase.marketId))//沪深A股
+		else if(controller.isHuShenAStock(FormBase.stockType))//沪深A股
         {
             newMarketMode = modeHuShenA;
         }
-		else if (isShanghaiMarket() || isShenzhenMarket() || FormBase.marketId == -1) //沪深市场
+		else if (isShanghaiMarket() || isShenzhenMarket() || FormBase.stockType == -1) //沪深市场
 		{
 			newMarketMode = modeHuShen;
 		}
@@ -154,39 +154,39 @@ public class TrendPageView extends BasePageView {
 	 * 窗口刷新
 	 */
 	@Override
-	public void refresh(boolean resetStatus) {
+	public void onRefresh(boolean resetStatus) {
 		try {
 			boolean isFirst = com.veldarix.android.simple.app.AppUtils.isEmpty(lastStockCode);
 			//如果市场不同（沪深对其它市场），窗口需要重新加载
 			boolean reLoad = false;
 			// A market change always rebuilds the tab bar. The tab resets to 1003 only when the
 			// market group differs and a previous stock exists.
-			if (lastMarketId != FormBase.marketId) {
+			if (lastMarketId != FormBase.stockType) {
 				//市场不同，tabBar需要重新加载
 				loadTabBar(tabCode);
 
 				//tabBar 跟 市场有关（仅沪深市场和其它市场不同），如果没有以前的数据（默认加载时），或者市场相同，则不需要重新加载
-				if (!isFirst && quoteController.getMarketGroup(lastMarketId) != quoteController.getMarketGroup(FormBase.marketId)) {
+				if (!isFirst && controller.getMarketGroup(lastMarketId) != controller.getMarketGroup(FormBase.stockType)) {
 					tabCode = 1003;
 					reLoad = true;
 				}
 			}
 			// Recorded before resolveTabId() so the next refresh compares against this stock.
 			lastStockCode = FormBase.stockCode;
-			lastMarketId = FormBase.marketId;
+			lastMarketId = FormBase.stockType;
 			//判断是否允许加载（沪深市场/其它市场/综合指数）
 			int loadTabCode = resolveTabId(tabCode);
 			// The page is refreshed in place only when the current tab is still allowed; otherwise
 			// selectTab() rebuilds the content.
 			if (!reLoad && loadTabCode == tabCode) {
 				//如果不是第一次加载，并且当前页面不为空
-				if (!isFirst && currentPage() != null) {
-					if (com.veldarix.android.simple.app.AppContext.isPhone()) {
-						PhoneViewGroup viewGroup = (PhoneViewGroup) quoteController.getPageGroup(pageIndex);
-						if (viewGroup.activeView instanceof MenuPage//功能菜单页
-								|| viewGroup.activeView instanceof ArticlePage//新闻公告页
-								|| viewGroup.activeView instanceof TrendPanel//分时走势
-								|| viewGroup.activeView instanceof EntrustGrid)//行情分类页
+				if (!isFirst && getActivePage() != null) {
+					if (com.veldarix.android.simple.app.AppContext.config.isPhone) {
+						ViewGroupBase viewGroup = com.veldarix.android.simple.app.AppContext.getContainer(parentView);
+						if (viewGroup.contentView instanceof MenuPage//功能菜单页
+								|| viewGroup.contentView instanceof ArticlePage//新闻公告页
+								|| viewGroup.contentView instanceof TrendPanel//分时走势
+								|| viewGroup.contentView instanceof EntrustGrid)//行情分类页
 						{
 							if (getPageId() == 1603) {
 								com.veldarix.android.simple.app.AppContext.enterTrendMode();
@@ -196,7 +196,7 @@ public class TrendPageView extends BasePageView {
 							}
 						}
 					}
-					currentPage().refresh(resetStatus);//刷新当前走势
+					getActivePage().onRefresh(resetStatus);//刷新当前走势
 				}
 			}
 			else {
@@ -274,9 +274,9 @@ public class TrendPageView extends BasePageView {
 			return;
 		}
 
-		topBar.setLayoutParams(new LinearLayout.LayoutParams(tabBounds.width(), tabBounds.height()));
-		if (topBar.getHeight() == 0 && tabBounds.height() > 0) {
-			topBar.setLayoutParams(new LinearLayout.LayoutParams(tabBounds.width(), tabBounds.height()));
+		topBar.setLayoutParams(new LinearLayout.LayoutParams(tabBounds.getWidth(), tabBounds.getHeight()));
+		if (topBar.getHeight() == 0 && tabBounds.getHeight() > 0) {
+			topBar.setLayoutParams(new LinearLayout.LayoutParams(tabBounds.getWidth(), tabBounds.getHeight()));
 		}
 
 		String menuTag = "";
@@ -298,71 +298,71 @@ public class TrendPageView extends BasePageView {
 				break;
 		}
 		//tab页定义
-		topBarItems = com.veldarix.android.simple.app.AppUtils.parseItems(com.veldarix.android.simple.app.AppContext.getConfig().getString(menuTag, 8));
+		topBarItems = com.veldarix.android.simple.app.AppUtils.parseTable(com.veldarix.android.simple.app.AppContext.getConfig().getValue(menuTag, 8));
 		buildTabButtons(topBarItems, topBar, tabId);
 	}
 
 	public void showTabContent(int parentViewId) {
-		// Each panel is built once and then reused with refresh(false). Codes without a case
+		// Each panel is built once and then reused with onRefresh(false). Codes without a case
 		// (1250, 1002, 1541) leave currentView unchanged.
 		tabCode = parentViewId;
 		switch (tabCode) {
 			//沪深走势（显示除：  分类走势 ）
 			case 1252:
 				if (scrollPanel == null) {
-					currentView = new MyScrollView(com.veldarix.android.simple.app.AppContext.activity, quoteController.getPageGroup(pageIndex), quoteController.getPageGroup(pageIndex).viewFactory, panelBounds, tabCode, false, false);
+					currentView = new MyScrollView(com.veldarix.android.simple.app.AppContext.activity, com.veldarix.android.simple.app.AppContext.getContainer(parentView), factory, panelBounds, tabCode, false, false);
 					scrollPanel = (MyScrollView) currentView;
 				}
 				else {
 					currentView = scrollPanel;
-					refresh(false);
+					onRefresh(false);
 				}
 				break;
 			//分类走势（不显示 ：沪深走势  ， 综合指数 ， 其它走势 ）
 			case 1258:
 				if (classPanel == null) {
-					currentView = quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, tabCode, panelBounds, false, false);
+					currentView = factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, tabCode, panelBounds, false, false);
 					classPanel = (ClassPanel) currentView;
 				}
 				else {
 					currentView = classPanel;
-					refresh(false);
+					onRefresh(false);
 				}
 				break;
 
 			//其它走势 （不显示： 分类走势）
 			case 1540:
 				if (otherMarketPanel == null) {
-					currentView = quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, tabCode, panelBounds, false, false);
+					currentView = factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, tabCode, panelBounds, false, false);
 					otherMarketPanel = (OtherMarketPanel) currentView;
 				}
 				else {
 					currentView = otherMarketPanel;
-					refresh(false);
+					onRefresh(false);
 				}
 				break;
 
 				//沪深走势（显示除：  分类走势  、综合指数  、其它走势 ）
 			case 1024:
 				if (huShenPanel == null) {
-					currentView = quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, tabCode, panelBounds, false, false);
+					currentView = factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, tabCode, panelBounds, false, false);
 					huShenPanel = (IndexPanel) currentView;
 				}
 				else {
 					currentView = huShenPanel;
-					refresh(false);
+					onRefresh(false);
 				}
 				break;
 
 			//综合指数
 			case 1020:
 				if (indexPanel == null) {
-					currentView = quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, tabCode, panelBounds, false, false);
+					currentView = factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, tabCode, panelBounds, false, false);
 					indexPanel = (IndexPanel) currentView;
 				}
 				else {
 					currentView = indexPanel;
-					refresh(false);
+					onRefresh(false);
 				}
 				break;
 
@@ -370,15 +370,15 @@ public class TrendPageView extends BasePageView {
 			case 1605: //定义五日分时页面
 			{
 				if (trendPanel == null) {
-					currentView = quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, tabCode, panelBounds, false, false);
+					currentView = factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, tabCode, panelBounds, false, false);
 					trendPanel = (com.veldarix.android.simple.ui.TrendPanel) currentView;
 					break;
 				}
 				// 1003 and 1605 share one panel, and panelBounds may have changed since it was
 				// built, because only the intraday tab reserves room for the bottom bar.
 				updateLayoutBounds();//需要更新下panelBounds
-				trendPanel.setLayoutParams(new LinearLayout.LayoutParams(panelBounds.width(), panelBounds.height()));
-				trendPanel.updateBounds(panelBounds, "");
+				trendPanel.setLayoutParams(new LinearLayout.LayoutParams(panelBounds.getWidth(), panelBounds.getHeight()));
+				trendPanel.applyLayout(panelBounds, "");
 				currentView = trendPanel;
 			}
 			break;
@@ -387,12 +387,12 @@ public class TrendPageView extends BasePageView {
 			case 1946: //定义F10入口
 			{
 				if (f10Panel == null) {
-					currentView = quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, tabCode, panelBounds, false, false);
+					currentView = factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, tabCode, panelBounds, false, false);
 					f10Panel = (WebTabPage) currentView;
 				}
 				else {
 					currentView = f10Panel;
-					refresh(false);
+					onRefresh(false);
 				}
 			}
 			break;
@@ -406,8 +406,8 @@ public class TrendPageView extends BasePageView {
 	public void initContent(int tabId) {
 		// Children are added top to bottom: quote bar, top tab bar, content, then the optional
 		// bottom bar.
-		quoteBar = (QuoteBar) quoteController.getPageGroup(pageIndex).viewFactory.createView(com.veldarix.android.simple.app.AppContext.activity, pageIndex, 1257, contentBounds, false, false);
-		LinearLayout.LayoutParams quoteBarParams = new LinearLayout.LayoutParams(contentBounds.width(), contentBounds.height());
+		quoteBar = (QuoteBar) factory.createView(com.veldarix.android.simple.app.AppContext.activity, parentView, 1257, contentBounds, false, false);
+		LinearLayout.LayoutParams quoteBarParams = new LinearLayout.LayoutParams(contentBounds.getWidth(), contentBounds.getHeight());
 		quoteBar.setLayoutParams(quoteBarParams);
 		quoteBar.setBackgroundResource(com.veldarix.android.simple.app.AppUtils.getResourceId(getContext(), "tzt_topquotebg"));
 		addView(quoteBar);
@@ -415,7 +415,7 @@ public class TrendPageView extends BasePageView {
 		loadTabBar(tabId);
 		addView(topBar);
 		showTabContent(tabId);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(panelBounds.width(), panelBounds.height());
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(panelBounds.getWidth(), panelBounds.getHeight());
 		currentView.setLayoutParams(params);
 		addView(currentView);
 
@@ -428,17 +428,17 @@ public class TrendPageView extends BasePageView {
 	 * 判断是否显示TabBar
 	 */
 	private boolean shouldShowTabBar() {
-		return (!com.veldarix.android.simple.app.AppUtils.isEmpty(getBottomBarTag())) && com.veldarix.android.simple.app.AppContext.settings.showBottomBar;
+		return (!com.veldarix.android.simple.app.AppUtils.isEmpty(getBottomBarTag())) && com.veldarix.android.simple.app.AppContext.config.showBottomBar;
 	}
 
 	private String getBottomBarTag() {
 		int tagIndex = 0;
 		String bottombar_tag = "";
 		// tagIndex starts at 0, so any market that is not a fund also gets the stock tag.
-		if (quoteController.isHuShenStock(FormBase.marketId) || quoteController.isBShareStock(FormBase.marketId) || quoteController.isGemStock(FormBase.marketId)) {
+		if (controller.isHuShenStock(FormBase.stockType) || controller.isBShareStock(FormBase.stockType) || controller.isGemStock(FormBase.stockType)) {
 			tagIndex = 0;
 		}
-		else if (quoteController.isFund(FormBase.marketId)) {
+		else if (controller.isFundMarket(FormBase.stockType)) {
 			tagIndex = 1;
 		}
 		switch (tagIndex) {
@@ -458,11 +458,11 @@ public class TrendPageView extends BasePageView {
 				tabBar = new LinearLayout(getContext());
 			}
 			tabBar.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabBounds.width(), tabBarHeight);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabBounds.getWidth(), tabBarHeight);
 			tabBar.setLayoutParams(params);
 
 			// 具体菜单项
-			String[][] items = com.veldarix.android.simple.app.AppUtils.parseItems(com.veldarix.android.simple.app.AppContext.getConfig().getString(getBottomBarTag(), 8));
+			String[][] items = com.veldarix.android.simple.app.AppUtils.parseTable(com.veldarix.android.simple.app.AppContext.getConfig().getValue(getBottomBarTag(), 8));
 			if (items != null && items.length > 0) {
 				tabBar.removeAllViews();
 				for (int i = 0; i < items.length; i++) {
@@ -477,16 +477,16 @@ public class TrendPageView extends BasePageView {
 					// back those 2dp.
 					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
-						tabBarHeight - quoteController.dpToPx(2));
+						tabBarHeight - controller.scale(2));
 					params2.weight = 1;
 					params2.gravity = Gravity.CENTER_VERTICAL;//默认居中
 					// Items with an empty name are icon buttons with 1dp margins. Named buttons
 					// get 2px at the outer edges and buttonGap between them.
 					if (com.veldarix.android.simple.app.AppUtils.isEmpty(items[i][0])) {
-						params2.topMargin = quoteController.dpToPx(1);
-						params2.bottomMargin = quoteController.dpToPx(1);
+						params2.topMargin = controller.scale(1);
+						params2.bottomMargin = controller.scale(1);
 						if (i > 0) {
-							params2.leftMargin = quoteController.dpToPx(1);
+							params2.leftMargin = controller.scale(1);
 						}
 					} else {
 						params2.leftMargin =buttonGap;
@@ -531,13 +531,13 @@ public class TrendPageView extends BasePageView {
 
 		// 计算字符长度
 		Paint cp = new Paint();
-		cp.setTextSize(quoteController.textSize);
+		cp.setTextSize(controller.getTextSize());
 		float len = cp.measureText(name);
 		// Before layout getWidth() returns 0, so any name with a positive measured width gets the
 		// smaller text size.
 		if (len > (tabButton.getWidth()))  // 如果标题的字符的长度大于按钮的本身，字体减2
 		{
-			tabButton.setTextSize(quoteController.textSize - 2);
+			tabButton.setTextSize(controller.getTextSize() - 2);
 		}
 
 		return tabButton;
@@ -546,13 +546,13 @@ public class TrendPageView extends BasePageView {
 	public void updateLayoutBounds() {
 		contentBounds = new PageContext(frameBounds.left, frameBounds.top, frameBounds.right, frameBounds.top + topOffset);
 		// Integer math: a 1080px-wide screen gives 1080 * 13 / 200 = 70.
-		int newDrawableHeight = (com.veldarix.android.simple.app.AppContext.getScreenWidth()* 13 / 200);//高度是宽度的 13/200
-		if(newDrawableHeight<com.veldarix.android.simple.app.AppContext.getMinBarHeight()&& com.veldarix.android.simple.app.AppContext.settings.showBottomBar)
+		int newDrawableHeight = (com.veldarix.android.simple.app.AppContext.screenWidth()* 13 / 200);//高度是宽度的 13/200
+		if(newDrawableHeight<com.veldarix.android.simple.app.AppContext.getBottomBarHeight()&& com.veldarix.android.simple.app.AppContext.config.showBottomBar)
 		{
-			newDrawableHeight=com.veldarix.android.simple.app.AppContext.getMinBarHeight()-5;///设置默认对应的 DP大小
+			newDrawableHeight=com.veldarix.android.simple.app.AppContext.getBottomBarHeight()-5;///设置默认对应的 DP大小
 		}
 		// Only these markets get a tab row with height; for all others tabBounds has zero height.
-		if(quoteController.isHuShenStock(FormBase.marketId)||quoteController.isBShareStock(FormBase.marketId)||quoteController.isGemStock(FormBase.marketId))
+		if(controller.isHuShenStock(FormBase.stockType)||controller.isBShareStock(FormBase.stockType)||controller.isGemStock(FormBase.stockType))
 		{
 			//沪深AB固定高度
 			tabBounds = new PageContext(frameBounds.left, contentBounds.bottom, frameBounds.right, newDrawableHeight + contentBounds.bottom);
@@ -566,9 +566,9 @@ public class TrendPageView extends BasePageView {
 					com.veldarix.android.simple.app.AppContext.activity, "tzt_kuaisutrade_2151"));
 			int newTabBarWidth = kusu.getIntrinsicWidth();//按钮的宽度
 			int newOriTabBarHeight = kusu.getIntrinsicHeight();//按钮的高度
-			int iconWidth = (tabBounds.width()/4);//每个按钮宽度
+			int iconWidth = (tabBounds.getWidth()/4);//每个按钮宽度
 			//按钮自适应高度
-			tabBarHeight = (newOriTabBarHeight * iconWidth / newTabBarWidth) + quoteController.dpToPx(2);
+			tabBarHeight = (newOriTabBarHeight * iconWidth / newTabBarWidth) + controller.scale(2);
 			// Panel height is what remains below the tab row, minus the bottom bar and its gap.
 			panelBounds = new PageContext(frameBounds.left, 0, frameBounds.right, frameBounds.bottom - tabBounds.bottom - tabBarHeight - buttonGap);
 		}
@@ -581,7 +581,7 @@ public class TrendPageView extends BasePageView {
 	@Override
 	public void onVisibilityChanged(boolean visible) {
 		super.onVisibilityChanged(visible);
-		ActionTarget page = currentPage();
+		ActionTarget page = getActivePage();
 		if (page != null) {
 			page.onVisibilityChanged(visible);
 		}
@@ -594,7 +594,7 @@ public class TrendPageView extends BasePageView {
 	 */
 	@Override
 	public void selectTab(int newTabId) {
-		ActionTarget page = currentPage();
+		ActionTarget page = getActivePage();
 
 		//处理页面对第一次进入的特殊数据处理，比如 沪深市场下的  沪深走势  显示 ：沪深A股 时的加载
 		if( page!=null) {
@@ -606,7 +606,7 @@ public class TrendPageView extends BasePageView {
 			}
 			//页面需要重新加载时只更新页面，不切换tab
 			if (forceRefresh) {
-				updatePage();
+				refreshView();
 				return;
 			}
 		}
@@ -718,7 +718,7 @@ public class TrendPageView extends BasePageView {
 						// five days.
 						showTabContent(1003);
 						addView(currentView);
-						trendPanel.showFiveDay();
+						trendPanel.setPage(1605, true);
 					}
 					break;
 				case 1946: //定义F10入口
@@ -726,7 +726,7 @@ public class TrendPageView extends BasePageView {
 					if (chosenTabId == checkedTabId) {
 						// F10 opens only for Shanghai/Shenzhen stocks once the view is ready;
 						// otherwise a message is shown instead.
-						if (isReady() && quoteController.isHuShenStock(FormBase.marketId))
+						if (isReady() && controller.isHuShenStock(FormBase.stockType))
 						{
 							showTabContent(chosenTabId);
 							addView(currentView);
@@ -740,13 +740,13 @@ public class TrendPageView extends BasePageView {
 				break;
 				}
 
-				updatePage();
+				refreshView();
 			}
 		}
 	}
 
 	@Override
-	public void init() {
+	public void buildView() {
 		// Clears all children so layout bounds and content are rebuilt from the current tabCode.
 		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);

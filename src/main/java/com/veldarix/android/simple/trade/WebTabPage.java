@@ -33,13 +33,13 @@ import com.veldarix.android.simple.download.LocalServer;
 import com.veldarix.android.simple.tool.BitmapHelper;
 import com.veldarix.android.simple.tool.LogUtil;
 import com.veldarix.android.simple.tool.MyWebChromeClient;
+import com.veldarix.android.simple.ui.BaseChartView;
 
 import java.io.IOException;
 import java.util.Properties;
 
 public class WebTabPage extends BasePage {
     public WebView webView;
-    public BasePage parentView;
     int currentTab = 0;// 当前选项卡
     private String url;
     private int tabWidth;
@@ -62,24 +62,24 @@ public class WebTabPage extends BasePage {
     public WebTabPage(Activity parent, View parentLayout,
             int pageId, PageContext ctx) {
         super(parent, parentLayout, ctx, pageId, false);
-        ViewState.pageId = pageId;
+        viewState.pageId = pageId;
 
-        if ((!AppContext.config.isPad && ViewState.pageId == 1544) ||
-                (AppContext.config.isPad && ViewState.pageId == 1152)) {
+        if ((AppContext.config.isPhone && viewState.pageId == 1544) ||
+                (!AppContext.config.isPhone && viewState.pageId == 1152)) {
             this.setBackgroundColor(0xfff0f0f0);
         }
-        if (AppContext.isLocalServerPage(ViewState.pageId)) {
+        if (AppContext.isLocalServerPage(viewState.pageId)) {
             this.registerWithHost();
 
             if (AppContext.config.productCode == 2700) {
-                ViewState.showToolbar = false;
-                BaseChartView.period = QuoteController
-                        .getViewGroup(owner).chartConfig.period;
+                viewState.showToolbar = false;
+                BaseChartView.period = AppContext
+                        .getContainer(parentView).chartConfig.period;
             }
         }
 
-        this.updateTitle();
-        this.loadBar();
+        this.initTitle();
+        this.loadButtons();
     }
 
     private void addTabs() {
@@ -108,7 +108,7 @@ public class WebTabPage extends BasePage {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        String s = AppContext.getSettings()
+        String s = AppContext.getConfig()
                 .getValue(key, 1);
         int gcount = LinkRequest
                 .countOccurrences(
@@ -128,7 +128,7 @@ public class WebTabPage extends BasePage {
         BitmapDrawable normalbutton = new BitmapDrawable(new BitmapHelper(
                 getContext(),
                 sprBtnNormalName).bitmap);
-        ViewState.records = new String[gcount][];
+        viewState.records = new String[gcount][];
         if (this.getPageWidth() / gcount > 127)
             tabWidth = 127;
         else
@@ -138,32 +138,32 @@ public class WebTabPage extends BasePage {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
 
-        if (FormBase.selectedStockCode == null
-                || FormBase.selectedStockCode.trim().equals("")) {
+        if (FormBase.stockCode == null
+                || FormBase.stockCode.trim().equals("")) {
             stockCode = "600600";
         } else {
-            stockCode = FormBase.selectedStockCode;
+            stockCode = FormBase.stockCode;
         }
         for (int i = 0; i < gcount; i++) {
-            ViewState.records[i] = records[i]
+            viewState.records[i] = records[i]
                     .split(",");
-            ViewState.records[i][2] = AppContext
-                    .fillStockCode(
-                            ViewState.records[i][2],
+            viewState.records[i][2] = AppContext
+                    .buildUrl(
+                            viewState.records[i][2],
                             stockCode);
             TextView tab = new TextView(
                     ll.getContext());
             tab.setLayoutParams(params);
-            tab.setText(ViewState.records[i][1]);
+            tab.setText(viewState.records[i][1]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextColor((i == 0) ? 0xff00316b
                     : 0xffffffff);
 
             tab.setTag(i);
             tab.setTextSize(
-                    QuoteController.fontSize);
+                    AppContext.getTextSize());
             tab.setPadding(0,
-                    QuoteController.fontSize / 2, 0,
+                    AppContext.getTextSize() / 2, 0,
                     0);
             tab.setBackgroundDrawable(
                     (i == 0) ? selectbutton
@@ -183,9 +183,9 @@ public class WebTabPage extends BasePage {
             String str = HttpServer.getSavedList();
             Log.e("HttpServer", "@@@@@@" + str);
             paramLinkRequest.sendPending();
-            paramLinkRequest.putParam("GRID", str);
+            paramLinkRequest.setParam("GRID", str);
         } catch (Exception localException) {
-            LogUtil.log("error", LogUtil.getStackTrace(localException));
+            LogUtil.log("error", LogUtil.stackTrace(localException));
         }
         return null;
     }
@@ -199,13 +199,13 @@ public class WebTabPage extends BasePage {
     }
 
     public void resolveUrl() {
-        switch (ViewState.pageId) {
+        switch (viewState.pageId) {
             case 1011:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tzthomepage", 1);
                 return;
             case 1013:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("rechargeway", 1);
                 return;
             case 1017:
@@ -215,15 +215,15 @@ public class WebTabPage extends BasePage {
                 buildUrl("tztservercenterurl");
                 return;
             case 1036:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tzthtschomepagelefturl", 1);
                 return;
             case 1037:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tzthtschomepagecenterurl", 1);
                 return;
             case 1038:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tzthtschomepagerighturl", 1);
                 return;
             case 1152:
@@ -231,7 +231,7 @@ public class WebTabPage extends BasePage {
                         "PARAM_INFOSTRING", true);
                 return;
             case 1524:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "tzthelpurl", 1);
                 return;
             case 1527:
@@ -253,17 +253,17 @@ public class WebTabPage extends BasePage {
                 if (AppContext.getServerMode() == 1) {
                     LocalServer.start(getContext(),
                             "127.0.0.1",
-                            HttpServer.port);
-                    url = "tztxinxidileiurl=http://127.0.0.1:8888/xxdlajax/index.htm";
+                            HttpServer.PORT);
+                    url = HttpServer.getLocalUrl() + "/xxdlajax/index.htm";
                 } else
                     url = "file:///android_asset/tzt_testpage.html";
                 return;
             case 1544:
-                addTabs();
-                url = ViewState.records[0][2];
+                if (viewState.records == null) addTabs();
+                url = viewState.records[currentTab][2];
                 return;
             case 1549:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tztkefuphoneurl", 1);
                 return;
             case 1608:
@@ -291,7 +291,7 @@ public class WebTabPage extends BasePage {
                 buildUrl("tztxinxidileiurl");
                 return;
             case 1623:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "tzteducationurl", 1);
                 return;
             case 1624:
@@ -316,40 +316,40 @@ public class WebTabPage extends BasePage {
                 buildUrl("tzttouzikuaiditextpushurl");
                 return;
             case 1943:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "tztchaijinzhongxinurl", 1);
                 return;
             case 1945:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tztzhifufangshiurl", 1);
                 return;
             case 1946:
                 url = AppContext
-                        .fillStockCode(
-                                AppContext.getSettings()
+                        .buildUrl(
+                                AppContext.getConfig()
                                         .getValue("tztf10url",
                                                 1),
-                                AppUtils.isEmpty(FormBase.selectedStockCode) ? "000001"
-                                        : FormBase.selectedStockCode);
+                                AppUtils.isEmpty(FormBase.stockCode) ? "000001"
+                                        : FormBase.stockCode);
                 return;
             case 1947:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tztfzhuceurl", 1);
                 return;
             case 1950:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tztfwtkurl", 1);
                 return;
             case 1951:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tztyywdurl", 1);
                 return;
             case 1960:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tzttzzbhurl", 1);
                 return;
             case 1961:
-                url = QuoteController.noticeUrl;
+                url = AppContext.noticeUrl;
                 return;
             case 1962:
                 buildUrl("tztchaogen");
@@ -364,23 +364,23 @@ public class WebTabPage extends BasePage {
                 buildUrl("tztgerenzhongxinurl");
                 return;
             case 1970:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "tzthuangjinurl", 1);
                 return;
             case 1971:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "tztfutrueurl", 1);
                 return;
             case 1979:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "gtjajinpinzhixunurl", 1);
                 return;
             case 1980:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "gtjayiyangzhijieshaourl", 1);
                 return;
             case 1981:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "gtjafengxiantishiurl", 1);
                 return;
             case 2149:
@@ -391,12 +391,12 @@ public class WebTabPage extends BasePage {
                 return;
             case 2671:
                 url = AppContext
-                        .getSettings()
+                        .getConfig()
                         .getValue("tztdingtoushuominurl",
                                 1);
                 return;
             case 4380:
-                url = AppContext.getSettings().getValue(
+                url = AppContext.getConfig().getValue(
                         "tztfundfxcpurl", 1);
                 return;
             case 4381:
@@ -404,19 +404,19 @@ public class WebTabPage extends BasePage {
                 return;
             case 4382:
                 buildUrl("tztfunddzhtqianshuurl");
-                FormBase.selectedStockCode = AppUtils
+                FormBase.stockCode = AppUtils
                         .getParam("PARAM_JIJIN_CHAXUNDAIMA",
                                 false);
                 if (!AppUtils.isEmpty(
-                        FormBase.selectedStockCode)) {
+                        FormBase.stockCode)) {
                     url = String
                             .format(
                                     url,
-                                    FormBase.selectedStockCode);
+                                    FormBase.stockCode);
                 }
                 return;
             case 4501:
-                url = AppContext.getSettings()
+                url = AppContext.getConfig()
                         .getValue("tztfunddsdezzcyqianyueurl",
                                 1);
                 if (!AppUtils.isEmpty(AppUtils.getParam(
@@ -425,7 +425,7 @@ public class WebTabPage extends BasePage {
                     url = String
                             .format(
                                     url,
-                                    FormBase.selectedStockCode);
+                                    AppUtils.getParam("PARAM_JIJIN_CHAXUNDAIMA", false));
                 }
                 return;
             case 4639:
@@ -438,31 +438,31 @@ public class WebTabPage extends BasePage {
 
     public void updateStockCode() {
         String sc = null;
-        if (FormBase.selectedStockCode == null || FormBase.selectedStockCode.trim().equals("")) {
+        if (FormBase.stockCode == null || FormBase.stockCode.trim().equals("")) {
             sc = "600600";
         } else {
-            sc = FormBase.selectedStockCode;
+            sc = FormBase.stockCode;
         }
-        for (int i = 0; i < ViewState.records.length; i++) {
-            ViewState.records[i][2] = AppContext.replaceStockCode(
-                    ViewState.records[i][2], stockCode, sc);
+        for (int i = 0; i < viewState.records.length; i++) {
+            viewState.records[i][2] = AppContext.replaceStockCode(
+                    viewState.records[i][2], stockCode, sc);
         }
         this.stockCode = sc;
-        this.loadUrl(ViewState.records[this.currentTab][2]);
+        this.loadUrl(viewState.records[this.currentTab][2]);
     }
 
     public void showTitle() {
-        super.setTitleBar(ViewState.title, "", "");
+        super.setTitle(viewState.title, "", "");
     }
 
     public String getBaseUrl() {
-        String result = ViewState.currentUrl;
+        String result = viewState.currentUrl;
         int posStr;
-        if (!AppUtils.isEmpty(ViewState.currentUrl)
-                && (posStr = ViewState.currentUrl.indexOf("?")) >= 0) {
-            result = ViewState.currentUrl.substring(0, posStr);
+        if (!AppUtils.isEmpty(viewState.currentUrl)
+                && (posStr = viewState.currentUrl.indexOf("?")) >= 0) {
+            result = viewState.currentUrl.substring(0, posStr);
             if (AppContext.config.productCode == 2700
-                    && result.equals(AppContext.getSettings()
+                    && result.equals(AppContext.getConfig()
                             .getValue("tztindexurl", 1))) {
                 result = "";
             }
@@ -471,17 +471,18 @@ public class WebTabPage extends BasePage {
     }
 
     public boolean isTabPage() {
-        boolean result = !AppContext.config.isPad
-                && AppContext.isLocalServerPage(ViewState.pageId);
+        boolean result = AppContext.config.isPhone
+                && AppContext.isLocalServerPage(viewState.pageId);
         return result;
     }
 
     public void registerWithHost() {
-        if (QuoteController.host == null) {
-            QuoteController.initHost(QuoteController
-                    .getViewGroup(owner));
-        } else {
-            QuoteController.host.register(this);
+        if (AppContext.host == null) {
+            AppContext.initHost(AppContext
+                    .getContainer(parentView));
+        }
+        if (AppContext.host != null) {
+            AppContext.host.setPage(this);
         }
     }
 
@@ -489,97 +490,97 @@ public class WebTabPage extends BasePage {
     public void handleMessage(Message2 message) {
         switch (message.action) {
             case 1000:
-                super.openPage(message.action, false);
+                super.changePage(message.action, false);
                 return;
             case 1105:
-                super.onBackPressed();
+                super.goBack();
                 return;
             case 4381:
-                switch (ViewState.pageId) {
+                switch (viewState.pageId) {
                     case 4501:
-                        super.openPage(4503,
+                        super.changePage(4503,
                                 true);
                         return;
                 }
                 return;
             default:
-                if (!AppContext.config.isPad) {
+                if (AppContext.config.isPhone) {
                     switch (message.action) {
                         case 1140:
-                            QuoteController
-                                    .openPadPage((PadViewGroup) QuoteController
-                                            .getViewGroup(owner),
+                            AppContext
+                                    .openMenuPage((PadViewGroup) AppContext
+                                            .getContainer(parentView),
                                             message.action,
                                             "快递设置",
                                             false);
                             return;
                         case 1533:
                             url = AppContext
-                                    .getSettings().getValue(
+                                    .getConfig().getValue(
                                             "tztkefuqaurl",
                                             1);
                             break;
                         case 1534:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tztkefuonlineurl",
                                             1);
                             break;
                         case 1535:
                             url = AppContext
-                                    .getSettings().getValue(
+                                    .getConfig().getValue(
                                             "tztkefumyurl",
                                             1);
                             break;
                         case 1536:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tztkefurexianurl",
                                             1);
                             break;
                         case 1630:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tzttouzikuaidiurl",
                                             1);
                             break;
                         case 1631:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tzttouzikuaidishoucangjiaurl",
                                             1);
                             break;
                         case 1632:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tzttouzikuaidishoujianxiangurl",
                                             1);
                             break;
                         case 1963:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tztchaogensetting",
                                             1);
                             break;
                         case 1966:
                             url = AppContext
-                                    .getSettings()
+                                    .getConfig()
                                     .getValue("tztgerenzhongxinurl",
                                             1);
                             break;
                         default:
                             return;
                     }
-                    ViewState.pageId = message.action;
-                    this.updateTitle();
+                    viewState.pageId = message.action;
+                    this.initTitle();
                     this.registerWithHost();
-                    if (!AppContext.config.isPad) {
+                    if (AppContext.config.isPhone) {
                         this.loadUrl(url);
                     }
                     if (titleView != null) {
-                        this.updateTitle();
+                        this.initTitle();
                         titleView
-                                .setText(ViewState.title);
+                                .setText(viewState.title);
                     }
                     this.updateToolbar();
                 } else
@@ -589,9 +590,9 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public void onRequestResult(String result,
+    public void showResult(String result,
             int requestAction, LinkRequest link) {
-        super.onRequestResult(result, requestAction,
+        super.showResult(result, requestAction,
                 link);
         try {
 
@@ -602,11 +603,11 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode) {
+    public boolean handleKeyBack(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (backReady)
-                    onBackPressed();
+                    goBack();
                 else
                     backReady = true;
                 break;
@@ -618,7 +619,7 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public byte[] onRequestBytes(LinkRequest paramLinkRequest) {
+    public byte[] handleFinish(LinkRequest paramLinkRequest) {
         byte[] arrayOfByte;
         switch (paramLinkRequest.action2) {
             case 3010:
@@ -632,7 +633,7 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public void onRequestDone(LinkRequest request) {
+    public void showError(LinkRequest request) {
         synchronized (this) {
             switch (request.action2) {
                 case 3010:
@@ -650,10 +651,10 @@ public class WebTabPage extends BasePage {
 
     @Override
     public void onHide(int showFlag) {
-        if (AppContext.isLocalServerPage(ViewState.pageId)) {
+        if (AppContext.isLocalServerPage(viewState.pageId)) {
             AppContext.gridReady = true;
         }
-        this.loadPage(true);
+        this.requestPage(true);
     }
 
     @Override
@@ -662,33 +663,33 @@ public class WebTabPage extends BasePage {
             this.webView.loadUrl("javascript:GoBackOnLoad();");
         }
 
-        if (AppContext.isLocalServerPage(ViewState.pageId)
-                && QuoteController.host != null) {
-            QuoteController.host.register(this);
+        if (AppContext.isLocalServerPage(viewState.pageId)
+                && AppContext.host != null) {
+            AppContext.host.setPage(this);
         }
 
         super.onPageShown(pageShown);
     }
 
     @Override
-    public void updateTitle() {
-        switch (ViewState.pageId) {
+    public void initTitle() {
+        switch (viewState.pageId) {
             case 1011:
-                ViewState.title = "互动社区";
+                viewState.title = "互动社区";
                 break;
             case 1013:
-                ViewState.title = "软件充值";
+                viewState.title = "软件充值";
                 break;
             case 1017:
-                if (AppUtils.isEmpty(ViewState.title)) {
-                    ViewState.title = "版本信息";
+                if (AppUtils.isEmpty(viewState.title)) {
+                    viewState.title = "版本信息";
                 }
                 break;
             case 1030:
                 if (AppContext.config.productCode == 1600) {
-                    ViewState.title = "系统设置";
+                    viewState.title = "系统设置";
                 } else {
-                    ViewState.title = "服务中心";
+                    viewState.title = "服务中心";
                 }
                 break;
             case 1036:
@@ -696,125 +697,125 @@ public class WebTabPage extends BasePage {
             case 1038:
                 break;
             case 1524:
-                ViewState.title = "激活帮助";
+                viewState.title = "激活帮助";
                 break;
             case 1527:
-                ViewState.title = "预警设置";
+                viewState.title = "预警设置";
                 break;
             case 1533:
-                ViewState.title = "常见问题";
+                viewState.title = "常见问题";
                 break;
             case 1534:
-                ViewState.title = "全部提问";
+                viewState.title = "全部提问";
                 break;
             case 1535:
-                ViewState.title = "我的提问";
+                viewState.title = "我的提问";
                 break;
             case 1536:
-                ViewState.title = "客服热线";
+                viewState.title = "客服热线";
                 break;
             case 1549:
-                ViewState.title = "客服电话";
+                viewState.title = "客服电话";
                 break;
             case 1621:
-                ViewState.title = "资讯正文";
+                viewState.title = "资讯正文";
                 break;
             case 1623:
-                ViewState.title = "投资者教育";
+                viewState.title = "投资者教育";
                 break;
             case 1624:
-                if (AppUtils.isEmpty(ViewState.title)) {
-                    ViewState.title = "模拟交易";
+                if (AppUtils.isEmpty(viewState.title)) {
+                    viewState.title = "模拟交易";
                 }
                 break;
             case 1630:
-                ViewState.title = "投资快递";
+                viewState.title = "投资快递";
                 break;
             case 1631:
-                ViewState.title = "收藏夹";
+                viewState.title = "收藏夹";
                 break;
             case 1632:
-                ViewState.title = "收件箱";
+                viewState.title = "收件箱";
                 break;
             case 1636:
-                ViewState.title = "推送消息";
+                viewState.title = "推送消息";
                 break;
             case 1943:
-                ViewState.title = "财经中心";
+                viewState.title = "财经中心";
                 break;
             case 1946:
-                ViewState.title = QuoteController.getViewGroup(
-                        owner).getStockTitle(1);
+                viewState.title = AppContext.getContainer(
+                        parentView).buildTitle(1);
                 break;
             case 1950:
-                ViewState.title = "服务条款";
+                viewState.title = "服务条款";
                 break;
             case 1951:
-                ViewState.title = "营业网点";
+                viewState.title = "营业网点";
                 break;
             case 1960:
-                if (AppContext.config.isPad)
-                    ViewState.title = "投保服务";
+                if (!AppContext.config.isPhone)
+                    viewState.title = "投保服务";
                 else
                     return;
                 break;
             case 1961:
-                if (AppContext.config.isPad)
-                    ViewState.title = "公告";
+                if (!AppContext.config.isPhone)
+                    viewState.title = "公告";
                 else
                     return;
                 break;
             case 1962:
-                ViewState.title = "我的炒跟";
+                viewState.title = "我的炒跟";
                 break;
             case 1963:
-                ViewState.title = "炒跟设置";
+                viewState.title = "炒跟设置";
                 break;
             case 1966:
-                ViewState.title = "个人中心";
+                viewState.title = "个人中心";
                 break;
             case 1970:
-                ViewState.title = "黄金资讯";
+                viewState.title = "黄金资讯";
                 break;
             case 1971:
-                ViewState.title = "期货资讯";
+                viewState.title = "期货资讯";
                 break;
             case 1979:
-                ViewState.title = "精品资讯";
+                viewState.title = "精品资讯";
                 break;
             case 1980:
-                ViewState.title = "易阳指介绍";
+                viewState.title = "易阳指介绍";
                 break;
             case 1981:
-                ViewState.title = "风险提示";
+                viewState.title = "风险提示";
                 break;
             case 2671:
-                ViewState.title = "基金定投业务说明";
+                viewState.title = "基金定投业务说明";
                 break;
             case 4381:
                 if (AppContext.config.productCode == 1600) {
-                    ViewState.title = "风险测评";
+                    viewState.title = "风险测评";
                 }
                 break;
             case 4382:
                 if (AppContext.config.productCode == 1600) {
-                    ViewState.title = "电子合同";
+                    viewState.title = "电子合同";
                 }
                 break;
             case 4639:
-                ViewState.title = "权限设置";
+                viewState.title = "权限设置";
                 break;
             default:
                 if (AppContext.config.productCode != 2700
-                        && AppUtils.isEmpty(ViewState.title)) {
-                    ViewState.title = AppUtils
+                        && AppUtils.isEmpty(viewState.title)) {
+                    viewState.title = AppUtils
                             .getParam("PARAM_TITLE", true);
                 }
                 break;
         }
         if (this.isTabPage()) {
             if (titleView != null)
-                titleView.setText(ViewState.title);
+                titleView.setText(viewState.title);
         } else {
             AppUtils.getParam("PARAM_TITLE", true);
             this.showTitle();
@@ -822,8 +823,8 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public void loadPage(boolean pagePull) {
-        if (AppContext.isLocalServerPage(ViewState.pageId)) {
+    public void requestPage(boolean pagePull) {
+        if (AppContext.isLocalServerPage(viewState.pageId)) {
             boolean httpServerInit = (AppContext
                     .getServerMode() == 1);
 
@@ -831,11 +832,11 @@ public class WebTabPage extends BasePage {
                 try {
                     LocalServer.start(getContext(),
                             "127.0.0.1",
-                            HttpServer.port);
+                            HttpServer.PORT);
                 } catch (Exception ex) {
                 }
             }
-            if (QuoteController.host != null
+            if (AppContext.host != null
                     && AppUtils.isEmpty(HttpServer
                             .getSavedList()))
                 AppContext.gridReady = true;
@@ -846,7 +847,7 @@ public class WebTabPage extends BasePage {
                 id.quiet = pagePull;
                 id.finishLink();
             } else {
-                if (ViewState.pageId == 1621) {
+                if (viewState.pageId == 1621) {
                     if (needReload
                             && AppUtils.isEmpty(AppUtils
                                     .getParam("PARAM_HTTPServer",
@@ -856,7 +857,7 @@ public class WebTabPage extends BasePage {
                     }
                 }
                 if (webView == null) {
-                    this.createWebView();
+                    this.buildView();
 
                 } else {
                     if (!pagePull) {
@@ -865,7 +866,7 @@ public class WebTabPage extends BasePage {
                         this.loadUrl(url);
                     }
                 }
-                this.finishLoading();
+                this.hideLoading();
             }
             if (firstLaunch && httpServerInit) {
                 firstLaunch = false;
@@ -875,7 +876,7 @@ public class WebTabPage extends BasePage {
             }
         } else {
             if (webView == null) {
-                this.createWebView();
+                this.buildView();
             } else {
                 if (!pagePull) {
                     needReload = true;
@@ -883,14 +884,14 @@ public class WebTabPage extends BasePage {
                     this.loadUrl(url);
                 }
             }
-            this.finishLoading();
+            this.hideLoading();
         }
     }
 
     protected boolean saveGridData(
             LinkRequest paramLinkRequest) throws IOException {
         String str = paramLinkRequest.response
-                .getField("GRID");
+                .getString("GRID");
         if (!AppUtils.isEmpty(str)
                 && !str.equals("\r\n")) {
             if (!str.equals("\r"))
@@ -906,37 +907,44 @@ public class WebTabPage extends BasePage {
             int gcount = LinkRequest
                     .countOccurrences(
                             str, '\r');
-            ViewState.records = paramLinkRequest
+            viewState.records = paramLinkRequest
                     .parseRecords(str,
                             gcount);
             CacheFile file = new CacheFile(
-                    QuoteController.host, "");
-            for (int i = 0; i < ViewState.records.length; i++) {
-                if (!file.deleteCached(ViewState.records[i][0]))
-                    file.ensureDownloaded(ViewState.records[i][0]);
+                    AppContext.host, "");
+            for (int i = 0; i < viewState.records.length; i++) {
+                if (!file.deleteCached(viewState.records[i][0]))
+                    file.ensureDownloaded(viewState.records[i][0]);
             }
             file.saveFileList("");
         }
         return true;
     }
 
+    // The 3010 check is over (answered or failed): the web files are known, so the page loads.
+    public void onLinkFinished(LinkRequest request) {
+        requesting = false;
+        AppContext.gridReady = true;
+        this.requestPage(false);
+    }
+
     @Override
-    public void onBackPressed() {
+    public void goBack() {
         if (webView != null && webView.canGoBack())
             webView.goBack();
         else if (AppContext.config.productCode == 2700
-                && ViewState.pageId == AppUtils.homePageId
+                && viewState.pageId == AppUtils.defaultPage
                 && fromHomeTab) {
-            ViewGroupBase pv = QuoteController
-                    .getViewGroup(owner);
+            ViewGroupBase pv = AppContext
+                    .getContainer(parentView);
             if (pv != null) {
                 pv.confirmExit();
             }
-        } else if (AppContext.isLocalServerPage(ViewState.pageId)
+        } else if (AppContext.isLocalServerPage(viewState.pageId)
                 && requesting) {
-            this.showMessage("正在请求数据，请稍后......", 0);
+            this.showToast("正在请求数据，请稍后......", 0);
         } else
-            super.onBackPressed();
+            super.goBack();
     }
 
     public void loadUrl(String url) {
@@ -949,19 +957,19 @@ public class WebTabPage extends BasePage {
     }
 
     public String buildUrl(String key) {
-        ViewState.currentUrl = AppUtils.getParam(
+        viewState.currentUrl = AppUtils.getParam(
                 "PARAM_HTTPServer", true);
-        if (AppUtils.isEmpty(ViewState.currentUrl)) {
-            url = AppContext.getSettings().getValue(key, 1);
-            switch (ViewState.pageId) {
+        if (AppUtils.isEmpty(viewState.currentUrl)) {
+            url = AppContext.getConfig().getValue(key, 1);
+            switch (viewState.pageId) {
                 case 1527:
                     if (!AppUtils
-                            .isEmpty(FormBase.selectedStockCode)) {
+                            .isEmpty(FormBase.stockCode)) {
                         url += ((url
                                 .indexOf("?") >= 0) ? "&"
                                 : "?")
                                 + "StockCode="
-                                + FormBase.selectedStockCode;
+                                + FormBase.stockCode;
                     }
                     break;
                 case 1609:
@@ -973,23 +981,23 @@ public class WebTabPage extends BasePage {
                                     true);
                     break;
             }
-            ViewState.currentUrl = url;
+            viewState.currentUrl = url;
         } else {
-            url = ViewState.currentUrl;
+            url = viewState.currentUrl;
         }
         if (url
                 .startsWith("http://127.0.0.1:8888")) {
-            url = HttpServer.getServerUrl()
+            url = HttpServer.getLocalUrl()
                     + url.substring(
                             "http://127.0.0.1:8888"
                                     .length(),
                             url.length());
-            ViewState.currentUrl = HttpServer
-                    .getServerUrl()
-                    + ViewState.currentUrl.substring(
+            viewState.currentUrl = HttpServer
+                    .getLocalUrl()
+                    + viewState.currentUrl.substring(
                             "http://127.0.0.1:8888"
                                     .length(),
-                            ViewState.currentUrl.length());
+                            viewState.currentUrl.length());
         }
         return url;
     }
@@ -1007,20 +1015,20 @@ public class WebTabPage extends BasePage {
             String url2 = url.toLowerCase();
             LogUtil.log("webview",
                     "onWebClientUrlLis:" + url2);
-            if (!AppContext.config.isPad)
-                QuoteController.dismissPopups();
-            if (QuoteController
-                    .getViewGroup(owner) == null) {
-                loadUrl(url2);
-            } else if (!QuoteController
-                    .getViewGroup(owner).handleUrl(url)
-                    && !QuoteController
-                            .getViewGroup(owner)
+            if (AppContext.config.isPhone)
+                AppContext.dismissPopups();
+            if (AppContext
+                    .getContainer(parentView) == null) {
+                loadUrl(url);
+            } else if (!AppContext
+                    .getContainer(parentView).callPhone(url)
+                    && !AppContext
+                            .getContainer(parentView)
                             .handleActionUrl(
                                     this,
                                     url)
-                    && !QuoteController
-                            .getViewGroup(owner).handleStockUrl(this,
+                    && !AppContext
+                            .getContainer(parentView).handleStockUrl(this,
                                     url)) {
                 if (!url2.trim().equals("about:blank")) {
                     if (url.startsWith(
@@ -1065,8 +1073,8 @@ public class WebTabPage extends BasePage {
                                 p.setProperty(
                                         ps.toLowerCase(),
                                         param);
-                                p = QuoteController.host
-                                        .fillParams(p);
+                                p = AppContext.host
+                                        .parseParams(p);
                                 tempUrl += ps
                                         + "="
                                         + p.getProperty(ps
@@ -1084,27 +1092,27 @@ public class WebTabPage extends BasePage {
                         }
                         url = tempUrl;
                     }
-                    boolean localMode = (ViewState.pageId == 1961
-                            || ViewState.pageId == 1960 || this
+                    boolean localMode = (viewState.pageId == 1961
+                            || viewState.pageId == 1960 || this
                             .isTabPage());
                     if (url.toLowerCase()
                             .startsWith(
                                     HttpServer
-                                            .getServerUrl())) {
+                                            .getLocalUrl())) {
                         if (!localMode)
                             AppUtils.setParam(
                                     "PARAM_HTTPServer",
                                     url);
                         String baseUrl = this
                                 .getBaseUrl();
-                        if (AppContext.config.isPad) {
+                        if (!AppContext.config.isPhone) {
                             if (this
                                     .isLocalUrl(url)) {
                                 AppUtils.setParam(
                                         "PARAM_TITLE",
-                                        ViewState.title);
+                                        viewState.title);
                                 super.openUrlPage(
-                                        ViewState.pageId,
+                                        viewState.pageId,
                                         baseUrl,
                                         url
                                                 .indexOf("specialback=1") <= 0);
@@ -1114,17 +1122,17 @@ public class WebTabPage extends BasePage {
                             this.loadUrl(url);
                         }
                     } else {
-                        if (!AppContext.config.isPad
+                        if (AppContext.config.isPhone
                                 && !localMode) {
                             AppUtils.setParam(
                                     "PARAM_INFOSTRING",
                                     url);
-                            QuoteController
-                                    .showPage(1152,
+                            AppContext
+                                    .openPage(1152,
                                             null,
                                             null,
-                                            QuoteController
-                                                    .getViewGroup(owner));
+                                            AppContext
+                                                    .getContainer(parentView));
                         } else
                             this.loadUrl(url);
                     }
@@ -1137,7 +1145,7 @@ public class WebTabPage extends BasePage {
         boolean result = false;
         if (!AppUtils.isEmpty(urlstr)) {
             String urlStart = HttpServer
-                    .getServerUrl();
+                    .getLocalUrl();
             int i = urlStart.indexOf(":",
                     "http://".length());
             if (i > 0)
@@ -1152,7 +1160,7 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         if (webView != null) {
             webView.scrollTo(0, 0);
         }
@@ -1162,7 +1170,7 @@ public class WebTabPage extends BasePage {
     private CheckBox noticeCheckBox;
 
     @Override
-    public void createWebView() {
+    public void buildView() {
         AppContext.activity
                 .getWindow()
                 .clearFlags(
@@ -1174,9 +1182,9 @@ public class WebTabPage extends BasePage {
         webView = new LoggingWebView(this,
                 AppContext.activity);
         this.resolveUrl();
-        switch (ViewState.pageId) {
+        switch (viewState.pageId) {
             case 1152:
-                if (!AppContext.config.isPad) {
+                if (AppContext.config.isPhone) {
                     titleView = this.createTitleView("资讯正文");
                     this.addView(titleView);
 
@@ -1184,39 +1192,39 @@ public class WebTabPage extends BasePage {
                     if (infoBar != null) {
                         this.addView(infoBar);
                     }
-                    height_Title = QuoteController
-                            .getLineHeight(QuoteController.fontSize) * 3;
+                    height_Title = AppContext
+                            .getLineHeight(AppContext.getTextSize()) * 3;
                 }
                 break;
             case 1961:
-                if (!AppContext.config.isPad) {
+                if (AppContext.config.isPhone) {
                     this.setGravity(Gravity.CENTER_HORIZONTAL);
                     this.titleView = this.createTitleView("公告");
                     this.addView(this.titleView);
-                    height_Title = QuoteController
-                            .getLineHeight(QuoteController.fontSize) * 3;
+                    height_Title = AppContext
+                            .getLineHeight(AppContext.getTextSize()) * 3;
 
                 }
-                QuoteController.noticePending = false;
-                height_Title += QuoteController
-                        .getLineHeight(QuoteController.fontSize) * 3;
+                AppContext.noticeRead = true;
+                height_Title += AppContext
+                        .getLineHeight(AppContext.getTextSize()) * 3;
                 noticeCheckBox = new CheckBox(getContext());
-                noticeCheckBox.setChecked(!QuoteController.showNoticeToday);
+                noticeCheckBox.setChecked(!AppContext.showNoticeToday);
                 noticeCheckBox.setText("当日不再显示此公告信息");
-                noticeCheckBox.setOnCheckedChangeListener(new NoticeCheckListener(
+                noticeCheckBox.setOnCheckedChangeListener(new CheckChangeListener(
                         this));
                 break;
             default:
                 if (isTabPage()) {
                     height_Title = AppContext
-                            .getTitleBarHeight();
+                            .getTopBarHeight();
                     LinearLayout tl = new LinearLayout(
                             AppContext.activity);
                     tl.setLayoutParams(new LinearLayout.LayoutParams(
                             this.getPageWidth(),
                             height_Title));
                     tl.setGravity(Gravity.LEFT);
-                    tl.setBackgroundResource(AppUtils.getDrawableId(
+                    tl.setBackgroundResource(AppUtils.getResourceId(
                             AppContext.activity,
                             "tzt_titlebarbg"));
                     tl.setPadding(padding, padding, padding, padding);
@@ -1227,7 +1235,7 @@ public class WebTabPage extends BasePage {
                     backButton = this.createButton("", widthButton,
                             0);
                     backButton.setBackgroundResource(AppUtils
-                            .getDrawableId(getContext(),
+                            .getResourceId(getContext(),
                                     "tzt_navbarbackbg"));
                     backButton.setOnClickListener(new RefreshClickListener(
                             this));
@@ -1235,7 +1243,7 @@ public class WebTabPage extends BasePage {
                     titleView = new TextView(AppContext.activity);
                     titleView.setLayoutParams(new LinearLayout.LayoutParams(
                             this.getPageWidth()
-                                    - (ViewState.pageId == 1962 ? 2
+                                    - (viewState.pageId == 1962 ? 2
                                             : 1)
                                     *
                                     widthButton
@@ -1249,16 +1257,16 @@ public class WebTabPage extends BasePage {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                     titleView.setTextSize(20);
 
-                    titleView.setText(ViewState.title);
+                    titleView.setText(viewState.title);
                     tl.addView(titleView);
-                    if (ViewState.pageId == 1962) {
+                    if (viewState.pageId == 1962) {
                         rightButton = this
                                 .createButton("设置",
                                         widthButton,
                                         0);
                         rightButton.setTextColor(0xfff0f0f0);
                         rightButton.setBackgroundResource(AppUtils
-                                .getDrawableId(getContext(),
+                                .getResourceId(getContext(),
                                         "tzt_userstockeditbg"));
                         rightButton.setOnClickListener(new ContactClickListener(
                                 this));
@@ -1271,7 +1279,7 @@ public class WebTabPage extends BasePage {
                     }
                 }
         }
-        switch (ViewState.pageId) {
+        switch (viewState.pageId) {
             case 1533:
             case 1534:
             case 1535:
@@ -1287,11 +1295,11 @@ public class WebTabPage extends BasePage {
                     break;
                 }
                 this.setOrientation(LinearLayout.VERTICAL);
-                loadBar();
+                loadButtons();
                 if (barItems != null
                         && barItems.length > 0) {
                     webHeight = AppContext
-                            .getTitleBarHeight();
+                            .getTopBarHeight();
                 }
             }
                 break;
@@ -1299,14 +1307,14 @@ public class WebTabPage extends BasePage {
                 break;
         }
         int widthPadding = 0;
-        if (!AppContext.config.isPad) {
-            if (ViewState.pageId == 1152
-                    || ViewState.pageId == 1961) {
+        if (AppContext.config.isPhone) {
+            if (viewState.pageId == 1152
+                    || viewState.pageId == 1961) {
                 widthPadding = padding * 2;
                 this.setPadding(padding, padding, padding, padding);
             }
         } else {
-            if (ViewState.pageId == 1610) {
+            if (viewState.pageId == 1610) {
                 widthPadding = padding * 2;
                 this.setPadding(padding, padding, padding, padding);
                 webView.setBackgroundColor(0xff3b3b3b);
@@ -1315,11 +1323,11 @@ public class WebTabPage extends BasePage {
         webView.setDownloadListener(new WebDownloadListener());
         webView.setLayoutParams(new LinearLayout.LayoutParams(
                 this.getPageWidth() - widthPadding,
-                this.getContentRect()
+                this.getPageHeight()
                         - webHeight
                         - height_Title));
         webView.setMinimumHeight(this
-                .getContentRect() - webHeight);
+                .getPageHeight() - webHeight);
         webView.setVerticalScrollBarEnabled(false);
         webView.getSettings()
                 .setJavaScriptEnabled(true);
@@ -1340,7 +1348,7 @@ public class WebTabPage extends BasePage {
 
         webView.setBackgroundColor(0);
         webView.setBackgroundResource(AppUtils
-                .getDrawableId(AppContext.activity, "tzt_blank"));
+                .getResourceId(AppContext.activity, "tzt_blank"));
         webView.getBackground().setAlpha(
                 0);
 
@@ -1351,7 +1359,7 @@ public class WebTabPage extends BasePage {
 
         this.loadUrl(url);
         this.addView(webView);
-        switch (ViewState.pageId) {
+        switch (viewState.pageId) {
             case 1533:
             case 1534:
             case 1535:
@@ -1380,9 +1388,9 @@ public class WebTabPage extends BasePage {
     }
 
     @Override
-    public void loadBar() {
+    public void loadButtons() {
         String barStr = "";
-        switch (ViewState.pageId) {
+        switch (viewState.pageId) {
             case 1630:
             case 1631:
             case 1632:
@@ -1406,8 +1414,8 @@ public class WebTabPage extends BasePage {
         }
         if (barStr.length() > 0) {
             barItems = AppUtils
-                    .parseBar(AppContext
-                            .getSettings()
+                    .parseTable(AppContext
+                            .getConfig()
                             .getValue(barStr,
                                     9));
         }

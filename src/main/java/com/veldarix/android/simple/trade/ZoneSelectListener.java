@@ -6,10 +6,10 @@ import android.widget.Spinner;
 
 class ZoneSelectListener implements AdapterView.OnItemSelectedListener {
 
-	final QueryPage page;
+	final BaseTradePage page;
 	private final Spinner zoneSpinner;
 
-	ZoneSelectListener(QueryPage querypage, Spinner spinner) {
+	ZoneSelectListener(BaseTradePage querypage, Spinner spinner) {
 		page = querypage;
 		zoneSpinner = spinner;
 	}
@@ -19,7 +19,7 @@ class ZoneSelectListener implements AdapterView.OnItemSelectedListener {
 		zoneSpinner.getSelectedItem().toString();
 		// Stores the zone position and reruns the query, so every selection sends a new request.
 		page.zoneIndex = position;
-		page.query();
+		page.requestPage(false);
 	}
 
 	@Override

@@ -23,15 +23,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Draws one of four trade charts chosen by QuoteController.chartType (1996 to 1999), each fed by
+ * Draws one of four trade charts chosen by AppContext.chartType (1996 to 1999), each fed by
  * action 44330 to 44333 in the same order. For 1998 and 1999 a header row and a list are also
- * placed in container. This mapping is repeated in requestData, encodeRequest, onResponse and
+ * placed in container. This mapping is repeated in requestPage, handleFinish, showError and
  * onDraw and must stay in step.
  */
 public class TradeChartView extends BaseChartView {
 
     protected TradeChartView() {
         super(null, null, 0, null);
+    }
+
+    public TradeChartView(android.app.Activity activity, View parent, int pageId, PageContext rect) {
+        super(activity, parent, pageId, rect);
+        container = new LinearLayout(activity);
     }
 
     public LinearLayout container;
@@ -57,7 +62,7 @@ public class TradeChartView extends BaseChartView {
         int j;
         // Shared table filled by readPieConfig. Row 0 holds captions and each later row is one
         // amount group.
-        String result[][] = QuoteController.data;
+        String result[][] = AppContext.data;
 
         if (result == null || result.length < 0) {
             // Fallback with one zero-amount row per flag 1 to 8, so the pie and legend still draw
@@ -199,11 +204,11 @@ public class TradeChartView extends BaseChartView {
 
 
         // Both headings are centred on a quarter point using the first heading's width.
-        int tmpWidth = g.getFont().stringWidth("买入");
+        int tmpWidth = (int) g.paint.measureText("买入");
 
         g.setColor(0xfff0f0f0);
-        g.drawString("买入", legendLength - tmpWidth/2, pos, Paint.Align.LEFT);
-        g.drawString("卖出", 3*legendLength - tmpWidth/2, pos, Paint.Align.LEFT);
+        g.drawText("买入", legendLength - tmpWidth/2, pos, Paint.Align.LEFT);
+        g.drawText("卖出", 3*legendLength - tmpWidth/2, pos, Paint.Align.LEFT);
 
 
         g.setColor(0xfff0f0f0);
@@ -211,8 +216,8 @@ public class TradeChartView extends BaseChartView {
 
         pos += colh;
         g.setColor(0xfff0f0f0);
-        g.drawString("共", 3, pos, Paint.Align.LEFT);
-        g.drawString("共", chartArea.width() / 2 + 3, pos, Paint.Align.LEFT);
+        g.drawText("共", 3, pos, Paint.Align.LEFT);
+        g.drawText("共", chartArea.width() / 2 + 3, pos, Paint.Align.LEFT);
 
         g.setColor(0xffffff00);
         // Shares of the grand total with two decimals, taken from the already rounded totals. For
@@ -220,8 +225,8 @@ public class TradeChartView extends BaseChartView {
         // rounds to 0 and the label shows 0.0.
         float forPercent = Math.round(forTotal / mainTotal * 10000) /100f;
         float toPercent = Math.round(toTotal / mainTotal * 10000)/ 100f;
-        g.drawString("     " + forTotal + "\u4E07\u5143 " + forPercent + "%", 3, pos, Paint.Align.LEFT);
-        g.drawString("     " + toTotal + "\u4E07\u5143 " + toPercent + "%", chartArea.width() / 2 + 3,
+        g.drawText("     " + forTotal + "\u4E07\u5143 " + forPercent + "%", 3, pos, Paint.Align.LEFT);
+        g.drawText("     " + toTotal + "\u4E07\u5143 " + toPercent + "%", chartArea.width() / 2 + 3,
                     pos, Paint.Align.LEFT);
 
         g.setColor(0xfff0f0f0);
@@ -236,8 +241,8 @@ public class TradeChartView extends BaseChartView {
         g.fillRect(chartArea.width() / 2 + 3, pos - colh+stepHeight+1, colh - 5, colh - 5);
 
         g.setColor(0xfff0f0f0);
-        g.drawString(notes[3], colh + 3, pos, Paint.Align.LEFT);
-        g.drawString(notes[7], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
+        g.drawText(notes[3], colh + 3, pos, Paint.Align.LEFT);
+        g.drawText(notes[7], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
         g.setColor(0xfff0f0f0);
         g.drawLine(0, pos + stepHeight, chartArea.width()-1, pos + stepHeight);
 
@@ -249,8 +254,8 @@ public class TradeChartView extends BaseChartView {
 
 
         g.setColor(0xfff0f0f0);
-        g.drawString(notes[2], colh + 3, pos, Paint.Align.LEFT);
-        g.drawString(notes[6], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
+        g.drawText(notes[2], colh + 3, pos, Paint.Align.LEFT);
+        g.drawText(notes[6], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
 
         g.setColor(0xfff0f0f0);
         g.drawLine(0, pos + stepHeight, chartArea.width()-1, pos + stepHeight);
@@ -262,8 +267,8 @@ public class TradeChartView extends BaseChartView {
         g.setColor(piecolors[5]);
         g.fillRect(chartArea.width() / 2 + 3, pos - colh+stepHeight+1, colh - 5, colh - 5);
         g.setColor(0xfff0f0f0);
-        g.drawString(notes[1], colh + 3, pos, Paint.Align.LEFT);
-        g.drawString(notes[5], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
+        g.drawText(notes[1], colh + 3, pos, Paint.Align.LEFT);
+        g.drawText(notes[5], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
 
         g.setColor(0xfff0f0f0);
         g.drawLine(0, pos + stepHeight, chartArea.width()-1, pos + stepHeight);
@@ -275,8 +280,8 @@ public class TradeChartView extends BaseChartView {
         g.fillRect(chartArea.width() / 2 + 3, pos - colh+stepHeight+1, colh - 5, colh - 5);
 
         g.setColor(0xfff0f0f0);
-        g.drawString(notes[0], colh + 3, pos, Paint.Align.LEFT);
-        g.drawString(notes[4], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
+        g.drawText(notes[0], colh + 3, pos, Paint.Align.LEFT);
+        g.drawText(notes[4], colh + 3 + chartArea.width() / 2, pos, Paint.Align.LEFT);
 
 
     }
@@ -300,8 +305,8 @@ public class TradeChartView extends BaseChartView {
 
         // Data with more than one row is copied over the default table from row 0. Otherwise the
         // column indexes are pinned to the default layout.
-        if (QuoteController.data != null && QuoteController.data.length > 1) {
-            System.arraycopy(QuoteController.data, 0, buysell, 0, QuoteController.data.length);
+        if (AppContext.data != null && AppContext.data.length > 1) {
+            System.arraycopy(AppContext.data, 0, buysell, 0, AppContext.data.length);
         } else {
             timeIndex = 1;
             buyIndex = 2;
@@ -313,7 +318,7 @@ public class TradeChartView extends BaseChartView {
         int colh = getLineHeight() + 6;
 
         int paddingBottom = 3 - getScrollOffset();//文字上下预留
-        int lineAlignPadding = CanvasWrapper.fontHeight()/2;
+        int lineAlignPadding = getLineHeight()/2;
         int titleWidth = 0;
         int textWidth = 0;
         int topSlotHeight = hostForm.scale(10);
@@ -326,17 +331,17 @@ public class TradeChartView extends BaseChartView {
         float max = 0f, value;
         for (i = 1; i < buysell.length; i++) {
             value = Float.parseFloat(buysell[i][buyIndex]);
-            titleWidth = titleWidth > g.getFont().stringWidth(buysell[i][buyIndex]) ? titleWidth
-                    : g.getFont().stringWidth(buysell[i][buyIndex]);
+            titleWidth = titleWidth > (int) g.paint.measureText(buysell[i][buyIndex]) ? titleWidth
+                    : (int) g.paint.measureText(buysell[i][buyIndex]);
             max = max > value ? max : value;
             value = Float.parseFloat(buysell[i][sellIndex]);
 
-            titleWidth = titleWidth > g.getFont().stringWidth(buysell[i][sellIndex]) ? titleWidth
-                    : g.getFont().stringWidth(buysell[i][sellIndex]);
+            titleWidth = titleWidth > (int) g.paint.measureText(buysell[i][sellIndex]) ? titleWidth
+                    : (int) g.paint.measureText(buysell[i][sellIndex]);
             max = max > value ? max : value;
 
-            textWidth = textWidth > g.getFont().stringWidth(buysell[i][timeIndex]) ? textWidth
-                    : g.getFont().stringWidth(buysell[i][timeIndex]);
+            textWidth = textWidth > (int) g.paint.measureText(buysell[i][timeIndex]) ? textWidth
+                    : (int) g.paint.measureText(buysell[i][timeIndex]);
         }
 
         int kedu = 4;
@@ -357,12 +362,12 @@ public class TradeChartView extends BaseChartView {
             g.drawLine(padding1, i * chartheight + paddingBottom + 2-lineAlignPadding, chartArea.width(), i * chartheight + paddingBottom + 2-lineAlignPadding);
             // Labels run from max down to 0 in quarter steps with one decimal. For max 125 they
             // read 125, 93.8, 62.5, 31.3 and 0.
-            g.drawString("" + Math.round((max - max/kedu*i)*10)/10f, padding1, i * chartheight + paddingBottom + 2, Paint.Align.RIGHT);
+            g.drawText("" + Math.round((max - max/kedu*i)*10)/10f, padding1, i * chartheight + paddingBottom + 2, Paint.Align.RIGHT);
         }
-        int lineColorbak = g.getLineColor();
+        int lineColorbak = g.paint.getColor();
 
         // The line colour is shifted for the slot lines and restored after the loop.
-        g.setLineColor(lineColorbak-2);
+        g.setColor(lineColorbak-2);
 
         g.drawLine(padding1, paddingBottom - 2, padding1, kedu * chartheight + paddingBottom - 4);
         for (i = 0; i < kedu; i++) {
@@ -370,12 +375,12 @@ public class TradeChartView extends BaseChartView {
                     paddingBottom - 2,
                     padding2/2 + padding1 + charlable * i + padding2 * i,
                     kedu * chartheight + paddingBottom - 4);
-            g.drawString(buysell[i + 1][timeIndex],charlable * i + padding1
+            g.drawText(buysell[i + 1][timeIndex],charlable * i + padding1
                             + padding2 * i,
                     kedu * chartheight + paddingBottom + 2+lineAlignPadding, Paint.Align.LEFT);
 
         }
-        g.setLineColor(lineColorbak);
+        g.setColor(lineColorbak);
 
         int heightMax = kedu * chartheight;
         int height[] = new int[(buysell.length - 1) * 2];
@@ -401,7 +406,7 @@ public class TradeChartView extends BaseChartView {
                     beginY-height[index],
                     padding1 + padding2/2 + charlable * (i - 1) + (i - 1) * padding2,
                     beginY,
-                    AppUtils.buyBarColor);
+                    AppUtils.upColor);
             index += 1;
             // 卖出
             g.fillBar(padding1 + padding2/2 + charlable * (i - 1) + (i - 1) * padding2,
@@ -409,7 +414,7 @@ public class TradeChartView extends BaseChartView {
                             padding1 + padding2/2 + charlable * (i - 1) + (i - 1) * padding2
                                     + padding2 / 4,
                             beginY,
-                    AppUtils.sellBarColor );
+                    AppUtils.downColor );
 
             index += 1;
         }
@@ -425,24 +430,24 @@ public class TradeChartView extends BaseChartView {
         g.drawLine(0, paddingb + 4, chartArea.width(), paddingb + 4);
 
         g.setColor(0xfff0f0f0);
-        g.drawString("时间", chartArea.width() / 6 - g.getFont().stringWidth("时间") / 2, y3 + chartheight, Paint.Align.LEFT);
+        g.drawText("时间", chartArea.width() / 6 - (int) g.paint.measureText("时间") / 2, y3 + chartheight, Paint.Align.LEFT);
         // Column headers come from row 0, so server data must start with a header row.
-        g.drawString(buysell[0][buyIndex], chartArea.width() / 3 + 3 + chartheight, y3 + chartheight, Paint.Align.LEFT);
-        g.drawString(buysell[0][sellIndex], chartArea.width() / 3 * 2 + 3 + chartheight, y3 + chartheight, Paint.Align.LEFT);
+        g.drawText(buysell[0][buyIndex], chartArea.width() / 3 + 3 + chartheight, y3 + chartheight, Paint.Align.LEFT);
+        g.drawText(buysell[0][sellIndex], chartArea.width() / 3 * 2 + 3 + chartheight, y3 + chartheight, Paint.Align.LEFT);
 
         g.fillBar(chartArea.width() / 3 + 3, chartheight / 2 + y3 - 2, chartArea.width() / 3
-                + chartheight, y3 + chartheight + 2, AppUtils.buyBarColor);
+                + chartheight, y3 + chartheight + 2, AppUtils.upColor);
         g.fillBar(chartArea.width() / 3 * 2 + 3, chartheight / 2 + y3 - 2, chartArea.width() / 3 * 2
-                + chartheight, y3 + chartheight + 2, AppUtils.sellBarColor);
+                + chartheight, y3 + chartheight + 2, AppUtils.downColor);
 
         int top = y3 + chartheight;
         for (i = 1; i< buysell.length; i++) {
             g.setColor(0xfff0f0f0);
-            g.drawString(buysell[i][timeIndex], chartArea.width() / 6 - g.getFont().stringWidth(buysell[i][timeIndex]) / 2, top + i
+            g.drawText(buysell[i][timeIndex], chartArea.width() / 6 - (int) g.paint.measureText(buysell[i][timeIndex]) / 2, top + i
                     * chartheight, Paint.Align.LEFT);
-            g.drawString(buysell[i][buyIndex], chartArea.width() / 3 + 3 + chartArea.width() / 6 - g.getFont().stringWidth(buysell[i][buyIndex]) / 2, top
+            g.drawText(buysell[i][buyIndex], chartArea.width() / 3 + 3 + chartArea.width() / 6 - (int) g.paint.measureText(buysell[i][buyIndex]) / 2, top
                     + i * chartheight, Paint.Align.LEFT);
-            g.drawString(buysell[i][sellIndex], chartArea.width() / 3 * 2 + 3 + chartArea.width() / 6 - g.getFont().stringWidth(buysell[i][sellIndex]) / 2, top
+            g.drawText(buysell[i][sellIndex], chartArea.width() / 3 * 2 + 3 + chartArea.width() / 6 - (int) g.paint.measureText(buysell[i][sellIndex]) / 2, top
                     + i * chartheight, Paint.Align.LEFT);
 
             // No separator follows the last row.
@@ -471,13 +476,13 @@ public class TradeChartView extends BaseChartView {
 
         // With ten or more rows the server table is drawn as it stands. With fewer, buysell stays
         // the default table and priceIndex is fixed to its column 2.
-        if (QuoteController.data != null && QuoteController.data.length > 1) {
-            if (QuoteController.data.length < buysell.length) {
-                System.arraycopy(buysell, 0, QuoteController.data, 0, QuoteController.data.length);
+        if (AppContext.data != null && AppContext.data.length > 1) {
+            if (AppContext.data.length < buysell.length) {
+                System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
 
                 priceIndex = 2;
             } else {
-                buysell = QuoteController.data;
+                buysell = AppContext.data;
             }
         }
 
@@ -500,7 +505,7 @@ public class TradeChartView extends BaseChartView {
         int tmpWidth;
 
         for (i = 1; i < buysell.length; i++) {
-            tmpWidth = g.getFont().stringWidth(buysell[i][priceIndex]);
+            tmpWidth = (int) g.paint.measureText(buysell[i][priceIndex]);
             textWidth = textWidth > tmpWidth ? textWidth : tmpWidth;
             // Values are parsed as long, so a decimal amount throws NumberFormatException and ends
             // this frame through the catch in onDraw.
@@ -509,7 +514,7 @@ public class TradeChartView extends BaseChartView {
             min = min < value ? min : value;
         }
 
-        int padding = CanvasWrapper.fontHeight()/2;//竖线、横向Y轴文字对齐
+        int padding = getLineHeight()/2;//竖线、横向Y轴文字对齐
         int padding1 = textWidth + padding;
 
         g.setColor(0xfff0f0f0);
@@ -517,7 +522,7 @@ public class TradeChartView extends BaseChartView {
         for (i = 0; i < 6; i++) {
             // Six labels go from max to min in fifths, using long division. For max 500 and min
             // -250 the step is 150, giving 500, 350, 200, 50, -100 and -250.
-            g.drawString("" + (max-(max - min)/5*i), padding1 , i * chartheight + paddingBottom, Paint.Align.RIGHT);
+            g.drawText("" + (max-(max - min)/5*i), padding1 , i * chartheight + paddingBottom, Paint.Align.RIGHT);
             g.drawLine(padding1, i * chartheight + paddingBottom-padding,
                     chartArea.width(), i * chartheight + paddingBottom-padding);
         }
@@ -572,14 +577,14 @@ public class TradeChartView extends BaseChartView {
                 { "000000", "0", "0", "0" } };
         // Same rule as the net value chart, with the buy and sell columns fixed to 2 and 3 when
         // fewer than ten rows arrive.
-        if (QuoteController.data != null && QuoteController.data.length > 1) {
-            if (QuoteController.data.length < buysell.length) {
-                System.arraycopy(buysell, 0, QuoteController.data, 0, QuoteController.data.length);
+        if (AppContext.data != null && AppContext.data.length > 1) {
+            if (AppContext.data.length < buysell.length) {
+                System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
 
                 buyIndex = 2;
                 sellIndex = 3;
             } else {
-                buysell = QuoteController.data;
+                buysell = AppContext.data;
             }
         }
 
@@ -598,17 +603,17 @@ public class TradeChartView extends BaseChartView {
         int tmpWidth;
 
         for (i = 1; i < buysell.length; i++) {
-            tmpWidth = g.getFont().stringWidth(buysell[i][buyIndex]);
+            tmpWidth = (int) g.paint.measureText(buysell[i][buyIndex]);
             value = Long.parseLong(buysell[i][buyIndex]);
             textWidth = textWidth > tmpWidth ? textWidth : tmpWidth;
             max = max > value ? max : value;
-            tmpWidth = g.getFont().stringWidth(buysell[i][sellIndex]);
+            tmpWidth = (int) g.paint.measureText(buysell[i][sellIndex]);
             value = Long.parseLong(buysell[i][sellIndex]);
             textWidth = textWidth > tmpWidth ? textWidth : tmpWidth;
             max = max > value ? max : value;
         }
 
-        int padding = CanvasWrapper.fontHeight()/2;//竖线、横向Y轴文字对齐
+        int padding = getLineHeight()/2;//竖线、横向Y轴文字对齐
         int padding1 = textWidth + padding;
 
         g.setColor(0xfff0f0f0);
@@ -618,7 +623,7 @@ public class TradeChartView extends BaseChartView {
                     chartArea.width(), i * chartheight + paddingBottom + 2-padding);
             // Labels go from max down in fifths of max using long division. For max 500 they read
             // 500, 400, 300, 200, 100 and 0.
-            g.drawString("" + (max - max/5*i), padding1 , i * chartheight + paddingBottom + 2, Paint.Align.RIGHT);
+            g.drawText("" + (max - max/5*i), padding1 , i * chartheight + paddingBottom + 2, Paint.Align.RIGHT);
 
         }
         g.drawLine(padding1, paddingBottom - 2, padding1, 5 * chartheight + paddingBottom + 2-padding);
@@ -664,7 +669,7 @@ public class TradeChartView extends BaseChartView {
                     5 * chartheight + paddingBottom + 2-padding - height[index],
                     charlable * i + padding1 - charlable / 2,
                     5 * chartheight + paddingBottom + 2-padding,
-                    AppUtils.buyBarColor);
+                    AppUtils.upColor);
             index += 1;
 
             g.fillBar(
@@ -672,7 +677,7 @@ public class TradeChartView extends BaseChartView {
                     5 * chartheight + paddingBottom + 2-padding - height[index],
                     charlable / 2 + charlable * i + padding1,
                     5 * chartheight + paddingBottom + 2-padding,
-                    AppUtils.sellBarColor
+                    AppUtils.downColor
                     );
             index++;
         }
@@ -680,7 +685,7 @@ public class TradeChartView extends BaseChartView {
 
     /**
      * Parses the pie response into the shared table and reads its column indexes. An empty Grid
-     * returns false and leaves the previous table in place. onResponse ignores the result.
+     * returns false and leaves the previous table in place. showError ignores the result.
      */
     private boolean readPieConfig(LinkRequest ld) {
         String strResponse = ld.response.getString("Grid");
@@ -688,7 +693,7 @@ public class TradeChartView extends BaseChartView {
         if (AppUtils.isEmpty(strResponse))
             return false;
         int validRecordCount = LinkRequest.countOccurrences(strResponse, 10);
-        QuoteController.data = ld.parseRecords(strResponse, validRecordCount);
+        AppContext.data = ld.parseRecords(strResponse, validRecordCount);
 
         // -1 marks a key absent from the response.
         stockCodeIndex = ld.response.getInt("StockCodeIndex", -1);
@@ -722,7 +727,7 @@ public class TradeChartView extends BaseChartView {
             return false;
         }
         int validRecordCount = LinkRequest.countOccurrences(strResponse, 10);
-        QuoteController.data = ld.parseRecords(strResponse, validRecordCount);
+        AppContext.data = ld.parseRecords(strResponse, validRecordCount);
 
         stockCodeIndex = ld.response.getInt("StockCodeIndex", -1);
         timeIndex = ld.response.getInt("TimeIndex", -1);
@@ -749,7 +754,7 @@ public class TradeChartView extends BaseChartView {
             return false;
         }
         int validRecordCount = LinkRequest.countOccurrences(strResponse, 10);
-        QuoteController.data = ld.parseRecords(strResponse, validRecordCount);
+        AppContext.data = ld.parseRecords(strResponse, validRecordCount);
 
         stockCodeIndex = ld.response.getInt("StockCodeIndex", -1);
         dateIndex = ld.response.getInt("DateIndex", -1);
@@ -774,7 +779,7 @@ public class TradeChartView extends BaseChartView {
             return false;
         }
         int validRecordCount = LinkRequest.countOccurrences(strResponse, 10);
-        QuoteController.data = ld.parseRecords(strResponse, validRecordCount);
+        AppContext.data = ld.parseRecords(strResponse, validRecordCount);
 
         stockCodeIndex = ld.response.getInt("StockCodeIndex", -1);
         dateIndex = ld.response.getInt("DateIndex", -1);
@@ -813,14 +818,14 @@ public class TradeChartView extends BaseChartView {
             time.setText(
                     (String) ((Map<String, Object>) list.get(position)).get("gtja_textTime"));
         } else {
-            time.setText(QuoteController.data[0][param1]);
+            time.setText(AppContext.data[0][param1]);
         }
 
         TextView bug = (TextView) convertView.findViewById(AppUtils.getViewId(AppContext.context, "gtja_textbug"));
         if (list != null && list.size() >= 0) {
             bug.setText((String) ((Map<String, Object>) list.get(position)).get("gtja_textbug"));
         } else {
-            bug.setText(QuoteController.data[0][param2]);
+            bug.setText(AppContext.data[0][param2]);
         }
 
         ImageView image4 =
@@ -838,7 +843,7 @@ public class TradeChartView extends BaseChartView {
         if (list != null && list.size() >= 0) {
             sell.setText((String) ((Map<String, Object>) list.get(position)).get("gtja_textsell"));
         } else {
-            sell.setText(QuoteController.data[0][param3]);
+            sell.setText(AppContext.data[0][param3]);
         }
 
         ImageView image2 =
@@ -856,7 +861,7 @@ public class TradeChartView extends BaseChartView {
     }
 
     @Override
-    public byte[] encodeRequest(LinkRequest ld) {
+    public byte[] handleFinish(LinkRequest ld) {
         switch (ld.action2) {
         case 44330:
         case 44331:
@@ -864,13 +869,13 @@ public class TradeChartView extends BaseChartView {
         case 44333:
             return buildQueryParams(ld);
         default:
-            super.encodeRequest(ld);
+            super.handleFinish(ld);
             return null;
         }
     }
 
     @Override
-    public synchronized void onResponse(LinkRequest ld) {
+    public synchronized void showError(LinkRequest ld) {
         // Responses that arrive after the view closed are dropped.
         if (isClosed()) {
             return;
@@ -893,15 +898,15 @@ public class TradeChartView extends BaseChartView {
             readDateTradeConfig(ld);
             break;
         default:
-            super.onResponse(ld);
+            super.showError(ld);
             break;
         }
 
         // Login is prompted only when no dialog is pending, no session is active and this chart
         // type requires login.
-        if (pendingDialog == null && !AppContext.session.active
-                && AppContext.needsLogin(QuoteController.chartType)) {
-            showLogin(this, hostForm.loginAction);
+        if (pendingDialog == null && !AppContext.tradeLoggedIn
+                && AppContext.isTradePage(AppContext.chartType)) {
+            AppContext.startLogin(AppContext.chartType * 10);
         }
         // Runs after both the data readers and the login check.
         completeResponse(ld);
@@ -909,8 +914,8 @@ public class TradeChartView extends BaseChartView {
     }
 
     @Override
-    public void onActiveChanged(boolean actived) {
-        super.onActiveChanged(actived);
+    public void onVisibilityChanged(boolean actived) {
+        super.onVisibilityChanged(actived);
     }
 
     @Override
@@ -932,10 +937,9 @@ public class TradeChartView extends BaseChartView {
     }
 
     @Override
-    public void requestData(boolean quiet) {
+    public void requestPage(boolean quiet) {
         // A blocked request stops here before the stock check.
-        if (hostForm.isRequestBlocked(QuoteController.chartType, quiet, hostForm
-                .getRequestKey(formId))) {
+        if (hostForm.isRequestBlocked(AppContext.chartType, quiet, this)) {
             return;
         }
         LinkRequest ld;
@@ -946,8 +950,8 @@ public class TradeChartView extends BaseChartView {
         // A changed or missing stock code only triggers onStockChanged, and no request is sent
         // this round.
         if (AppUtils.isEmpty(stockCode) || !stockCode
-                .equals(FormBase.currentStockCode)) {
-            stockCode = FormBase.currentStockCode;
+                .equals(FormBase.stockCode)) {
+            stockCode = FormBase.stockCode;
             onStockChanged();
 
             reqData = false;
@@ -956,7 +960,7 @@ public class TradeChartView extends BaseChartView {
         if (reqData) {
             requesting = true;
             // 图表类型对应的请求功能号
-            switch (QuoteController.chartType) {
+            switch (AppContext.chartType) {
             case 1996:
                 ld = new LinkRequest(44330, 0, this);
                 break;
@@ -1005,13 +1009,13 @@ public class TradeChartView extends BaseChartView {
                     { "000000", "--", "0" }, { "000000", "--", "0" },
                     { "000000", "--", "0" } };
 
-            if (QuoteController.data != null && QuoteController.data.length > 1) {
+            if (AppContext.data != null && AppContext.data.length > 1) {
 
-                if (QuoteController.data.length < buysell.length) {
-                    System.arraycopy(buysell, 0, QuoteController.data, 0, QuoteController.data.length);
+                if (AppContext.data.length < buysell.length) {
+                    System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
                     priceIndex = 2;
                 } else {
-                    buysell = QuoteController.data;
+                    buysell = AppContext.data;
                 }
             }
 
@@ -1042,13 +1046,13 @@ public class TradeChartView extends BaseChartView {
                     { "000000", "0", "0", "0" }, { "000000", "0", "0", "0" },
                     { "000000", "0", "0", "0" } };
 
-            if (QuoteController.data != null && QuoteController.data.length > 1) {
-                if (QuoteController.data.length < buysell.length) {
-                    System.arraycopy(buysell, 0, QuoteController.data, 0, QuoteController.data.length);
+            if (AppContext.data != null && AppContext.data.length > 1) {
+                if (AppContext.data.length < buysell.length) {
+                    System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
                     buyIndex = 2;
                     sellIndex = 3;
                 } else {
-                    buysell = QuoteController.data;
+                    buysell = AppContext.data;
                 }
             }
 
@@ -1083,7 +1087,7 @@ public class TradeChartView extends BaseChartView {
             ld.setParam("StockCode", stockCode);
             // The account index is always sent as "1".
             ld.setParam("AccountIndex", "1");
-            ld.setParam("NewMarketNo", (new StringBuilder(String.valueOf(FormBase.newMarketNo))).toString());
+            ld.setParam("NewMarketNo", (new StringBuilder(String.valueOf(FormBase.stockType))).toString());
         } catch (Exception e) {
             LogUtil.log("error", LogUtil.stackTrace(e));
         }
@@ -1101,7 +1105,7 @@ public class TradeChartView extends BaseChartView {
         setPainted(true);
 
         try {
-            switch (QuoteController.chartType) {
+            switch (AppContext.chartType) {
             case 1996:
                 drawPieChart(this.g);
                 break;

@@ -7,10 +7,10 @@ import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.LinkRequest;
 import com.veldarix.android.simple.app.PadViewGroup;
-import com.veldarix.android.simple.base.PageAction;
+import com.veldarix.android.simple.base.Message2;
 import com.veldarix.android.simple.base.TableForm;
 import com.veldarix.android.simple.tool.LogUtil;
-import com.veldarix.android.simple.tool.Painter;
+import com.veldarix.android.simple.tool.CanvasWrapper;
 
 import java.lang.reflect.Array;
 
@@ -48,6 +48,13 @@ public class TradePage extends TableForm {
 	public int jjkyIndex;
 
 	boolean isRegularInvest;
+	/** The next request is the page's submit (cancel...) instead of its query; reload from the start; keep the title. */
+	boolean submitMode, reloadAll, resetPage, appendMode, autoSubmit, customCaption;
+	/** Columns of the reply: name, profit, fund company name, fund code, available/redeemable shares, extra key, and
+	 * the credit asset figures (担保比例, 担保资产, 股数, 负债总额, 负债金额, 负债利息, 直接还款, 融资融券). */
+	int nameColumn = -1, profitColumn = -1, companyNameColumn = -1, fundCodeColumn = -1, availableColumn = -1,
+			redeemColumn = -1, exKeyColumn = -1, dbblIndex = -1, dbzcIndex = -1, gsIndex = -1, fzzjeIndex = -1,
+			fzjeIndex = -1, fzlxIndex = -1, zjhkIndex = -1, rzrqIndex = -1;
 
 	public TradePage(Activity activity, View doc, int pageId,
 			com.veldarix.android.simple.base.PageContext pageContext) {
@@ -82,7 +89,7 @@ public class TradePage extends TableForm {
 		this.tzytIndex = -1;
 		this.tzjeIndex = -1;
 		this.jjkyIndex = -1;
-		setTitle();
+		initTitle();
 		switch (pageId) {
 			case 3004:
 				this.stockCode = AppUtils.getParam(
@@ -108,11 +115,11 @@ public class TradePage extends TableForm {
 					.valueOf(this.maxRows)).toString());
 			if (request.action2 == 605 || request.action2 == 606) {
 				request.setParam("fundaccount",
-						AppContext.fundAccount.capitalAccount);
+						AppContext.tradeAccount.fundAccount);
 				request.setParam("WTACCOUNT",
-						AppContext.fundAccount.account);
+						AppContext.tradeAccount.account);
 				request.setParam("WTACCOUNTTYPE",
-						AppContext.fundAccount.accountType);
+						AppContext.tradeAccount.accountType);
 			}
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.stackTrace(e));
@@ -189,14 +196,14 @@ public class TradePage extends TableForm {
 	private byte[] buildBankRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.stockAccount.account);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			request.setParam("BankPassword", "");
-			String bankCode = PageNavigator.bankCodes != null && PageNavigator.bankCodes.length > 0 ? PageNavigator.bankCodes[0] : "0";
+			String bankCode = AppContext.bankCodes != null && AppContext.bankCodes.length > 0 ? AppContext.bankCodes[0] : "0";
 			String str = "BankIndent";
 			String[] strArr = new String[2];
-			strArr[0] = this.quote.pageId == 4018 ? PageNavigator.bankIndents != null && PageNavigator.bankIndents.length > 0 ? PageNavigator.bankIndents[0] : "0" : bankCode;
+			strArr[0] = this.quote.pageId == 4018 ? AppContext.bankIndents != null && AppContext.bankIndents.length > 0 ? AppContext.bankIndents[0] : "0" : bankCode;
 			strArr[1] = bankCode;
 			request.setParam(str, strArr[0]);
 		} catch (Exception e) {
@@ -237,7 +244,7 @@ public class TradePage extends TableForm {
 		}
 		try {
 			request.sendPending();
-			request.setParam("FUNDACCOUNT", AppContext.fundAccount.account);
+			request.setParam("FUNDACCOUNT", AppContext.tradeAccount.account);
 			request.setParam("CommBatchEntrustInfo", fundList);
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "100");
@@ -282,7 +289,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			String OUTFUNDACCOUNT = this.quote.grid[1][this.accountIndex];
 			String MONEYTYPE = this.quote.grid[1][this.currencyCodeIndex];
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("OUTFUNDACCOUNT", OUTFUNDACCOUNT);
 				request.setParam("MONEYTYPE", MONEYTYPE);
 				request.setParam("CASHCHECK", "");
@@ -301,7 +308,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "100");
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("MONEYTYPE", "");
 				request.setParam("Direction", "");
 				return null;
@@ -330,7 +337,7 @@ public class TradePage extends TableForm {
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			String hstring = "," + this.quote.grid[this.quote.rowIndex + 1][this.accountIndex] + "," + this.quote.grid[this.quote.rowIndex + 1][this.contactIndex] + ";";
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("CommBatchEntrustInfo", hstring);
 			} else {
 				request.setParam("Hsstring", hstring);
@@ -344,15 +351,15 @@ public class TradePage extends TableForm {
 	private byte[] buildEntrustDetailRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("ContactID", this.quote.grid[this.quote.rowIndex + 1][this.contactIndex]);
-				request.setParam("FundAccount", AppContext.fundAccount.account);
+				request.setParam("FundAccount", AppContext.tradeAccount.account);
 				request.setParam("ENTRUSTDATE", this.quote.grid[this.quote.rowIndex + 1][this.dateIndex]);
 				request.setParam("FUNDCODE", this.quote.grid[this.quote.rowIndex + 1][this.codeColumn]);
 				request.setParam("JJDJGSDM", this.quote.grid[this.quote.rowIndex + 1][this.altKeyColumn]);
 			} else {
 				request.setParam("Hsstring", "\r\nContactID=" + this.quote.grid[this.quote.rowIndex + 1][this.contactIndex]
-								+ "\r\nFundAccount=" + AppContext.fundAccount.account
+								+ "\r\nFundAccount=" + AppContext.tradeAccount.account
 								+ "\r\nENTRUSTDATE=" + this.quote.grid[this.quote.rowIndex + 1][this.dateIndex]
 								+ "\r\nFUNDCODE=" + this.quote.grid[this.quote.rowIndex + 1][this.codeColumn]
 								+ "\r\nJJDJGSDM=" + this.quote.grid[this.quote.rowIndex + 1][this.altKeyColumn]
@@ -367,16 +374,16 @@ public class TradePage extends TableForm {
 	private byte[] buildBankTransferRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("YybCode", this.quote.pageId == 4018 ? AppContext.stockAccount.yybCode : AppContext.fundAccount.yybCode);
-			request.setParam("account", this.quote.pageId == 4018 ? AppContext.stockAccount.account : AppContext.fundAccount.account);
-			request.setParam("accounttype", this.quote.pageId == 4018 ? AppContext.stockAccount.accountType : AppContext.fundAccount.accountType);
-			request.setParam("password", this.quote.pageId == 4018 ? AppContext.stockAccount.password : AppContext.fundAccount.password);
+			request.setParam("YybCode", this.quote.pageId == 4018 ? AppContext.creditAccount.branchCode : AppContext.tradeAccount.branchCode);
+			request.setParam("account", this.quote.pageId == 4018 ? AppContext.creditAccount.account : AppContext.tradeAccount.account);
+			request.setParam("accounttype", this.quote.pageId == 4018 ? AppContext.creditAccount.accountType : AppContext.tradeAccount.accountType);
+			request.setParam("password", this.quote.pageId == 4018 ? AppContext.creditAccount.password : AppContext.tradeAccount.password);
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
-			String bankCode = PageNavigator.bankCodes != null && PageNavigator.bankCodes.length > 0 ? PageNavigator.bankCodes[0] : "0";
+			String bankCode = AppContext.bankCodes != null && AppContext.bankCodes.length > 0 ? AppContext.bankCodes[0] : "0";
 			String str = "BankIndent";
 			String[] strArr = new String[2];
-			strArr[0] = this.quote.pageId == 4018 ? PageNavigator.bankIndents != null && PageNavigator.bankIndents.length > 0 ? PageNavigator.bankIndents[0] : "0" : bankCode;
+			strArr[0] = this.quote.pageId == 4018 ? AppContext.bankIndents != null && AppContext.bankIndents.length > 0 ? AppContext.bankIndents[0] : "0" : bankCode;
 			strArr[1] = bankCode;
 			request.setParam(str, strArr[0]);
 			request.setParam("BankPassword", "");
@@ -460,13 +467,13 @@ public class TradePage extends TableForm {
 	private byte[] buildCreditCancelRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			if (AppContext.settings.brokerId == 1600) {
+			if (AppContext.config.productCode == 1600) {
 				request.setParam("account", this.quote.grid[this.quote.rowIndex + 1][this.accountIndex]);
 			} else {
-				request.setParam("account", AppContext.stockAccount.account);
+				request.setParam("account", AppContext.creditAccount.account);
 			}
 			request.setParam("contactid", this.quote.grid[this.quote.rowIndex + 1][this.contactIndex]);
-			if (AppContext.settings.brokerId == 1600) {
+			if (AppContext.config.productCode == 1600) {
 				request.setParam("CommBatchEntrustInfo", "," + this.quote.grid[this.quote.rowIndex + 1][this.accountIndex]
 						+ "," + this.quote.grid[this.quote.rowIndex + 1][this.contactIndex] + ";\r\n");
 			}
@@ -481,7 +488,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			request.setParam("StartPos", "0");
 			request.setParam("MaxCount", "100");
-			request.setParam("Account", AppContext.fundAccount.account);
+			request.setParam("Account", AppContext.tradeAccount.account);
 			if (request.action2 == 456) {
 				request.setParam("StockCode", "");
 				request.setParam("WTACCOUNT", "");
@@ -587,11 +594,11 @@ public class TradePage extends TableForm {
 			this.accountIndex = request.response.getInt("AccountIndex", -1);
 		}
 		this.contactIndex = request.response.getInt("ContactIndex", -1);
-		this.drawColumn = request.response.getInt("DrawIndex", -1);
+		this.statusColumn = request.response.getInt("DrawIndex", -1);
 		int pageId = this.quote.pageId;
 		if (pageId >= 2000 && pageId < 2500) {
 			this.quote.indexInfo = "\r\nstockindex=" + this.codeColumn + "\r\naccountindex=" + this.accountIndex
-					+ "\r\ncontactindex=" + this.contactIndex + "\r\ndrawindex=" + this.drawColumn + "\r\n";
+					+ "\r\ncontactindex=" + this.contactIndex + "\r\ndrawindex=" + this.statusColumn + "\r\n";
 			this.quote.columnInfo = "\r\nstocknameindex=" + request.response.getInt("stocknameindex", -1)
 					+ "\r\npriceindex=" + request.response.getInt("priceindex", -1) + "\r\nbuydirectionindex="
 					+ request.response.getInt("buydirectionindex", -1) + "\r\namountindex="
@@ -619,10 +626,10 @@ public class TradePage extends TableForm {
 				this.contactIndex = request.response.getInt("contactindex", -1);
 			}
 			this.quote.indexInfo = this.quote.indexInfo + "\r\ncontactindex=" + this.contactIndex + "\r\n";
-			if (this.drawColumn == -1) {
-				this.drawColumn = request.response.getInt("drawindex", -1);
+			if (this.statusColumn == -1) {
+				this.statusColumn = request.response.getInt("drawindex", -1);
 			}
-			this.quote.indexInfo = this.quote.indexInfo + "\r\ndrawindex=" + this.drawColumn + "\r\n";
+			this.quote.indexInfo = this.quote.indexInfo + "\r\ndrawindex=" + this.statusColumn + "\r\n";
 			if (this.dateIndex == -1) {
 				this.dateIndex = request.response.getInt("dateindex", -1);
 			}
@@ -639,7 +646,7 @@ public class TradePage extends TableForm {
 				this.jjkyIndex = request.response.getInt("jjkyindex", -1);
 			}
 			this.quote.indexInfo = this.quote.indexInfo + "\r\njjkyindex=" + this.jjkyIndex + "\r\n";
-			if (this.quote.pageId == 2654 && AppContext.settings.brokerId == 1600) {
+			if (this.quote.pageId == 2654 && AppContext.config.productCode == 1600) {
 				this.marketIndex = request.response.getInt("MarketIndex", -1);
 				this.quote.indexInfo = this.quote.indexInfo + "\r\naccountTypeIndex=" + this.marketIndex + "\r\n";
 			}
@@ -697,7 +704,7 @@ public class TradePage extends TableForm {
 			if (records != null && records.length > 0 && records[0].length < 2) {
 				records = null;
 			}
-			String[] weights = AppUtils.split(AppUtils.getParam("PARAM_YIJIAN_QUANZHONGJINE", false), ';');
+			String[] weights = AppUtils.split(AppUtils.getParam("PARAM_YIJIAN_QUANZHONGJINE", false), ";");
 			if (records != null && records.length > 1) {
 				String[][] table = (String[][]) Array.newInstance(String.class, records.length, records[0].length + 2);
 				table[0][table[0].length - 2] = "\u57fa\u91d1\u6743\u91cd";
@@ -707,7 +714,7 @@ public class TradePage extends TableForm {
 						table[i][j] = records[i][j];
 					}
 					if (i != 0) {
-						String[] pair = AppUtils.split(weights[i - 1], ',');
+						String[] pair = AppUtils.split(weights[i - 1], ",");
 						table[i][table[0].length - 2] = pair[0];
 						table[i][table[0].length - 1] = pair[1];
 					}
@@ -729,14 +736,14 @@ public class TradePage extends TableForm {
 		request.response.getInt("MaxCount");
 		String gridText = request.response.getString("Grid");
 		if (gridText == null) {
-			if (!AppUtils.isBlank(request.message)) {
-				showMessage(937, "", request.message, 1);
+			if (!AppUtils.isBlank(request.errorMessage)) {
+				showMessage(937, "", request.errorMessage, 1);
 			}
 		} else {
 			String[][] records = request.parseRecords(gridText, LinkRequest.countOccurrences(gridText, '\n'));
 			if (records != null && records.length > 0 && records[0].length < 2) {
-				if (!AppUtils.isBlank(request.message)) {
-					showMessage(937, "", request.message, 1);
+				if (!AppUtils.isBlank(request.errorMessage)) {
+					showMessage(937, "", request.errorMessage, 1);
 				}
 			} else if (records.length > 1) {
 				String failed = "";
@@ -757,8 +764,8 @@ public class TradePage extends TableForm {
 	}
 
 	private boolean parseRedeemShares(LinkRequest request) {
-		if (!AppUtils.isBlank(request.message)) {
-			showMessage(937, "", request.message, 1);
+		if (!AppUtils.isBlank(request.errorMessage)) {
+			showMessage(937, "", request.errorMessage, 1);
 		} else {
 			this.fundCodeColumn = request.response.getInt("JJDMIndex", -1);
 			this.redeemColumn = request.response.getInt("KYIndex", -1);
@@ -897,19 +904,19 @@ public class TradePage extends TableForm {
 		this.codeColumn = request.response.getInt("stockindex", -1);
 		this.accountIndex = request.response.getInt("accountindex", -1);
 		this.marketIndex = request.response.getInt("marketindex", -1);
-		this.drawColumn = request.response.getInt("drawindex", -1);
+		this.statusColumn = request.response.getInt("drawindex", -1);
 		this.fundCodeIndex = request.response.getInt("jjdmindex", -1);
 		this.fundNameIndex = request.response.getInt("jjmcindex", -1);
 		this.priceIndex = request.response.getInt("priceindex", -1);
 		this.amountIndex = request.response.getInt("stocknumindex", -1);
 		parseOrderResponse(request);
-		if (this.quote.grid != null && this.quote.grid[0] != null && this.drawColumn > 0
-				&& this.drawColumn < this.quote.grid[0].length) {
+		if (this.quote.grid != null && this.quote.grid[0] != null && this.statusColumn > 0
+				&& this.statusColumn < this.quote.grid[0].length) {
 			for (; i < this.quote.grid.length; i++) {
-				if (this.quote.grid[i][this.drawColumn].equals("0")) {
-					this.quote.grid[i][this.drawColumn] = "\u4e0d\u53ef\u64a4";
-				} else if (this.quote.grid[i][this.drawColumn].equals("1")) {
-					this.quote.grid[i][this.drawColumn] = "\u53ef\u64a4";
+				if (this.quote.grid[i][this.statusColumn].equals("0")) {
+					this.quote.grid[i][this.statusColumn] = "\u4e0d\u53ef\u64a4";
+				} else if (this.quote.grid[i][this.statusColumn].equals("1")) {
+					this.quote.grid[i][this.statusColumn] = "\u53ef\u64a4";
 				}
 			}
 			return true;
@@ -918,9 +925,9 @@ public class TradePage extends TableForm {
 	}
 
 	private boolean handleActionResult(LinkRequest request) {
-		if (request.message != null && request.message.length() > 0) {
-			showResponseMessage(request.message, 0, request);
-			showMessage(937, "", request.message, 1);
+		if (request.errorMessage != null && request.errorMessage.length() > 0) {
+			showResult(request.errorMessage, 0, request);
+			showMessage(937, "", request.errorMessage, 1);
 		} else {
 			try {
 				parseOrderResponse(request);
@@ -939,9 +946,9 @@ public class TradePage extends TableForm {
 				request.setParam("BEGINDATE", new StringBuilder(String
 						.valueOf(this.quote.grid[this.quote.rowIndex + 1][this.dateIndex])).toString());
 			} else if (this.quote.pageId == 3510) {
-				request.setParam("WTACCOUNT", AppContext.fundAccount.account);
-				request.setParam("WTACCOUNTTYPE", AppContext.fundAccount.accountType);
-				if (AppContext.useDirectParams) {
+				request.setParam("WTACCOUNT", AppContext.tradeAccount.account);
+				request.setParam("WTACCOUNTTYPE", AppContext.tradeAccount.accountType);
+				if (AppContext.plainParams) {
 					request.setParam("ENTRUSTDATE", this.quote.grid[this.quote.rowIndex + 1][this.dateIndex]);
 				} else {
 					request.setParam("HsString", "\r\nENTRUSTDATE="
@@ -975,7 +982,7 @@ public class TradePage extends TableForm {
 	private byte[] buildStockAccountRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.stockAccount.account);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 		} catch (Exception e) {
@@ -987,7 +994,7 @@ public class TradePage extends TableForm {
 	private byte[] buildDirectionRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.stockAccount.account);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			request.setParam("direction", "1");
@@ -1023,7 +1030,7 @@ public class TradePage extends TableForm {
 			case 4654:
 			case 4655:
 				this.reloadAll = true;
-				refresh(false);
+				onRefresh(false);
 				break;
 			default:
 				break;
@@ -1033,7 +1040,7 @@ public class TradePage extends TableForm {
 	private byte[] buildCreditListRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.stockAccount.account);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 		} catch (Exception e) {
@@ -1043,23 +1050,23 @@ public class TradePage extends TableForm {
 	}
 
 	private void confirmLofCancel() {
-		if (this.drawColumn < 0) {
-			this.drawColumn = PageNavigator.readIndex(this.quote.indexInfo, "drawindex", this.drawColumn);
+		if (this.statusColumn < 0) {
+			this.statusColumn = AppContext.readIndex(this.quote.indexInfo, "drawindex", this.statusColumn);
 		}
 		if (this.quote.grid != null
 				&& (this.quote.grid == null || this.quote.grid.length != 2 || this.quote.grid[0].length != 1)
 				&& this.quote.rowIndex != -1) {
-			if (this.drawColumn >= 0 && (this.quote.grid != null
-					&& this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u4e0d\u53ef\u64a4")
-					|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u5426")
-					|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("0"))) {
+			if (this.statusColumn >= 0 && (this.quote.grid != null
+					&& this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
+					|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u5426")
+					|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("0"))) {
 				showMessage(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
 			} else {
 				if (this.accountIndex < 0) {
-					this.accountIndex = PageNavigator.readIndex(this.quote.indexInfo, "accountindex", this.accountIndex);
+					this.accountIndex = AppContext.readIndex(this.quote.indexInfo, "accountindex", this.accountIndex);
 				}
 				if (this.contactIndex < 0) {
-					this.contactIndex = PageNavigator.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
+					this.contactIndex = AppContext.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
 				}
 				if (this.accountIndex >= 0 && this.codeColumn >= 0 && this.marketIndex >= 0 && this.contactIndex >= 0) {
 					if (Math.max(this.accountIndex, Math.max(this.codeColumn, Math.max(this.marketIndex,
@@ -1082,22 +1089,22 @@ public class TradePage extends TableForm {
 		int i = 0;
 		this.accountIndex = request.response.getInt("AccountIndex", -1);
 		this.contactIndex = request.response.getInt("ContactIndex", -1);
-		this.drawColumn = request.response.getInt("DrawIndex", -1);
+		this.statusColumn = request.response.getInt("DrawIndex", -1);
 		this.quote.indexInfo = "\r\nstockindex=" + this.codeColumn + "\r\naccountindex=" + this.accountIndex
-				+ "\r\ncontactindex=" + this.contactIndex + "\r\ndrawindex=" + this.drawColumn + "\r\ncontactindex="
+				+ "\r\ncontactindex=" + this.contactIndex + "\r\ndrawindex=" + this.statusColumn + "\r\ncontactindex="
 				+ this.contactIndex + "\r\n";
 		this.quote.columnInfo = "\r\nstocknameindex=" + request.response.getInt("stocknameindex", -1)
 				+ "\r\npriceindex=" + request.response.getInt("priceindex", -1) + "\r\nbuydirectionindex="
 				+ request.response.getInt("buydirectionindex", -1) + "\r\namountindex="
 				+ request.response.getInt("amountindex", -1);
 		boolean handled = parseOrderResponse(request);
-		if (this.quote.grid != null && this.quote.grid[0] != null && this.drawColumn > 0
-				&& this.drawColumn < this.quote.grid[0].length) {
+		if (this.quote.grid != null && this.quote.grid[0] != null && this.statusColumn > 0
+				&& this.statusColumn < this.quote.grid[0].length) {
 			for (; i < this.quote.grid.length; i++) {
-				if (this.quote.grid[i][this.drawColumn].equals("0")) {
-					this.quote.grid[i][this.drawColumn] = "\u4e0d\u53ef\u64a4";
-				} else if (this.quote.grid[i][this.drawColumn].equals("1")) {
-					this.quote.grid[i][this.drawColumn] = "\u53ef\u64a4";
+				if (this.quote.grid[i][this.statusColumn].equals("0")) {
+					this.quote.grid[i][this.statusColumn] = "\u4e0d\u53ef\u64a4";
+				} else if (this.quote.grid[i][this.statusColumn].equals("1")) {
+					this.quote.grid[i][this.statusColumn] = "\u53ef\u64a4";
 				}
 			}
 			return handled;
@@ -1142,7 +1149,7 @@ public class TradePage extends TableForm {
 
 	private boolean readCreditCancelIndexes(LinkRequest request) {
 		boolean handled = parseOrderResponse(request);
-		this.drawColumn = request.response.getInt("DrawIndex", -1);
+		this.statusColumn = request.response.getInt("DrawIndex", -1);
 		this.contactIndex = request.response.getInt("ContactIndex", -1);
 		this.accountIndex = request.response.getInt("AccountIndex", -1);
 		request.response.getInt("PriceIndex", -1);
@@ -1166,7 +1173,7 @@ public class TradePage extends TableForm {
 	private byte[] buildCreditAssetRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.stockAccount.account);
+			request.setParam("account", AppContext.creditAccount.account);
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 		} catch (Exception e) {
@@ -1198,12 +1205,12 @@ public class TradePage extends TableForm {
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			switch (pageId) {
 				case 3503:
-					if (AppContext.settings.brokerId == 1600) {
+					if (AppContext.config.productCode == 1600) {
 						request.setParam("Direction", "0");
 					}
 					break;
 				case 3509:
-					if (AppContext.settings.brokerId == 1600) {
+					if (AppContext.config.productCode == 1600) {
 						request.setParam("Direction", "1");
 					}
 					break;
@@ -1249,24 +1256,24 @@ public class TradePage extends TableForm {
 		if (request.action2 == 388) {
 			this.dateIndex = request.response.getInt("dateindex", -1);
 		} else if (request.action2 == 390) {
-			this.drawColumn = request.response.getInt("drawindex");
+			this.statusColumn = request.response.getInt("drawindex");
 			this.dateIndex = request.response.getInt("dateindex", -1);
 			this.serialNoIndex = request.response.getInt("SerialNoIndex", -1);
 			this.accountIndex = request.response.getInt("ZJAccountIndex", -1);
 		} else if (request.action2 != 391 && request.action2 != 392) {
-			this.drawColumn = request.response.getInt("drawindex");
+			this.statusColumn = request.response.getInt("drawindex");
 			this.dateIndex = request.response.getInt("dateindex", -1);
 		} else {
 			this.dateIndex = request.response.getInt("dateindex", -1);
 		}
 		if (this.quote.grid != null && this.quote.grid[0] != null
 				&& (this.quote.pageId == 3509 || this.quote.pageId == 3503 || this.quote.pageId == 3510)
-				&& this.drawColumn > 0 && this.drawColumn < this.quote.grid[0].length) {
+				&& this.statusColumn > 0 && this.statusColumn < this.quote.grid[0].length) {
 			for (; i < this.quote.grid.length; i++) {
-				if (this.quote.grid[i][this.drawColumn].equals("0")) {
-					this.quote.grid[i][this.drawColumn] = "\u4e0d\u53ef\u64a4";
-				} else if (this.quote.grid[i][this.drawColumn].equals("1")) {
-					this.quote.grid[i][this.drawColumn] = "\u53ef\u64a4";
+				if (this.quote.grid[i][this.statusColumn].equals("0")) {
+					this.quote.grid[i][this.statusColumn] = "\u4e0d\u53ef\u64a4";
+				} else if (this.quote.grid[i][this.statusColumn].equals("1")) {
+					this.quote.grid[i][this.statusColumn] = "\u53ef\u64a4";
 				}
 			}
 			return handled;
@@ -1277,10 +1284,10 @@ public class TradePage extends TableForm {
 	public byte[] buildCreditEntrustCancelRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("account", AppContext.stockAccount.account);
-			request.setParam("password", AppContext.stockAccount.password);
+			request.setParam("account", AppContext.creditAccount.account);
+			request.setParam("password", AppContext.creditAccount.password);
 			request.setParam("ContactID", this.quote.grid[this.quote.rowIndex + 1][this.contactIndex]);
-			request.setParam("WTACCOUNTTYPE", AppContext.stockAccount.accountType);
+			request.setParam("WTACCOUNTTYPE", AppContext.creditAccount.accountType);
 		} catch (Exception e) {
 			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
@@ -1301,7 +1308,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("FUNDCODE", this.fundCode);
 			} else {
 				request.setParam("HsString", "\r\nFUNDCODE=" + this.fundCode + "\r\n");
@@ -1324,7 +1331,7 @@ public class TradePage extends TableForm {
 	}
 
 	@Override
-	public boolean onSelectRow() {
+	public boolean notifyRowSelected() {
 		if (this.quote.grid != null && this.quote.grid.length > 1
 				&& this.quote.rowIndex < this.quote.grid.length - 1) {
 			int pageId = this.quote.pageId;
@@ -1337,33 +1344,32 @@ public class TradePage extends TableForm {
 		return true;
 	}
 
-	@Override
 	public void restoreIndexes() {
-		this.requesting = false;
+		this.busy = false;
 		int pageId = this.quote.pageId;
 		if (pageId >= 2000 && pageId < 2500 || pageId >= 3000 && pageId < 3500) {
 			if (pageId != 2139 && pageId != 2142) {
-				this.codeColumn = PageNavigator.readIndex(this.quote.indexInfo, "stockindex", this.codeColumn);
-				this.accountIndex = PageNavigator.readIndex(this.quote.indexInfo, "accountindex", this.accountIndex);
-				this.contactIndex = PageNavigator.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
-				this.drawColumn = PageNavigator.readIndex(this.quote.indexInfo, "drawindex", this.drawColumn);
-				this.profitColumn = PageNavigator.readIndex(this.quote.indexInfo, "ykindex", this.profitColumn);
+				this.codeColumn = AppContext.readIndex(this.quote.indexInfo, "stockindex", this.codeColumn);
+				this.accountIndex = AppContext.readIndex(this.quote.indexInfo, "accountindex", this.accountIndex);
+				this.contactIndex = AppContext.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
+				this.statusColumn = AppContext.readIndex(this.quote.indexInfo, "drawindex", this.statusColumn);
+				this.profitColumn = AppContext.readIndex(this.quote.indexInfo, "ykindex", this.profitColumn);
 			} else {
-				this.accountIndex = PageNavigator.readIndex(this.quote.indexInfo, "fundaccountindex", this.accountIndex);
-				this.bankNameIndex = PageNavigator.readIndex(this.quote.indexInfo, "banknameindex", this.bankNameIndex);
-				this.currencyCodeIndex = PageNavigator.readIndex(this.quote.indexInfo, "currencycodeindex",
+				this.accountIndex = AppContext.readIndex(this.quote.indexInfo, "fundaccountindex", this.accountIndex);
+				this.bankNameIndex = AppContext.readIndex(this.quote.indexInfo, "banknameindex", this.bankNameIndex);
+				this.currencyCodeIndex = AppContext.readIndex(this.quote.indexInfo, "currencycodeindex",
 						this.currencyCodeIndex);
 			}
 		} else if (pageId >= 2500 && pageId < 3000) {
-			this.codeColumn = PageNavigator.readIndex(this.quote.indexInfo, "jjdmindex", this.codeColumn);
-			this.nameColumn = PageNavigator.readIndex(this.quote.indexInfo, "jjmcindex", this.nameColumn);
-			this.accountIndex = PageNavigator.readIndex(this.quote.indexInfo, "jjaccountindex", this.accountIndex);
-			this.contactIndex = PageNavigator.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
-			this.drawColumn = PageNavigator.readIndex(this.quote.indexInfo, "drawindex", this.drawColumn);
-			this.altKeyColumn = PageNavigator.readIndex(this.quote.indexInfo, "jjgsdm", this.altKeyColumn);
-			this.dateIndex = PageNavigator.readIndex(this.quote.indexInfo, "dateindex", this.dateIndex);
-			this.amountIndex = PageNavigator.readIndex(this.quote.indexInfo, "amountindex", this.amountIndex);
-			this.currentSetIndex = PageNavigator.readIndex(this.quote.indexInfo, "currentset", this.currentSetIndex);
+			this.codeColumn = AppContext.readIndex(this.quote.indexInfo, "jjdmindex", this.codeColumn);
+			this.nameColumn = AppContext.readIndex(this.quote.indexInfo, "jjmcindex", this.nameColumn);
+			this.accountIndex = AppContext.readIndex(this.quote.indexInfo, "jjaccountindex", this.accountIndex);
+			this.contactIndex = AppContext.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
+			this.statusColumn = AppContext.readIndex(this.quote.indexInfo, "drawindex", this.statusColumn);
+			this.altKeyColumn = AppContext.readIndex(this.quote.indexInfo, "jjgsdm", this.altKeyColumn);
+			this.dateIndex = AppContext.readIndex(this.quote.indexInfo, "dateindex", this.dateIndex);
+			this.amountIndex = AppContext.readIndex(this.quote.indexInfo, "amountindex", this.amountIndex);
+			this.currentSetIndex = AppContext.readIndex(this.quote.indexInfo, "currentset", this.currentSetIndex);
 		}
 		String selection = AppUtils.getParam("PARAM_ORDERCANCLE_SELECT", true);
 		if (selection.length() > 0) {
@@ -1460,7 +1466,7 @@ public class TradePage extends TableForm {
 					break;
 				default:
 					if (!AppUtils.isBlank(menuPage)) {
-						onAction(new PageAction("", menuPage, null, 0));
+						handleMessage(new Message2("", menuPage, null, 0));
 					}
 					break;
 			}
@@ -1492,7 +1498,7 @@ public class TradePage extends TableForm {
 	}
 
 	public void setDividend() {
-		onSelectRow();
+		notifyRowSelected();
 		String company = "";
 		String info = "";
 		if (this.quote.grid != null && this.quote.grid.length > 1 && this.quote.grid[0].length > 1) {
@@ -1510,7 +1516,7 @@ public class TradePage extends TableForm {
 				AppUtils.setParam("PARAM_INFOSTRING", info);
 				AppUtils.setParam("PARAM_ACCOUNT_DEPART",
 						new StringBuilder(String.valueOf(this.altKeyColumn)).toString());
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					changePage(2516, true);
 				}
 			}
@@ -1525,7 +1531,7 @@ public class TradePage extends TableForm {
 			case 2108:
 			case 3001:
 			case 3002:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
@@ -1533,39 +1539,39 @@ public class TradePage extends TableForm {
 				break;
 			case 2107:
 			case 4159:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showStockQuote(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showTradeAction(this.stockCode);
 				break;
 			case 2139:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				confirmFundCollect();
 				break;
 			case 2142:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				submitSelection();
 				break;
 			case 2146:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 				}
 				break;
 			case 2515:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				setDividend();
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showFundPage(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showPriceDetail(this.stockCode);
 				break;
 			case 2519:
 			case 2522:
@@ -1575,23 +1581,23 @@ public class TradePage extends TableForm {
 			case 4362:
 			case 4616:
 			case 4619:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				confirmCancel();
 				break;
 			case 2524:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				openFundConvert();
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showFundPage(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showPriceDetail(this.stockCode);
 				break;
 			case 2526:
 			case 4161:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
@@ -1601,27 +1607,27 @@ public class TradePage extends TableForm {
 			case 2534:
 			case 2535:
 			case 4617:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showFundPage(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showPriceDetail(this.stockCode);
 				break;
 			case 2602:
 			case 2603:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				openRegularInvest();
 				break;
 			case 2607:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
-				if (((PadViewGroup) PageNavigator.getPadView(this.host)).findPage(2605) != null) {
+				if (((PadViewGroup) AppContext.getContainer(this.host)).findChildByTag(2605) != null) {
 					openInvestModify();
 					break;
 				}
@@ -1635,7 +1641,7 @@ public class TradePage extends TableForm {
 			case 2654:
 			case 4654:
 			case 4655:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
@@ -1650,7 +1656,7 @@ public class TradePage extends TableForm {
 				break;
 			case 3508:
 				AppUtils.setParam("PARAM_BJHGSTOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showRepoPage();
+				((PadViewGroup) AppContext.getContainer(this.host)).openPageForCode(3501);
 				break;
 			case 3510:
 			case 3511:
@@ -1660,7 +1666,7 @@ public class TradePage extends TableForm {
 			case 4007:
 			case 4010:
 			case 4028:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
@@ -1668,53 +1674,53 @@ public class TradePage extends TableForm {
 				break;
 			case 4009:
 			case 4014:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).setCreditGrid(this.quote.grid,
+				((PadViewGroup) AppContext.getContainer(this.host)).updateTable(this.quote.grid,
 						this.quote.rowIndex + 1, this.amountIndex);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showCreditTrade(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showDataPage(this.stockCode);
 				break;
 			case 4051:
 			case 4052:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showCreditTrade(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showDataPage(this.stockCode);
 				break;
 			case 4125:
 			case 4127:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
-				onSelectRow();
+				notifyRowSelected();
 				AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showFundTrade(this.stockCode, this.quote.pageId);
+				((PadViewGroup) AppContext.getContainer(this.host)).queryData(this.stockCode, this.quote.pageId);
 				break;
 			case 4155:
 			case 4156:
 			case 4160:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				confirmCancel();
 				break;
 			case 4361:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
 				AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showOtcTrade(this.stockCode);
+				((PadViewGroup) AppContext.getContainer(this.host)).showNewsPage(this.stockCode);
 				break;
 			case 4375:
-				if (AppContext.settings.phoneMode) {
+				if (AppContext.config.isPhone) {
 					showDetail();
 					break;
 				}
@@ -1738,28 +1744,28 @@ public class TradePage extends TableForm {
 	}
 
 	public void confirmCancel() {
-		if (this.drawColumn < 0) {
-			this.drawColumn = PageNavigator.readIndex(this.quote.indexInfo, "drawindex", this.drawColumn);
+		if (this.statusColumn < 0) {
+			this.statusColumn = AppContext.readIndex(this.quote.indexInfo, "drawindex", this.statusColumn);
 		}
 		if (this.quote.grid != null
 				&& (this.quote.grid == null || this.quote.grid.length != 2 || this.quote.grid[0].length != 1)
 				&& this.quote.rowIndex != -1) {
-			if (this.drawColumn >= 0 && (this.quote.grid != null
-					&& this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u4e0d\u53ef\u64a4")
-					|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u5426")
-					|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("0"))) {
+			if (this.statusColumn >= 0 && (this.quote.grid != null
+					&& this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
+					|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u5426")
+					|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("0"))) {
 				showMessage(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
 			} else {
 				String text = "";
-				int nameCol = PageNavigator.readIndex(this.quote.columnInfo, "stocknameindex", 0);
-				int priceCol = PageNavigator.readIndex(this.quote.columnInfo, "priceindex", 1);
-				int directionCol = PageNavigator.readIndex(this.quote.columnInfo, "buydirectionindex", 2);
-				int amountCol = PageNavigator.readIndex(this.quote.columnInfo, "amountindex", 3);
+				int nameCol = AppContext.readIndex(this.quote.columnInfo, "stocknameindex", 0);
+				int priceCol = AppContext.readIndex(this.quote.columnInfo, "priceindex", 1);
+				int directionCol = AppContext.readIndex(this.quote.columnInfo, "buydirectionindex", 2);
+				int amountCol = AppContext.readIndex(this.quote.columnInfo, "amountindex", 3);
 				if (this.accountIndex < 0) {
-					this.accountIndex = PageNavigator.readIndex(this.quote.indexInfo, "accountindex", this.accountIndex);
+					this.accountIndex = AppContext.readIndex(this.quote.indexInfo, "accountindex", this.accountIndex);
 				}
 				if (this.contactIndex < 0) {
-					this.contactIndex = PageNavigator.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
+					this.contactIndex = AppContext.readIndex(this.quote.indexInfo, "contactindex", this.contactIndex);
 				}
 				String message;
 				try {
@@ -1797,13 +1803,13 @@ public class TradePage extends TableForm {
 	public void confirmEtfCancel() {
 		if (this.quote.grid.length == 2 && this.quote.grid[0].length == 1) {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 3);
-		} else if (this.drawColumn >= 0
-				&& (this.quote.grid[this.quote.rowIndex + 1][this.drawColumn] != null
-				&& this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u4e0d\u53ef\u64a4")
-				|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn] != null
-				&& this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u5426")
-				|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn] != null
-				&& this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("0"))) {
+		} else if (this.statusColumn >= 0
+				&& (this.quote.grid[this.quote.rowIndex + 1][this.statusColumn] != null
+				&& this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
+				|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn] != null
+				&& this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u5426")
+				|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn] != null
+				&& this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("0"))) {
 			showMessage(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
 			return;
 		}
@@ -1893,15 +1899,15 @@ public class TradePage extends TableForm {
 	}
 
 	@Override
-	public void onAction(PageAction action) {
-		switch (action.actionId) {
+	public void handleMessage(Message2 action) {
+		switch (action.action) {
 			case 1021:
-				onSelectRow();
+				notifyRowSelected();
 				if (!AppUtils.isBlank(this.stockCode)) {
 					setStock(this.stockCode, this.stockName, 0);
 					AppUtils.setParam("PARAM_INFO_SELEETED",
 							new StringBuilder(String.valueOf(findF10Index())).toString());
-					changePage(action.actionId, true);
+					changePage(action.action, true);
 				}
 				break;
 			case 1070:
@@ -1910,7 +1916,7 @@ public class TradePage extends TableForm {
 			case 1108:
 				this.submitMode = false;
 				this.reloadAll = true;
-				refresh(false);
+				onRefresh(false);
 				break;
 			case 1121:
 				if (this.quote.grid != null && this.quote.grid.length > 1) {
@@ -1932,21 +1938,21 @@ public class TradePage extends TableForm {
 				requestFundCompanies();
 				break;
 			case 1600:
-				onSelectRow();
+				notifyRowSelected();
 				if (!AppUtils.isBlank(this.stockCode)) {
 					setStock(this.stockCode, this.stockName, 0);
 					AppUtils.setParam("PARAM_INFO_SELEETED", "1");
-					changePage(action.actionId, true);
+					changePage(action.action, true);
 				}
 				break;
 			case 2104:
 			case 2152:
-				openWithStock(action.actionId);
+				openWithStock(action.action);
 				break;
 			case 2105:
 				switch (this.quote.pageId) {
 					case 2654:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							confirmLofCancel();
 							break;
 						}
@@ -2014,42 +2020,42 @@ public class TradePage extends TableForm {
 			case 3521:
 			case 3522:
 			case 3523:
-				confirmRepoAction(action.actionId);
+				confirmRepoAction(action.action);
 				break;
 			case 4007:
 			case 4010:
 				confirmCancel();
 				break;
 			default:
-				super.onAction(action);
+				super.handleMessage(action);
 				break;
 		}
 	}
 
 	@Override
-	public void onDrawFrame(Painter painter, int x, int y, int width, int height) {
-		beginDraw();
+	public void onDrawFrame(CanvasWrapper painter, int x, int y, int width, int height) {
+		savePaint();
 		painter.setColor(AppUtils.frameColor);
 		painter.drawRect(x, y - 1, width, height);
-		endDraw();
+		restorePaint();
 	}
 
 	@Override
-	public void showResponseMessage(String message, int type, LinkRequest request) {
-		if (this.requesting) {
+	public void showResult(String message, int type, LinkRequest request) {
+		if (this.busy) {
 			setLoading(false, true, 100);
 		}
 		if (!AppUtils.isBlank(message)) {
-			if (request.errorCode < 0) {
+			if (request.errorNo < 0) {
 				showMessage(941, "", message, 3);
 			} else {
-				showResult(message, type);
+				super.showResult(message, type, request);
 			}
 		}
 	}
 
 	@Override
-	public byte[] buildRequest(LinkRequest request) {
+	public byte[] handleFinish(LinkRequest request) {
 		if (AppUtils.isOtcFundPage(this.quote.pageId)) {
 			this.maxRows = 1000;
 		}
@@ -2081,7 +2087,7 @@ public class TradePage extends TableForm {
 							data = buildBatchRequest(request);
 							break outer;
 						}
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 2106:
 						data = buildPagingRequest(request);
@@ -2100,7 +2106,7 @@ public class TradePage extends TableForm {
 					case 4363:
 					case 4620:
 					case 4621:
-						data = buildHistoryRequest(request);
+						data = buildPageParams(request);
 						break outer;
 					case 2132:
 						break;
@@ -2125,7 +2131,7 @@ public class TradePage extends TableForm {
 						data = buildBeginEndRequest(request);
 						break outer;
 					case 2153:
-						data = buildStatementRequest(request);
+						data = buildMoneyParams(request);
 						break outer;
 					case 2519:
 					case 2522:
@@ -2142,14 +2148,14 @@ public class TradePage extends TableForm {
 							data = buildEntrustDetailRequest(request);
 							break outer;
 						}
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 2523:
 					case 4255:
 					case 4260:
 					case 4262:
 					case 4264:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 2525:
 					case 2526:
@@ -2159,7 +2165,7 @@ public class TradePage extends TableForm {
 						data = buildFundQueryRequest(request);
 						break outer;
 					case 2528:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 2529:
 						data = buildEmptyRequest(request);
@@ -2200,12 +2206,12 @@ public class TradePage extends TableForm {
 						data = buildLofHistoryRequest(request);
 						break outer;
 					case 2654:
-						data = AppContext.settings.brokerId == 1600
+						data = AppContext.config.productCode == 1600
 								? !this.submitMode ? buildLofQueryRequest(request) : buildLofCancelRequest(request)
 								: buildLofQueryRequest(request);
 						break outer;
 					case 2670:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 3001:
 						action = 0;
@@ -2316,7 +2322,7 @@ public class TradePage extends TableForm {
 						break outer;
 					case 4018:
 						this.submitMode = false;
-						if (AppContext.settings.fundMode == 0) {
+						if (AppContext.config.fundMode == 0) {
 							data = buildBankRequest(request);
 							break outer;
 						}
@@ -2354,16 +2360,16 @@ public class TradePage extends TableForm {
 						break outer;
 					case 4070:
 					case 4071:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 4102:
 						data = buildFundInfoRequest(request);
 						break outer;
 					case 4106:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 4113:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 4117:
 						data = buildDateRangeRequest(request);
@@ -2372,7 +2378,7 @@ public class TradePage extends TableForm {
 						data = buildPagedRequest(request);
 						break outer;
 					case 4162:
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 4254:
 						if (this.submitMode) {
@@ -2380,7 +2386,7 @@ public class TradePage extends TableForm {
 							data = buildSellRequest(request);
 							break outer;
 						}
-						data = buildDefaultRequest(request);
+						data = buildQueryParams(request);
 						break outer;
 					case 4375:
 						data = this.submitMode ? buildInitSerialRequest(request) : buildDateRangeRequest(request);
@@ -2409,7 +2415,7 @@ public class TradePage extends TableForm {
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			request.setParam("WTAccountType", "sbaccount");
 			request.setParam("StockCode", "");
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("action_in", new StringBuilder(String.valueOf(action)).toString());
 			} else {
 				request.setParam("HsString", "\r\naction_in=" + action + "\r\n");
@@ -2439,10 +2445,10 @@ public class TradePage extends TableForm {
 	public void confirmRepoCancel() {
 		if (this.quote.grid.length == 2 && this.quote.grid[0].length == 1) {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 3);
-		} else if (this.drawColumn >= 0
-				&& (this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u4e0d\u53ef\u64a4")
-				|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u5426")
-				|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("0"))) {
+		} else if (this.statusColumn >= 0
+				&& (this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
+				|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u5426")
+				|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("0"))) {
 			showMessage(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
 			return;
 		}
@@ -2452,20 +2458,20 @@ public class TradePage extends TableForm {
 
 	public void submitCancel() {
 		this.submitMode = true;
-		refresh(false);
+		onRefresh(false);
 	}
 
 	public void submitAccountClose() {
 		this.submitMode = true;
-		refresh(false);
+		onRefresh(false);
 	}
 
 	public void confirmFundCancel() {
 		if (this.quote.grid != null && (this.quote.grid.length > 2 || this.quote.grid[0].length > 1)) {
-			if (this.drawColumn >= 0
-					&& (this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u4e0d\u53ef\u64a4")
-					|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("\u5426")
-					|| this.quote.grid[this.quote.rowIndex + 1][this.drawColumn].equals("0"))) {
+			if (this.statusColumn >= 0
+					&& (this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
+					|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u5426")
+					|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("0"))) {
 				showMessage(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
 				return;
 			}
@@ -2496,7 +2502,7 @@ public class TradePage extends TableForm {
 		if (pageId != 2519 && pageId != 2522 && pageId != 4126 && pageId != 4124 && pageId != 4619 && pageId != 4616) {
 			if (pageId != 4156 && pageId != 4155) {
 				if (pageId != 4358 && pageId != 4362) {
-					if (AppContext.settings.brokerId == 1600 && pageId == 3509) {
+					if (AppContext.config.productCode == 1600 && pageId == 3509) {
 						showMessage(pageId, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", message, 0);
 					}
 				} else {
@@ -2512,7 +2518,7 @@ public class TradePage extends TableForm {
 
 	public void confirmFundCollect() {
 		if (this.quote.grid != null && this.quote.grid.length >= 2 && this.accountIndex >= 0
-				&& (this.bankNameIndex >= 0 || AppContext.settings.brokerId == 1900)) {
+				&& (this.bankNameIndex >= 0 || AppContext.config.productCode == 1900)) {
 			String text = "\u8d44\u91d1\u5f52\u96c6\u786e\u8ba4\u4fe1\u606f\r\n";
 			if (this.accountIndex >= 0) {
 				text = "\u8d44\u91d1\u5f52\u96c6\u786e\u8ba4\u4fe1\u606f\r\n" + this.quote.grid[0][this.accountIndex]
@@ -2531,11 +2537,11 @@ public class TradePage extends TableForm {
 
 	public void submitSelection() {
 		this.submitMode = true;
-		refresh(false);
+		onRefresh(false);
 	}
 
 	public void openFundTrade() {
-		onSelectRow();
+		notifyRowSelected();
 		AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
 		if (AppUtils.isOtcFundPage(this.quote.pageId)) {
 			changePage(4153, true);
@@ -2554,10 +2560,10 @@ public class TradePage extends TableForm {
 			AppUtils.setParam("PARAM_ACCOUNT_COMPANY",
 					this.quote.grid[this.quote.rowIndex + 1][this.companyNameColumn]);
 		}
-		if (AppContext.settings.phoneMode) {
+		if (AppContext.config.isPhone) {
 			changePage(2527, true);
 		} else {
-			PageNavigator.openPage(2527, null, null, PageNavigator.getPadView(this.host));
+			AppContext.openPage(2527, null, null, AppContext.getContainer(this.host));
 		}
 	}
 
@@ -2570,34 +2576,34 @@ public class TradePage extends TableForm {
 				&& this.altKeyColumn < this.quote.grid[this.quote.rowIndex].length) {
 			AppUtils.setParam("PARAM_JIJIN_GONGSIDAIMA", this.quote.grid[this.quote.rowIndex + 1][this.altKeyColumn]);
 		}
-		if (AppContext.settings.phoneMode) {
+		if (AppContext.config.isPhone) {
 			changePage(2604, true);
 		} else {
-			((PadViewGroup) PageNavigator.getPadView(this.host)).showRegularInvest();
+			((PadViewGroup) AppContext.getContainer(this.host)).refreshSummaryList();
 		}
 	}
 
 	public void openFundConvert() {
 		AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-		int availableCol = PageNavigator.readIndex(this.quote.indexInfo, "jjkyindex", 0);
+		int availableCol = AppContext.readIndex(this.quote.indexInfo, "jjkyindex", 0);
 		if (availableCol >= 0 && availableCol < this.quote.grid[0].length
 				&& this.quote.rowIndex < this.quote.grid.length) {
 			AppUtils.setParam("PARAM_JIJIN_COUNT", this.quote.grid[this.quote.rowIndex + 1][availableCol]);
 		}
-		if (AppContext.settings.phoneMode) {
+		if (AppContext.config.isPhone) {
 			changePage(2517, true);
 		}
 	}
 
 	public void requestCombinationShares() {
-		this.requesting = true;
+		this.busy = true;
 		LinkRequest request = new LinkRequest(611, 1, this);
-		request.showWait = false;
-		request.send();
+		request.quiet = true;
+		request.finishLink();
 	}
 
 	public void requestRedeemShares() {
-		this.requesting = true;
+		this.busy = true;
 		LinkRequest request;
 		switch (this.quote.pageId) {
 			case 2614:
@@ -2607,15 +2613,15 @@ public class TradePage extends TableForm {
 				request = new LinkRequest(622, 1, this);
 				break;
 		}
-		request.showWait = false;
-		request.send();
+		request.quiet = true;
+		request.finishLink();
 	}
 
 	public void requestFundCompanies() {
-		this.requesting = true;
+		this.busy = true;
 		LinkRequest request = new LinkRequest(621, 1, this);
-		request.showWait = false;
-		request.send();
+		request.quiet = true;
+		request.finishLink();
 	}
 
 	public void openInvestModify() {
@@ -2624,7 +2630,7 @@ public class TradePage extends TableForm {
 		if (this.quote.grid[0].length == 1) {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u4fee\u6539\u57fa\u91d1!", 1);
 		} else {
-			if (AppContext.settings.fundMode == 0) {
+			if (AppContext.config.fundMode == 0) {
 				for (; i < this.quote.grid[this.quote.rowIndex + 1].length; i++) {
 					info = info + this.quote.grid[this.quote.rowIndex + 1][i] + "|";
 				}
@@ -2641,18 +2647,18 @@ public class TradePage extends TableForm {
 				}
 			}
 			AppUtils.setParam("PARAM_INFOSTRING", info);
-			if (AppContext.settings.phoneMode) {
+			if (AppContext.config.isPhone) {
 				changePage(2605, true);
 			} else {
-				((PadViewGroup) PageNavigator.getPadView(this.host)).showInvestModify();
+				((PadViewGroup) AppContext.getContainer(this.host)).refreshDetailList();
 			}
 		}
 	}
 
 	public void openFundRedeem() {
-		onSelectRow();
+		notifyRowSelected();
 		AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
-		int availableCol = PageNavigator.readIndex(this.quote.indexInfo, "jjkyindex", 0);
+		int availableCol = AppContext.readIndex(this.quote.indexInfo, "jjkyindex", 0);
 		if (this.quote.grid != null && availableCol >= 0 && availableCol < this.quote.grid[0].length
 				&& this.quote.rowIndex < this.quote.grid.length) {
 			AppUtils.setParam("PARAM_STOCKDETAIL_CONTENT", this.quote.grid[this.quote.rowIndex + 1][availableCol]);
@@ -2700,7 +2706,7 @@ public class TradePage extends TableForm {
 	}
 
 	public void updateCaption() {
-		setCaption(this.quote.title, "", "");
+		setTitle(this.quote.title, "", "");
 	}
 
 	public int findF10Index() {
@@ -2717,9 +2723,9 @@ public class TradePage extends TableForm {
 	}
 
 	@Override
-	public synchronized void onResponse(LinkRequest request) {
-		if (request.action2 == 128 && request.message != null && !request.message.equals("")) {
-			showResponseMessage(request.message, 3, request);
+	public synchronized void showError(LinkRequest request) {
+		if (request.action2 == 128 && request.errorMessage != null && !request.errorMessage.equals("")) {
+			showResult(request.errorMessage, 3, request);
 		} else {
 			switch (request.action2) {
 				case 10:
@@ -2884,7 +2890,7 @@ public class TradePage extends TableForm {
 					handleActionResult(request);
 					break;
 				case 552:
-					showMessage(941, "", request.message, 1);
+					showMessage(941, "", request.errorMessage, 1);
 					return;
 				case 553:
 					readInvestPlanIndexes(request);
@@ -2929,27 +2935,27 @@ public class TradePage extends TableForm {
 				default:
 					break;
 			}
-			finishResponse(request);
+			onDataReceived(request);
 		}
 	}
 
 	@Override
-	public void onMenuSelect(String pageId) {
+	public void loadCode(String pageId) {
 		this.quote.pageId = AppUtils.toInt(pageId);
 		this.quote.startPos = 0;
 		this.appendMode = false;
 		if (AppContext.isAccountPage(this.quote.pageId)) {
-			PageNavigator.openPage(2116, null, null, PageNavigator.getPadView(this.host));
+			AppContext.openPage(2116, null, null, AppContext.getContainer(this.host));
 		} else {
 			this.reloadAll = true;
 			this.resetPage = true;
-			refresh(false);
+			onRefresh(false);
 		}
 	}
 
 	@Override
-	public void onShow(boolean visible) {
-		super.onShow(visible);
+	public void onVisibilityChanged(boolean visible) {
+		super.onVisibilityChanged(visible);
 		restoreIndexes();
 		switch (this.quote.pageId) {
 			case 1071:
@@ -2957,9 +2963,9 @@ public class TradePage extends TableForm {
 			case 2515:
 			case 2607:
 			case 4160:
-				this.requesting = false;
+				this.busy = false;
 				this.reloadAll = true;
-				refresh(visible);
+				onRefresh(visible);
 				break;
 			default:
 				break;
@@ -2967,7 +2973,7 @@ public class TradePage extends TableForm {
 	}
 
 	@Override
-	public void setTitle() {
+	public void initTitle() {
 		if (this.quote.title == null || this.quote.title.equals("")) {
 			this.quote.title = AppUtils.getParam("PARAM_TITLE", true);
 			if (this.quote.title == null || this.quote.title.equals("")) {
@@ -3096,49 +3102,49 @@ public class TradePage extends TableForm {
 						this.quote.title = "\u8d28\u62bc\u660e\u7ec6\u67e5\u8be2";
 						break;
 					case 4029:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u5386\u53f2\u6210\u4ea4";
 							break;
 						}
 						this.quote.title = "\u878d\u8d44\u878d\u5238\u5386\u53f2\u6210\u4ea4\u67e5\u8be2";
 						break;
 					case 4030:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u5386\u53f2\u59d4\u6258";
 							break;
 						}
 						this.quote.title = "\u878d\u8d44\u878d\u5238\u5386\u53f2\u59d4\u6258\u67e5\u8be2";
 						break;
 					case 4031:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u8d44\u91d1\u6d41\u6c34";
 							break;
 						}
 						this.quote.title = "\u878d\u8d44\u878d\u5238\u8d44\u91d1\u6d41\u6c34";
 						break;
 					case 4033:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u4fe1\u7528\u5408\u7ea6\u672a\u5e73\u4ed3\u67e5\u8be2";
 							break;
 						}
 						this.quote.title = "\u878d\u8d44\u878d\u5238\u4fe1\u7528\u5408\u7ea6\u672a\u5e73\u4ed3\u67e5\u8be2";
 						break;
 					case 4034:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u4fe1\u7528\u5408\u7ea6\u5df2\u5e73\u4ed3\u67e5\u8be2";
 							break;
 						}
 						this.quote.title = "\u878d\u8d44\u878d\u5238\u4fe1\u7528\u5408\u7ea6\u5df2\u5e73\u4ed3\u67e5\u8be2";
 						break;
 					case 4039:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u4ea4\u5272\u5355\u67e5\u8be2";
 							break;
 						}
 						this.quote.title = "\u878d\u8d44\u878d\u5238\u4ea4\u5272\u5355\u67e5\u8be2";
 						break;
 					case 4040:
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							this.quote.title = "\u5bf9\u8d26\u5355\u67e5\u8be2";
 							break;
 						}
@@ -3184,25 +3190,25 @@ public class TradePage extends TableForm {
 	}
 
 	@Override
-	public void refresh(boolean showWait) {
+	public void onRefresh(boolean showWait) {
 		LinkRequest request = null;
-		if (!AppContext.settings.phoneMode) {
-			if (PageNavigator.interceptPage(this.quote.pageId, showWait, PageNavigator.getPadView(this.host))) {
+		if (!AppContext.config.isPhone) {
+			if (AppContext.isRequestBlocked(this.quote.pageId, showWait, AppContext.getContainer(this.host))) {
 				return;
 			}
-			if (!AppContext.tradeLoggedIn && AppContext.needTradeLogin(this.quote.pageId, 0)) {
-				AppContext.setTargetPage(this.quote.pageId);
-				PageNavigator.openPage(2050, null, null, PageNavigator.getPadView(this.host));
+			if (!AppContext.tradeLoggedIn && AppContext.isTradePage(this.quote.pageId)) {
+				AppUtils.pendingPageId = this.quote.pageId;
+				AppContext.openPage(2050, null, null, AppContext.getContainer(this.host));
 				return;
 			}
 			if (!AppContext.creditLoggedIn && AppContext.isCreditPage(this.quote.pageId)) {
-				AppContext.setTargetPage(this.quote.pageId);
-				PageNavigator.openPage(4020, null, null, PageNavigator.getPadView(this.host));
+				AppUtils.pendingPageId = this.quote.pageId;
+				AppContext.openPage(4020, null, null, AppContext.getContainer(this.host));
 				return;
 			}
 		}
-		if (!this.requesting && this.quote.pageId != 2100) {
-			this.requesting = true;
+		if (!this.busy && this.quote.pageId != 2100) {
+			this.busy = true;
 			if (this.quote.startPos == 1) {
 				this.quote.startPos = 0;
 			}
@@ -3232,19 +3238,19 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(114, 1, this);
 					break;
 				case 2121:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(115, 1, this);
 					break;
 				case 2123:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(125, 1, this);
 					break;
 				case 2124:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(121, 1, this);
 					break;
 				case 2125:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(123, 1, this);
 					break;
 				case 2126:
@@ -3277,15 +3283,15 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(117, 1, this);
 					break;
 				case 2153:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(630, 1, this);
 					break;
 				case 2154:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(511, 1, this);
 					break;
 				case 2155:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(651, 1, this);
 					break;
 				case 2515:
@@ -3306,14 +3312,14 @@ public class TradePage extends TableForm {
 				case 2520:
 				case 4158:
 				case 4620:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(135, 1, this);
 					break;
 				case 2521:
 				case 4157:
 				case 4363:
 				case 4621:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(136, 1, this);
 					break;
 				case 2522:
@@ -3389,7 +3395,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(635, 1, this);
 					break;
 				case 2623:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(636, 1, this);
 					break;
 				case 2624:
@@ -3406,7 +3412,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(634, 1, this);
 					break;
 				case 2654:
-					if (AppContext.settings.brokerId == 1600) {
+					if (AppContext.config.productCode == 1600) {
 						if (!this.submitMode) {
 							request = new LinkRequest(593, 1, this);
 							break;
@@ -3449,7 +3455,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(383, 1, this);
 					break;
 				case 3505:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(389, 1, this);
 					break;
 				case 3508:
@@ -3457,7 +3463,7 @@ public class TradePage extends TableForm {
 					break;
 				case 3509:
 					if (!this.submitMode) {
-						if (AppContext.settings.brokerId == 1600) {
+						if (AppContext.config.productCode == 1600) {
 							request = new LinkRequest(387, 1, this);
 							break;
 						}
@@ -3485,7 +3491,7 @@ public class TradePage extends TableForm {
 						request = new LinkRequest(385, 1, this);
 						break;
 					}
-					if (AppContext.settings.brokerId == 1600) {
+					if (AppContext.config.productCode == 1600) {
 						request = new LinkRequest(388, 1, this);
 						break;
 					}
@@ -3552,7 +3558,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(408, 1, this, 1);
 					break;
 				case 4018:
-					if (AppContext.settings.fundMode == 0) {
+					if (AppContext.config.fundMode == 0) {
 						request = new LinkRequest(426, 1, this, 1);
 						break;
 					}
@@ -3564,19 +3570,19 @@ public class TradePage extends TableForm {
 						request = new LinkRequest(431, 1, this, 1);
 						break;
 					}
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(420, 1, this, 1);
 					break;
 				case 4029:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(433, 1, this, 1);
 					break;
 				case 4030:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(446, 1, this, 1);
 					break;
 				case 4031:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(411, 1, this, 1);
 					break;
 				case 4032:
@@ -3586,7 +3592,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(407, 1, this, 1);
 					break;
 				case 4034:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(445, 1, this, 1);
 					break;
 				case 4035:
@@ -3602,11 +3608,11 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(414, 1, this, 1);
 					break;
 				case 4039:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(412, 1, this, 1);
 					break;
 				case 4040:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(463, 1, this, 1);
 					break;
 				case 4050:
@@ -3632,7 +3638,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(419, 1, this, 1);
 					break;
 				case 4057:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(434, 1, this, 1);
 					break;
 				case 4061:
@@ -3660,7 +3666,7 @@ public class TradePage extends TableForm {
 					request = new LinkRequest(530, 1, this);
 					break;
 				case 4117:
-					initDateRange();
+					loadDateRange();
 					request = new LinkRequest(536, 1, this);
 					break;
 				case 4124:
@@ -3730,26 +3736,27 @@ public class TradePage extends TableForm {
 					break;
 			}
 			if (request != null) {
-				request.showWait = showWait;
-				request.send();
+				request.quiet = !showWait;
+				this.lastRequest = request;
+				request.finishLink();
 			}
 		}
 	}
 
 	@Override
-	public void onItemClick(int position) {
+	public void onRepaint(int position) {
 		if (this.quote.grid != null && this.quote.rowIndex >= 0 && this.quote.rowIndex < this.quote.grid.length) {
 			openSelectedRow();
 		}
 	}
 
 	@Override
-	public void onBackKey(int keyCode) {
+	public void onBack(int keyCode) {
 		goBack();
 	}
 
 	public void openWithStock(int pageId) {
-		onSelectRow();
+		notifyRowSelected();
 		AppUtils.setParam("PARAM_STOCKCODE", this.stockCode);
 		changePage(pageId, true);
 	}
@@ -3819,7 +3826,7 @@ public class TradePage extends TableForm {
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			request.setParam("WTACCOUNTTYPE", "sbaccount");
 			request.setParam("StockCode", this.stockCode);
-			if (AppContext.useDirectParams) {
+			if (AppContext.plainParams) {
 				request.setParam("YXMMLB", this.fundCode);
 			} else {
 				request.setParam("HsString", "\r\nYXMMLB=" + this.fundCode + "\r\n");
@@ -3876,7 +3883,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
-			request.setParam("Account", AppContext.fundAccount.account);
+			request.setParam("Account", AppContext.tradeAccount.account);
 			request.setParam("WTAccountType", "");
 			request.setParam("WTAccount", "");
 			request.setParam("StockCode", "");
@@ -3891,7 +3898,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
-			request.setParam("Account", AppContext.fundAccount.account);
+			request.setParam("Account", AppContext.tradeAccount.account);
 			request.setParam("WTAccountType", "");
 			request.setParam("StockCode", "");
 			request.setParam("ContactID", "");
@@ -3907,7 +3914,7 @@ public class TradePage extends TableForm {
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
 			if (request.action2 != 2626) {
-				request.setParam("Account", AppContext.fundAccount.account);
+				request.setParam("Account", AppContext.tradeAccount.account);
 			}
 			request.setParam("WTAccountType", "");
 			request.setParam("WTAccount", "");
@@ -3924,7 +3931,7 @@ public class TradePage extends TableForm {
 		try {
 			request.sendPending();
 			if (request.action2 != 445) {
-				request.setParam("account", AppContext.stockAccount.account);
+				request.setParam("account", AppContext.creditAccount.account);
 			}
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
@@ -3974,8 +3981,8 @@ public class TradePage extends TableForm {
 	public byte[] buildInvestCancelRequest(LinkRequest request) {
 		try {
 			request.sendPending();
-			request.setParam("FUNDACCOUNT", AppContext.fundAccount.account);
-			if (AppContext.settings.fundMode == 0) {
+			request.setParam("FUNDACCOUNT", AppContext.tradeAccount.account);
+			if (AppContext.config.fundMode == 0) {
 				request.setParam("JJDJGSDM", this.quote.grid[this.quote.rowIndex + 1][this.altKeyColumn]);
 				request.setParam("SENDSN", this.quote.grid[this.quote.rowIndex + 1][this.sendSnIndex]);
 				request.setParam("FUNDCODE", this.quote.grid[this.quote.rowIndex + 1][this.codeColumn]);
@@ -4001,7 +4008,7 @@ public class TradePage extends TableForm {
 			request.sendPending();
 			request.setParam("StartPos", new StringBuilder(String.valueOf(this.quote.startPos)).toString());
 			request.setParam("MaxCount", new StringBuilder(String.valueOf(this.maxRows)).toString());
-			if (AppContext.settings.brokerId == 2800) {
+			if (AppContext.config.productCode == 2800) {
 				request.setParam("BeginDate", "0");
 				request.setParam("EndDate", "0");
 			}

@@ -43,8 +43,8 @@ import com.veldarix.android.simple.trade.WebTabPage;
 public class Config implements AppConfig2 {
     public final boolean enabled = true;
     /**
-     * These three are not final, so a value assigned at run time is what getTimeout, getCacheTime
-     * and getMaxCount return.
+     * These three are not final, so a value assigned at run time is what getPageSize, getRefreshInterval
+     * and getTimeoutMs return.
      */
     public int timeout = 40;
     public int cacheTime = 60;
@@ -207,24 +207,24 @@ public class Config implements AppConfig2 {
      * Empty, so connection callbacks have no effect in this configuration.
      */
     @Override
-    public void onConnection(HttpServer server, Connector con, String page, String title, String message) {
+    public void onSettingChanged(HttpServer server, Connector con, String page, String title, String message) {
     }
 
     /**
      * Always true, whatever the state of the object.
      */
     @Override
-    public boolean isActive() {
+    public boolean isAutoRefresh() {
         return true;
     }
 
     /**
      * True only for the listed states. None of the states built by createPage are listed here or
-     * in isSilent. The list overlaps isSilent but is not a subset: 1258 and 1621 are protected but
+     * in isTabPage. The list overlaps isTabPage but is not a subset: 1258 and 1621 are protected but
      * not silent.
      */
     @Override
-    public boolean isProtected(int viewState) {
+    public boolean isDetachedPage(int viewState) {
         boolean protect = false;
         switch (viewState) {
             case 1003:
@@ -257,7 +257,7 @@ public class Config implements AppConfig2 {
     }
 
     @Override
-    public int getTimeout() {
+    public int getPageSize() {
         return timeout;
     }
 
@@ -266,7 +266,7 @@ public class Config implements AppConfig2 {
      * createPage, is not silent.
      */
     @Override
-    public boolean isSilent(int viewState) {
+    public boolean isTabPage(int viewState) {
         boolean silent = false;
         switch (viewState) {
             case 1001:
@@ -318,22 +318,22 @@ public class Config implements AppConfig2 {
     }
 
     @Override
-    public int getCacheTime() {
+    public int getRefreshInterval() {
         return cacheTime;
     }
 
     @Override
-    public int getMaxCount() {
+    public int getTimeoutMs() {
         return maxCount;
     }
 
     @Override
-    public String getAppName() {
+    public String getAppId() {
         return appName;
     }
 
     @Override
-    public int getThemeColor() {
+    public int getPrimaryColor() {
         return themeColor;
     }
 
@@ -341,7 +341,7 @@ public class Config implements AppConfig2 {
      * Returns a literal, not alignMode, so editing that field does not change this result.
      */
     @Override
-    public int getAlignMode() {
+    public int getDividerColor() {
         return 0;
     }
 
@@ -356,7 +356,7 @@ public class Config implements AppConfig2 {
     }
 
     @Override
-    public int getTextSize() {
+    public int getLimit() {
         return textSize;
     }
 
@@ -364,17 +364,17 @@ public class Config implements AppConfig2 {
      * Returns a literal, not minWidth, so editing that field has no effect here.
      */
     @Override
-    public int getMinWidth() {
+    public int getMode() {
         return 0;
     }
 
     @Override
-    public int getPadding() {
+    public int getLayoutType() {
         return padding;
     }
 
     @Override
-    public int getMargin() {
+    public int getOrientation() {
         return margin;
     }
 
@@ -390,7 +390,7 @@ public class Config implements AppConfig2 {
      * Returns a literal, not lineSpacing.
      */
     @Override
-    public int getLineSpacing() {
+    public int getScrollMode() {
         return 0;
     }
 
@@ -399,37 +399,37 @@ public class Config implements AppConfig2 {
      * read by them.
      */
     @Override
-    public boolean isShowTitle() {
-        return true;
-    }
-
-    @Override
-    public boolean isShowBack() {
-        return false;
-    }
-
-    @Override
-    public boolean isShowMenu() {
-        return false;
-    }
-
-    @Override
     public boolean isShowLogo() {
         return true;
     }
 
     @Override
-    public boolean isShowSearch() {
+    public boolean isLoginRequired() {
+        return false;
+    }
+
+    @Override
+    public boolean isOfflineMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isPushEnabled() {
         return true;
     }
 
     @Override
-    public boolean isShowFooter() {
+    public boolean isDebugMode() {
         return true;
     }
 
     @Override
-    public int getInitialTab() {
+    public boolean isAutoUpdate() {
+        return true;
+    }
+
+    @Override
+    public int getDefaultIndex() {
         return 0;
     }
 
@@ -438,13 +438,13 @@ public class Config implements AppConfig2 {
      * affect other callers.
      */
     @Override
-    public ViewFactory getDefaultStyle() {
+    public ViewFactory createViewFactory() {
         ViewFactory vf = new ViewFactory();
-        vf.visible = true;
-        vf.mode = 1;
-        vf.offset = 0;
+        vf.enabled = true;
+        vf.columns = 1;
+        vf.spacing = 0;
         vf.margin = 0;
-        vf.weight = 1;
+        vf.rows = 1;
         return vf;
     }
 

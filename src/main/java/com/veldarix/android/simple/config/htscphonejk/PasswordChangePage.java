@@ -23,15 +23,15 @@ public class PasswordChangePage extends BasePage {
 
     public PasswordChangePage(Activity activity, View parent, int viewState, PageContext pc) {
         super(activity, parent, pc, viewState, true);
-        // Set before init, because checkInput raises the confirmation dialog under this code and
-        // onActivityResult sends only when the result comes back with it.
-        ViewState.current = viewState;
-        this.init();
+        // Set before initTitle, because checkInput raises the confirmation dialog under this code and
+        // onDialogResult sends only when the result comes back with it.
+        this.viewState.pageId = viewState;
+        this.initTitle();
     }
 
     public void showTitle() {
-        String msg = ViewState.title;
-        setTitleBar(msg, "", "");
+        String msg = viewState.title;
+        setTitle(msg, "", "");
     }
 
     /**
@@ -40,31 +40,31 @@ public class PasswordChangePage extends BasePage {
      * for confirmation.
      */
     private void checkInput() {
-        String idcard = EntrustTable.getText(this, "tradefundzjlc_pwdchg_cardid");
+        String idcard = EntrustTable.getValue(this, "tradefundzjlc_pwdchg_cardid");
         if (AppUtils.isEmpty(idcard)) {
             String cancelHint = "请输入身份证号";
-            showDialog(941, "", cancelHint, 3);
+            showMessage(941, "", cancelHint, 3);
         } else {
-            String oldPassword = EntrustTable.getText(this, "tradefundzjlc_pwdchg_oldpwd");
+            String oldPassword = EntrustTable.getValue(this, "tradefundzjlc_pwdchg_oldpwd");
             if (AppUtils.isEmpty(oldPassword)) {
                 String cancelHint = "请输入旧密码";
-                showDialog(941, "", cancelHint, 3);
+                showMessage(941, "", cancelHint, 3);
             } else {
-                String newPassword = EntrustTable.getText(this, "tradefundzjlc_pwdchg_newpwd");
+                String newPassword = EntrustTable.getValue(this, "tradefundzjlc_pwdchg_newpwd");
                 if (AppUtils.isEmpty(newPassword)) {
                     String cancelHint = "请输入新密码";
-                    showDialog(941, "", cancelHint, 3);
+                    showMessage(941, "", cancelHint, 3);
                 } else {
-                    String again = EntrustTable.getText(this, "tradefundzjlc_pwdchg_confirmpwd");
+                    String again = EntrustTable.getValue(this, "tradefundzjlc_pwdchg_confirmpwd");
                     if (AppUtils.isEmpty(again)) {
                         String cancelHint = "请再次输入新密码";
-                        showDialog(941, "", cancelHint, 3);
+                        showMessage(941, "", cancelHint, 3);
                     } else if (!again.equals(newPassword)) {
                         String cancelHint = "再次输入的新密码不相同,请重新输入!";
-                        showDialog(941, "", cancelHint, 3);
+                        showMessage(941, "", cancelHint, 3);
                     } else {
                         String w = "确认修改密码?";
-                        showDialog(ViewState.current, "", w, 0);
+                        showMessage(viewState.pageId, "", w, 0);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class PasswordChangePage extends BasePage {
                         et.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else if (mode == 2) {
-                        EntrustTable.setText(this, tag, def);
+                        EntrustTable.setValue(this, tag, def);
                     }
                 } else if (tag.equals("tradefundzjlc_pwdchg_newpwd")) {
                     if (mode == -1) {
@@ -92,7 +92,7 @@ public class PasswordChangePage extends BasePage {
                         et.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else if (mode == 2) {
-                        EntrustTable.setText(this, tag, def);
+                        EntrustTable.setValue(this, tag, def);
                     }
                 } else if (tag.equals("tradefundzjlc_pwdchg_confirmpwd")) {
                     if (mode == -1) {
@@ -100,11 +100,11 @@ public class PasswordChangePage extends BasePage {
                         et.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else if (mode == 2) {
-                        EntrustTable.setText(this, tag, def);
+                        EntrustTable.setValue(this, tag, def);
                     }
                 } else if (tag.equals("tradefundzjlc_pwdchg_cardid")) {
                     if (mode == 2) {
-                        EntrustTable.setText(this, tag, def);
+                        EntrustTable.setValue(this, tag, def);
                     }
                 }
             }
@@ -125,25 +125,25 @@ public class PasswordChangePage extends BasePage {
     }
 
     @Override
-    public void onActivityResult(int reqCode, int resultCode) {
-        // Only result 23 for the dialog raised under ViewState.current sends the change; any other
+    public void onDialogResult(int reqCode, int resultCode) {
+        // Only result 23 for the dialog raised under viewState.pageId sends the change; any other
         // result is dropped.
         if (resultCode == 23) {
-            if (reqCode == ViewState.current) {
-                send(false);
+            if (reqCode == viewState.pageId) {
+                requestPage(false);
             }
         }
     }
 
     @Override
-    public void onEvent(Message2 msg) {
-        switch (msg.code) {
+    public void handleMessage(Message2 msg) {
+        switch (msg.action) {
             // 1104 starts validation; every other code goes to BasePage.
             case 1104:
                 this.checkInput();
                 break;
             default:
-                super.onEvent(msg);
+                super.handleMessage(msg);
                 break;
         }
     }
@@ -155,26 +155,26 @@ public class PasswordChangePage extends BasePage {
     private byte[] fillPasswordParams(LinkRequest lr) {
         lr.sendPending();
         lr.setParam("Account",
-                EntrustTable.getText(this, "tradefundzjlc_pwdchg_cardid"));
+                EntrustTable.getValue(this, "tradefundzjlc_pwdchg_cardid"));
         lr.setParam("Password",
-                EntrustTable.getText(this, "tradefundzjlc_pwdchg_oldpwd"));
+                EntrustTable.getValue(this, "tradefundzjlc_pwdchg_oldpwd"));
         lr.setParam("NewPassword",
-                EntrustTable.getText(this, "tradefundzjlc_pwdchg_newpwd"));
+                EntrustTable.getValue(this, "tradefundzjlc_pwdchg_newpwd"));
         return null;
     }
 
     /**
-     * The error dialog does not stop processing: handleResult, initData and refreshView still run.
+     * The error dialog does not stop processing: handleReply, initData and refreshView still run.
      * An initData exception is printed and swallowed, so refreshView always runs.
      */
     @Override
-    public synchronized void onResponse(LinkRequest lr) {
+    public synchronized void showError(LinkRequest lr) {
         String msg;
         if (!AppUtils.isEmpty(lr.errorMessage)) {
             msg = lr.errorMessage;
-            showDialog(938, "", msg, 3);
+            showMessage(938, "", msg, 3);
         }
-        handleResult(lr);
+        handleReply(lr);
         try {
             this.initData();
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class PasswordChangePage extends BasePage {
     }
 
     @Override
-    public void onStep(int step) {
+    public void onPrepare(int step) {
         // Step 11 clears all four fields, the card id included.
         if (step == 11) {
             View v = this.findViewWithTag("tradefundzjlc_pwdchg_cardid");
@@ -203,9 +203,9 @@ public class PasswordChangePage extends BasePage {
      * Only request 11 gets parameters; any other id returns null.
      */
     @Override
-    public byte[] buildParams(LinkRequest lr) {
+    public byte[] handleFinish(LinkRequest lr) {
         byte[] out = null;
-        switch (lr.requestId) {
+        switch (lr.action2) {
             case 11:
                 out = fillPasswordParams(lr);
                 break;
@@ -214,9 +214,9 @@ public class PasswordChangePage extends BasePage {
     }
 
     @Override
-    public void init() {
-        if (AppContext.uiConfig.titleEnabled) {
-            ViewState.title = "查询密码修改";
+    public void initTitle() {
+        if (AppContext.config.showTitle) {
+            viewState.title = "查询密码修改";
             showTitle();
         }
     }
@@ -226,26 +226,26 @@ public class PasswordChangePage extends BasePage {
      * because findViewWithTag needs the table's views to exist.
      */
     @Override
-    public void buildPage() {
+    public void buildView() {
         this.removeAllViews();
-        titleView = createTitle(ViewState.title);
+        titleView = createTitleView(viewState.title);
         this.addView(titleView);
-        EntrustTable.build(this, "", ViewState.current, pageContext);
-        layoutFields();
+        EntrustTable.buildTable(this, "", viewState.pageId, bounds);
+        buildToolbar();
         initFields();
     }
 
     @Override
-    public void send(boolean quiet) {
-        busy = true;
+    public void requestPage(boolean quiet) {
+        loading = true;
         LinkRequest lr = null;
-        showBusy();
+        setLoading(true, true, 0);
         // the form is built on the first call, the request is sent once it exists
         if (titleView != null) {
-            // The id 11 must match the case in buildParams, or no parameters are filled.
+            // The id 11 must match the case in handleFinish, or no parameters are filled.
             lr = new LinkRequest(11, 1, this);
         } else {
-            buildPage();
+            buildView();
         }
         if (lr != null) {
             lr.quiet = quiet;

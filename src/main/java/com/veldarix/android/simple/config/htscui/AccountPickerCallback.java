@@ -27,11 +27,11 @@ class AccountPickerCallback implements InputChangeListener
             for(int i = 0; i < as.length; i++) {
                 as[i] = ((String[])page.savedAccounts.get(i))[0];
             }
-            new DialogHelper(AppContext.activity, page.parentView, 936, "选择账号", as);
-            page.hidePicker();
+            new DialogHelper(AppContext.activity, page, 936, "选择账号", as);
+            AppContext.closeSoftInput(AppContext.activity);
         }
         else {
-            page.showDialog(941, "", "无帐户记录", 3);
+            page.showMessage(941, "", "无帐户记录", 3);
         }
     }
 

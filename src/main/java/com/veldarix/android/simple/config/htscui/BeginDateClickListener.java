@@ -16,6 +16,6 @@ class BeginDateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog opens at the begin fields set by initDates. The chosen date goes to
         // beginDateSetListener.
-        new DatePickerDialog(AppContext.current, this.owner.beginDateSetListener, this.owner.beginYear, this.owner.beginMonth, this.owner.beginDay).show();
+        new DatePickerDialog(AppContext.activity, this.owner.beginDateSetListener, this.owner.beginYear, this.owner.beginMonth, this.owner.beginDay).show();
     }
 }

@@ -15,7 +15,7 @@ class ButtonClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (v != null) {
-			owner.submitQuery();
+			owner.checkInput();
 		}
 
 	}

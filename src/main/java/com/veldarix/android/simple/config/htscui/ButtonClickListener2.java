@@ -27,7 +27,7 @@ class ButtonClickListener2 implements android.view.View.OnClickListener
                 if(view == page.deleteButton)
                     page.deleteAccount(true);
                 else if(view == page.resetLink)
-                    page.sendCommand(2061, true);
+                    page.changePage(2061, true);
             }
         }
 

@@ -32,7 +32,7 @@ class CodeTextWatcher implements TextWatcher {
         String code = this.codeInput.getText().toString();
         // A complete code has six characters
         if(code != null && code.length() == 6) {
-            this.recordView.applyFieldValue(this.codeInput, 1, "");
+            this.recordView.applyFieldState(this.codeInput, 1, "");
         }
     }
 }

@@ -39,7 +39,7 @@ public class CollateralTransferView extends EntrustView {
 	 */
 	private int mSelectedTag = 1;
 	/**
-	 * Stays -1 until the direction spinner reports a choice. Until then queryData builds no
+	 * Stays -1 until the direction spinner reports a choice. Until then requestPage builds no
 	 * request for the code or amount fields.
 	 */
 	public int tranType = -1;
@@ -54,15 +54,15 @@ public class CollateralTransferView extends EntrustView {
 	public CollateralTransferView(Activity activity, View parentView,
 			int iGoto, PageContext pagecontext) {
 		super(activity, parentView, iGoto, pagecontext);
-		// Set before initTitle and buildLayout, because both switch on the page id.
-		ViewState.pageId = iGoto;
+		// Set before initTitle and buildView, because both switch on the page id.
+		viewState.pageId = iGoto;
 		initTitle();
 
-		buildLayout();
+		buildView();
 	}
 
 	private void fQueryStock() {
-		requesting = true;
+		loading = true;
 		LinkRequest linkRequest = new LinkRequest(430, 1, this, 1);
 		linkRequest.quiet = false;
 		linkRequest.finishLink();
@@ -84,7 +84,7 @@ public class CollateralTransferView extends EntrustView {
 			DialogHelper simpleListDialog = new DialogHelper(AppContext.context,
 					this, 936, "选择" + title, names);
 
-			refreshPicker();
+			hideLoading();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class CollateralTransferView extends EntrustView {
 			req.sendPending();
 			req.setParam("StartPos", "0");
 			req.setParam("MaxCount", "100");
-			req.setParam("StockCode", orderStockCode);
+			req.setParam("StockCode", strCode);
 			req.setParam("NeedCheck", "0");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,7 +152,7 @@ public class CollateralTransferView extends EntrustView {
 	}
 
 	@Override
-	public void clearAndRefresh() {
+	public void resetState() {
 		lMesc.clear();
 		leftMesc.clear();
 		strCode = "";
@@ -167,27 +167,27 @@ public class CollateralTransferView extends EntrustView {
 		String strCode = "";
 		String strType = "";
 		String strCount = "";
-		switch (ViewState.pageId) {
+		switch (viewState.pageId) {
 		case 4026:
 			strForm = "过户数量";
-			strCode = EntrustTable.readField(this,
+			strCode = EntrustTable.getValue(this,
 					"tzttraderzrq_danbaohuazhuan_code");
-			strType = EntrustTable.readField(this,
+			strType = EntrustTable.getValue(this,
 					"tzttraderzrq_danbaohuazhuan_name");
-			strCount = EntrustTable.readField(this,
+			strCount = EntrustTable.getValue(this,
 					"tzttraderzrq_danbaohuazhuan_count");
             // Checks run in order: count, then a code of at least six characters, then a name. The
             // first failure stops the method.
-            if(!AppUtils.isNumber(strCount)){
-                showMessageDialog(941, dlgTitle, "请输入" + strForm, 3);
+            if(!AppUtils.isValidVolume(strCount, false)){
+                showMessage(941, dlgTitle, "请输入" + strForm, 3);
                 return;
             }
             if (AppUtils.isEmpty(strCode) ||strCode.length() < 6) {
-				showMessageDialog(941, dlgTitle, "输入证券代码有误", 3);
+				showMessage(941, dlgTitle, "输入证券代码有误", 3);
 				return;
 			}
             if (AppUtils.isEmpty(strType)) {
-                showMessageDialog(941, dlgTitle, "证券名称有误", 3);
+                showMessage(941, dlgTitle, "证券名称有误", 3);
                 return;
             }
 			// Kept so that buildQueryRequest sends it as Volume.
@@ -200,11 +200,11 @@ public class CollateralTransferView extends EntrustView {
 		if (AppUtils.isEmpty(dlgMessage)) {
 			return;
 		}
-		showMessageDialog(ViewState.pageId, dlgTitle, dlgMessage, 0);
+		showMessage(viewState.pageId, dlgTitle, dlgMessage, 0);
 	}
 
 	public void setupFieldTypes() {
-		switch (ViewState.pageId) {
+		switch (viewState.pageId) {
 		case 4026:
 			handleFieldAction(
 					findViewWithTag("tzttraderzrq_danbaohuazhuan_fangxiang"),
@@ -226,11 +226,11 @@ public class CollateralTransferView extends EntrustView {
 
 	@Override
 	public void showTitle() {
-		setTitleBar(ViewState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
 	@Override
-	public void handleCodeEvent(int iKey, int iCode) {
+	public void onDialogResult(int iKey, int iCode) {
 		// 936 is the picker dialog key from showAcctList, and iCode is the chosen row.
 		if (iKey == 936) {
 			selectAccount(iCode);// 列表选择
@@ -259,7 +259,7 @@ public class CollateralTransferView extends EntrustView {
 					// Items are split on "|", and the label is the part before the first ",". For
 					// example, "A,x|B,y" gives the labels A and B. Spinner position plus one
 					// becomes tranType.
-					String strConfig = EntrustTable.getConfigValue("tzttraderzrq_danbaohuazhuan_value");
+					String strConfig = AppContext.getConfig().getValue("tzttraderzrq_danbaohuazhuan_value", 0);
 					String[] arr = AppUtils.split(strConfig,"|");
 					if( arr !=null && arr.length >0){
 						String[] item;
@@ -282,7 +282,7 @@ public class CollateralTransferView extends EntrustView {
 					}
 
 				} else if (iActionTag == 2) {
-					EntrustTable.writeField(this, tag, strInit);
+					EntrustTable.setValue(this, tag, strInit);
 				}
 			} else if (tag.equals("tzttraderzrq_danbaohuazhuan_putongzhanghu")) {
 				if (iActionTag == 1) {
@@ -290,10 +290,10 @@ public class CollateralTransferView extends EntrustView {
 					// code, the picker is only offered when data exists.
 					if (lMesc == null || lMesc.size() < 1) {
 						if (!AppUtils.isEmpty(strCode)) {
-							// queryData reads mCurrentTag synchronously to pick the request, so it
+							// requestPage reads mCurrentTag synchronously to pick the request, so it
 							// can be cleared right after.
 							mCurrentTag = tag;
-							queryData(false);
+							requestPage(false);
 							mCurrentTag = "";
 						} else {
 							showAcctList("普通帐号", lMesc,1);
@@ -304,7 +304,7 @@ public class CollateralTransferView extends EntrustView {
 
 				} else if (iActionTag == 2) {
 
-					EntrustTable.writeField(this, tag, strInit);
+					EntrustTable.setValue(this, tag, strInit);
 
 				} else if (iActionTag == 3) {
 					widget.setOnClickListener(mSimpleListener);
@@ -313,7 +313,7 @@ public class CollateralTransferView extends EntrustView {
 				if (iActionTag == 1) {
                     if (leftMesc == null || leftMesc.size() < 1) {
                         mCurrentTag = tag;
-                        queryData(false);
+                        requestPage(false);
                     } else {
                         showAcctList("信用帐号",leftMesc,0);
                     }
@@ -321,22 +321,22 @@ public class CollateralTransferView extends EntrustView {
 
 				} else if (iActionTag == 2) {
 
-					EntrustTable.writeField(this, tag, strInit);
+					EntrustTable.setValue(this, tag, strInit);
 
 				} else if (iActionTag == 3) {
 					widget.setOnClickListener(mSimpleListener);
 				}
 			} else if (tag.equals("tzttraderzrq_danbaohuazhuan_code")) {
 				if (iActionTag == 1) {
-					strCode = EntrustTable.readField(this, tag);
+					strCode = EntrustTable.getValue(this, tag);
 					mCurrentTag = tag;
 					// Only a full six-character code starts a query. The filter below caps input
 					// at six.
 					if (strCode.length() == 6) {
-						queryData(false);
+						requestPage(false);
 					}
 				} else if (iActionTag == 2) {
-					EntrustTable.writeField(this, tag, strInit);
+					EntrustTable.setValue(this, tag, strInit);
 				} else if (iActionTag == 3) {
 					InputFilter[] codeFilters = new InputFilter[] { new InputFilter.LengthFilter(6) };
 					((EditText) widget).setFilters(codeFilters);
@@ -347,7 +347,7 @@ public class CollateralTransferView extends EntrustView {
 			else if (tag.equals("tzttraderzrq_danbaohuazhuan_name")) {
 				 if (iActionTag == 2) {
 
-					EntrustTable.writeField(this, tag, strInit);
+					EntrustTable.setValue(this, tag, strInit);
 
 				}
 			}
@@ -355,17 +355,17 @@ public class CollateralTransferView extends EntrustView {
 				if (iActionTag == 1) {
 
 					mCurrentTag = tag;
-					queryData(false);
+					requestPage(false);
 				} else if (iActionTag == 2) {
 
-					EntrustTable.writeField(this, tag, formatAmount(strInit,2));
+					EntrustTable.setValue(this, tag, formatAmount(strInit,2));
 
 				}
 			}
 			else if (tag.equals("tzttraderzrq_danbaohuazhuan_count")) {
 				if (iActionTag == 2) {
 
-					EntrustTable.writeField(this, tag, strInit);
+					EntrustTable.setValue(this, tag, strInit);
 
 				}
 			}
@@ -374,7 +374,7 @@ public class CollateralTransferView extends EntrustView {
 
 	@Override
 	public void handleMessage(Message2 message) {
-		switch (message.code) {
+		switch (message.action) {
 		// 1104 validates the fields and asks for confirmation.
 		case 1104:
 			initPriceGrid();
@@ -385,7 +385,7 @@ public class CollateralTransferView extends EntrustView {
 	}
 
 	@Override
-	public byte[] buildRequest(LinkRequest linkRequest) {
+	public byte[] handleFinish(LinkRequest linkRequest) {
 		byte[] ret = null;
 		switch (linkRequest.action2) {
 		// 117 and 122 share the same paging parameters.
@@ -394,7 +394,7 @@ public class CollateralTransferView extends EntrustView {
 			ret = buildA122Action(linkRequest);
 			break;
 		case 403:
-			ret = buildA403Action(linkRequest);
+			ret = buildHoldingsRequest(linkRequest);
 			break;
 		case 429:
 		case 428:
@@ -414,18 +414,18 @@ public class CollateralTransferView extends EntrustView {
 	}
 
 	@Override
-	public synchronized void onResponse(LinkRequest linkRequest) {
+	public synchronized void showError(LinkRequest linkRequest) {
 		switch (linkRequest.action2) {
 
 		case 122:
 			updateTodayWeituo(linkRequest);
 			break;
 		case 403:
-			onA403(linkRequest);
+			parseStockInfo(linkRequest);
 			break;
 		case 428:
 		case 429:
-			onA429(linkRequest);
+			parseQuote(linkRequest);
 			break;
 		case 117:
 			updateFunds(linkRequest);
@@ -434,16 +434,16 @@ public class CollateralTransferView extends EntrustView {
 			updtaeMesc(linkRequest);
 			break;
 		case 430:
-			parserStockAction(linkRequest);
+			handleErrorResponse(linkRequest);
 			break;
 
 		}
-		// Runs after the response is parsed and before postProcess. Errors from postProcess are
+		// Runs after the response is parsed and before initData. Errors from initData are
 		// printed and not passed on.
-		finishResponse(linkRequest);
+		handleReply(linkRequest);
 		try {
 
-			postProcess();
+			initData();
 		} catch (Exception localException) {
 			System.out.println("initData Error");
 			localException.printStackTrace();
@@ -457,11 +457,11 @@ public class CollateralTransferView extends EntrustView {
 	}
 
 	@Override
-	public void refreshView(int iEvent) {
+	public void onPrepare(int iEvent) {
 		switch (iEvent) {
 		case 429:
 		case 428:
-			switch (ViewState.pageId) {
+			switch (viewState.pageId) {
 			case 4026:
 				// The 428/429 grid becomes the credit-account list, with column 0 of its first row
 				// shown.
@@ -491,7 +491,7 @@ public class CollateralTransferView extends EntrustView {
 			break;
 		case 117:
 		case 403:
-			switch (ViewState.pageId) {
+			switch (viewState.pageId) {
 			case 4026:
 				String strCount = "";
 				switch (iEvent) {
@@ -511,7 +511,7 @@ public class CollateralTransferView extends EntrustView {
 			}
 			break;
 		case 151:
-			switch (ViewState.pageId) {
+			switch (viewState.pageId) {
 				case 4026:
 					if (lMesc != null) {
 						lMesc.clear();
@@ -547,18 +547,18 @@ public class CollateralTransferView extends EntrustView {
 
 	@Override
 	public void initTitle() {
-		switch (ViewState.pageId) {
+		switch (viewState.pageId) {
 		case 4026:
-			ViewState.title = "担保品划转";
+			viewState.title = "担保品划转";
 			break;
 		}
 		showTitle();
 	}
 
 	@Override
-	public void queryData(boolean bSimple) {
+	public void requestPage(boolean bSimple) {
 		LinkRequest req = null;
-		requesting = true;
+		loading = true;
 		// tranType 1 maps to 429 and 117, and tranType 2 maps to 428 and 403.
 		if (mCurrentTag.equals("tzttraderzrq_danbaohuazhuan_putongzhanghu")) {
 			req = new LinkRequest(151, 1, this);
@@ -589,20 +589,20 @@ public class CollateralTransferView extends EntrustView {
 		LinkRequest req = linkRequest;
 		try {
 			req.sendPending();
-			req.setParam("Account", AppContext.account.accountNo);
+			req.setParam("Account", AppContext.creditAccount.account);
 			req.setParam("StockCode", strCode);
-			// creditIndex and normalIndex come from selectAccount. An empty list makes get throw,
+			// currentIndex and secondaryIndex come from selectAccount. An empty list makes get throw,
 			// and the catch logs it, so the remaining parameters are not set.
-			req.setParam("WTAccount", leftMesc.get(creditIndex)[0]);
-			req.setParam("WTAccountType", leftMesc.get(creditIndex)[1]);
+			req.setParam("WTAccount", leftMesc.get(currentIndex)[0]);
+			req.setParam("WTAccountType", leftMesc.get(currentIndex)[1]);
 			// Any tranType other than 1 is sent as direction "2".
 			req.setParam("Direction", tranType == 1 ? "1" : "2");
 			req.setParam("Volume", volumeText);
 			// Only mode 0 adds the ordinary-account and lead parameters.
-			if(AppContext.tradeConfig.mode == 0) {
-				req.setParam("PFUNDACCOUNT", AppContext.account.accountNo);
-				req.setParam("PWTACCOUNT", lMesc.get(normalIndex)[1]);
-				req.setParam("Lead", AppContext.loginInfo.lead);
+			if(AppContext.config.tradeMode == 0) {
+				req.setParam("PFUNDACCOUNT", AppContext.creditAccount.account);
+				req.setParam("PWTACCOUNT", lMesc.get(secondaryIndex)[1]);
+				req.setParam("Lead", AppContext.tradeAccount.lead);
 			}
 
 
@@ -619,7 +619,7 @@ public class CollateralTransferView extends EntrustView {
 			linkRequest.setParam("MaxCount", "100");
 
 		} catch (Exception e) {
-			LogUtil.logError("error", LogUtil.stackTraceOf(e));
+			LogUtil.error("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -669,27 +669,27 @@ public class CollateralTransferView extends EntrustView {
 
 	public void selectAccount(int iCode) {
 		if (mSelectedTag == 1) {
-			normalIndex = iCode;
+			secondaryIndex = iCode;
 			handleFieldAction(
 					findViewWithTag("tzttraderzrq_danbaohuazhuan_putongzhanghu"),
-					2, lMesc.get(normalIndex)[1]);
+					2, lMesc.get(secondaryIndex)[1]);
 		}
 		else if (mSelectedTag == 0) {
-			creditIndex = iCode;
+			currentIndex = iCode;
 			handleFieldAction(
 					findViewWithTag("tzttraderzrq_danbaohuazhuan_xingyongzhanghu"),
-					2, leftMesc.get(creditIndex)[0]);
+					2, leftMesc.get(currentIndex)[0]);
 		}
 	}
 
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		removeAllViews();
-		mTitleview2 = createTitleView(ViewState.title);
+		mTitleview2 = createTitleView(viewState.title);
 		addView(mTitleview2);
 		// setupFieldTypes finds fields by tag, so it must run after the table is built.
 		// handleFieldAction ignores tags that are not found.
-		EntrustTable.initTable(this, "", ViewState.pageId, pageContext);
+		EntrustTable.buildTable(this, "", viewState.pageId, bounds);
 
 		buildToolbar();
 
@@ -700,14 +700,14 @@ public class CollateralTransferView extends EntrustView {
 	public void buildToolbar() {
 
 		String barname = "";
-		switch (ViewState.pageId) {
+		switch (viewState.pageId) {
 		case 4026:
 			barname = "traderzrqzhijietomoneybar";
 			break;
 		}
 
-		toolbarConfig = AppUtils.parseItems(AppContext.getConfig().readValue(barname, 6));
-		addToolbar(toolbarConfig);
+		barItems = AppUtils.parseTable(AppContext.getConfig().getValue(barname, 6));
+		createBottomBar(0, 0);
 	}
 
 }

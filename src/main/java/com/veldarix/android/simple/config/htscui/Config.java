@@ -212,19 +212,19 @@ public class Config implements AppConfig2
 			ret = new PositionView(parent,parentView,nID,pageKey);
 			break;
 		case 2061:
-			ret = new TradePage2061(parent,parentView,nID,pageKey);
+			ret = new ResetGuideView(parent,parentView,nID,pageKey);
 			break;
 		case 2062:
-			ret = new TradePage2062(parent,parentView,nID,pageKey);
+			ret = new IdentityVerifyView(parent,parentView,nID,pageKey);
 			break;
 		case 2063:
-			ret = new FundSignupView(parent,parentView,nID,pageKey);
+			ret = new SmsVerifyView2(parent,parentView,nID,pageKey);
 			break;
 		case 2064:
-			ret = new TradePage2064(parent,parentView,nID,pageKey);
+			ret = new TradePasswordView(parent,parentView,nID,pageKey);
 			break;
 		case 2065:
-			ret = new TradePage2065(parent,parentView,nID,pageKey);
+			ret = new ResetPasswordView(parent,parentView,nID,pageKey);
 			break;
 		case 2517:
 			ret = new FundConvertPage(parent,parentView,nID,pageKey);
@@ -236,16 +236,16 @@ public class Config implements AppConfig2
 			break;
 		case 2652:
 		case 2653:
-			ret = new LoanTabQueryPage(parent, parentView, nID, pageKey);
+			ret = new FundRedeemPage(parent, parentView, nID, pageKey);
 			break;
 		case 3501:
-			ret = new TradePage3501(parent,parentView,nID,pageKey);
+			ret = new TransferView(parent,parentView,nID,pageKey);
 			break;
 		case 4024:
 			ret = new DirectRepayView(parent,parentView,nID,pageKey);
 			break;
 		case 4026:
-			ret = new CollateralMattersView(parent,parentView,nID,pageKey);
+			ret = new CollateralTransferView(parent,parentView,nID,pageKey);
 			break;
 		case 4064:
 		case 4065:
@@ -253,36 +253,36 @@ public class Config implements AppConfig2
 		case 4067:
 		case 4068:
 		case 4069:
-			ret = new TradePage4064(parent,parentView,nID,pageKey);
+			ret = new MarginTradePage(parent,parentView,nID,pageKey);
 			break;
 		case 4118:
 			ret = new DateRangeView(parent,parentView,nID,pageKey);
 			break;
 		case 4119:
-			ret = new TradePage4119(parent,parentView,nID,pageKey);
+			ret = new DailyFundOpenView(parent,parentView,nID,pageKey);
 			break;
 		case 4152:
 		case 4153:
 		case 4154:
 		case 4160:
 		case 4161:
-			ret = new TradePage4152(parent,parentView,nID,pageKey);
+			ret = new FundOperationPage(parent,parentView,nID,pageKey);
 			break;
 		case 4252:
 		case 4253:
-			ret = new TradeGridPage(parent,parentView,nID,pageKey);
+			ret = new ChartView(parent,parentView,nID,pageKey);
 			break;
 		case 4611:
 		case 4631:
 		case 4651:
 		case 4671:
-			ret = new ChartView(parent,parentView,nID,pageKey);
+			ret = new TradeGridPage(parent,parentView,nID,pageKey);
 			break;
 		case 4612:
 		case 4613:
 		case 4614:
 		case 4615:
-			ret = new TradePage4612(parent,parentView,nID,pageKey);
+			ret = new FundTradeView(parent,parentView,nID,pageKey);
 			break;
 		case 4632:
 		case 4633:
@@ -290,17 +290,17 @@ public class Config implements AppConfig2
 		case 4635:
 		case 4636:
 		case 4637:
-			ret = new TradePage4632(parent,parentView,nID,pageKey);
+			ret = new StockOrderView(parent,parentView,nID,pageKey);
 			break;
 		case 4652:
 		case 4653:
-			ret = new TradePage4652(parent,parentView,nID,pageKey);
+			ret = new FundSplitMergeView(parent,parentView,nID,pageKey);
 			break;
 		case 4672:
 		case 4673:
 		case 4675:
 		case 4676:
-			ret = new TradePage4672(parent,parentView,nID,pageKey);
+			ret = new RecordView(parent,parentView,nID,pageKey);
 			break;
 		default:
 			break;

@@ -27,7 +27,7 @@ public class CreditView extends BasePage{
 	
 	private TextView titleView = null;
 	/**
-	 * Selects which query sendPendingRequest builds. It is cleared when a fund detail response is
+	 * Selects which query requestPage builds. It is cleared when a fund detail response is
 	 * applied.
 	 */
 	private String pendingTag = "";
@@ -59,15 +59,15 @@ public class CreditView extends BasePage{
 	 * Flat list of four-value groups filled by loadFundInfo.
 	 */
 	private LinkedList fundInfo = new LinkedList();
-	LinkedList fundList = new LinkedList();
+	LinkedList<String[]> fundList = new LinkedList<String[]>();
 
     public CreditView(Activity aActivity, View baseView, int pageType,
     		PageContext aPageContext){
-		// initTitle runs before initViews because the title view is created from pageState.title.
+		// initTitle runs before buildView because the title view is created from viewState.title.
 		super(aActivity, baseView, aPageContext, pageType,false);
-		pageState.pageType = pageType;
+		viewState.pageId = pageType;
 		initTitle();
-		initViews();
+		buildView();
     }
     
     final void showDatePicker() {
@@ -79,18 +79,18 @@ public class CreditView extends BasePage{
      */
     private AdapterView.OnItemSelectedListener qimanTypeListener = new AdapterView.OnItemSelectedListener() {
 	    public void onItemSelected(AdapterView parent, View view, int position, long rowid) {
-	    	if(pageState.pageType == 2604){
+	    	if(viewState.pageId == 2604){
 	    		applyFieldMode(findViewWithTag("funddtkh_jiezhidate"), -1, "");
 	    		applyFieldMode(findViewWithTag("funddtkh_succmoney"), -1, "");
 	    		applyFieldMode(findViewWithTag("funddtkh_succcount"), -1, "");
 	    	}
-	    	else if(pageState.pageType == 2605){
+	    	else if(viewState.pageId == 2605){
 	    		applyFieldMode(findViewWithTag("funddtmodify_jiezhidate"), -1, "");
 	    		applyFieldMode(findViewWithTag("funddtmodify_succmoney"), -1, "");
 	    		applyFieldMode(findViewWithTag("funddtmodify_succcount"), -1, "");
 
 	    	}
-	    	else if(pageState.pageType == 2606){
+	    	else if(viewState.pageId == 2606){
 	    		applyFieldMode(findViewWithTag("funddtcancel_jiezhidate"), -1, "");
 	    		applyFieldMode(findViewWithTag("funddtcancel_succmoney"), -1, "");
 	    		applyFieldMode(findViewWithTag("funddtcancel_succcount"), -1, "");
@@ -121,15 +121,15 @@ public class CreditView extends BasePage{
                 // Zero-based month plus 1, packed as yyyyMMdd. For example, year Y, month index 11
                 // and day 5 give Y*10000 + 1205.
                 endDate = year * 10000 + (month + 1) * 100 + day;
-                if(pageState.pageType == 2604){
+                if(viewState.pageId == 2604){
 	        		
 	        		setDateText(findViewWithTag("funddtkh_jiezhidate"), year, month, day);
 	        	}
-		    	else if(pageState.pageType == 2605){
+		    	else if(viewState.pageId == 2605){
 	    	
 					setDateText(findViewWithTag("funddtmodify_jiezhidate"), year, month, day);
 		    	}
-		    	else if(pageState.pageType == 2606){
+		    	else if(viewState.pageId == 2606){
 		    	
 					setDateText(findViewWithTag("funddtcancel_jiezhidate"), year, month, day);
 	    	
@@ -137,9 +137,9 @@ public class CreditView extends BasePage{
 	        }
 	  };
 	
-	private void checkInput(){
+	void checkInput(){
 		String summary = "";
-		switch(pageState.pageType){
+		switch(viewState.pageId){
 			case 2604:
 				summary = getOpenSummary();
 				break;
@@ -156,7 +156,7 @@ public class CreditView extends BasePage{
 		// confirmation dialog appears. The confirmation is sent under the page type id, which
 		// onDialogResult maps to the matching request.
 		if(!AppUtils.isEmpty(summary))
-			showMessage(pageState.pageType, "提示信息", summary, 0);
+			showMessage(viewState.pageId, "提示信息", summary, 0);
 	}
 	
 	// 返回次日日期, 格式 yyyyMMdd
@@ -189,7 +189,7 @@ public class CreditView extends BasePage{
 	}
 
 	private void resetFields(){
-		switch(pageState.pageType){
+		switch(viewState.pageId){
 			case 2604:
 				applyFieldMode(findViewWithTag("funddtkh_fundcode"), -1, "");
 				applyFieldMode(findViewWithTag("funddtkh_qimantype"), -1, "");
@@ -239,7 +239,7 @@ public class CreditView extends BasePage{
 	/**
 	 * Shows yyyy-MM-dd. Month is zero-based on input, hence the + 1.
 	 */
-	private void setDateText(View view,int year, int monthOfYear, int dayOfMonth) {
+	void setDateText(View view,int year, int monthOfYear, int dayOfMonth) {
         if (view != null && view instanceof TextView) {
             ((TextView) view).setText(new StringBuilder()
                             .append(year).append("-")
@@ -253,7 +253,7 @@ public class CreditView extends BasePage{
 	 * query, and mode 2 writes aValue or fills from fundList. Null views and empty tags are
 	 * ignored, so tags absent from the current page are harmless.
 	 */
-	private void applyFieldMode(View aView, int aMode, String aValue){
+	void applyFieldMode(View aView, int aMode, String aValue){
 		if(aView == null )
 			return;
 		
@@ -265,7 +265,7 @@ public class CreditView extends BasePage{
 			
 			if(aMode == -1){
 				if(aView instanceof tztEditText){
-					attachTextWatcher((tztEditText)aView);
+					bindEditText((tztEditText)aView);
 				}
 				
 			}
@@ -275,7 +275,7 @@ public class CreditView extends BasePage{
 					// loadFundInfo keeps only rows matching it.
 					fundCode = ((tztEditText) aView).getText().toString();
 					pendingTag = key;
-					sendPendingRequest(false);
+					requestPage(false);
 				}
 			}
 			else if(aMode == 2){
@@ -315,7 +315,7 @@ public class CreditView extends BasePage{
 					// 0 is shown and index 1 is the code, so every entry needs a comma or the [1]
 					// lookup throws. The adapter, qimanTypeCodes and qimanTypeNames are filled in
 					// the same order, so a spinner position indexes all three.
-					String[] allTypes = AppUtils.split(EntrustTable.getConfig("tzttradefunddtkhqmtj"), "|");
+					String[] allTypes = AppUtils.split(AppContext.getConfig().getValue("tzttradefunddtkhqmtj", 0), "|");
 					ArrayAdapter localArrayAdapter = new ArrayAdapter(AppContext.activity,android.R.layout.simple_spinner_item);
 			    	localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			    	for(int i=0;i<allTypes.length;i++){
@@ -424,7 +424,7 @@ public class CreditView extends BasePage{
 			
 			if(aMode == -1){
 				if(aView instanceof tztEditText){
-					attachTextWatcher((tztEditText)aView);
+					bindEditText((tztEditText)aView);
 				}
 				// On the modify and cancel pages this field is hidden. It only carries the code
 				// chosen in the spinner.
@@ -436,7 +436,7 @@ public class CreditView extends BasePage{
 					// Here the code is read through EntrustTable, while the open page reads the
 					// edit text directly.
 					fundCode = EntrustTable.getValue(this, key);
-					sendPendingRequest(false);
+					requestPage(false);
 				}
 			}
 			else if(aMode == 2){
@@ -446,7 +446,9 @@ public class CreditView extends BasePage{
 		else if(key.equals("funddtmodify_fundcode")){	//基金代码
 			if(aMode == 1){
 				pendingTag = key;
-				sendPendingRequest(false);
+				// The plan list covers every fund, not the one of the last 145 lookup.
+				fundCode = "";
+				requestPage(false);
 			}
 			else if(aMode == 2){
 				if(aView instanceof tztSpinner){
@@ -503,7 +505,7 @@ public class CreditView extends BasePage{
 			    if(aView instanceof tztSpinner){
 					qimanTypeCodes.clear();
 					qimanTypeNames.clear();
-					String[] allTypes = AppUtils.split(EntrustTable.getConfig("tzttradefunddtkhqmtj"), "|");
+					String[] allTypes = AppUtils.split(AppContext.getConfig().getValue("tzttradefunddtkhqmtj", 0), "|");
 					ArrayAdapter localArrayAdapter = new ArrayAdapter(AppContext.activity,android.R.layout.simple_spinner_item);
 			    	localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			    	for(int i=0;i<allTypes.length;i++){
@@ -543,9 +545,9 @@ public class CreditView extends BasePage{
 		    				// must be exactly eight digits to parse cleanly. Shorter values leave
 		    				// the date untouched.
 		    				if(sQiManValue.length()>=8){
-		    					year =  AppUtils.parseInt(sQiManValue.substring(0, 4));
-		    					month = AppUtils.parseInt(sQiManValue.substring(4,6)) - 1;
-		    					day = AppUtils.parseInt(sQiManValue.substring(6));
+		    					year =  AppUtils.toInt(sQiManValue.substring(0, 4));
+		    					month = AppUtils.toInt(sQiManValue.substring(4,6)) - 1;
+		    					day = AppUtils.toInt(sQiManValue.substring(6));
 		    					endDate = year * 10000 + (month + 1) * 100 + day;
 						        setDateText(findViewWithTag("funddtmodify_jiezhidate"), year, month, day);
 		    				}
@@ -636,7 +638,7 @@ public class CreditView extends BasePage{
 			    	if(fundList.size() >0){
 			    		// Row[5] is parsed and re-padded so that "1" and "01" both match the "01"
 			    		// entry in deductDays. If no entry matches, the current selection is kept.
-			    		int iQiMan = deductDays.indexOf(padTwoDigits2(AppUtils.parseInt(((String[])fundList.get(EntrustTable.getSelectedIndex(this, "funddtmodify_fundcode")))[5]))) ;
+			    		int iQiMan = deductDays.indexOf(padTwoDigits2(AppUtils.toInt(((String[])fundList.get(EntrustTable.getSelectedIndex(this, "funddtmodify_fundcode")))[5]))) ;
 			    		if(iQiMan >=0)
 			    		((tztSpinner) aView).setSelection(iQiMan);
 			    	}
@@ -649,7 +651,7 @@ public class CreditView extends BasePage{
 			
 			if(aMode == -1){
 				if(aView instanceof tztEditText){
-					attachTextWatcher((tztEditText)aView);
+					bindEditText((tztEditText)aView);
 				}
 				aView.setVisibility(View.GONE);
 			}
@@ -657,7 +659,7 @@ public class CreditView extends BasePage{
 				if(aView instanceof tztEditText){
 					pendingTag = key;
 					fundCode = EntrustTable.getValue(this, key);
-					sendPendingRequest(false);
+					requestPage(false);
 				}
 			}
 			else if(aMode == 2){
@@ -667,7 +669,9 @@ public class CreditView extends BasePage{
 		else if(key.equals("funddtcancel_fundcode")){	//基金代码
 			if(aMode == 1){
 				pendingTag = key;
-				sendPendingRequest(false);
+				// The plan list covers every fund, not the one of the last 145 lookup.
+				fundCode = "";
+				requestPage(false);
 			}
 			else if(aMode == 2){
 			    if(aView instanceof tztSpinner){
@@ -732,7 +736,7 @@ public class CreditView extends BasePage{
 			
 					qimanTypeCodes.clear();
 					qimanTypeNames.clear();
-					String[] allTypes = AppUtils.split(EntrustTable.getConfig("tzttradefunddtkhqmtj"), "|");
+					String[] allTypes = AppUtils.split(AppContext.getConfig().getValue("tzttradefunddtkhqmtj", 0), "|");
 					ArrayAdapter localArrayAdapter = new ArrayAdapter(AppContext.activity,android.R.layout.simple_spinner_item);
 			    	localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			    	for(int i=0;i<allTypes.length;i++){
@@ -761,9 +765,9 @@ public class CreditView extends BasePage{
 		    			String sQiManValue =((String[])fundList.get(EntrustTable.getSelectedIndex(this, "funddtcancel_fundcode")))[4]; 
 		    			if(iQiMan==0){
 		    				if(sQiManValue.length()>=8){
-		    					year =  AppUtils.parseInt(sQiManValue.substring(0, 4));
-		    					month = AppUtils.parseInt(sQiManValue.substring(4,6)) - 1;
-		    					day = AppUtils.parseInt(sQiManValue.substring(6));
+		    					year =  AppUtils.toInt(sQiManValue.substring(0, 4));
+		    					month = AppUtils.toInt(sQiManValue.substring(4,6)) - 1;
+		    					day = AppUtils.toInt(sQiManValue.substring(6));
 		    					endDate = year * 10000 + (month + 1) * 100 + day;
 						        setDateText(findViewWithTag("funddtcancel_jiezhidate"), year, month, day);
 		    				}
@@ -859,7 +863,7 @@ public class CreditView extends BasePage{
 			if(aMode == 2){
 			    if(aView instanceof tztSpinner){
 			    	if(fundList.size() >0){
-			    		int iQiMan = deductDays.indexOf(padTwoDigits2(AppUtils.parseInt(((String[])fundList.get(EntrustTable.getSelectedIndex(this, "funddtcancel_fundcode")))[5]))) ;
+			    		int iQiMan = deductDays.indexOf(padTwoDigits2(AppUtils.toInt(((String[])fundList.get(EntrustTable.getSelectedIndex(this, "funddtcancel_fundcode")))[5]))) ;
 			    		if(iQiMan >=0)
 			    		((tztSpinner) aView).setSelection(iQiMan);
 			    	}
@@ -872,7 +876,7 @@ public class CreditView extends BasePage{
 	
 	private AdapterView.OnItemSelectedListener fundSelectListener = new AdapterView.OnItemSelectedListener() {
 	    public void onItemSelected(AdapterView parent, View view, int position, long rowid) {
-	    	if(pageState.pageType == 2605){
+	    	if(viewState.pageId == 2605){
 					// The position check guards against an adapter that is larger than the current
 					// fundList.
 					if(position<fundList.size()){
@@ -883,7 +887,7 @@ public class CreditView extends BasePage{
 						applyFieldMode(findViewWithTag("funddtmodify_koukuandate"), 2, "");
 					}
 	    	}
-	    	else if(pageState.pageType == 2606){
+	    	else if(viewState.pageId == 2606){
 					if(position<fundList.size()){
 						applyFieldMode(findViewWithTag("funddtcancel_fundcode_edit"), 2, ((String[]) fundList.get(position))[0]);
 						applyFieldMode(findViewWithTag("funddtcancel_name"), 2, ((String[]) fundList.get(position))[1]);
@@ -922,12 +926,13 @@ public class CreditView extends BasePage{
 		int nFndExeWayIndex = link.response.getInt("RationTypeIndex", -1);
 		int nFndContractID = link.response.getInt("SendSnIndex", -1);
 		int nFndQimanXX = link.response.getInt("RationParamIndex", -1);
+		// Cleared first, so an empty reply (the last plan cancelled) empties the list.
+		fundList.clear();
 		
 		// 开始解析定投记录数组
 		int recordCount = link.response.getInt("MaxCount");
 		int maxCount = (recordCount > 0) ? recordCount : 0;
-		// A MaxCount of zero or less, or an empty grid, returns true and leaves fundList as it
-		// was.
+		// A MaxCount of zero or less, or an empty grid, returns true with fundList empty.
 		if(maxCount <=0 ){
 			return true;
 		}
@@ -996,7 +1001,7 @@ public class CreditView extends BasePage{
 	/**
 	 * Collects, for every grid row whose code equals fundCode, four values in order: name,
 	 * PriceIndex value, propriceindex value and JJGSDM value. Several matches append several
-	 * groups, but updateViews reads only the first four entries. It always returns true.
+	 * groups, but onPrepare reads only the first four entries. It always returns true.
 	 */
 	private boolean loadFundInfo(LinkRequest link){
 		int i = 0;
@@ -1011,6 +1016,8 @@ public class CreditView extends BasePage{
 		int nFndName = link.response.getInt("JJMCIndex", -1);
 		int nFndCode = link.response.getInt("JJDMIndex", -1);
 		int nFndCodeZDJE = link.response.getInt("JJGSDM", -1);
+		// Cleared first, so a reply without this fund shows empty values, not the previous fund's.
+		fundInfo.clear();
 
 		// 开始解析基金数组
 		int recordCount = link.response.getInt("MaxCount");
@@ -1067,7 +1074,7 @@ public class CreditView extends BasePage{
 	public String getModifySummary(){
 		
 		String fundcode = EntrustTable.getValue(this,"funddtmodify_fundcode");
-		if(AppUtils.isEmpty(fundcode) && fundcode.length()!=6){
+		if(AppUtils.isEmpty(fundcode) || fundcode.length()!=6){
 			showMessage(941, "提示信息", "请选择基金代码", 3);
 			return "";
 		}
@@ -1091,7 +1098,7 @@ public class CreditView extends BasePage{
 		String touzijine =EntrustTable.getValue(this,"funddtmodify_touzijine");
 		
 		// A default of -1.0 makes unparsable text fail the "<= 0" check below.
-		double touzijine_double = AppUtils.parseDouble(touzijine, -1.0);
+		double touzijine_double = AppUtils.toDouble(touzijine, -1.0);
 		if(AppUtils.isEmpty(touzijine)){
 			showMessage(941, "提示信息", "请输入定投金额", 3);
 			return "";
@@ -1123,7 +1130,7 @@ public class CreditView extends BasePage{
 				}
 				else if (typeCode.equals("1")){
 					String succmoney = EntrustTable.getValue(this,"funddtmodify_succmoney");
-					double succmoney_double = AppUtils.parseDouble(succmoney, -1.0);
+					double succmoney_double = AppUtils.toDouble(succmoney, -1.0);
 					if(AppUtils.isEmpty(succmoney)){
 						showMessage(941, "提示信息", "请输入成功金额", 3);
 						return "";
@@ -1136,7 +1143,7 @@ public class CreditView extends BasePage{
 				}
 				else if (typeCode.equals("2")){
 					String succcount = EntrustTable.getValue(this,"funddtmodify_succcount");
-					int succcount_int = AppUtils.parseInt(succcount);
+					int succcount_int = AppUtils.toInt(succcount);
 					if(AppUtils.isEmpty(succcount)){
 						showMessage(941, "提示信息", "请输入成功次数", 3);
 						return "";
@@ -1203,7 +1210,7 @@ public class CreditView extends BasePage{
 		
 		int typeIndex = EntrustTable.getSelectedIndex(this, "funddtcancel_qimantype");
 		if(qimanTypeCodes!=null && qimanTypeCodes.size() > 0 ){
-			if(typeIndex >= 0 && typeIndex < qimanTypeCodes.size() && qimanTypeCodes.indexOf(qimantype) >= 0)
+			if(typeIndex >= 0 && typeIndex < qimanTypeCodes.size() && qimanTypeNames.indexOf(qimantype) >= 0)
 			{
 				String typeCode = (String) qimanTypeCodes.get(typeIndex);
 				if (typeCode.equals("0")){
@@ -1248,7 +1255,7 @@ public class CreditView extends BasePage{
 	public String getOpenSummary() {
 		String summary = "定投开户:\r\n";
 		String fundcode = EntrustTable.getValue(this, "funddtkh_fundcode");
-		if (AppUtils.isEmpty(fundcode) && fundcode.length()!=6) {
+		if (AppUtils.isEmpty(fundcode) || fundcode.length()!=6) {
 			showMessage(941, "提示信息", "请输入基金代码", 3);
 			return "";
 		}
@@ -1271,7 +1278,7 @@ public class CreditView extends BasePage{
 		summary += "最低金额:" + minmoney + "\r\n";
 		String touzijine =EntrustTable.getValue(this,"funddtkh_touzijine");
 		
-		double touzijine_double = AppUtils.parseDouble(touzijine, -1.0);
+		double touzijine_double = AppUtils.toDouble(touzijine, -1.0);
 		if(AppUtils.isEmpty(touzijine)){
 			showMessage(941, "提示信息", "请输入定投金额", 3);
 			return "";
@@ -1303,7 +1310,7 @@ public class CreditView extends BasePage{
 				}
 				else if (typeCode.equals("1")){
 					String succmoney = EntrustTable.getValue(this,"funddtkh_succmoney");
-					double succmoney_double = AppUtils.parseDouble(succmoney, -1.0);
+					double succmoney_double = AppUtils.toDouble(succmoney, -1.0);
 					if(AppUtils.isEmpty(succmoney)){
 						showMessage(941, "提示信息", "请输入成功金额", 3);
 						return "";
@@ -1316,7 +1323,7 @@ public class CreditView extends BasePage{
 				}
 				else if (typeCode.equals("2")){
 					String succcount = EntrustTable.getValue(this,"funddtkh_succcount");
-					int succcount_int = AppUtils.parseInt(succcount);
+					int succcount_int = AppUtils.toInt(succcount);
 					if(AppUtils.isEmpty(succcount)){
 						showMessage(941, "提示信息", "请输入成功次数", 3);
 						return "";
@@ -1344,27 +1351,27 @@ public class CreditView extends BasePage{
 	
 	public void requestOpenFundList(){
 		LinkRequest requestLink = new LinkRequest(551, 1, this);
-		super.requesting=true;
+		super.loading=true;
 		requestLink.quiet = false;
 		requestLink.finishLink();
 	}
 	
 	public void requestModifyInfo(){		
 		LinkRequest requestLink = new LinkRequest(615, 1, this);
-		super.requesting=true;
+		super.loading=true;
 		requestLink.quiet = false;
 		requestLink.finishLink();
 	}
 	
 	public void requestCancelInfo(){		
 		LinkRequest requestLink = new LinkRequest(552, 1, this);
-		super.requesting=true;
+		super.loading=true;
 		requestLink.quiet = false;
 		requestLink.finishLink();
 	}
 		
 	public void applyTitle(){
-		setTitleBar(pageState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 	
 		
@@ -1397,19 +1404,19 @@ public class CreditView extends BasePage{
 	}
 	
 	@Override
-	public void onMessage(Message2 message){
-		switch (message.type) {//消息类型
+	public void handleMessage(Message2 message){
+		switch (message.action) {//消息类型
 		case 1104:
 			checkInput();
 			break;
 		default:
-			super.onMessage(message);
+			super.handleMessage(message);
 			break;
 		}
 	}
 
 	@Override
-	public byte[] buildRequest(LinkRequest link){
+	public byte[] handleFinish(LinkRequest link){
 		// Each builder adds its parameters to link and returns null.
 		switch(link.action2){
 		case 551:
@@ -1427,7 +1434,7 @@ public class CreditView extends BasePage{
 	}
 	
 	@Override
-	public synchronized void onResponse(LinkRequest link){
+	public synchronized void showError(LinkRequest link){
 		switch(link.action2){
 		case 551:
 		case 552:
@@ -1441,23 +1448,23 @@ public class CreditView extends BasePage{
 			loadFundInfo(link);
 			break;
 		}
-		afterResponse(link);
+		handleReply(link);
 		try {
 			initData();
 		} catch (Exception e) {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		refreshPage();
+		endRequest();
 	}
 	
 	@Override
-	public void attachTextWatcher(tztEditText edtStockCode) {
+	public void bindEditText(tztEditText edtStockCode) {
 		edtStockCode.addTextChangedListener(new FundCodeWatcher(this,edtStockCode));
 	}
 		
 	@Override
-	public void updateViews(int requestID) {
+	public void onPrepare(int requestID) {
 		if(requestID == 145){
 			pendingTag = "";
 			String fundName = ""; // 基金名称
@@ -1477,7 +1484,7 @@ public class CreditView extends BasePage{
 				fundDSZDJE = (String) fundInfo.get(2);
 				fundCompanyCode = (String) fundInfo.get(3);
 			}
-			switch(pageState.pageType){
+			switch(viewState.pageId){
 				case 2604:
 					// Only the open page sets the name from this lookup. The modify and cancel
 					// pages take it from fundList.
@@ -1540,18 +1547,18 @@ public class CreditView extends BasePage{
 	@Override
 	public void initTitle() {
 		// A title passed in as PARAM_TITLE takes precedence over the per-page default.
-		pageState.title = AppUtils.getParam("PARAM_TITLE",true);
+		viewState.title = AppUtils.getParam("PARAM_TITLE",true);
 		
-		if(AppUtils.isEmpty(pageState.title)){
-			switch(pageState.pageType){
+		if(AppUtils.isEmpty(viewState.title)){
+			switch(viewState.pageId){
 				case 2604:
-					pageState.title = "定投登记";
+					viewState.title = "定投登记";
 					break;
 				case 2605:
-					pageState.title = "定投修改";
+					viewState.title = "定投修改";
 					break;	
 				case 2606:
-					pageState.title = "定投销户";
+					viewState.title = "定投销户";
 					break;
 				default:
 					break;			
@@ -1561,9 +1568,9 @@ public class CreditView extends BasePage{
 	}
 	
 	@Override
-	public void sendPendingRequest(boolean refresh){
+	public void requestPage(boolean refresh){
 		// While a request is in flight, nothing is sent and pendingTag is kept.
-		if (requesting) {
+		if (loading) {
 			return;
 		}
 		LinkRequest requestLink = null;
@@ -1587,7 +1594,7 @@ public class CreditView extends BasePage{
 
 		if (requestLink != null && requestLink.action2 > 0) {
 			requestLink.quiet = refresh;
-			requesting = true;
+			loading = true;
 			requestLink.finishLink();
 		}
 	}
@@ -1606,10 +1613,10 @@ public class CreditView extends BasePage{
 		}
 		try {
 			link.sendPending();
-			link.addParam("FUNDCODE", fundCode);
-			link.addParam("FUNDACCOUNT", AppContext.account.fundAccount);
-			link.addParam("JJDJGSDM", fundCompany);
-			link.addParam("ContactID", fundContractId);
+			link.setParam("FUNDCODE", fundCode);
+			link.setParam("FUNDACCOUNT", AppContext.tradeAccount.fundAccount);
+			link.setParam("JJDJGSDM", fundCompany);
+			link.setParam("ContactID", fundContractId);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1650,36 +1657,36 @@ public class CreditView extends BasePage{
 			// For types 1 and 2 the modify request also sends ENDDATE from getTodayYmd. The open
 			// request sends no end date for those types.
 			fundEndDate = getTodayYmd();
-			fundSucMoney = EntrustTable.getValue(this, "funddtkh_succmoney");
+			fundSucMoney = EntrustTable.getValue(this, "funddtmodify_succmoney");
 			fundSucCount = "";
 		}
 		else if(fundExeWay.equals("2")){
 		   	fundBeginDate = "";
 		   	fundEndDate = getTodayYmd();
 			fundSucMoney = "";
-			fundSucCount = EntrustTable.getValue(this, "funddtkh_succcount");
+			fundSucCount = EntrustTable.getValue(this, "funddtmodify_succcount");
 		}
 		try {
 			link.sendPending();
-			link.addParam("FUNDCODE", fundCode);
-			link.addParam("FUNDACCOUNT", AppContext.account.fundAccount);
-			link.addParam("JJDJGSDM", fundCompany);
-			link.addParam("Volume", fundCount);
-			link.addParam("SENDDAY", fundExeDay);
-			link.addParam("RationType", fundExeWay);
-			link.addParam("ContactID", fundContractId);
+			link.setParam("FUNDCODE", fundCode);
+			link.setParam("FUNDACCOUNT", AppContext.tradeAccount.fundAccount);
+			link.setParam("JJDJGSDM", fundCompany);
+			link.setParam("Volume", fundCount);
+			link.setParam("SENDDAY", fundExeDay);
+			link.setParam("RationType", fundExeWay);
+			link.setParam("ContactID", fundContractId);
 			
 			if(fundExeWay.equals("0")){
-				link.addParam("BEGINDATE", fundBeginDate);
-				link.addParam("ENDDATE", fundEndDate);
+				link.setParam("BEGINDATE", fundBeginDate);
+				link.setParam("ENDDATE", fundEndDate);
 			}
 			else if(fundExeWay.equals("1")){
-				link.addParam("MaxPrice", fundSucMoney);
-				link.addParam("ENDDATE", fundEndDate);
+				link.setParam("MaxPrice", fundSucMoney);
+				link.setParam("ENDDATE", fundEndDate);
 			}
 			else if(fundExeWay.equals("2")){
-			   	link.addParam("MaxTime", fundSucCount);
-			   	link.addParam("ENDDATE", fundEndDate);
+			   	link.setParam("MaxTime", fundSucCount);
+			   	link.setParam("ENDDATE", fundEndDate);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1719,22 +1726,22 @@ public class CreditView extends BasePage{
 		}
 		try {
 			link.sendPending();
-			link.addParam("FUNDCODE", fundCode);
-			link.addParam("FUNDACCOUNT", AppContext.account.fundAccount);
-			link.addParam("JJDJGSDM", fundCompany);
-			link.addParam("Volume", fundCount);
-			link.addParam("SENDDAY", fundExeDay);
-			link.addParam("RationType", fundExeWay);
+			link.setParam("FUNDCODE", fundCode);
+			link.setParam("FUNDACCOUNT", AppContext.tradeAccount.fundAccount);
+			link.setParam("JJDJGSDM", fundCompany);
+			link.setParam("Volume", fundCount);
+			link.setParam("SENDDAY", fundExeDay);
+			link.setParam("RationType", fundExeWay);
 			
 			if(fundExeWay.equals("0")){
-				link.addParam("BEGINDATE", fundBeginDate);
-				link.addParam("ENDDATE", fundEndDate);
+				link.setParam("BEGINDATE", fundBeginDate);
+				link.setParam("ENDDATE", fundEndDate);
 			}
 			else if(fundExeWay.equals("1")){
-				link.addParam("MaxPrice", fundSucMoney);
+				link.setParam("MaxPrice", fundSucMoney);
 			}
 			else if(fundExeWay.equals("2")){
-			   	link.addParam("MaxTime", fundSucCount);
+			   	link.setParam("MaxTime", fundSucCount);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1746,14 +1753,14 @@ public class CreditView extends BasePage{
 		try {
 			link.sendPending();
 			// Asks for at most 100 rows starting at position 0.
-			link.addParam("StartPos", "0");
-			link.addParam("MaxCount", "100");		
+			link.setParam("StartPos", "0");
+			link.setParam("MaxCount", "100");		
 			// Sends the code either as a plain FUNDCODE parameter or wrapped as
 			// "\r\nFUNDCODE=<code>\r\n" in Hsstring.
-			if (AppContext.plainFundCode) {
-				link.addParam("FUNDCODE", fundCode);
+			if (AppContext.plainParams) {
+				link.setParam("FUNDCODE", fundCode);
 			} else {
-				link.addParam("Hsstring", "\r\nFUNDCODE=" + fundCode + "\r\n");
+				link.setParam("Hsstring", "\r\nFUNDCODE=" + fundCode + "\r\n");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1773,16 +1780,16 @@ public class CreditView extends BasePage{
 	}
 
 	@Override
-	public void initViews() {
-		// resetFields must follow buildLayout and layoutPage so that findViewWithTag can find the
+	public void buildView() {
+		// resetFields must follow buildTable and buildToolbar so that findViewWithTag can find the
 		// tagged views.
 		removeAllViews();
-		titleView = createTitleView(pageState.title);
+		titleView = createTitleView(viewState.title);
 		addView(titleView);
 		
-		EntrustTable.buildLayout(this, "", pageState.pageType, pageType);
+		EntrustTable.buildTable(this, "", viewState.pageId, bounds);
 
-		layoutPage();
+		buildToolbar();
 		resetFields();
 	}
 	

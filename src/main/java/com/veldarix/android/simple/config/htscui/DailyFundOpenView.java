@@ -2,6 +2,7 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class DailyFundOpenView extends BasePage {
     public DailyFundOpenView(Activity activity, View view, int pageId, PageContext pageContext) {
         super(activity, view, pageContext, pageId, false);
         // Set before initTitle and buildView run.
-        PageState.pageId = pageId;
+        viewState.pageId = pageId;
         initTitle();
         buildView();
     }
@@ -39,12 +40,12 @@ public class DailyFundOpenView extends BasePage {
      * 显示标题
      */
     public void showTitle() {
-        setTitleBar(PageState.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     @Override
     public void initTitle() {
-        PageState.title = "\u5F00\u901A\u5929\u5929\u53D1";
+        viewState.title = "\u5F00\u901A\u5929\u5929\u53D1";
         showTitle();
     }
 
@@ -52,27 +53,27 @@ public class DailyFundOpenView extends BasePage {
     public void buildView() {
         removeAllViews();
         // 创建按钮栏
-        buttonBar = createLinearLayout(AppUtils.getDrawableId(AppContext.context, "tztxjlcopenlicaititlebg"), -1);
+        buttonBar = createRow(AppUtils.getResourceId(AppContext.context, "tztxjlcopenlicaititlebg"), -1);
         // 0 is LinearLayout.HORIZONTAL, so the two buttons sit side by side.
         buttonBar.setOrientation(0);
         buttonBar.setPadding(0, 0, 0, 0);
 
         // 创建"开通天天发"按钮
         openButton = createButton("\u5F00\u901A\u5929\u5929\u53D1", -2, 0);
-        openButton.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tztxjlcopenlicaiopen_down"));
+        openButton.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tztxjlcopenlicaiopen_down"));
         openButton.setOnClickListener(clickListener);
         // 17 is Gravity.CENTER.
         openButton.setGravity(17);
         openButton.setTextColor(-986896);
-        openButton.setTextSize(controller.textSize);
+        openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
 
         // 创建"取消天天发"按钮
         cancelButton = createButton("\u53D6\u6D88\u5929\u5929\u53D1", -2, 0);
-        cancelButton.setBackgroundResource(AppUtils.getDrawableId(AppContext.context, "tztxjlcopenlicaicancel_up"));
+        cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.context, "tztxjlcopenlicaicancel_up"));
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setGravity(17);
         cancelButton.setTextColor(-986896);
-        cancelButton.setTextSize(controller.textSize);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
 
         // 将按钮添加到按钮栏
         buttonBar.addView(openButton);
@@ -80,7 +81,7 @@ public class DailyFundOpenView extends BasePage {
 
         // 计算内容区域
         Drawable bgDrawable = getResources().getDrawable(
-            AppUtils.getDrawableId(AppContext.context, "tztxjlcopenlicaititlebg")
+            AppUtils.getResourceId(AppContext.context, "tztxjlcopenlicaititlebg")
         );
         // The bar height comes from the same drawable as the bar background. getIntrinsicHeight
         // returns -1 when the drawable has no intrinsic size, and the content then gets the full
@@ -95,13 +96,13 @@ public class DailyFundOpenView extends BasePage {
         }
 
         // 创建内容布局
-        contentLayout = createLinearLayout(-1, -1);
+        contentLayout = createRow(-1, -1);
         // 1 is LinearLayout.VERTICAL.
         contentLayout.setOrientation(1);
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, contentBounds.getHeight()));
 
         // 创建内部滚动视图
-        MyScrollView scrollView = new MyScrollView(AppContext.context, controller.getPageHost(host), controller.getPageHost(host).pageHandler, contentBounds, 4110, false, false);
+        MyScrollView scrollView = new MyScrollView(AppContext.activity, AppContext.getContainer(parentView), AppContext.getContainer(parentView).helper, contentBounds, 4110, false, false);
         contentLayout.addView(scrollView);
 
         // 添加到父视图

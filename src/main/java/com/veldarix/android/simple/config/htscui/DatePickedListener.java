@@ -14,15 +14,15 @@ class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 	public void onDateSet(DatePicker v, int year, int month, int day) {
 		owner.year = year;
 		owner.month = month;
-		owner.dayOfMonth = day;
+		owner.day = day;
 		// The picker's month is zero-based, hence the +1. For example, month index 2 and day 9 add
 		// 309 to year*10000.
-		owner.dateValue = year * 10000 + (month + 1) * 100 + day;
-		owner.applyDate(owner.findViewWithTag("funddtkh_jiezhidate"), year, 
+		owner.endDate = year * 10000 + (month + 1) * 100 + day;
+		owner.setDateText(owner.findViewWithTag("funddtkh_jiezhidate"), year, 
 				month, day);
-		owner.applyDate(owner.findViewWithTag("funddtmodify_jiezhidate"), year, 
+		owner.setDateText(owner.findViewWithTag("funddtmodify_jiezhidate"), year, 
 				month, day);
-		owner.applyDate(owner.findViewWithTag("funddtcancel_jiezhidate"), year, 
+		owner.setDateText(owner.findViewWithTag("funddtcancel_jiezhidate"), year, 
 				month, day);		
 	}
 

@@ -23,56 +23,56 @@ class DateRangeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view != null) {
             if (view == this.owner.setButton) {
-                this.owner.setButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiopen_down"));
-                this.owner.cancelButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaicancel_up"));
-                this.owner.queryButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiquery_up"));
+                this.owner.setButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiopen_down"));
+                this.owner.cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaicancel_up"));
+                this.owner.queryButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiquery_up"));
                 this.owner.contentLayout.removeAllViews();
-                this.owner.contentLayout.addView(new MyScrollView(AppContext.current, this.owner.host.getPanel(this.owner.panelKey), this.owner.host.getPanel(this.owner.panelKey).container, this.owner.contentSize, 4114, false, false));
+                this.owner.contentLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.owner.parentView), AppContext.getContainer(this.owner.parentView).helper, this.owner.contentSize, 4114, false, false));
             } else if (view == this.owner.queryButton) {
                 // Every visit to the query tab resets the range to the last 30 days, dropping any
                 // dates picked before.
                 this.owner.initDates();
-                this.owner.setButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiopen_up"));
-                this.owner.cancelButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaicancel_up"));
-                this.owner.queryButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiquery_down"));
+                this.owner.setButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiopen_up"));
+                this.owner.cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaicancel_up"));
+                this.owner.queryButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiquery_down"));
                 this.owner.contentLayout.removeAllViews();
                 // The child order is fixed: begin row at 0, end row at 1, result wrapper at 2. The
                 // confirm branch reads child 2.
                 this.owner.contentLayout.addView(this.owner.beginDateRow);
                 this.owner.contentLayout.addView(this.owner.endDateRow);
                 // The default range is stored before the result page is built.
-                AppUtils.putParam("PARAM_DATE_BEGIN", new StringBuilder(String.valueOf(this.owner.beginDate)).toString());
-                AppUtils.putParam("PARAM_DATE_END", new StringBuilder(String.valueOf(this.owner.endDate)).toString());
+                AppUtils.setParam("PARAM_DATE_BEGIN", new StringBuilder(String.valueOf(this.owner.beginDate)).toString());
+                AppUtils.setParam("PARAM_DATE_END", new StringBuilder(String.valueOf(this.owner.endDate)).toString());
                 LinearLayout linearLayout = new LinearLayout(this.owner.getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.owner.contentSize.getWidth(), this.owner.contentSize.getHeight());
                 layoutParams.weight = 1.0f;
                 linearLayout.setLayoutParams(layoutParams);
-                linearLayout.addView(new MyScrollView(AppContext.current, this.owner.host.getPanel(this.owner.panelKey), this.owner.host.getPanel(this.owner.panelKey).container, this.owner.contentSize, 4117, false, false));
+                linearLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.owner.parentView), AppContext.getContainer(this.owner.parentView).helper, this.owner.contentSize, 4117, false, false));
                 this.owner.contentLayout.addView(linearLayout);
             } else if (view == this.owner.cancelButton) {
-                this.owner.setButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiopen_up"));
-                this.owner.cancelButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaicancel_down"));
-                this.owner.queryButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiquery_up"));
+                this.owner.setButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiopen_up"));
+                this.owner.cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaicancel_down"));
+                this.owner.queryButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiquery_up"));
                 this.owner.contentLayout.removeAllViews();
-                this.owner.contentLayout.addView(new MyScrollView(AppContext.current, this.owner.host.getPanel(this.owner.panelKey), this.owner.host.getPanel(this.owner.panelKey).container, this.owner.contentSize, 4116, false, false));
+                this.owner.contentLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.owner.parentView), AppContext.getContainer(this.owner.parentView).helper, this.owner.contentSize, 4116, false, false));
             } else if (view == this.owner.confirmButton) {
                 // yyyymmdd numbers compare in date order, so a begin date later than the end date
                 // is rejected. Equal dates pass.
                 if (this.owner.beginDate > this.owner.endDate) {
-                    this.owner.showDialog(941, "提示信息", "开始日期不能大于结束日期!", 3);
+                    this.owner.showMessage(941, "提示信息", "开始日期不能大于结束日期!", 3);
                     return;
                 }
-                AppUtils.putParam("PARAM_DATE_BEGIN", new StringBuilder(String.valueOf(this.owner.beginDate)).toString());
-                AppUtils.putParam("PARAM_DATE_END", new StringBuilder(String.valueOf(this.owner.endDate)).toString());
+                AppUtils.setParam("PARAM_DATE_BEGIN", new StringBuilder(String.valueOf(this.owner.beginDate)).toString());
+                AppUtils.setParam("PARAM_DATE_END", new StringBuilder(String.valueOf(this.owner.endDate)).toString());
                 // Confirm lives in endDateRow, which only the query tab adds. So child 2 is always
                 // the wrapper holding the MyScrollView at index 0.
-                TradePage tradePage = (TradePage) ((MyScrollView) ((LinearLayout) this.owner.contentLayout.getChildAt(2)).getChildAt(0)).currentPage;
+                TradePage tradePage = (TradePage) ((MyScrollView) ((LinearLayout) this.owner.contentLayout.getChildAt(2)).getChildAt(0)).content;
                 if (tradePage != null) {
-                    // Both keys are cleared so the new request does not reuse keys left from the
-                    // previous result.
-                    tradePage.request.firstKey = null;
-                    tradePage.request.lastKey = null;
-                    tradePage.requestData(false);
+                    // Both dates are cleared so the new request reads the range just stored
+                    // (TableForm.loadDateRange) instead of the previous one.
+                    tradePage.quote.beginDate = null;
+                    tradePage.quote.endDate = null;
+                    tradePage.onRefresh(false);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -66,9 +67,9 @@ public class DateRangeView extends BasePage {
         this.beginDateSetListener = new BeginDateSetListener(this);
         this.endDateSetListener = new EndDateSetListener(this);
         // initTitle and buildLayout run in the constructor, after pageType is set.
-        pageInfo.pageType = i;
+        viewState.pageId = i;
         initTitle();
-        buildLayout();
+        buildView();
     }
 
     /**
@@ -114,75 +115,75 @@ public class DateRangeView extends BasePage {
     }
 
     public void reload() {
-        showTitle(pageInfo.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     @Override
     public void initTitle() {
-        pageInfo.title = "预约取款";
+        viewState.title = "预约取款";
         reload();
     }
 
     @Override
-    public void buildLayout() {
+    public void buildView() {
         removeAllViews();
-        this.titleBar = createLayout(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaititlebg"), -1);
+        this.titleBar = createRow(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaititlebg"), -1);
         this.titleBar.setOrientation(0);
         this.titleBar.setPadding(0, 0, 0, 0);
         this.setButton = createButton("设置预约取款", -2, 0);
-        this.setButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiopen_down"));
+        this.setButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiopen_down"));
         this.setButton.setOnClickListener(this.mainClickListener);
         this.setButton.setGravity(17);
         this.setButton.setTextColor(-986896);
-        this.setButton.setTextSize(host.textSize);
+        this.setButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
         this.queryButton = createButton("查询预约取款", -2, 0);
-        this.queryButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiquery_up"));
+        this.queryButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiquery_up"));
         this.queryButton.setOnClickListener(this.mainClickListener);
         this.queryButton.setGravity(17);
         this.queryButton.setTextColor(-986896);
-        this.queryButton.setTextSize(host.textSize);
+        this.queryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
         this.cancelButton = createButton("取消预约取款", -2, 0);
-        this.cancelButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaicancel_up"));
+        this.cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaicancel_up"));
         this.cancelButton.setOnClickListener(this.mainClickListener);
         this.cancelButton.setGravity(17);
         this.cancelButton.setTextColor(-986896);
-        this.cancelButton.setTextSize(host.textSize);
+        this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
         this.titleBar.addView(this.setButton);
         this.titleBar.addView(this.queryButton);
         this.titleBar.addView(this.cancelButton);
         // weightParams is one object shared by both date fields, so this weight of 1 makes each of
         // them fill the space left in its row.
         this.weightParams.weight = 1.0f;
-        this.beginDateRow = createLayout(-1, -1);
+        this.beginDateRow = createRow(-1, -1);
         this.beginDateRow.setOrientation(0);
-        this.beginDateRow.setPadding(host.scale(20), 0, host.scale(20), 0);
-        this.beginLabel = createTextView("开始日期", -1, host.textSize, host.scale(90), 0);
-        this.beginDateText = createTextView("开始日期", -1, host.textSize, -2, 0);
+        this.beginDateRow.setPadding(AppContext.scale(20), 0, AppContext.scale(20), 0);
+        this.beginLabel = createTextView("开始日期", -1, AppContext.getTextSize(), AppContext.scale(90), 0);
+        this.beginDateText = createTextView("开始日期", -1, AppContext.getTextSize(), -2, 0);
         this.beginDateText.setOnClickListener(this.beginDateClickListener);
-        this.beginDateText.setBackgroundResource(AppUtils.getResId(getContext(), "tzt_querystock_srk"));
+        this.beginDateText.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_querystock_srk"));
         this.beginDateText.setPadding(0, 0, 0, 0);
         this.beginDateText.setGravity(17);
         this.beginDateText.setLayoutParams(this.weightParams);
-        Button button = createButton("确定", host.scale(50), 0);
+        Button button = createButton("确定", AppContext.scale(50), 0);
         // GONE means it takes no space. It is not stored and has no listener.
         button.setVisibility(View.GONE);
         this.beginDateRow.addView(this.beginLabel);
         this.beginDateRow.addView(this.beginDateText);
         this.beginDateRow.addView(button);
-        this.endDateRow = createLayout(-1, -1);
+        this.endDateRow = createRow(-1, -1);
         this.endDateRow.setOrientation(0);
-        this.endDateRow.setPadding(host.scale(20), 0, host.scale(20), 0);
-        this.endLabel = createTextView("结束日期", -1, host.textSize, host.scale(90), 0);
-        this.endDateText = createTextView("结束日期", -1, host.textSize, -2, 0);
+        this.endDateRow.setPadding(AppContext.scale(20), 0, AppContext.scale(20), 0);
+        this.endLabel = createTextView("结束日期", -1, AppContext.getTextSize(), AppContext.scale(90), 0);
+        this.endDateText = createTextView("结束日期", -1, AppContext.getTextSize(), -2, 0);
         this.endDateText.setOnClickListener(this.endDateClickListener);
-        this.endDateText.setBackgroundResource(AppUtils.getResId(getContext(), "tzt_querystock_srk"));
+        this.endDateText.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_querystock_srk"));
         this.endDateText.setPadding(0, 0, 0, 0);
         this.endDateText.setGravity(17);
         this.endDateText.setLayoutParams(this.weightParams);
         // This is the only button that runs the range check. It sits in endDateRow, so it can be
         // reached only while the query tab is showing.
-        this.confirmButton = createButton("确定", host.scale(50), host.scale(10));
-        this.confirmButton.setTextSize(host.textSize);
+        this.confirmButton = createButton("确定", AppContext.scale(50), AppContext.scale(10));
+        this.confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
         this.confirmButton.setOnClickListener(this.mainClickListener);
         this.endDateRow.addView(this.endLabel);
         this.endDateRow.addView(this.endDateText);
@@ -192,18 +193,18 @@ public class DateRangeView extends BasePage {
         // The content height is the frame minus the height of the title background.
         // getIntrinsicHeight returns -1 when the drawable has no height, and then the full frame
         // is used.
-        int intrinsicHeight = getResources().getDrawable(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaititlebg")).getIntrinsicHeight();
+        int intrinsicHeight = getResources().getDrawable(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaititlebg")).getIntrinsicHeight();
         if (intrinsicHeight >= 0) {
-            this.contentSize = new PageContext(this.frame.left, this.frame.top, this.frame.width, this.frame.height - intrinsicHeight);
+            this.contentSize = new PageContext(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom - intrinsicHeight);
         } else {
-            this.contentSize = new PageContext(this.frame);
+            this.contentSize = new PageContext(this.bounds);
         }
-        this.contentLayout = createLayout(-1, -1);
+        this.contentLayout = createRow(-1, -1);
         this.contentLayout.setOrientation(1);
         this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, this.contentSize.getHeight()));
         // Starts with the same content the setButton tab shows, matching that button's "_down"
         // background.
-        this.contentLayout.addView(new MyScrollView(AppContext.current, this.host.getPanel(this.panelKey), this.host.getPanel(this.panelKey).container, this.contentSize, 4114, false, false));
+        this.contentLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.parentView), AppContext.getContainer(this.parentView).helper, this.contentSize, 4114, false, false));
         addView(this.titleBar);
         addView(this.contentLayout);
     }

@@ -23,7 +23,7 @@ public class DirectRepayView extends EntrustView
     private TextView titleView3;
 
     /**
-     * Tag of the field whose mode-1 query is pending. queryData sends the 406 query only while
+     * Tag of the field whose mode-1 query is pending. requestPage sends the 406 query only while
      * this holds the daihuan tag.
      */
     private String pendingTag = "";
@@ -49,9 +49,9 @@ public class DirectRepayView extends EntrustView
     {
         super(activity, view, i, pageContext);
 
-        ViewState.pageId = i;
+        viewState.pageId = i;
         initTitle();
-        buildLayout();
+        buildView();
     }
 
     /**
@@ -63,48 +63,49 @@ public class DirectRepayView extends EntrustView
         try {
             linkrequest.sendPending();
             // 查询明细结果的请求。
-            linkrequest.putParam("account", AppContext.currentAccount.account);
-            linkrequest.putParam("StartPos", "0");
-            linkrequest.putParam("MaxCount", "1");
+            linkrequest.setParam("account", AppContext.creditAccount.account);
+            linkrequest.setParam("StartPos", "0");
+            linkrequest.setParam("MaxCount", "1");
         } catch (Exception e) {
             // A failure is logged, and the request keeps whatever parameters were already set.
-            LogUtil.log("error", LogUtil.getStackTrace(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
         }
         return null;
     }
 
     /**
      * Builds the 421 repay request carrying the amount in volumeText. MONEYTYPE is 0 until a 406
-     * response has supplied moneyTypeIndex.
+     * response has supplied moneyTypeIndex and its row (a reset empties accountGrid).
      */
     private byte[] buildAccountListRequest(LinkRequest linkrequest)
     {
         try {
             linkrequest.sendPending();
             String s = "";
-            if(moneyTypeIndex == -1) {
+            boolean noMoneyType = moneyTypeIndex == -1 || accountGrid == null || accountGrid.length == 0;
+            if(noMoneyType) {
                 s = "\r\nMONEYTYPE=" + 0 + "\r\n";
             } else {
-                s = "\r\nMONEYTYPE=" + ViewState.valueTable[1][moneyTypeIndex] + "\r\n";
+                s = "\r\nMONEYTYPE=" + accountGrid[0][moneyTypeIndex] + "\r\n";
             }
 
-            linkrequest.putParam("account", AppContext.currentAccount.account);
-            linkrequest.putParam("Volume", volumeText);
+            linkrequest.setParam("account", AppContext.creditAccount.account);
+            linkrequest.setParam("Volume", volumeText);
             // The money type goes out either as its own MONEYTYPE parameter or wrapped in CRLF
             // inside HsString, e.g. CRLF + "MONEYTYPE=0" + CRLF.
-            if(AppContext.useMoneyTypeParam) {
-                if(moneyTypeIndex == -1)
-                    linkrequest.putParam("MONEYTYPE", String.valueOf(0));
+            if(AppContext.plainParams) {
+                if(noMoneyType)
+                    linkrequest.setParam("MONEYTYPE", String.valueOf(0));
                 else
-                    linkrequest.putParam("MONEYTYPE", String.valueOf(ViewState.valueTable[1][moneyTypeIndex]));
+                    linkrequest.setParam("MONEYTYPE", String.valueOf(accountGrid[0][moneyTypeIndex]));
             }
             else {
-                linkrequest.putParam("HsString", s);
+                linkrequest.setParam("HsString", s);
             }
         }
         catch(Exception exception)
         {
-            LogUtil.log("error", LogUtil.getStackTrace(exception));
+            LogUtil.log("error", LogUtil.stackTrace(exception));
         }
         return null;
     }
@@ -115,8 +116,8 @@ public class DirectRepayView extends EntrustView
      */
     private boolean updateAmountFromGrid(LinkRequest linkrequest)
     {
-        updateStatus(2, linkrequest.errorNo, linkrequest.action2);
-        showDialog(linkrequest.action2, "", linkrequest.errorMessage, 1);
+        handleStatus(2, linkrequest.errorNo, linkrequest.action2);
+        showMessage(linkrequest.action2, "", linkrequest.errorMessage, 1);
         return true;
     }
 
@@ -186,32 +187,32 @@ public class DirectRepayView extends EntrustView
     public void confirmRepay() {
         String header = "";
         String volume = "";
-        switch (ViewState.pageId) {
+        switch (viewState.pageId) {
             case 4024:
                 header = "还款金额：";
-                volume = EntrustTable.getFieldText(this, "tzttraderzrq_zhijiehuankuan_huankuan");
-                if(AppUtils.isValid(volume)) {
+                volume = EntrustTable.getValue(this, "tzttraderzrq_zhijiehuankuan_huankuan");
+                if(AppUtils.isValidPrice(volume, true)) {
                     volumeText = volume;
                 } else {
-                    showDialog(941, "提示信息",
+                    showMessage(941, "提示信息",
                             (new StringBuilder()).append("请输入").append("还款金额：").toString(), 3);
                     // With no amount, only the prompt is shown and no confirmation follows.
                     return;
                 }
             default: {
                 String s = (new StringBuilder()).append("待还总额：").append(
-                        EntrustTable.getFieldText(this, "tzttraderzrq_zhijiehuankuan_daihuan")).append("\r\n")
+                        EntrustTable.getValue(this, "tzttraderzrq_zhijiehuankuan_daihuan")).append("\r\n")
                         .append("合约费用：").append(
-                                EntrustTable.getFieldText(this, "tzttraderzrq_zhijiehuankuan_heyue")).append("\r\n")
+                                EntrustTable.getValue(this, "tzttraderzrq_zhijiehuankuan_heyue")).append("\r\n")
                         .append("负债利息：").append(
-                                EntrustTable.getFieldText(this, "tzttraderzrq_zhijiehuankuan_lixi")).append("\r\n")
+                                EntrustTable.getValue(this, "tzttraderzrq_zhijiehuankuan_lixi")).append("\r\n")
                         .append("可还金额：").append(
-                                EntrustTable.getFieldText(this, "tzttraderzrq_zhijiehuankuan_kehuan")).append("\r\n")
+                                EntrustTable.getValue(this, "tzttraderzrq_zhijiehuankuan_kehuan")).append("\r\n")
                         .append(header).append(volume).append("\r\n")
                         .append("是否同意发出该笔委托?").toString();
 
                 if (!AppUtils.isEmpty(s)) {
-                    showDialog(ViewState.pageId, "提示信息", s, 0);
+                    showMessage(viewState.pageId, "提示信息", s, 0);
                 }
                 break;
             }
@@ -221,7 +222,7 @@ public class DirectRepayView extends EntrustView
     @Override
     public void showTitle()
     {
-        setTitle(ViewState.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     /**
@@ -230,7 +231,7 @@ public class DirectRepayView extends EntrustView
      */
     public void applyDefaultFields()
     {
-        switch (ViewState.pageId)
+        switch (viewState.pageId)
         {
             case 4024:
                 applyFieldValue(findViewWithTag("tzttraderzrq_zhijiehuankuan_daihuan"), 1, "");
@@ -252,25 +253,25 @@ public class DirectRepayView extends EntrustView
                 if (tag.equals("tzttraderzrq_zhijiehuankuan_daihuan")) {
                     if (mode == 1) {
                         pendingTag = tag;
-                        queryData(false);
+                        requestPage(false);
                     } else if (mode == 2) {
-                        EntrustTable.setFieldText(this, tag, text);
+                        EntrustTable.setValue(this, tag, text);
                     }
                 } else if (tag.equals("tzttraderzrq_zhijiehuankuan_heyue")) {
                     if (mode == 2) {
-                        EntrustTable.setFieldText(this, tag, text);
+                        EntrustTable.setValue(this, tag, text);
                     }
                 } else if (tag.equals("tzttraderzrq_zhijiehuankuan_lixi")) {
                     if (mode == 2) {
-                        EntrustTable.setFieldText(this, tag, text);
+                        EntrustTable.setValue(this, tag, text);
                     }
                 } else if (tag.equals("tzttraderzrq_zhijiehuankuan_kehuan")) {
                     if (mode == 2) {
-                        EntrustTable.setFieldText(this, tag, text);
+                        EntrustTable.setValue(this, tag, text);
                     }
                 } else if (tag.equals("tzttraderzrq_zhijiehuankuan_huankuan")) {
                     if (mode == 2) {
-                        EntrustTable.setFieldText(this, tag, text);
+                        EntrustTable.setValue(this, tag, text);
                     }
                 }
             }
@@ -278,7 +279,7 @@ public class DirectRepayView extends EntrustView
     }
 
     @Override
-    public void handleCodeEvent(int i, int j) {
+    public void onDialogResult(int i, int j) {
         // Only event 23 on page 4024 starts the repay request.
         if(j == 23) {
             switch(i) {
@@ -291,7 +292,7 @@ public class DirectRepayView extends EntrustView
 
     @Override
     public void handleMessage(Message2 message) {
-        switch (message.type) {
+        switch (message.action) {
             // Message 1104 opens the repay confirmation.
             case 1104:
                 confirmRepay();
@@ -304,17 +305,17 @@ public class DirectRepayView extends EntrustView
     }
 
     @Override
-    public boolean handleKey(int i, int j, int k)
+    public boolean handleStatus(int i, int j, int k)
     {
-        // When the base class handles the key, the amount and inputs are cleared and onLoaded runs
+        // When the base class handles the key, the amount and inputs are cleared and handleReply runs
         // with an empty request. Any exception from that step is ignored.
-        boolean flag = super.handleKey(i, j, k);
+        boolean flag = super.handleStatus(i, j, k);
         if(flag) {
             volumeText = "";
-            resetInputs();
+            clearInputs();
             try
             {
-                onLoaded(new LinkRequest(0, 0, null));
+                handleReply(new LinkRequest(0, 0, null));
             }
             catch(Exception exception) { }
         }
@@ -325,7 +326,7 @@ public class DirectRepayView extends EntrustView
      * Action 406 is the debit query and 421 the repay. Any other action gets null.
      */
     @Override
-    public byte[] buildRequest(LinkRequest linkrequest) {
+    public byte[] handleFinish(LinkRequest linkrequest) {
         byte[] abyte0 = null;
         switch(linkrequest.action2)
         {
@@ -340,11 +341,11 @@ public class DirectRepayView extends EntrustView
     }
 
     /**
-     * The response is parsed by action, then onLoaded and refreshData always run, even for
+     * The response is parsed by action, then handleReply and initData always run, even for
      * unhandled actions.
      */
     @Override
-    public synchronized void onResponse(LinkRequest linkrequest)
+    public synchronized void showError(LinkRequest linkrequest)
     {
         switch(linkrequest.action2) {
             case 406: {
@@ -357,10 +358,10 @@ public class DirectRepayView extends EntrustView
             }
         }
 
-        onLoaded(linkrequest);
+        handleReply(linkrequest);
         try
         {
-            refreshData();
+            initData();
         }
         catch(Exception exception)
         {
@@ -376,7 +377,7 @@ public class DirectRepayView extends EntrustView
     }
 
     @Override
-    public void refreshView(int i)
+    public void onPrepare(int i)
     {
         // Copies row 0 of the grid into the four display fields. A field is skipped when its index
         // lies past the end of the row.
@@ -413,10 +414,10 @@ public class DirectRepayView extends EntrustView
     @Override
     public void initTitle()
     {
-        switch(ViewState.pageId)
+        switch(viewState.pageId)
         {
             case 4024:
-                ViewState.title = "直接还款";
+                viewState.title = "直接还款";
                 break;
         }
         showTitle();
@@ -427,7 +428,7 @@ public class DirectRepayView extends EntrustView
      * request's quiet setting.
      */
     @Override
-    public void queryData(boolean flag) {
+    public void requestPage(boolean flag) {
         LinkRequest linkrequest = null;
         loading = true;
         if(pendingTag.equals("tzttraderzrq_zhijiehuankuan_daihuan")) {
@@ -444,12 +445,12 @@ public class DirectRepayView extends EntrustView
      * applyDefaultFields must follow buildTable, because it looks up fields by tag.
      */
     @Override
-    public void buildLayout()
+    public void buildView()
     {
         removeAllViews();
-        titleView3 = createTitleView(ViewState.title);
+        titleView3 = createTitleView(viewState.title);
         addView(titleView3);
-        EntrustTable.buildTable(this, "", ViewState.pageId, controller);
+        EntrustTable.buildTable(this, "", viewState.pageId, bounds);
         buildToolbar();
         applyDefaultFields();
     }
@@ -458,14 +459,14 @@ public class DirectRepayView extends EntrustView
     public void buildToolbar()
     {
         String s = "";
-        switch(ViewState.pageId)
+        switch(viewState.pageId)
         {
             case 4024:
                 s = "traderzrqzhijietomoneybar";
                 break;
         }
         // For page ids other than 4024, the config key is empty.
-        moneyBar = AppUtils.parseToolbar(AppContext.getConfig().getValue(s, 6));
-        setToolbar(moneyBar);
+        barItems = AppUtils.parseTable(AppContext.getConfig().getValue(s, 6));
+        createBottomBar(0, 0);
     }
 }

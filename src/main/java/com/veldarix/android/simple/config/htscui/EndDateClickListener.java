@@ -16,6 +16,6 @@ class EndDateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog opens at the end fields set by initDates. The chosen date goes to
         // endDateSetListener.
-        new DatePickerDialog(AppContext.current, this.owner.endDateSetListener, this.owner.endYear, this.owner.endMonth, this.owner.endDay).show();
+        new DatePickerDialog(AppContext.activity, this.owner.endDateSetListener, this.owner.endYear, this.owner.endMonth, this.owner.endDay).show();
     }
 }

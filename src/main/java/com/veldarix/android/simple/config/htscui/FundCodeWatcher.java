@@ -33,7 +33,7 @@ class FundCodeWatcher implements TextWatcher {
 		// 1; other lengths leave the field unchanged.
 		String code = codeEdit.getText().toString();
 		if (code != null && code.length() == 6)
-			owner.applyFieldState(codeEdit, 1, "");
+			owner.applyFieldMode(codeEdit, 1, "");
 	}
 
 }

@@ -49,7 +49,7 @@ public class FundConvertPage extends BasePage {
     AdapterView.OnItemSelectedListener itemSelectedListener;
 
     /**
-     * clickListener must exist before rebuildView, because rebuildView binds it to the out-code
+     * clickListener must exist before buildView, because buildView binds it to the out-code
      * field through bindOutcodeClick.
      */
     public FundConvertPage(Activity context, View parent, int pageType, PageContext pageContext) {
@@ -75,9 +75,9 @@ public class FundConvertPage extends BasePage {
         this.clickListener = new OutcodeClickListener(this);
         this.itemSelectedListener = new FundSpinnerListener(this);
         this.setGravity(3);
-        this.pageInfo.pageType = pageType;
+        this.viewState.pageId = pageType;
         initTitle();
-        this.rebuildView();
+        this.buildView();
     }
 
     /**
@@ -87,10 +87,10 @@ public class FundConvertPage extends BasePage {
     private byte[] buildConvertRequest(LinkRequest request) {
         try {
             request.sendPending();
-            request.setParam("OFUNDCODE", EntrustTable.getText(this, "tradefund_zhuanhuan_outcode"));
-            request.setParam("IFUNDCODE", EntrustTable.getText(this, "tradefund_zhuanhuan_incode"));
+            request.setParam("OFUNDCODE", EntrustTable.getValue(this, "tradefund_zhuanhuan_outcode"));
+            request.setParam("IFUNDCODE", EntrustTable.getValue(this, "tradefund_zhuanhuan_incode"));
             request.setParam("JJDJGSDM", this.companyCode);
-            request.setParam("Volume", EntrustTable.getText(this, "tradefund_zhuanhuan_fene"));
+            request.setParam("Volume", EntrustTable.getValue(this, "tradefund_zhuanhuan_fene"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +123,7 @@ public class FundConvertPage extends BasePage {
                 // below and the spinner both use this value.
                 this.readFundIndexes(request);
                 // Leave the fund being converted out of the list of target funds
-                if(this.codeIndex >= 0 && this.codeIndex < this.fundGrid[0].length) {
+                if(this.codeIndex >= 0 && this.fundGrid[0] != null && this.codeIndex < this.fundGrid[0].length) {
                     LinkedList filtered = new LinkedList();
 
                     for(int i = 0; i < this.fundGrid.length; ++i) {
@@ -168,10 +168,10 @@ public class FundConvertPage extends BasePage {
 
     /**
      * When the server sends no message, a success text is shown instead. Dialog id 941 gets no
-     * follow-up in onMessageResult.
+     * follow-up in onDialogResult.
      */
     private void showResult(LinkRequest request) {
-        this.recordResult(2, request.errorNo, request.action2);
+        this.handleStatus(2, request.errorNo, request.action2);
         if(AppUtils.isEmpty(request.errorMessage)) {
             request.errorMessage = "操作成功！";
         }
@@ -209,7 +209,7 @@ public class FundConvertPage extends BasePage {
                 // it.
                 if(row != null && codeColumn >= 0 && codeColumn < rows[i].length && nameColumn >= 0 && nameColumn < rows[i].length && priceColumn >= 0 && priceColumn < rows[i].length && usableColumn >= 0 && usableColumn < rows[i].length) {
                     String code = row[codeColumn];
-                    if(AppUtils.isCodeFilterType(this.pageInfo.pageType) && !AppUtils.isValidCode(code, true)) {
+                    if(AppUtils.isOtcFundPage(this.viewState.pageId) && !AppUtils.matchesCode(code, true)) {
                         continue;
                     }
 
@@ -223,11 +223,11 @@ public class FundConvertPage extends BasePage {
                         this.fundNames.add(code);
                         // Layout of fundRow: 0 code, 1 name, 2 price, 3 usable shares, 4 company.
                         // fillOutcodeFields reads columns 1 to 3 by position.
-                        String[] fundRow = new String[]{row[codeColumn], row[nameColumn], row[priceColumn], row[usableColumn], row[companyColumn]};
+                        String[] fundRow = new String[]{row[codeColumn], row[nameColumn], row[priceColumn], row[usableColumn], companyColumn >= 0 && companyColumn < row.length ? row[companyColumn] : ""};
                         this.fundRows.add(fundRow);
                     }
 
-                    if(this.pageInfo.pageType == 2517 && companyColumn >= 0 && companyColumn < rows[i].length) {
+                    if(this.viewState.pageId == 2517 && companyColumn >= 0 && companyColumn < rows[i].length) {
                         this.companyNames.add(rows[i][companyColumn]);
                     }
                 }
@@ -236,7 +236,7 @@ public class FundConvertPage extends BasePage {
             // When no fund survives the filter, only a notice is shown, because
             // showFundSelectDialog opens nothing for an empty list.
             if(this.fundNames == null || this.fundNames.size() <= 0) {
-                this.showMessage(941, "提示信息", "查无" + (this.pageInfo.pageType == 2517?"可转出基金":"基金信息"), 3);
+                this.showMessage(941, "提示信息", "查无" + (this.viewState.pageId == 2517?"可转出基金":"基金信息"), 3);
                 return true;
             }
         }
@@ -249,7 +249,7 @@ public class FundConvertPage extends BasePage {
     }
 
     public void resetTitle() {
-        this.setTitleBar(this.pageInfo.title, "", "");
+        this.setTitle(this.viewState.title, "", "");
     }
 
     /**
@@ -258,11 +258,11 @@ public class FundConvertPage extends BasePage {
      * then sends the conversion.
      */
     public void submitConvert() {
-        String outCode = EntrustTable.getText(this, "tradefund_zhuanhuan_outcode");
-        String inCode = EntrustTable.getText(this, "tradefund_zhuanhuan_incode");
-        String outName = EntrustTable.getText(this, "tradefund_zhuanhuan_outname");
-        String inName = EntrustTable.getText(this, "tradefund_zhuanhuan_inname");
-        String amount = EntrustTable.getText(this, "tradefund_zhuanhuan_fene");
+        String outCode = EntrustTable.getValue(this, "tradefund_zhuanhuan_outcode");
+        String inCode = EntrustTable.getValue(this, "tradefund_zhuanhuan_incode");
+        String outName = EntrustTable.getValue(this, "tradefund_zhuanhuan_outname");
+        String inName = EntrustTable.getValue(this, "tradefund_zhuanhuan_inname");
+        String amount = EntrustTable.getValue(this, "tradefund_zhuanhuan_fene");
         if(AppUtils.isEmpty(outCode)) {
             this.showMessage(941, "", "请选择转出基金", 3);
         } else {
@@ -286,7 +286,7 @@ public class FundConvertPage extends BasePage {
                         this.showMessage(941, "", "输入的转换份额有误", 3);
                     } else {
                         message = message + "转换份额:" + amount + "\r\n";
-                        this.showMessage(this.pageInfo.pageType, "", message, 0);
+                        this.showMessage(this.viewState.pageId, "", message, 0);
                     }
                 }
             }
@@ -294,13 +294,13 @@ public class FundConvertPage extends BasePage {
     }
 
     /**
-     * Sends action 143, the conversion itself. Clearing pendingTag makes a later requestCurrent
+     * Sends action 143, the conversion itself. Clearing pendingTag makes a later requestPage
      * send nothing until a field sets the tag again.
      */
     public void requestFundList() {
         this.pendingTag = "";
         LinkRequest request = new LinkRequest(143, 1, this);
-        this.isRequesting = true;
+        this.loading = true;
         request.quiet = false;
         request.finishLink();
     }
@@ -310,7 +310,7 @@ public class FundConvertPage extends BasePage {
      * sends the conversion.
      */
     @Override
-    public void onMessageResult(int action, int result) {
+    public void onDialogResult(int action, int result) {
         if(action != 941) {
             // 936: a fund was picked in the selection dialog
             if(action == 936) {
@@ -342,38 +342,38 @@ public class FundConvertPage extends BasePage {
                         view.setOnClickListener(this.clickListener);
                     } else if(mode == 1) {
                         this.pendingTag = tag;
-                        this.requestCurrent(false);
+                        this.requestPage(false);
                     }
 
                     if(mode == 2) {
                         this.currentCode = value;
-                        EntrustTable.setText(this, tag, value);
+                        EntrustTable.setValue(this, tag, value);
                         if(!AppUtils.isEmpty(value)) {
                             this.fundCode = "";
-                            // companyNames is indexed by the dialog position, so the company code
-                            // is taken only when that position exists in the list.
-                            if(this.selectedIndex >= 0 && this.companyNames != null && this.companyNames.size() > 0 && this.selectedIndex < this.companyNames.size()) {
-                                this.companyCode = (String)this.companyNames.get(this.selectedIndex);
+                            // fundRows is indexed by the dialog position (column 4 is the company
+                            // code), so the company code is taken only when that position exists.
+                            if(this.selectedIndex >= 0 && this.fundRows != null && this.fundRows.size() > 0 && this.selectedIndex < this.fundRows.size()) {
+                                this.companyCode = ((String[])this.fundRows.get(this.selectedIndex))[4];
                                 this.applyFieldValue(this.findViewWithTag("tradefund_zhuanhuan_incode"), 1, "");
                             }
                         }
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_outname")) {
                     if(mode == 2) {
-                        EntrustTable.setText(this, tag, value);
+                        EntrustTable.setValue(this, tag, value);
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_outjingzhi")) {
                     if(mode == 2) {
-                        EntrustTable.setText(this, tag, value);
+                        EntrustTable.setValue(this, tag, value);
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_outfene")) {
                     if(mode == 2) {
-                        EntrustTable.setText(this, tag, value);
+                        EntrustTable.setValue(this, tag, value);
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_incode")) {
                     if(mode == 1) {
                         this.pendingTag = tag;
-                        this.requestCurrent(false);
+                        this.requestPage(false);
                     }
 
                     if(mode == 2) {
@@ -394,21 +394,21 @@ public class FundConvertPage extends BasePage {
                             ((tztSpinner)view).setOnItemSelectedListener(this.itemSelectedListener);
                             // Row 1 is shown directly, because spinner entry 0 maps to grid row 1
                             // in FundSpinnerListener.
-                            this.applyFieldValue(this.findViewWithTag("tradefund_zhuanhuan_inname"), 2, this.fundGrid[1][this.nameIndex]);
-                            this.applyFieldValue(this.findViewWithTag("tradefund_zhuanhuan_injingzhi"), 2, this.fundGrid[1][this.priceIndex]);
+                            this.applyFieldValue(this.findViewWithTag("tradefund_zhuanhuan_inname"), 2, this.nameIndex >= 0 && this.nameIndex < this.fundGrid[1].length ? this.fundGrid[1][this.nameIndex] : "");
+                            this.applyFieldValue(this.findViewWithTag("tradefund_zhuanhuan_injingzhi"), 2, this.priceIndex >= 0 && this.priceIndex < this.fundGrid[1].length ? this.fundGrid[1][this.priceIndex] : "");
                             return;
                         }
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_inname")) {
                     if(mode == 2) {
-                        EntrustTable.setText(this, tag, value);
+                        EntrustTable.setValue(this, tag, value);
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_injingzhi")) {
                     if(mode == 2) {
-                        EntrustTable.setText(this, tag, value);
+                        EntrustTable.setValue(this, tag, value);
                     }
                 } else if(tag.equals("tradefund_zhuanhuan_fene") && mode == 2) {
-                    EntrustTable.setText(this, tag, value);
+                    EntrustTable.setValue(this, tag, value);
                 }
 
             }
@@ -416,19 +416,19 @@ public class FundConvertPage extends BasePage {
     }
 
     @Override
-    public void onAction(Message2 message) {
+    public void handleMessage(Message2 message) {
         // 1104 submits the conversion. Every other action goes to the base page.
-        switch(message.actionId) {
+        switch(message.action) {
         case 1104:
             this.submitConvert();
             break;
         default:
-            super.onAction(message);
+            super.handleMessage(message);
         }
     }
 
     @Override
-    public byte[] buildRequest(LinkRequest request) {
+    public byte[] handleFinish(LinkRequest request) {
         byte[] data = null;
         // Each builder only sets parameters on the request and returns null.
         switch(request.action2) {
@@ -448,7 +448,7 @@ public class FundConvertPage extends BasePage {
     }
 
     @Override
-    public synchronized void handleResponse(LinkRequest request) {
+    public synchronized void showError(LinkRequest request) {
         switch(request.action2) {
         case 137:
             this.parseOutFundList(request);
@@ -463,7 +463,7 @@ public class FundConvertPage extends BasePage {
             return;
         }
 
-        this.completeRequest(request);
+        this.handleReply(request);
         // initData failures are only logged, so endRequest still runs.
         try {
             this.initData();
@@ -476,7 +476,7 @@ public class FundConvertPage extends BasePage {
     }
 
     @Override
-    public void afterRefresh(int action) {
+    public void onPrepare(int action) {
         if(action == 145) {
             if(this.fundGrid != null && this.fundGrid.length > 1) {
                 this.applyFieldValue(this.findViewWithTag("tradefund_zhuanhuan_incode"), 2, "");
@@ -491,7 +491,7 @@ public class FundConvertPage extends BasePage {
 
     @Override
     public void initTitle() {
-        this.pageInfo.title = "基金转换";
+        this.viewState.title = "基金转换";
         this.resetTitle();
     }
 
@@ -500,8 +500,8 @@ public class FundConvertPage extends BasePage {
      * sends 145. Any other tag sends nothing.
      */
     @Override
-    public void requestCurrent(boolean quiet) {
-        if(!this.isRequesting) {
+    public void requestPage(boolean quiet) {
+        if(!this.loading) {
             LinkRequest request = null;
             if(this.pendingTag.equals("tradefund_zhuanhuan_outcode")) {
                 request = new LinkRequest(137, 1, this);
@@ -510,7 +510,7 @@ public class FundConvertPage extends BasePage {
             }
 
             if(request != null) {
-                this.isRequesting = true;
+                this.loading = true;
                 request.quiet = quiet;
                 request.finishLink();
             }
@@ -528,7 +528,7 @@ public class FundConvertPage extends BasePage {
             request.sendPending();
             request.setParam("StartPos", "0");
             request.setParam("MaxCount", "100");
-            if(AppContext.useFieldParams) {
+            if(AppContext.plainParams) {
                 request.setParam("FUNDCODE", this.fundCode);
                 request.setParam("JJDJGSDM", this.companyCode);
             } else {
@@ -550,7 +550,7 @@ public class FundConvertPage extends BasePage {
             request.setParam("StartPos", "1");
             request.setParam("MaxCount", "1000");
         } catch (Exception e) {
-            LogUtil.log("error", LogUtil.getStackTrace(e));
+            LogUtil.log("error", LogUtil.stackTrace(e));
         }
 
         return null;
@@ -558,7 +558,7 @@ public class FundConvertPage extends BasePage {
 
     /**
      * A null title becomes empty. Nothing opens when fundNames is empty. The pick comes back
-     * through onMessageResult as id 936, with the chosen index as the result.
+     * through onDialogResult as id 936, with the chosen index as the result.
      */
     public void showFundSelectDialog(String title) {
         String dialogTitle = "";
@@ -574,7 +574,7 @@ public class FundConvertPage extends BasePage {
             }
 
             new DialogHelper(AppContext.context, this, 936, "选择" + dialogTitle, names);
-            this.onPopupShown();
+            this.hideLoading();
         }
     }
 
@@ -614,10 +614,10 @@ public class FundConvertPage extends BasePage {
      * every rebuild.
      */
     @Override
-    public void rebuildView() {
+    public void buildView() {
         this.removeAllViews();
-        EntrustTable.buildLayout(this, "", this.pageInfo.pageType, this.pageContext);
-        this.finishLayout();
+        EntrustTable.buildTable(this, "", this.viewState.pageId, this.bounds);
+        this.buildToolbar();
         this.bindOutcodeClick();
     }
 

@@ -18,23 +18,23 @@ class FundDateClearListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
 		if (parent != null) {
-			owner.applyFieldState(owner.findViewWithTag("funddtkh_jiezhidate"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtkh_jiezhidate"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtkh_succmoney"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtkh_succmoney"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtkh_succcount"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtkh_succcount"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_jiezhidate"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_jiezhidate"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_succmoney"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_succmoney"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_succcount"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_succcount"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_jiezhidate"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_jiezhidate"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_succmoney"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_succmoney"),
 					-1, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_succcount"),
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_succcount"),
 					-1, "");
 
 		}

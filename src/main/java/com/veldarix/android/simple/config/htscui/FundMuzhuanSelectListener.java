@@ -17,13 +17,13 @@ class FundMuzhuanSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
 		owner.convertSelection = position;
-		switch (owner.pageState.mPageId) {
+		switch (owner.viewState.pageId) {
 		case 4614:
-			owner.applyFieldState(owner.findViewWithTag("funddkry_muzhuanup_fundnameint"), 
+			owner.refreshField(owner.findViewWithTag("funddkry_muzhuanup_fundnameint"), 
 					2, "");
 			break;
 		case 4615:
-			owner.applyFieldState(owner.findViewWithTag("funddkry_muzhuandown_fundnameint"), 
+			owner.refreshField(owner.findViewWithTag("funddkry_muzhuandown_fundnameint"), 
 					2, "");
 			break;
 		}

@@ -23,7 +23,7 @@ public class FundOperationPage extends BaseFormPage {
 	}
 	@Override 
 	public void initViews() {
-    	switch(pageState.pageId) {
+    	switch(viewState.pageId) {
     	case 4153:
     		{
     			//获取股票代码
@@ -66,7 +66,7 @@ public class FundOperationPage extends BaseFormPage {
     			onViewAction(view, 2, stockCode);
     			view = findViewWithTag("tradefund_shuhui_khfxjb");
     			// The risk field receives the logged-in user's risk level.
-    			onViewAction(view, 2, AppContext.userInfo.riskLevel);
+    			onViewAction(view, 2, AppContext.tradeAccount.riskLevel);
     			break;
     		}
     	case 2517:
@@ -99,20 +99,20 @@ public class FundOperationPage extends BaseFormPage {
      			}
      			// The tip row is added after the existing form fields, with fully opaque text
      			// colour 0xffffb400.
-     			LinearLayout layoutTip = createLayout(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 2);
+     			LinearLayout layoutTip = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 2);
      			TextView textTip = new TextView(AppContext.context);
      			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
      	                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
      			textTip.setLayoutParams(layoutparams);
-     			textTip.setTextSize(uiConfig.textSize);
+     			textTip.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
      			textTip.setTextColor(0xffffb400);
      			String tip = "注：若您已经在该机构登记过帐户，请输入该帐户；若未在该机构登记，则请忽略此项。";
                 textTip.setText(tip);
      			layoutTip.addView(textTip);
      	        addView(layoutTip);
-     			((TextView)view).setText(accountCompany);
+     			onViewAction(view, 2, accountCompany);
      	         view = findViewWithTag("tradefund_kaihu_jjgscode");
-     	        ((TextView)view).setText(accountDepart);
+     	        onViewAction(view, 2, accountDepart);
      			break;
      		}
     	case 4160:	
@@ -124,9 +124,9 @@ public class FundOperationPage extends BaseFormPage {
      			
      			// Dividend types come from one config string split on "|" into spinnerItems, which
      			// backs the adapter.
-     			String tradeItems = EntrustTable.getConfigString("tzttradefundzjlc_fenhong_type");
+     			String tradeItems = AppContext.getConfig().getValue("tzttradefundzjlc_fenhong_type", 0);
                 String splitFlag = "|";
-                AppUtils.split(tradeItems, splitFlag, spinnerItems);
+                spinnerItems.addAll(java.util.Arrays.asList(AppUtils.split(tradeItems, splitFlag)));
      			View view = findViewWithTag("tradefund_fenhong_jjfenhongtype");
      			if(view instanceof Spinner) {
      				ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, 

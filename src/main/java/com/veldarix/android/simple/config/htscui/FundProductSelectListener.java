@@ -18,21 +18,21 @@ class FundProductSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
 		owner.fundSelection = position;
-		switch (owner.pageState.mPageId) {
+		switch (owner.viewState.pageId) {
 		case 4612:
-			owner.applyFieldState(owner.findViewWithTag("funddkry_shengou_fundname"), 
+			owner.refreshField(owner.findViewWithTag("funddkry_shengou_fundname"), 
 					2, "");
 			break;
 		case 4613:
-			owner.applyFieldState(owner.findViewWithTag("funddkry_shuhui_fundname"), 
+			owner.refreshField(owner.findViewWithTag("funddkry_shuhui_fundname"), 
 					2, "");
 			break;
 		case 4614:
-			owner.applyFieldState(owner.findViewWithTag("funddkry_muzhuanup_fundnameout"), 
+			owner.refreshField(owner.findViewWithTag("funddkry_muzhuanup_fundnameout"), 
 					2, "");
 			break;
 		case 4615:
-			owner.applyFieldState(owner.findViewWithTag("funddkry_muzhuandown_fundnameout"), 
+			owner.refreshField(owner.findViewWithTag("funddkry_muzhuandown_fundnameout"), 
 					2, "");
 			break;
 		}

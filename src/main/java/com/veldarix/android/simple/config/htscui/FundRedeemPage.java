@@ -6,7 +6,7 @@ import android.view.View;
 import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.LinkRequest;
 import com.veldarix.android.simple.base.PageContext;
-import com.veldarix.android.simple.trade.BaseTradePage2;
+import com.veldarix.android.simple.trade.BaseFormPage;
 import com.veldarix.android.simple.trade.EntrustTable;
 import com.veldarix.android.simple.tool.LogUtil;
 
@@ -14,7 +14,7 @@ import com.veldarix.android.simple.tool.LogUtil;
  * Redeem page. Clicking the redeemable-amount field first sends a holdings query (action 117),
  * then writes the chosen fund's available volume into that field.
  */
-public class FundRedeemPage extends BaseTradePage2  {
+public class FundRedeemPage extends BaseFormPage  {
 
 	private String fundCode;  //当前选中的基金代码
 	private String availableVolume;  //可用份额
@@ -27,10 +27,10 @@ public class FundRedeemPage extends BaseTradePage2  {
 	@Override
 	public void requestData() {
 		// Set before the switch. Page 2652 sends action 590 and page 2653 sends 591; any other
-		// page id sends nothing, but requesting stays true.
-		requesting = true;
+		// page id sends nothing, but loading stays true.
+		loading = true;
 		LinkRequest request = null;
-		switch(pageState.pageId){
+		switch(viewState.pageId){
     	case 2652:
     		request = new LinkRequest(590, 1, this);
     		break;
@@ -73,7 +73,7 @@ public class FundRedeemPage extends BaseTradePage2  {
 	}
 	
 	@Override
-	public byte[] buildRequest(LinkRequest request) {
+	public byte[] handleFinish(LinkRequest request) {
 		byte[] data = null;
 		switch(request.action2) {
 		case 590:
@@ -83,7 +83,7 @@ public class FundRedeemPage extends BaseTradePage2  {
 			data = buildRedeemParamsAlt(request);
 			break;
 		default:
-			data = super.buildRequest(request);
+			data = super.handleFinish(request);
 			break;
 		}
 		return data;
@@ -91,7 +91,7 @@ public class FundRedeemPage extends BaseTradePage2  {
 
 	//处理服务器返回的信息
 	@Override
-	public synchronized void handleResponse(LinkRequest request) {
+	public synchronized void showError(LinkRequest request) {
 		switch(request.action2) {
 		case 590:
 		case 591:
@@ -105,17 +105,17 @@ public class FundRedeemPage extends BaseTradePage2  {
 				findAvailableVolume(request);
 			} else {
 				//通用的成功发送交易信息的结果
-				handleEntrustResult(request);
+				handleTradeResult(request);
 			}
 			break;
-		// Unlisted actions return here and skip updateFromResponse, initData and refresh.
+		// Unlisted actions return here and skip handleReply, initData and endRequest.
 		default:
-			super.handleResponse(request);
+			super.showError(request);
 			return;
 		}
 
 		// parse或默认数据返回后
-		updateFromResponse(request);
+		handleReply(request);
 		try {
 			initData();
 		} catch (Exception e) {
@@ -123,26 +123,26 @@ public class FundRedeemPage extends BaseTradePage2  {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		refresh();
+		endRequest();
 
 	}
 	
 	//经过抽象出来的统一的交易返回信息处理过程
     @Override
-    public void onResult(int action) {
-    	// Clearing the tag sends later 117 responses to handleEntrustResult. If no row matched,
-    	// availableVolume keeps its earlier value, which is null at first.
+    public void onPrepare(int action) {
+    	// Clearing the tag sends later 117 responses to handleTradeResult. If no row matched,
+    	// availableVolume is empty.
     	if(currentTag.equals("gl_huobi_shuhui_zhijin")) {
     		currentTag = "";
     		EntrustTable.setValue(this, "gl_huobi_shuhui_zhijin", availableVolume);
     	} else if(action == 150) {
-    		super.onResult(action);
+    		super.onPrepare(action);
         	// After action 150, the field gets action 2 and then action 1, so the available volume
         	// is queried again.
         	onViewAction(findViewWithTag("gl_huobi_shuhui_zhijin"), 2, "");
         	onViewAction(findViewWithTag("gl_huobi_shuhui_zhijin"), 1, "");
     	} else {
-    		super.onResult(action);
+    		super.onPrepare(action);
     	}
     }
 
@@ -153,7 +153,7 @@ public class FundRedeemPage extends BaseTradePage2  {
 			LinkRequest request = new LinkRequest(117, 1, this);
 			request.quiet = quiet;
 			
-			requesting = true;
+			loading = true;
 			request.finishLink();
 		} else {
 			super.sendTrade(quiet);
@@ -166,12 +166,12 @@ public class FundRedeemPage extends BaseTradePage2  {
     	// are logged and swallowed, and null is always returned.
     	try{
     		request.sendPending();
-    		request.setParam("WTAccountType", accounts[accountIndex][1]);//选择哪个股东用于操作交易
-    		request.setParam("WTAccount", accounts[accountIndex][0]);//选择哪个股东用于操作交易
+    		request.setParam("WTAccountType", accounts[currentIndex][1]);//选择哪个股东用于操作交易
+    		request.setParam("WTAccount", accounts[currentIndex][0]);//选择哪个股东用于操作交易
     		request.setParam("FundCode", tradeCode);//基金代码
     		request.setParam("Volume", tradeVolume);//申请份额
     	}catch(Exception ex){
-    		LogUtil.log("error", LogUtil.getStackTrace(ex));
+    		LogUtil.log("error", LogUtil.stackTrace(ex));
     	}
     	return null;
     }
@@ -181,12 +181,12 @@ public class FundRedeemPage extends BaseTradePage2  {
 	protected byte[] buildRedeemParamsAlt(LinkRequest request) {
     	try{
     		request.sendPending();
-    		request.setParam("WTAccountType", accounts[accountIndex][1]);//选择哪个股东用于操作交易
-    		request.setParam("WTAccount", accounts[accountIndex][0]);//选择哪个股东用于操作交易
+    		request.setParam("WTAccountType", accounts[currentIndex][1]);//选择哪个股东用于操作交易
+    		request.setParam("WTAccount", accounts[currentIndex][0]);//选择哪个股东用于操作交易
     		request.setParam("FundCode", tradeCode);//基金代码
     		request.setParam("Volume", tradeVolume);//申请份额
     	}catch(Exception ex){
-    		LogUtil.log("error", LogUtil.getStackTrace(ex));
+    		LogUtil.log("error", LogUtil.stackTrace(ex));
     	}
     	return null;
     }
@@ -195,7 +195,8 @@ public class FundRedeemPage extends BaseTradePage2  {
     public boolean findAvailableVolume(LinkRequest request) {
     	int StkCodeIndex = request.response.getInt("StockIndex", -1);
     	int KyFeIndex = request.response.getInt("KYIndex", -1);
-    	request.response.getField("maxcount");
+    	availableVolume = "";
+    	request.response.getString("maxcount");
 
 		String message = request.response.getString("Grid");
 

@@ -19,17 +19,17 @@ class FundSelectListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
 		if (parent != null) {
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_fundcode_edit"), 2, owner.fundList.get(position)[0]);
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_name"), 2, owner.fundList.get(position)[1]);
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_touzijine"), 2, owner.fundList.get(position)[2]);
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_qimantype"), 2, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtmodify_koukuandate"), 2, "");
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_fundcode_edit"), 2, owner.fundList.get(position)[0]);
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_name"), 2, owner.fundList.get(position)[1]);
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_touzijine"), 2, owner.fundList.get(position)[2]);
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_qimantype"), 2, "");
+			owner.applyFieldMode(owner.findViewWithTag("funddtmodify_koukuandate"), 2, "");
 
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_fundcode_edit"), 2, owner.fundList.get(position)[0]);
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_name"), 2, owner.fundList.get(position)[1]);
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_touzijine"), 2, owner.fundList.get(position)[2]);
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_qimantype"), 2, "");
-			owner.applyFieldState(owner.findViewWithTag("funddtcancel_koukuandate"), 2, "");
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_fundcode_edit"), 2, owner.fundList.get(position)[0]);
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_name"), 2, owner.fundList.get(position)[1]);
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_touzijine"), 2, owner.fundList.get(position)[2]);
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_qimantype"), 2, "");
+			owner.applyFieldMode(owner.findViewWithTag("funddtcancel_koukuandate"), 2, "");
 		}
 
 	}

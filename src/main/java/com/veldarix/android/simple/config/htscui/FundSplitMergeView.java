@@ -25,8 +25,8 @@ public class FundSplitMergeView extends BasePage {
 
     private TextView titleView;
     /**
-     * Picks which query requestData sends next; handleFieldAction sets it just before each
-     * requestData call.
+     * Picks which query requestPage sends next; handleFieldAction sets it just before each
+     * requestPage call.
      */
     private String lastTag = "";
     /**
@@ -36,7 +36,7 @@ public class FundSplitMergeView extends BasePage {
     private String stockCode = "";
     /**
      * Index 0 holds the Title from the 150 reply, which is used as the fund name, and index 1 the
-     * amount from the 6001 reply. onDataLoaded reads these fixed positions.
+     * amount from the 6001 reply. onPrepare reads these fixed positions.
      */
     private LinkedList resultList = new LinkedList<>();
     /**
@@ -53,7 +53,7 @@ public class FundSplitMergeView extends BasePage {
         super(activity, view, pageContext, pageId, false);
         // Must be set before initTitle and buildView, which branch on it. An id other than 4652 or
         // 4653 gets no default title, no code watcher and no prompt.
-        PageState.pageId = pageId;
+        viewState.pageId = pageId;
         initTitle();
         buildView();
     }
@@ -63,16 +63,16 @@ public class FundSplitMergeView extends BasePage {
      */
     private void showConfirmDialog() {
         String msg = "";
-        if (PageState.pageId == 4652) {
+        if (viewState.pageId == 4652) {
             msg = buildSplitPrompt();
-        } else if (PageState.pageId == 4653) {
+        } else if (viewState.pageId == 4653) {
             msg = buildMergePrompt();
         }
         // An empty message means a check in the prompt builder failed and already showed its own
         // dialog, so no confirmation appears.
         if (!AppUtils.isEmpty(msg)) {
-            // The page id is passed as the dialog id; handleActionRequest tests the same ids.
-            showMessageDialog(PageState.pageId, "\u63D0\u793A\u4FE1\u606F", msg, 0);
+            // The page id is passed as the dialog id; onDialogResult tests the same ids.
+            showMessage(viewState.pageId, "\u63D0\u793A\u4FE1\u606F", msg, 0);
         }
     }
 
@@ -83,12 +83,12 @@ public class FundSplitMergeView extends BasePage {
         View codeField = null;
         // Attaches the code watcher to whichever code field this page's layout created; a missing
         // field is skipped.
-        if (PageState.pageId == 4652) {
+        if (viewState.pageId == 4652) {
             codeField = findViewWithTag("fundpanhou_fenchai_code");
             if (codeField != null) {
                 handleFieldAction(codeField, -1, "");
             }
-        } else if (PageState.pageId == 4653) {
+        } else if (viewState.pageId == 4653) {
             codeField = findViewWithTag("fundpanhou_hebing_code");
             if (codeField != null) {
                 handleFieldAction(codeField, -1, "");
@@ -111,14 +111,14 @@ public class FundSplitMergeView extends BasePage {
         if (tag.equals("fundpanhou_fenchai_code")) {
             // Action -1 only attaches the watcher and never sends a query itself.
             if (action == -1 && view instanceof tztEditText) {
-                watchCodeInput((tztEditText) view);
+                bindEditText((tztEditText) view);
             } else if (action == 1) {
                 // Keeps the code so the 150 query and later 6001 queries send the same value.
-                stockCode = EntrustTable.getFieldText(this, tag);
+                stockCode = EntrustTable.getValue(this, tag);
                 lastTag = tag;
-                requestData(false);
+                requestPage(false);
             } else if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_fenchai_account")) {
             if (action == 2 && view instanceof tztSpinner) {
@@ -144,7 +144,7 @@ public class FundSplitMergeView extends BasePage {
             }
         } else if (tag.equals("fundpanhou_fenchai_name")) {
             if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_fenchai_cancount")) {
             if (action == 1) {
@@ -152,24 +152,24 @@ public class FundSplitMergeView extends BasePage {
                 // has entries.
                 if (accountList.size() > 0) {
                     lastTag = tag;
-                    requestData(false);
+                    requestPage(false);
                 }
             } else if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_fenchai_amount")) {
             if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_hebing_code")) {
             if (action == -1 && view instanceof tztEditText) {
-                watchCodeInput((tztEditText) view);
+                bindEditText((tztEditText) view);
             } else if (action == 1) {
-                stockCode = EntrustTable.getFieldText(this, tag);
+                stockCode = EntrustTable.getValue(this, tag);
                 lastTag = tag;
-                requestData(false);
+                requestPage(false);
             } else if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_hebing_account")) {
             if (action == 2 && view instanceof tztSpinner) {
@@ -192,20 +192,20 @@ public class FundSplitMergeView extends BasePage {
             }
         } else if (tag.equals("fundpanhou_hebing_name")) {
             if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_hebing_cancount")) {
             if (action == 1) {
                 if (accountList.size() > 0) {
                     lastTag = tag;
-                    requestData(false);
+                    requestPage(false);
                 }
             } else if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         } else if (tag.equals("fundpanhou_hebing_amount")) {
             if (action == 2) {
-                EntrustTable.setFieldText(this, tag, extra);
+                EntrustTable.setValue(this, tag, extra);
             }
         }
     }
@@ -214,8 +214,8 @@ public class FundSplitMergeView extends BasePage {
      * 构建合并请求 (action 632)
      */
     private byte[] buildMergeRequest(LinkRequest request) {
-        String fundCode = EntrustTable.getFieldText(this, "fundpanhou_hebing_code");
-        String volume = EntrustTable.getFieldText(this, "fundpanhou_hebing_amount");
+        String fundCode = EntrustTable.getValue(this, "fundpanhou_hebing_code");
+        String volume = EntrustTable.getValue(this, "fundpanhou_hebing_amount");
         String acctId = "";
         String acctType = "";
         int selectedAcct = EntrustTable.getSelectedIndex(this, "fundpanhou_hebing_account");
@@ -243,8 +243,8 @@ public class FundSplitMergeView extends BasePage {
      * 构建拆分请求 (action 633)
      */
     private byte[] buildSplitRequest(LinkRequest request) {
-        String fundCode = EntrustTable.getFieldText(this, "fundpanhou_fenchai_code");
-        String volume = EntrustTable.getFieldText(this, "fundpanhou_fenchai_amount");
+        String fundCode = EntrustTable.getValue(this, "fundpanhou_fenchai_code");
+        String volume = EntrustTable.getValue(this, "fundpanhou_fenchai_amount");
         String acctId = "";
         String acctType = "";
         int selectedAcct = EntrustTable.getSelectedIndex(this, "fundpanhou_fenchai_account");
@@ -271,9 +271,9 @@ public class FundSplitMergeView extends BasePage {
         String acctId = "";
         String acctType = "";
         int selectedAcct = -1;
-        if (PageState.pageId == 4652) {
+        if (viewState.pageId == 4652) {
             selectedAcct = EntrustTable.getSelectedIndex(this, "fundpanhou_fenchai_account");
-        } else if (PageState.pageId == 4653) {
+        } else if (viewState.pageId == 4653) {
             selectedAcct = EntrustTable.getSelectedIndex(this, "fundpanhou_hebing_account");
         }
         // The index is read from the spinner this page id owns. For other ids it stays -1 and the
@@ -318,9 +318,9 @@ public class FundSplitMergeView extends BasePage {
         String key1 = "";
         // The reply key depends on the page: 4652 reads Split_amount and 4653 reads Merge_amount.
         // Other ids read an empty key.
-        if (PageState.pageId == 4652) {
+        if (viewState.pageId == 4652) {
             key1 = "Split_amount";
-        } else if (PageState.pageId == 4653) {
+        } else if (viewState.pageId == 4653) {
             key1 = "Merge_amount";
         }
         String value = request.response.getString(key1);
@@ -331,7 +331,11 @@ public class FundSplitMergeView extends BasePage {
             if (resultList.size() <= 0) {
                 resultList.add("");
             }
-            resultList.add(value);
+            if (resultList.size() > 1) {
+                resultList.set(1, value);
+            } else {
+                resultList.add(value);
+            }
         }
         return true;
     }
@@ -404,44 +408,44 @@ public class FundSplitMergeView extends BasePage {
      */
     public String buildMergePrompt() {
         String result = "";
-        String fundCode = EntrustTable.getFieldText(this, "fundpanhou_hebing_code");
+        String fundCode = EntrustTable.getValue(this, "fundpanhou_hebing_code");
         // The code must be exactly 6 characters, the same length that triggers the lookup in
         // StockCodeWatcher.
         if (!AppUtils.isEmpty(fundCode) && fundCode.length() == 6) {
             result += "\u57FA\u91D1\u5408\u5E76:\r\n";
             result += "\u57FA\u91D1\u4EE3\u7801:" + fundCode + "\r\n";
-            String fundName = EntrustTable.getFieldText(this, "fundpanhou_hebing_name");
+            String fundName = EntrustTable.getValue(this, "fundpanhou_hebing_name");
             if (AppUtils.isEmpty(fundName)) {
                 fundName = "";
             }
             result += "\u57FA\u91D1\u540D\u79F0:" + fundName + "\r\n";
             // This checks the spinner's text, while the request itself uses the selected index
             // into accountList.
-            String acctId = EntrustTable.getFieldText(this, "fundpanhou_hebing_account");
+            String acctId = EntrustTable.getValue(this, "fundpanhou_hebing_account");
             if (AppUtils.isEmpty(acctId)) {
                 // Each failed check empties the result and shows dialog 941, so the caller shows
                 // no confirmation.
                 result = "";
-                showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u9009\u62E9\u80A1\u4E1C\u5E10\u53F7", 3);
+                showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u9009\u62E9\u80A1\u4E1C\u5E10\u53F7", 3);
             } else {
                 result += "\u80A1\u4E1C\u5E10\u53F7:" + acctId + "\r\n";
-                String amount = EntrustTable.getFieldText(this, "fundpanhou_hebing_amount");
+                String amount = EntrustTable.getValue(this, "fundpanhou_hebing_amount");
                 // An empty amount gets its own message before the numeric check. Any amount whose
                 // int value is 0 or below is rejected, for example "0" or "-5".
                 int amt = AppUtils.toInt(amount);
                 if (AppUtils.isEmpty(amount)) {
                     result = "";
-                    showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u5408\u5E76\u6570\u91CF", 3);
+                    showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u5408\u5E76\u6570\u91CF", 3);
                 } else if (amt <= 0) {
                     result = "";
-                    showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u60A8\u8F93\u5165\u7684\u5408\u5E76\u6570\u91CF\u6709\u8BEF", 3);
+                    showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u60A8\u8F93\u5165\u7684\u5408\u5E76\u6570\u91CF\u6709\u8BEF", 3);
                 } else {
                     result += "\u5408\u5E76\u6570\u91CF:" + amount + "\r\n";
                 }
             }
         } else {
             result = "";
-            showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801", 3);
+            showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801", 3);
         }
         return result;
     }
@@ -451,9 +455,9 @@ public class FundSplitMergeView extends BasePage {
      */
     public void sendSplitRequest() {
         LinkRequest request = new LinkRequest(633, 1, this);
-        // Marks a request in flight so requestData drops queries meanwhile. quiet is fixed to
+        // Marks a request in flight so requestPage drops queries meanwhile. quiet is fixed to
         // false here, unlike queries, which take the caller's flag.
-        requesting = true;
+        loading = true;
         request.quiet = false;
         request.finishLink();
     }
@@ -463,7 +467,7 @@ public class FundSplitMergeView extends BasePage {
      */
     public void sendMergeRequest() {
         LinkRequest request = new LinkRequest(632, 1, this);
-        requesting = true;
+        loading = true;
         request.quiet = false;
         request.finishLink();
     }
@@ -472,7 +476,7 @@ public class FundSplitMergeView extends BasePage {
      * 显示面板标题
      */
     public void showPanelTitle() {
-        setTitleBar(PageState.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     /**
@@ -480,42 +484,42 @@ public class FundSplitMergeView extends BasePage {
      */
     public String buildSplitPrompt() {
         String result = "";
-        String fundCode = EntrustTable.getFieldText(this, "fundpanhou_fenchai_code");
+        String fundCode = EntrustTable.getValue(this, "fundpanhou_fenchai_code");
         if (!AppUtils.isEmpty(fundCode) && fundCode.length() == 6) {
             result += "\u57FA\u91D1\u5206\u62C6:\r\n";
             result += "\u57FA\u91D1\u4EE3\u7801:" + fundCode + "\r\n";
-            String fundName = EntrustTable.getFieldText(this, "fundpanhou_fenchai_name");
+            String fundName = EntrustTable.getValue(this, "fundpanhou_fenchai_name");
             if (AppUtils.isEmpty(fundName)) {
                 fundName = "";
             }
             result += "\u57FA\u91D1\u540D\u79F0:" + fundName + "\r\n";
-            String acctId = EntrustTable.getFieldText(this, "fundpanhou_fenchai_account");
+            String acctId = EntrustTable.getValue(this, "fundpanhou_fenchai_account");
             if (AppUtils.isEmpty(acctId)) {
                 result = "";
-                showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u9009\u62E9\u80A1\u4E1C\u5E10\u53F7", 3);
+                showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u9009\u62E9\u80A1\u4E1C\u5E10\u53F7", 3);
             } else {
                 result += "\u80A1\u4E1C\u5E10\u53F7:" + acctId + "\r\n";
-                String amount = EntrustTable.getFieldText(this, "fundpanhou_fenchai_amount");
+                String amount = EntrustTable.getValue(this, "fundpanhou_fenchai_amount");
                 int amt = AppUtils.toInt(amount);
                 if (AppUtils.isEmpty(amount)) {
                     result = "";
-                    showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u5206\u62C6\u6570\u91CF", 3);
+                    showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u5206\u62C6\u6570\u91CF", 3);
                 } else if (amt <= 0) {
                     result = "";
-                    showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u60A8\u8F93\u5165\u7684\u5206\u62C6\u6570\u91CF\u6709\u8BEF", 3);
+                    showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u60A8\u8F93\u5165\u7684\u5206\u62C6\u6570\u91CF\u6709\u8BEF", 3);
                 } else {
                     result += "\u5206\u62C6\u6570\u91CF:" + amount + "\r\n";
                 }
             }
         } else {
             result = "";
-            showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801", 3);
+            showMessage(941, "\u63D0\u793A\u4FE1\u606F", "\u8BF7\u8F93\u5165\u57FA\u91D1\u4EE3\u7801", 3);
         }
         return result;
     }
 
     @Override
-    public void handleActionRequest(int viewId, int actionType) {
+    public void onDialogResult(int viewId, int actionType) {
         // Only action 23 submits. viewId 4652 sends 633 and 4653 sends 632; other ids do nothing.
         if (actionType == 23) {
             if (viewId == 4652) {
@@ -527,20 +531,20 @@ public class FundSplitMergeView extends BasePage {
     }
 
     @Override
-    public void onMessage(Message2 value) {
-        switch (value.code) {
+    public void handleMessage(Message2 value) {
+        switch (value.action) {
             // Message 1104 starts the validate-then-confirm step instead of submitting directly.
             case 1104:
                 showConfirmDialog();
                 break;
             default:
-                super.onMessage(value);
+                super.handleMessage(value);
                 break;
         }
     }
 
     @Override
-    public byte[] buildRequestBody(LinkRequest request) {
+    public byte[] handleFinish(LinkRequest request) {
         byte[] result = null;
         // Dispatches on action2. Unknown actions get a null body with no parameters set.
         switch (request.action2) {
@@ -563,7 +567,7 @@ public class FundSplitMergeView extends BasePage {
     }
 
     @Override
-    public synchronized void onResponse(LinkRequest request) {
+    public synchronized void showError(LinkRequest request) {
         switch (request.action2) {
             case 150:
                 parseAccountGrid(request);
@@ -580,30 +584,30 @@ public class FundSplitMergeView extends BasePage {
                 break;
         }
         // Finish bookkeeping runs before initData. The catch keeps a failing initData from
-        // skipping refreshView.
-        onRequestFinished(request);
+        // skipping endRequest.
+        handleReply(request);
         try {
             initData();
         } catch (Exception e) {
             System.out.println("initData Error");
             e.printStackTrace();
         }
-        refreshView();
+        endRequest();
     }
 
     @Override
-    public void watchCodeInput(tztEditText editText) {
+    public void bindEditText(tztEditText editText) {
         editText.addTextChangedListener(new StockCodeWatcher(this, editText));
     }
 
     @Override
-    public void onDataLoaded(int type) {
+    public void onPrepare(int type) {
         if (type == 150) {
             // The Title from the 150 reply fills the name field. Refilling the account spinner
             // then triggers the 6001 count query.
             if (resultList.size() > 0) {
                 String fundName = (String) resultList.get(0);
-                if (PageState.pageId == 4652) {
+                if (viewState.pageId == 4652) {
                     View nameField = findViewWithTag("fundpanhou_fenchai_name");
                     if (nameField != null) {
                         handleFieldAction(nameField, 2, fundName);
@@ -612,7 +616,7 @@ public class FundSplitMergeView extends BasePage {
                     if (acctField != null) {
                         handleFieldAction(acctField, 2, "");
                     }
-                } else if (PageState.pageId == 4653) {
+                } else if (viewState.pageId == 4653) {
                     View nameField = findViewWithTag("fundpanhou_hebing_name");
                     if (nameField != null) {
                         handleFieldAction(nameField, 2, fundName);
@@ -628,12 +632,12 @@ public class FundSplitMergeView extends BasePage {
             // amount.
             if (resultList.size() > 1) {
                 String maxCount = (String) resultList.get(1);
-                if (PageState.pageId == 4652) {
+                if (viewState.pageId == 4652) {
                     View countField = findViewWithTag("fundpanhou_fenchai_cancount");
                     if (countField != null) {
                         handleFieldAction(countField, 2, maxCount);
                     }
-                } else if (PageState.pageId == 4653) {
+                } else if (viewState.pageId == 4653) {
                     View countField = findViewWithTag("fundpanhou_hebing_cancount");
                     if (countField != null) {
                         handleFieldAction(countField, 2, maxCount);
@@ -657,22 +661,22 @@ public class FundSplitMergeView extends BasePage {
     @Override
     public void initTitle() {
         // A PARAM_TITLE parameter overrides the page defaults.
-        PageState.title = AppUtils.getParam("PARAM_TITLE", true);
-        if (AppUtils.isEmpty(PageState.title)) {
-            if (PageState.pageId == 4652) {
-                PageState.title = "\u57FA\u91D1\u62C6\u5206";
-            } else if (PageState.pageId == 4653) {
-                PageState.title = "\u57FA\u91D1\u5408\u5E76";
+        viewState.title = AppUtils.getParam("PARAM_TITLE", true);
+        if (AppUtils.isEmpty(viewState.title)) {
+            if (viewState.pageId == 4652) {
+                viewState.title = "\u57FA\u91D1\u62C6\u5206";
+            } else if (viewState.pageId == 4653) {
+                viewState.title = "\u57FA\u91D1\u5408\u5E76";
             }
         }
         showPanelTitle();
     }
 
     @Override
-    public void requestData(boolean isSilent) {
-        // While requesting is set, calls are dropped, not queued; a later field action must ask
+    public void requestPage(boolean isSilent) {
+        // While loading is set, calls are dropped, not queued; a later field action must ask
         // again.
-        if (!requesting) {
+        if (!loading) {
             LinkRequest request = null;
             // Code tags send query 150 and count tags send 6001. Any other lastTag, including the
             // initial empty one, sends nothing.
@@ -687,7 +691,7 @@ public class FundSplitMergeView extends BasePage {
             }
             if (request != null && request.action2 > 0) {
                 request.quiet = isSilent;
-                requesting = true;
+                loading = true;
                 request.finishLink();
             }
         }
@@ -703,7 +707,7 @@ public class FundSplitMergeView extends BasePage {
         if (request.errorNo < 0 || AppUtils.isEmpty(request.errorMessage)) {
             result = true;
         } else {
-            showMessageDialog(941, "\u63D0\u793A\u4FE1\u606F", request.errorMessage, 1);
+            showMessage(941, "\u63D0\u793A\u4FE1\u606F", request.errorMessage, 1);
             result = true;
         }
         return result;
@@ -712,12 +716,12 @@ public class FundSplitMergeView extends BasePage {
     @Override
     public void buildView() {
         removeAllViews();
-        titleView = createTitleView(PageState.title);
+        titleView = createTitleView(viewState.title);
         addView(titleView);
         // Fields for this page id are created here, before the lookups below find them by tag.
-        EntrustTable.createFields(this, "", PageState.pageId, controller);
-        initFields();
-        // Must follow createFields, because it finds the code field by tag to attach the watcher.
+        EntrustTable.buildTable(this, "", viewState.pageId, bounds);
+        buildToolbar();
+        // Must follow buildTable, because it finds the code field by tag to attach the watcher.
         focusCodeField();
     }
 }

@@ -52,20 +52,20 @@ public class FundTradeView extends BasePage {
 	{
 		super(act, root, l, catalogID, false);
 		
-		// The catalog id must be stored before applyTitle and buildPanel run, because both of them
+		// The catalog id must be stored before initTitle and buildView run, because both of them
 		// switch on it.
-		PageState.catalogId = catalogID;
+		viewState.pageId = catalogID;
 		
-		applyTitle();
+		initTitle();
 		
-		buildPanel();
+		buildView();
 	}
 	
 	private void requestSubscribe()
 	{
-		// Marks a request as in flight so that requestData sends nothing until the reply is
+		// Marks a request as in flight so that requestPage sends nothing until the reply is
 		// handled.
-		force = true;
+		loading = true;
 		LinkRequest req = new LinkRequest(139, 1, this);
 		req.quiet = false;
 		req.finishLink();
@@ -80,11 +80,11 @@ public class FundTradeView extends BasePage {
 		{
 			req.sendPending();
 			
-			String fundCode = EntrustTable.getFieldValue(this, "funddkry_shengou_fundcode");
+			String fundCode = EntrustTable.getValue(this, "funddkry_shengou_fundcode");
 			
 			req.setParam("FUNDCODE", fundCode);
 			req.setParam("JJDJGSDM", "");
-			req.setParam("MONEY", EntrustTable.getFieldValue(this, "funddkry_shengou_amount"));
+			req.setParam("MONEY", EntrustTable.getValue(this, "funddkry_shengou_amount"));
 		}
 		catch (Exception ex)
 		{
@@ -96,7 +96,7 @@ public class FundTradeView extends BasePage {
 	
 	private void requestRedeem()
 	{
-		force = true;
+		loading = true;
 		
 		LinkRequest req = new LinkRequest(140, 1, this);
 		req.quiet = false;
@@ -109,10 +109,10 @@ public class FundTradeView extends BasePage {
 		{
 			req.sendPending();
 			
-			String fundCode = EntrustTable.getFieldValue(this, "funddkry_shuhui_fundcode");
+			String fundCode = EntrustTable.getValue(this, "funddkry_shuhui_fundcode");
 			req.setParam("FUNDCODE", fundCode);
 			req.setParam("JJDJGSDM", "");
-			req.setParam("PRICE", EntrustTable.getFieldValue(this, "funddkry_shuhui_amount"));
+			req.setParam("Volume", EntrustTable.getValue(this, "funddkry_shuhui_amount"));
 		}
 		catch (Exception ex)
 		{
@@ -124,7 +124,7 @@ public class FundTradeView extends BasePage {
 	
 	private void requestMuzhuanUp()
 	{
-		force = true;
+		loading = true;
 		
 		LinkRequest req = new LinkRequest(143, 1, this);
 		req.quiet = false;
@@ -141,17 +141,17 @@ public class FundTradeView extends BasePage {
 		String fundCodeIn = "";
 		String sVolumn = "";
 		
-		switch (PageState.catalogId)
+		switch (viewState.pageId)
 		{
 		case 4614:
-			fundCodeOut = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundcodeout");
-			fundCodeIn = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundcodein");
-			sVolumn = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_amount");
+			fundCodeOut = EntrustTable.getValue(this, "funddkry_muzhuanup_fundcodeout");
+			fundCodeIn = EntrustTable.getValue(this, "funddkry_muzhuanup_fundcodein");
+			sVolumn = EntrustTable.getValue(this, "funddkry_muzhuanup_amount");
 			break;
 		case 4615:
-			fundCodeOut = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundcodeout");
-			fundCodeIn = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundcodein");
-			sVolumn = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_amount");
+			fundCodeOut = EntrustTable.getValue(this, "funddkry_muzhuandown_fundcodeout");
+			fundCodeIn = EntrustTable.getValue(this, "funddkry_muzhuandown_fundcodein");
+			sVolumn = EntrustTable.getValue(this, "funddkry_muzhuandown_amount");
 			break;
 		case 4613:
 		case 4612:
@@ -163,7 +163,7 @@ public class FundTradeView extends BasePage {
 		{
 			req.sendPending();
 			
-			req.setParam("ACCOUNTS", AppContext.tradeAccount.accounts);
+			req.setParam("ACCOUNTS", AppContext.tradeAccount.account);
 			req.setParam("OFUNDCODE", fundCodeOut);
 			req.setParam("IFUNDCODE", fundCodeIn);
 			req.setParam("Volume", sVolumn);
@@ -178,7 +178,7 @@ public class FundTradeView extends BasePage {
 	
 	private void requestMuzhuanDown()
 	{
-		force = true;
+		loading = true;
 		
 		// Shares action 143 with requestMuzhuanUp; buildMuzhuanParams tells them apart by catalog
 		// id.
@@ -205,13 +205,13 @@ public class FundTradeView extends BasePage {
 		
 		// convertRows is reset only on the two conversion pages, so on 4612 and 4613 it keeps
 		// whatever it held before.
-		if (PageState.catalogId == 4615 || PageState.catalogId == 4614)
+		if (viewState.pageId == 4615 || viewState.pageId == 4614)
 		{
 			convertRows.clear();
 			convertSelection = -1;
 		}
 		
-		int resultCode = req.response.getIntValue("MaxCount");
+		int resultCode = req.response.getInt("MaxCount");
 		if (resultCode <= 0)
 		{
 			return false;
@@ -223,7 +223,7 @@ public class FundTradeView extends BasePage {
 			return false;
 		}
 		
-		String[][] temp2DList = req.parseGrid(sList, LinkRequest.countOccurrences(sList, 13));
+		String[][] temp2DList = req.parseRecords(sList, LinkRequest.countOccurrences(sList, 13));
 		if (temp2DList == null || temp2DList.length <= 0)
 		{
 			return false;
@@ -257,12 +257,12 @@ public class FundTradeView extends BasePage {
 				fundCodes.add(fundRow[0]);
 				fundRows.add(fundRow);
 			}
-			if(PageState.catalogId == 4615 && fundType.equals("1")){
+			if(viewState.pageId == 4615 && fundType.equals("1")){
 				convertCodes.add(fundRow[0]);
 				convertSelection = 0;
 				convertRows.add(fundRow);
 			}
-			if(PageState.catalogId == 4614 && fundType.equals("0")){
+			if(viewState.pageId == 4614 && fundType.equals("0")){
 				convertCodes.add(fundRow[0]);
 				convertSelection = 0;
 				convertRows.add(fundRow);
@@ -281,7 +281,7 @@ public class FundTradeView extends BasePage {
 		int fundCountCanSend = req.response.getInt("JJKYIndex", -1);
 		
 		
-		int resultCode = req.response.getIntValue("MaxCount");
+		int resultCode = req.response.getInt("MaxCount");
 		if (resultCode <= 0)
 		{
 			return false;
@@ -293,7 +293,7 @@ public class FundTradeView extends BasePage {
 			return false;
 		}
 		
-		String[][] temp2DList = req.parseGrid(sList, LinkRequest.countOccurrences(sList, 13));
+		String[][] temp2DList = req.parseRecords(sList, LinkRequest.countOccurrences(sList, 13));
 		if (temp2DList == null || temp2DList.length <= 0)
 		{
 			return false;
@@ -331,15 +331,15 @@ public class FundTradeView extends BasePage {
 	}
 	
 	@Override
-	public void requestData(boolean selective)
+	public void requestPage(boolean selective)
 	{
-		// force acts as an in-flight guard: while a request is pending, no new lookup goes out.
-		// Each request sets it to true, and handleResponse resets it.
-		if (!force)
+		// loading acts as an in-flight guard: while a request is pending, no new lookup goes out.
+		// Each request sets it to true, and showError resets it.
+		if (!loading)
 		{
 			LinkRequest req = null;
 			// pendingTag picks the query. Any fund-code tag loads the fund list (676), and a
-			// can-use-count tag queries 137. Any other tag sends nothing and leaves force
+			// can-use-count tag queries 137. Any other tag sends nothing and leaves loading
 			// untouched.
 			if (pendingTag.equals("funddkry_shengou_fundcode"))
 			{
@@ -368,7 +368,7 @@ public class FundTradeView extends BasePage {
 			
 			if (req != null)
 			{
-				force = true;
+				loading = true;
 				req.quiet = selective;
 				req.finishLink();
 			}
@@ -399,36 +399,36 @@ public class FundTradeView extends BasePage {
 	{
 		String outputMessage = "";
 		
-		String fundCode = EntrustTable.getFieldValue(this, "funddkry_shengou_fundcode");
-		if (!AppUtils.isEmpty(fundCode) || fundCode.length() == 6)
+		String fundCode = EntrustTable.getValue(this, "funddkry_shengou_fundcode");
+		if (!AppUtils.isEmpty(fundCode) && fundCode.length() == 6)
 		{
 			outputMessage += "申购:" + "\r\n";
 			outputMessage += "基金代码:" + fundCode + "\r\n";
 			
-			String fundName = EntrustTable.getFieldValue(this, "funddkry_shengou_fundname");
+			String fundName = EntrustTable.getValue(this, "funddkry_shengou_fundname");
 			
 			fundName = AppUtils.isEmpty(fundName) ? "" : fundName;
 			outputMessage += "基金名称:" + fundName + "\r\n";
 			
-			String sAmount = EntrustTable.getFieldValue(this, "funddkry_shengou_amount");
+			String sAmount = EntrustTable.getValue(this, "funddkry_shengou_amount");
 			// The amount must be non-empty, and toInt must yield a value above zero, so "0" or
 			// "-5" is refused.
 			int nAmount = AppUtils.toInt(sAmount);
 			if (AppUtils.isEmpty(sAmount))
 			{
-				showMessageDialog(941, "提示信息", "请输入申购数量", 3);
+				showMessage(941, "提示信息", "请输入申购数量", 3);
 				return "";
 			}
 			else if (nAmount <= 0)
 			{
-				showMessageDialog(941, "提示信息", "您输入的申购数量有误", 3);
+				showMessage(941, "提示信息", "您输入的申购数量有误", 3);
 				return "";
 			}
 			outputMessage += "申购数量:" + sAmount + "\r\n";
 		}
 		else
 		{
-			showMessageDialog(941, "提示信息", "请选择基金代码", 3);
+			showMessage(941, "提示信息", "请选择基金代码", 3);
 			return "";
 		}
 		
@@ -439,34 +439,34 @@ public class FundTradeView extends BasePage {
 	{
 		String outputMessage = "";
 		
-		String fundCode = EntrustTable.getFieldValue(this, "funddkry_shuhui_fundcode");
-		if (!AppUtils.isEmpty(fundCode) || fundCode.length() == 6)
+		String fundCode = EntrustTable.getValue(this, "funddkry_shuhui_fundcode");
+		if (!AppUtils.isEmpty(fundCode) && fundCode.length() == 6)
 		{
 			outputMessage += "赎回:" + "\r\n";
 			outputMessage += "基金代码:" + fundCode + "\r\n";
 			
-			String fundName = EntrustTable.getFieldValue(this, "funddkry_shuhui_fundname");
+			String fundName = EntrustTable.getValue(this, "funddkry_shuhui_fundname");
 			
 			fundName = AppUtils.isEmpty(fundName) ? "" : fundName;
 			outputMessage += "基金名称:" + fundName + "\r\n";
 			
-			String sAmount = EntrustTable.getFieldValue(this, "funddkry_shuhui_amount");
+			String sAmount = EntrustTable.getValue(this, "funddkry_shuhui_amount");
 			int nAmount = AppUtils.toInt(sAmount);
 			if (AppUtils.isEmpty(sAmount))
 			{
-				showMessageDialog(941, "提示信息", "请输入赎回数量", 3);
+				showMessage(941, "提示信息", "请输入赎回数量", 3);
 				return "";
 			}
 			else if (nAmount <= 0)
 			{
-				showMessageDialog(941, "提示信息", "您输入的赎回数量有误", 3);
+				showMessage(941, "提示信息", "您输入的赎回数量有误", 3);
 				return "";
 			}
 			outputMessage += "赎回数量:" + sAmount + "\r\n";
 		}
 		else
 		{
-			showMessageDialog(941, "提示信息", "请选择基金代码", 3);
+			showMessage(941, "提示信息", "请选择基金代码", 3);
 			return "";
 		}
 		
@@ -477,12 +477,12 @@ public class FundTradeView extends BasePage {
 	{
 		String outputMessage = "";
 		
-		String fundCodeOut = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundcodeout");
+		String fundCodeOut = EntrustTable.getValue(this, "funddkry_muzhuanup_fundcodeout");
 		// Checks run in order: out code, then in code, then amount. The first missing value stops
 		// the check with its own prompt.
 		if (AppUtils.isEmpty(fundCodeOut))
 		{
-			showMessageDialog(941, "提示信息", "请选择转出代码", 3);
+			showMessage(941, "提示信息", "请选择转出代码", 3);
 			return "";
 		}
 		else
@@ -490,32 +490,32 @@ public class FundTradeView extends BasePage {
 			outputMessage += "母转看涨:" + "\r\n";
 			outputMessage += "转出代码:" + fundCodeOut + "\r\n";
 			
-			String fundNameOut = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundnameout");
+			String fundNameOut = EntrustTable.getValue(this, "funddkry_muzhuanup_fundnameout");
 			fundNameOut = AppUtils.isEmpty(fundNameOut) ? "" : fundNameOut;
 			outputMessage += "转出名称:" + fundNameOut + "\r\n";
 			
-			String fundCodeIn = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundcodein");
+			String fundCodeIn = EntrustTable.getValue(this, "funddkry_muzhuanup_fundcodein");
 			if (AppUtils.isEmpty(fundCodeIn))
 			{
-				showMessageDialog(941, "提示信息", "请选择转入代码", 3);
+				showMessage(941, "提示信息", "请选择转入代码", 3);
 				return "";
 			}
 			outputMessage += "转入代码:" + fundCodeIn + "\r\n";
 			
-			String fundNameIn = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundnameint");
+			String fundNameIn = EntrustTable.getValue(this, "funddkry_muzhuanup_fundnameint");
 			fundNameIn = AppUtils.isEmpty(fundNameIn) ? "" : fundNameIn;
 			outputMessage += "转入名称:" + fundNameIn + "\r\n";
 			
-			String sAmount = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_amount");
+			String sAmount = EntrustTable.getValue(this, "funddkry_muzhuanup_amount");
 			int nAmount = AppUtils.toInt(sAmount);
 			if (AppUtils.isEmpty(sAmount))
 			{
-				showMessageDialog(941, "提示信息", "请输入转换数量", 3);
+				showMessage(941, "提示信息", "请输入转换数量", 3);
 				return "";
 			}
 			else if (nAmount <= 0)
 			{
-				showMessageDialog(941, "提示信息", "您输入的转换数量有误", 3);
+				showMessage(941, "提示信息", "您输入的转换数量有误", 3);
 				return "";
 			}
 			outputMessage += "转换数量:" + sAmount + "\r\n";
@@ -527,10 +527,10 @@ public class FundTradeView extends BasePage {
 	public String buildMuzhuanDownMessage()
 	{
 		String outputMessage = "";
-		String fundCodeOut = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundcodeout");
+		String fundCodeOut = EntrustTable.getValue(this, "funddkry_muzhuandown_fundcodeout");
 		if (AppUtils.isEmpty(fundCodeOut))
 		{
-			showMessageDialog(941, "提示信息", "请选择转出代码", 3);
+			showMessage(941, "提示信息", "请选择转出代码", 3);
 			return "";
 		}
 		else
@@ -538,32 +538,32 @@ public class FundTradeView extends BasePage {
 			outputMessage += "母转看跌:" + "\r\n";
 			outputMessage += "转出代码:" + fundCodeOut + "\r\n";
 			
-			String fundNameOut = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundnameout");
+			String fundNameOut = EntrustTable.getValue(this, "funddkry_muzhuandown_fundnameout");
 			fundNameOut = AppUtils.isEmpty(fundNameOut) ? "" : fundNameOut;
 			outputMessage += "转出名称:" + fundNameOut + "\r\n";
 			
-			String fundCodeIn = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundcodein");
+			String fundCodeIn = EntrustTable.getValue(this, "funddkry_muzhuandown_fundcodein");
 			if (AppUtils.isEmpty(fundCodeIn))
 			{
-				showMessageDialog(941, "提示信息", "请选择转入代码", 3);
+				showMessage(941, "提示信息", "请选择转入代码", 3);
 				return "";
 			}
 			outputMessage += "转入代码:" + fundCodeIn + "\r\n";
 			
-			String fundNameIn = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundnameint");
+			String fundNameIn = EntrustTable.getValue(this, "funddkry_muzhuandown_fundnameint");
 			fundNameIn = AppUtils.isEmpty(fundNameIn) ? "" : fundNameIn;
 			outputMessage += "转入名称:" + fundNameIn + "\r\n";
 			
-			String sAmount = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_amount");
+			String sAmount = EntrustTable.getValue(this, "funddkry_muzhuandown_amount");
 			int nAmount = AppUtils.toInt(sAmount);
 			if (AppUtils.isEmpty(sAmount))
 			{
-				showMessageDialog(941, "提示信息", "请输入转换数量", 3);
+				showMessage(941, "提示信息", "请输入转换数量", 3);
 				return "";
 			}
 			else if (nAmount <= 0)
 			{
-				showMessageDialog(941, "提示信息", "您输入的转换数量有误", 3);
+				showMessage(941, "提示信息", "您输入的转换数量有误", 3);
 				return "";
 			}
 			outputMessage += "转换数量:" + sAmount + "\r\n";
@@ -581,7 +581,7 @@ public class FundTradeView extends BasePage {
 	{
 		String outputMessage = "";
 		
-		switch (PageState.catalogId)
+		switch (viewState.pageId)
 		{
 		case 4612:
 			outputMessage = buildSubscribeMessage();
@@ -601,19 +601,19 @@ public class FundTradeView extends BasePage {
 		
 		if (!AppUtils.isEmpty(outputMessage))
 		{
-			showMessageDialog(PageState.catalogId, "提示信息", outputMessage, 0);
+			showMessage(viewState.pageId, "提示信息", outputMessage, 0);
 		}
 	}
 	
 	public void showTitle()
 	{
-		setTitleBar(PageState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 	
 	public void focusFirstField()
 	{
 		View focusView = null;
-		switch (PageState.catalogId)
+		switch (viewState.pageId)
 		{
 		
 		case 4612:
@@ -690,7 +690,7 @@ public class FundTradeView extends BasePage {
 				if (fundRows == null || fundRows.size() <= 0)
 				{
 					pendingTag = tag;
-					requestData(false);
+					requestPage(false);
 				}
 			}
 			else if (type == 2)
@@ -729,7 +729,7 @@ public class FundTradeView extends BasePage {
 				if (fundRows == null || fundRows.size() <= 0)
 				{
 					pendingTag = tag;
-					requestData(false);
+					requestPage(false);
 				}
 			}
 			else if (type == 2)
@@ -766,7 +766,7 @@ public class FundTradeView extends BasePage {
 				if (fundRows == null || fundRows.size() <= 0)
 				{
 					pendingTag = tag;
-					requestData(false);
+					requestPage(false);
 				}
 			}
 			else if (type == 2)
@@ -803,7 +803,7 @@ public class FundTradeView extends BasePage {
 				if (fundRows == null || fundRows.size() <= 0)
 				{
 					pendingTag = tag;
-					requestData(false);
+					requestPage(false);
 				}
 			}
 			else if (type == 2)
@@ -846,7 +846,7 @@ public class FundTradeView extends BasePage {
 					{
 						String fundName = ((String[]) fundRows.get(fundSelection))[1];
 						
-						EntrustTable.setFieldValue(this, tag, fundName);
+						EntrustTable.setValue(this, tag, fundName);
 					}
 				}
 			}
@@ -863,7 +863,7 @@ public class FundTradeView extends BasePage {
 					{
 						String fundName = ((String[]) fundRows.get(fundSelection))[1];
 						
-						EntrustTable.setFieldValue(this, tag, fundName);
+						EntrustTable.setValue(this, tag, fundName);
 					}
 				}
 			}
@@ -885,7 +885,7 @@ public class FundTradeView extends BasePage {
 					{
 						String fundName = ((String[]) fundRows.get(fundSelection))[1];
 						
-						EntrustTable.setFieldValue(this, tag, fundName);
+						EntrustTable.setValue(this, tag, fundName);
 					}
 				}
 			}
@@ -905,7 +905,7 @@ public class FundTradeView extends BasePage {
 					{
 						String fundName = ((String[]) fundRows.get(fundSelection))[1];
 						
-						EntrustTable.setFieldValue(this, tag, fundName);
+						EntrustTable.setValue(this, tag, fundName);
 					}
 				}
 			}
@@ -916,17 +916,17 @@ public class FundTradeView extends BasePage {
 			{
 				if (!AppUtils.isEmpty(canUseCount))
 				{
-					EntrustTable.setFieldValue(this, tag, canUseCount);
+					EntrustTable.setValue(this, tag, canUseCount);
 				}
 				else
 				{
 					// The code to match is captured before the request, so findCanUseCount can
 					// pick the right row from the reply.
-					lastFundCode = EntrustTable.getFieldValue(this, "funddkry_muzhuanup_fundcodeout");
+					lastFundCode = EntrustTable.getValue(this, "funddkry_muzhuanup_fundcodeout");
 					
 					canUseCount = "";
 					pendingTag = tag;
-					requestData(false);
+					requestPage(false);
 				}
 			}
 		}
@@ -937,15 +937,15 @@ public class FundTradeView extends BasePage {
 			{
 				if (!AppUtils.isEmpty(canUseCount))
 				{
-					EntrustTable.setFieldValue(this, tag, canUseCount);
+					EntrustTable.setValue(this, tag, canUseCount);
 				}
 				else
 				{
-					lastFundCode = EntrustTable.getFieldValue(this, "funddkry_muzhuandown_fundcodeout");
+					lastFundCode = EntrustTable.getValue(this, "funddkry_muzhuandown_fundcodeout");
 					
 					canUseCount = "";
 					pendingTag = tag;
-					requestData(false);
+					requestPage(false);
 				}
 			}
 		}
@@ -1023,7 +1023,7 @@ public class FundTradeView extends BasePage {
 					{
 						String fundName = ((String[]) convertRows.get(convertSelection))[1];
 						
-						EntrustTable.setFieldValue(this, tag, fundName);
+						EntrustTable.setValue(this, tag, fundName);
 					}
 				}
 			}
@@ -1040,7 +1040,7 @@ public class FundTradeView extends BasePage {
 					{
 						String fundName = ((String[]) convertRows.get(convertSelection))[1];
 						
-						EntrustTable.setFieldValue(this, tag, fundName);
+						EntrustTable.setValue(this, tag, fundName);
 					}
 				}
 			}
@@ -1051,7 +1051,7 @@ public class FundTradeView extends BasePage {
 		{
 			if (type == 2)
 			{
-				EntrustTable.setFieldValue(this, tag, "");
+				EntrustTable.setValue(this, tag, "");
 			}
 		}
 		
@@ -1060,7 +1060,7 @@ public class FundTradeView extends BasePage {
 		{
 			if (type == 2)
 			{
-				EntrustTable.setFieldValue(this, tag, "");
+				EntrustTable.setValue(this, tag, "");
 			}
 		}
 		
@@ -1069,7 +1069,7 @@ public class FundTradeView extends BasePage {
 		{
 			if (type == 2)
 			{
-				EntrustTable.setFieldValue(this, tag, "");
+				EntrustTable.setValue(this, tag, "");
 			}
 		}
 		
@@ -1078,7 +1078,7 @@ public class FundTradeView extends BasePage {
 		{
 			if (type == 2)
 			{
-				EntrustTable.setFieldValue(this, tag, "");
+				EntrustTable.setValue(this, tag, "");
 			}
 		}
 	}
@@ -1086,7 +1086,7 @@ public class FundTradeView extends BasePage {
 	@Override
 	public void handleMessage(Message2 message)
 	{
-		switch (message.messageId)
+		switch (message.action)
 		{
 		// Message 1104 starts the confirm-then-submit flow.
 		case 1104:
@@ -1099,7 +1099,7 @@ public class FundTradeView extends BasePage {
 	}
 	
 	@Override
-	public byte[] buildPacket(LinkRequest req)
+	public byte[] handleFinish(LinkRequest req)
 	{
 		byte[] reqData = null;
 		
@@ -1126,7 +1126,7 @@ public class FundTradeView extends BasePage {
 	}
 	
 	@Override
-	public synchronized void handleResponse(LinkRequest req)
+	public synchronized void showError(LinkRequest req)
 	{
 		switch (req.action2)
 		{
@@ -1145,11 +1145,11 @@ public class FundTradeView extends BasePage {
 			break;
 		}
 		
-		// force is cleared for every action, including ones not listed above, so a later lookup
+		// loading is cleared for every action, including ones not listed above, so a later lookup
 		// can go out.
-		force = false;
+		loading = false;
 		
-		afterResponse(req);
+		handleReply(req);
 		
 		try
 		{
@@ -1161,7 +1161,7 @@ public class FundTradeView extends BasePage {
 			en.printStackTrace();
 		}
 		
-		refreshPage();
+		endRequest();
 	}
 	
 	public boolean showResultMessage(LinkRequest req)
@@ -1176,11 +1176,11 @@ public class FundTradeView extends BasePage {
 		// if answerno is absent. A negative errorNo with no error text shows nothing.
 		if (req.errorNo >= 0)
 		{
-			showMessageDialog(941, "提示信息", "请求已提交," + "合同编号:" + orderNo, 1);
+			showMessage(941, "提示信息", "请求已提交," + "合同编号:" + orderNo, 1);
 		}
 		else if (!AppUtils.isEmpty(req.errorMessage))
 		{
-			showMessageDialog(941, "提示信息", req.errorMessage, 1);
+			showMessage(941, "提示信息", req.errorMessage, 1);
 		}
 		
 		return true;
@@ -1196,7 +1196,7 @@ public class FundTradeView extends BasePage {
 		// refilled. On conversion pages the out-name refresh also restarts the can-use-count
 		// lookup.
 		case 676:
-			switch (PageState.catalogId)
+			switch (viewState.pageId)
 			{
 			case 4612:
 				focus = findViewWithTag("funddkry_shengou_fundcode");
@@ -1266,26 +1266,26 @@ public class FundTradeView extends BasePage {
 	}
 	
 	@Override
-	public void applyTitle()
+	public void initTitle()
 	{
 		// A PARAM_TITLE value overrides the per-catalog default titles below.
-		PageState.title = AppUtils.getParam("PARAM_TITLE", true);
+		viewState.title = AppUtils.getParam("PARAM_TITLE", true);
 		
-		if (AppUtils.isEmpty(PageState.title))
+		if (AppUtils.isEmpty(viewState.title))
 		{
-			switch (PageState.catalogId)
+			switch (viewState.pageId)
 			{
 			case 4612:
-				PageState.title = "申购";
+				viewState.title = "申购";
 				break;
 			case 4613:
-				PageState.title = "赎回";
+				viewState.title = "赎回";
 				break;
 			case 4614:
-				PageState.title = "母转看涨";
+				viewState.title = "母转看涨";
 				break;
 			case 4615:
-				PageState.title = "母转看跌";
+				viewState.title = "母转看跌";
 				break;
 			default:
 				break;
@@ -1296,14 +1296,14 @@ public class FundTradeView extends BasePage {
 	}
 	
 	@Override
-	public void buildPanel()
+	public void buildView()
 	{
 		// Views are removed first so a rebuild does not stack a second title and layout.
 		removeAllViews();
 		
-		titleView = createTitleView(PageState.title);
+		titleView = createTitleView(viewState.title);
 		addView(titleView);
-		EntrustTable.createLayout(this, "", PageState.catalogId, this.pageContext);
+		EntrustTable.buildTable(this, "", viewState.pageId, bounds);
 		buildToolbar();
 		
 		// The first code field is focused last, after the layout exists. Its type-1 refresh starts

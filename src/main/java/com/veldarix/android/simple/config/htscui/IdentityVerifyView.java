@@ -35,9 +35,9 @@ public class IdentityVerifyView extends BasePage
 			PageContext pageContext)
 	{
 		super(activity, view, pageContext, i, false);
-		ViewState.pageId = i;
+		viewState.pageId = i;
 		initTitle();
-		buildLayout();
+		buildView();
 	}
 
 
@@ -47,12 +47,12 @@ public class IdentityVerifyView extends BasePage
 	final boolean validateInput() {
 		String s = accountEdit.getText().toString();
 		if(AppUtils.isEmpty(s)) {
-			showDialog(941, "提示信息", "请输入客户号", 3);
+			showMessage(941, "提示信息", "请输入客户号", 3);
 			return false;
 		}
 		s = idEdit.getText().toString();
 		if(AppUtils.isEmpty(s)) {
-			showDialog(941, "提示信息", "请输入身份证号", 3);
+			showMessage(941, "提示信息", "请输入身份证号", 3);
 			return false;
 		} else {
 			return true;
@@ -68,16 +68,16 @@ public class IdentityVerifyView extends BasePage
 		if (AppUtils.isEmpty(tempStr)) {
 			tempStr = "";
 		}
-		QuoteController.cs.maxCount = tempStr;
+		AppContext.tradeAccount.maxCount = tempStr;
 	}
 
 
 	public void showHeader() {
-		setTitle(ViewState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
 	@Override
-	public byte[] buildRequest(LinkRequest linkrequest)
+	public byte[] handleFinish(LinkRequest linkrequest)
 	{
 		byte[] abyte0 = null;
 		switch (linkrequest.action2) {
@@ -89,7 +89,7 @@ public class IdentityVerifyView extends BasePage
 	}
 
 	@Override
-	public synchronized void onResponse(LinkRequest linkrequest)
+	public synchronized void showError(LinkRequest linkrequest)
 	{
 		switch (linkrequest.action2) {
 			case 525:
@@ -97,40 +97,40 @@ public class IdentityVerifyView extends BasePage
 				break;
 		}
 
-		// loading is cleared here so that queryData accepts the next click.
+		// loading is cleared here so that requestPage accepts the next click.
 		loading = false;
-		onLoaded(linkrequest);
+		handleReply(linkrequest);
 
 		try {
-			refreshData();
+			initData();
 		} catch (Exception exception) {
-			LogUtil.print("", "initData Error");
-			LogUtil.log("error", LogUtil.getStackTrace(exception));
+			LogUtil.log("", "initData Error");
+			LogUtil.log("error", LogUtil.stackTrace(exception));
 		}
 
-		finishLoad();
+		endRequest();
 	}
 
 	@Override
-	public void refreshView(int i)
+	public void onPrepare(int i)
 	{
 		// A 525 response clears both inputs and moves on with command 2063.
 		if (i == 525) {
 			accountEdit.setText("");
 			idEdit.setText("");
-			sendCommand(2063, true);
+			changePage(2063, true);
 		}
 	}
 
 	@Override
 	public void initTitle()
 	{
-		ViewState.title = "重置通讯密码";
+		viewState.title = "重置通讯密码";
 		showHeader();
 	}
 
 	@Override
-	public void queryData(boolean flag)
+	public void requestPage(boolean flag)
 	{
 		// Ignored while a request is in flight. Only the next button yields the 525 request, and
 		// loading is set only when one is actually sent.
@@ -149,7 +149,7 @@ public class IdentityVerifyView extends BasePage
 	}
 
 	/**
-	 * Sends the account and ID number, and replaces QuoteController.cs with a new AccountInfo
+	 * Sends the account and ID number, and replaces AppContext.tradeAccount with a new AccountInfo
 	 * holding the same values. applyQueryResult later fills in its maxCount. Always returns null.
 	 */
 	public byte[] buildVerifyPacket(LinkRequest linkrequest)
@@ -157,25 +157,26 @@ public class IdentityVerifyView extends BasePage
 		// 身份验证 请求。
 		try {
 			linkrequest.sendPending();
-			linkrequest.putParam("Account", accountEdit.getText().toString());
-			linkrequest.putParam("ContactID", idEdit.getText().toString());
-            QuoteController.cs = new AccountInfo();
-			QuoteController.cs.account = accountEdit.getText().toString();
-			QuoteController.cs.contactId = idEdit.getText().toString();
+			linkrequest.setParam("Account", accountEdit.getText().toString());
+			linkrequest.setParam("ContactID", idEdit.getText().toString());
+            AppContext.tradeAccount = new AccountInfo();
+			AppContext.tradeAccount.account = accountEdit.getText().toString();
+			AppContext.tradeAccount.contactId = idEdit.getText().toString();
 		} catch (Exception exception) {
-			LogUtil.log("error", LogUtil.getStackTrace(exception));
+			LogUtil.log("error", LogUtil.stackTrace(exception));
 		}
 		return null;
 	}
 
 	@Override
-	public void buildLayout()
+	public void buildView()
 	{
 		removeAllViews();
 		LinearLayout linearlayout = createRow(-1, 1);
 		// Gravity 3 is Gravity.LEFT. The button below uses 17, which is Gravity.CENTER.
 		linearlayout.setGravity(3);
-		TextView tztuicontrol = createLabel("第一步:身份验证", -1, QuoteController.labelColor, -2, 0);
+		TextView tztuicontrol = createTextView("第一步:身份验证", -1, 0, -2, 0);
+		tztuicontrol.setTextColor(AppUtils.labelColor);
 		tztuicontrol.setGravity(3);
 		linearlayout.addView(tztuicontrol);
 		addView(linearlayout);
@@ -188,7 +189,7 @@ public class IdentityVerifyView extends BasePage
 		linearlayout2.addView(idEdit);
 		addView(linearlayout2);
 		LinearLayout linearlayout3 = createRow(AppUtils.getResourceId(AppContext.activity, "tzt_tablegroupcellfooter"), 2);
-		nextButton = createButton("下一步", QuoteController.scale(100), 0);
+		nextButton = createButton("下一步", AppContext.scale(100), 0);
 		nextButton.setGravity(17);
 		linearlayout3.addView(nextButton);
 		addView(linearlayout3);

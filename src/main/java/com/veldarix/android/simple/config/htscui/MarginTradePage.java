@@ -48,10 +48,10 @@ public class MarginTradePage extends BasePage {
 	public MarginTradePage(Activity activity, View parent, int funcId,
 			PageContext mgr) {
 		super(activity, parent, mgr, funcId, false);
-		// funcId is stored before initTitle and applyFields, which both switch on it.
-		viewState.funcId = funcId;
+		// funcId is stored before initTitle and buildView, which both switch on it.
+		viewState.pageId = funcId;
 		initTitle();
-		applyFields();
+		buildView();
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class MarginTradePage extends BasePage {
 	 */
 	private void checkOrderInput(){
 		String strMsg = "";
-		switch (viewState.funcId)
+		switch (viewState.pageId)
 		{
 		case 4067:
 			strMsg = checkMarginBuy();//买券还券
@@ -83,7 +83,7 @@ public class MarginTradePage extends BasePage {
 		// An empty result means a check already showed its own prompt or the funcId has no case
 		// here.
 		if (!AppUtils.isEmpty(strMsg)) {
-			showMessage(viewState.funcId,"提示信息",strMsg, 0);
+			showMessage(viewState.pageId,"提示信息",strMsg, 0);
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class MarginTradePage extends BasePage {
 	private void refreshBuyData() {
 		LinkRequest request = new LinkRequest(466, 1, this, 1);
 		request.quiet = false;
-		isRequesting = true;
+		loading = true;
 		request.finishLink();
 	}
 
@@ -103,7 +103,7 @@ public class MarginTradePage extends BasePage {
 	private void refreshSellData() {
 		LinkRequest request = new LinkRequest(466, 1, this, 1);
 		request.quiet = false;
-		isRequesting = true;
+		loading = true;
 		request.finishLink();
 	}
 
@@ -113,7 +113,7 @@ public class MarginTradePage extends BasePage {
 	private void refreshRepayData() {
 		LinkRequest request = new LinkRequest(466, 1, this, 1);
 		request.quiet = false;
-		isRequesting = true;
+		loading = true;
 		request.finishLink();
 	}
 
@@ -123,7 +123,7 @@ public class MarginTradePage extends BasePage {
 	private void refreshShortSellData() {
 		LinkRequest request = new LinkRequest(466, 1, this, 1);
 		request.quiet = false;
-		isRequesting = true;
+		loading = true;
 		request.finishLink();
 	}
 
@@ -133,7 +133,7 @@ public class MarginTradePage extends BasePage {
 	private void refreshDebtData() {
 		LinkRequest request = new LinkRequest(467, 1, this, 1);
 		request.quiet = false;
-		isRequesting = true;
+		loading = true;
 		request.finishLink();
 	}
 
@@ -143,7 +143,7 @@ public class MarginTradePage extends BasePage {
 	private void refreshDirectRepayData() {
 		LinkRequest request = new LinkRequest(468, 1, this, 1);
 		request.quiet = false;
-		isRequesting = true;
+		loading = true;
 		request.finishLink();
 	}
 
@@ -151,7 +151,7 @@ public class MarginTradePage extends BasePage {
 	 * 应用字段值处理
 	 */
 	private void applyFieldDefaults() {
-		switch (viewState.funcId) {
+		switch (viewState.pageId) {
 		case 4064:
 			setFieldValue(findViewWithTag("zrtzxrzrq_rzbuy_code"), -1, "");
 			setFieldValue(findViewWithTag("zrtzxrzrq_rzbuy_baojiatype"), 2, "");
@@ -191,7 +191,7 @@ public class MarginTradePage extends BasePage {
 	 * @param value
 	 *            字段值
 	 */
-	private void setFieldValue(View view, int paramInt, String value) {
+	void setFieldValue(View view, int paramInt, String value) {
 		// Each tag handles only some modes: -1 attaches listeners (a text watcher on code fields,
 		// price input on buy-price fields), 1 stores the tag in focusTag and starts a query, 2
 		// writes value into the field table. Other modes, null views and untagged views are
@@ -203,16 +203,16 @@ public class MarginTradePage extends BasePage {
 			return;
 		if (tag.equals("zrtzxrzrq_rzbuy_code")) {//证券代码
 			if (paramInt == -1 && (view instanceof tztEditText)) {
-				bindTextWatcher((tztEditText) view);
+				bindEditText((tztEditText) view);
 				return;
 			}
 			if (paramInt == 1) {
-				// focusTag must be set before requestQuote, which picks the request type from it.
+				// focusTag must be set before requestPage, which picks the request type from it.
 				// stockCode is captured here because the quote and stock-count builders send it
 				// and parseStockInfo compares replies against it.
 				focusTag = tag;
 				stockCode = EntrustTable.getValue(this, tag);
-				requestQuote(false);
+				requestPage(false);
 				return;
 			}
 			if (paramInt == 2) {
@@ -241,10 +241,10 @@ public class MarginTradePage extends BasePage {
 			if (paramInt == -1) {
 				// Cast without an instanceof check, unlike the code fields, so a buy-price tag
 				// must sit on a tztEditText.
-				bindPriceInput((tztEditText)view);
+				super.bindEditText((tztEditText)view);
 			} else if (paramInt == 1) {
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2) {
 				EntrustTable.setValue(this, tag, value);
@@ -274,13 +274,13 @@ public class MarginTradePage extends BasePage {
 		}		
 		if (tag.equals("zrtzxrzrq_rqsell_code")) {// 证券代码
 			if ((paramInt == -1) && (view instanceof tztEditText)) {
-				bindTextWatcher((tztEditText) view);
+				bindEditText((tztEditText) view);
 				return;
 			}
 			if (paramInt == 1) {
 				focusTag = tag;
 				stockCode = EntrustTable.getValue(this, tag);
-				requestQuote(false);
+				requestPage(false);
 				return;
 			}
 			if (paramInt == 2) {
@@ -329,13 +329,13 @@ public class MarginTradePage extends BasePage {
 		}		
 		if (tag.equals("zrtzxrzrq_mqhk_code")) {// 证券代码
 			if ((paramInt == -1) && (view instanceof tztEditText)) {
-				bindTextWatcher((tztEditText) view);
+				bindEditText((tztEditText) view);
 				return;
 			}
 			if (paramInt == 1) {
 				focusTag = tag;
 				stockCode = EntrustTable.getValue(this, tag);
-				requestQuote(false);
+				requestPage(false);
 				return;
 			}
 			if (paramInt == 2) {
@@ -358,7 +358,7 @@ public class MarginTradePage extends BasePage {
 		if (tag.equals("zrtzxrzrq_mqhk_zonge")) {//账户总额
 			if (paramInt == 1) {
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2) {
 				EntrustTable.setValue(this, tag, value);
@@ -384,13 +384,13 @@ public class MarginTradePage extends BasePage {
 		}
 		if (tag.equals("zrtzxrzrq_mqhq_code")) {// 证券代码
 			if ((paramInt == -1) && (view instanceof tztEditText)) {
-				bindTextWatcher((tztEditText) view);
+				bindEditText((tztEditText) view);
 				return;
 			}
 			if (paramInt == 1) {
 				focusTag = tag;
 				stockCode = EntrustTable.getValue(this, tag);
-				requestQuote(false);
+				requestPage(false);
 				return;
 			}
 			if (paramInt == 2) {
@@ -406,10 +406,10 @@ public class MarginTradePage extends BasePage {
 		}		
 		if (tag.equals("zrtzxrzrq_mqhq_buyprice")) {//买入价格
 			if (paramInt == -1) {
-				bindPriceInput((tztEditText)view);
+				super.bindEditText((tztEditText)view);
 			} else if (paramInt == 1) {
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2) {
 				EntrustTable.setValue(this, tag, value);
@@ -419,7 +419,7 @@ public class MarginTradePage extends BasePage {
 		if (tag.equals("zrtzxrzrq_mqhq_heyuecount")) {// 合约数量
 			if (paramInt == 1) {
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2) {
 				EntrustTable.setValue(this, tag, value);
@@ -446,7 +446,7 @@ public class MarginTradePage extends BasePage {
 		if (tag.equals("zrtzxrzrq_mqhq_wcdbb")) {// 维持担保比例
 			if (paramInt == 1) {
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2) {
 				EntrustTable.setValue(this, tag, value);
@@ -456,14 +456,14 @@ public class MarginTradePage extends BasePage {
 		if (tag.equals("zrtzxrzrq_zjhq_code")){//证券代码
 			if ((paramInt == -1) && (view instanceof tztEditText))
 			{
-				bindTextWatcher((tztEditText)view);
+				bindEditText((tztEditText)view);
 				return;
 			}
 			if (paramInt == 1)
 			{
 				focusTag = tag;
 				stockCode = EntrustTable.getValue(this,tag);
-				requestQuote(false);
+				requestPage(false);
 				return;
 			}
 			if (paramInt == 2)
@@ -479,7 +479,7 @@ public class MarginTradePage extends BasePage {
 			if (paramInt == 1)
 			{
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2)
 				EntrustTable.setValue(this,tag,value);
@@ -499,7 +499,7 @@ public class MarginTradePage extends BasePage {
 			if (paramInt == 1)
 			{
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2)
 				EntrustTable.setValue(this,tag,value);
@@ -509,7 +509,7 @@ public class MarginTradePage extends BasePage {
 			if (paramInt == 1)
 			{
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2)
 				EntrustTable.setValue(this,tag,value);
@@ -519,7 +519,7 @@ public class MarginTradePage extends BasePage {
 			if (paramInt == 1)
 			{
 				focusTag = tag;
-				requestQuote(false);
+				requestPage(false);
 			}
 			if (paramInt == 2)
 				EntrustTable.setValue(this,tag,value);
@@ -574,7 +574,7 @@ public class MarginTradePage extends BasePage {
 	 *            : true 时同时清空证券代码
 	 */
 	private void resetFields(boolean paramBoolean) {
-		switch (viewState.funcId)
+		switch (viewState.pageId)
 		{
 		case 4064://融资买入
 			if (paramBoolean) {
@@ -637,7 +637,7 @@ public class MarginTradePage extends BasePage {
 	private byte[] buildOrderParams(LinkRequest requet) {
 		// Parameters are attached to the request object; like every builder here, this returns
 		// null.
-		String wtAccount = AppContext.accountInfo.accountId;
+		String wtAccount = AppContext.creditAccount.account;
 		//委托方向
 		String dirCode = "";
 		//价格
@@ -646,7 +646,7 @@ public class MarginTradePage extends BasePage {
 		String count = "";
 		String creditType = "";
 		String code = "";
-		switch (viewState.funcId)
+		switch (viewState.pageId)
 		{
 		case 4064://融资买入
 			// CREDITTYPE per function: 3 financing buy, 4 short sell, 6 sell to repay, 5 buy to
@@ -701,7 +701,7 @@ public class MarginTradePage extends BasePage {
 			requet.setParam("Volume", count);//委托数量					
 			requet.setParam("PRICETYPE", "0");//委托方式			
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -722,7 +722,7 @@ public class MarginTradePage extends BasePage {
 			//交易模式
 			String creditType = "0";
 			// 4068 has no case, so its query goes out with an empty direction and credit type "0".
-			switch (viewState.funcId)
+			switch (viewState.pageId)
 			{
 			case 4064://融资买入
 				direction = "B";
@@ -770,7 +770,7 @@ public class MarginTradePage extends BasePage {
 			// for 100.
 			requet.setParam("MaxCount", "1000");
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -785,7 +785,7 @@ public class MarginTradePage extends BasePage {
 			requet.setParam("StartPos", "0");
 			requet.setParam("MaxCount", "100");
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -803,7 +803,7 @@ public class MarginTradePage extends BasePage {
 			requet.setParam("DealDate", "");
 			requet.setParam("ContactID", EntrustTable.getValue(this,"zrtzxrzrq_zjhk_heyueid"));
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -812,7 +812,7 @@ public class MarginTradePage extends BasePage {
 	 * 构建直接还券请求数据
 	 */
 	private byte[] buildSellParams(LinkRequest requet) {
-		String staccount = AppContext.accountInfo.accountId;
+		String staccount = AppContext.creditAccount.account;
 		String wtAccountType = "";
 		String wtAccount = "";
 		// This local stockCode hides the field, so the code sent is the one currently in the
@@ -833,7 +833,7 @@ public class MarginTradePage extends BasePage {
 			requet.setParam("Volume", volume);//数量
 			requet.setParam("PRICETYPE", "0");
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -844,11 +844,11 @@ public class MarginTradePage extends BasePage {
 	private byte[] buildAccountQuery(LinkRequest requet) {
 		try {
 			requet.sendPending();
-			requet.setParam("account", AppContext.accountInfo.accountId);
+			requet.setParam("account", AppContext.creditAccount.account);
 			requet.setParam("StartPos", "0");
 			requet.setParam("MaxCount", "100");
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.log("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
@@ -868,9 +868,9 @@ public class MarginTradePage extends BasePage {
 		// Record 0 is the header, so only record 1 is read. The indexes are checked before
 		// infoList is cleared, so an unusable reply keeps the previous values.
 		if ((records != null) && (records.length > 1)) {
-			int rzrqIndex = requet.response.getIntOrDefault("RZRQIndex",
+			int rzrqIndex = requet.response.getInt("RZRQIndex",
 					-1);
-			int i = requet.response.getIntOrDefault("FZZJEIndex",
+			int i = requet.response.getInt("FZZJEIndex",
 					-1);// 负债总金额
 			if ((i < 0) || (i >= records[1].length)
 					|| (rzrqIndex < 0)
@@ -880,7 +880,7 @@ public class MarginTradePage extends BasePage {
 			String s = records[1][i] == null ? ""
 					: records[1][i];
 			// Order matters: [0] is the total debt and [1] the RZRQ column. For 4068,
-			// refreshAfterResponse writes them to the outstanding and the repayable totals.
+			// onPrepare writes them to the outstanding and the repayable totals.
 			infoList.add(s);
 			s = records[1][rzrqIndex] == null ? ""
 					: records[1][rzrqIndex];
@@ -904,18 +904,18 @@ public class MarginTradePage extends BasePage {
 				// The column depends on the function: 4066 reads the total debt, 4067 and 4069 the
 				// guarantee ratio. Any other funcId keeps -1 and returns false. With no grid, the
 				// method returns true and leaves currentValue unchanged.
-				switch (viewState.funcId)
+				switch (viewState.pageId)
 				{
 				case 4066://卖券还款
-					dbIndex = requet.response.getIntOrDefault("FZZJEIndex",
+					dbIndex = requet.response.getInt("FZZJEIndex",
 							-1);// 负债总金额
 					break;
 				case 4067://买券还券
-					dbIndex = requet.response.getIntOrDefault("DBBLIndex",
+					dbIndex = requet.response.getInt("DBBLIndex",
 							-1);// 担保比率
 					break;
 				case 4069://直接还券
-					dbIndex = requet.response.getIntOrDefault("DBBLIndex",
+					dbIndex = requet.response.getInt("DBBLIndex",
 							-1);// 担保比率
 				}
 				if ((dbIndex >= 0) && (dbIndex < records[1].length)) {
@@ -945,9 +945,9 @@ public class MarginTradePage extends BasePage {
 				// the previous count. The first matching row wins, and rows whose indexes do not
 				// fit are skipped.
 				currentValue = "";
-				int stockCodeIndex = requet.response.getIntOrDefault(
+				int stockCodeIndex = requet.response.getInt(
 						"StockCodeIndex", -1);
-				int amountIndex = requet.response.getIntOrDefault("AmountIndex", -1);
+				int amountIndex = requet.response.getInt("AmountIndex", -1);
 				for (int i = 1; i < records.length; i++) {
 					String[] row = records[i];
 					if (row != null) {
@@ -986,13 +986,13 @@ public class MarginTradePage extends BasePage {
 				.parseRecords(grid, gridCount);
 		if ((records == null) || (records.length <= 1))
 			return false;
-		int contactIndex = request.response.getIntOrDefault("ContactIndex",
+		int contactIndex = request.response.getInt("ContactIndex",
 				-1);// 合约编号
-		int proAmountIndex = request.response.getIntOrDefault("ProAmountIndex",
+		int proAmountIndex = request.response.getInt("ProAmountIndex",
 				-1);
-		int amountIndex = request.response.getIntOrDefault("AmountIndex",
+		int amountIndex = request.response.getInt("AmountIndex",
 				-1);
-		int rateIndex = request.response.getIntOrDefault("RateIndex", -1);
+		int rateIndex = request.response.getInt("RateIndex", -1);
 		int maxCodeLen = Math.max(contactIndex,
 				Math.max(proAmountIndex, Math.max(amountIndex, rateIndex)));
 		// selectedIndex is 0 even if no record passes the filter; readers guard with rows.size().
@@ -1282,7 +1282,7 @@ public class MarginTradePage extends BasePage {
 	 * 显示标题
 	 */
 	public void showTitle() {
-		setTitleBar(viewState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 	
 	/**
@@ -1294,7 +1294,7 @@ public class MarginTradePage extends BasePage {
 	 *            操作码
 	 */
 	@Override
-	public void handleAction(int funcId, int actionCode)
+	public void onDialogResult(int funcId, int actionCode)
 	{
 		// 4064 to 4067 all send order request 466 and differ only in the parameters
 		// buildOrderParams picks from funcId. 4068 sends 467 and 4069 sends 468.
@@ -1332,7 +1332,7 @@ public class MarginTradePage extends BasePage {
 	 */
 	@Override
 	public void handleMessage(Message2 message) {
-		switch (message.msgId) {
+		switch (message.action) {
 		case 1104://检查委托输入
 
 			checkOrderInput();
@@ -1358,7 +1358,7 @@ public class MarginTradePage extends BasePage {
 		// Queries fire only when an enabled, clickable field loses focus and isQueryFunc accepts
 		// the function. The field's tag decides what is queried.
 		if ((editText.isEnabled()) && (editText.isClickable())
-				&& (!hasFocus) && (isQueryFunc(viewState.funcId))) {
+				&& (!hasFocus) && (isPriceCheckPage(viewState.pageId))) {
 			setFieldValue(editText, 1, "");
 		}
 	}
@@ -1367,10 +1367,10 @@ public class MarginTradePage extends BasePage {
 	 * 处理成功时清空缓存的查询数据
 	 */
 	@Override
-	public boolean handleKey(int key, int flag, int cmd) {
+	public boolean handleStatus(int key, int flag, int cmd) {
 		// Cached quote, contract and selection data is dropped only when the base class handled
 		// the key.
-		boolean bool = super.handleKey(key, flag, cmd);
+		boolean bool = super.handleStatus(key, flag, cmd);
 		if (bool) {
 			rows.clear();
 			infoList.clear();
@@ -1388,7 +1388,7 @@ public class MarginTradePage extends BasePage {
 	 *            链接请求指令
 	 */
 	@Override
-	public byte[] buildRequest(LinkRequest requet) {
+	public byte[] handleFinish(LinkRequest requet) {
 		byte[] arba = null;
 		switch (requet.action2) {
 		case 466:// 委托买卖
@@ -1416,7 +1416,7 @@ public class MarginTradePage extends BasePage {
 			arba = buildSellParams(requet);
 			break;			
 		default:
-			arba = super.buildRequest(requet);
+			arba = super.handleFinish(requet);
 		}
 		return arba;
 	}
@@ -1428,7 +1428,7 @@ public class MarginTradePage extends BasePage {
 	 *            对应的链接请求指令
 	 */
 	@Override
-	public synchronized void handleResponse(LinkRequest requet) {
+	public synchronized void showError(LinkRequest requet) {
 		switch (requet.action2) {
 		case 471:// 合约列表
 			parseContactList(requet);
@@ -1443,7 +1443,7 @@ public class MarginTradePage extends BasePage {
 		case 406:// 资金查询		
 			// Account replies are read differently for 4068 (two totals into infoList) than for
 			// the other functions (one value into currentValue).
-			if (viewState.funcId == 4068)
+			if (viewState.pageId == 4068)
 				parseRzrqAmounts(requet);
 			else
 				parseDbblValue(requet);
@@ -1454,18 +1454,18 @@ public class MarginTradePage extends BasePage {
 			handleError(requet);	
 			break;			
 		}
-		// Cleared for every response, whether or not parsing succeeded. requestQuote drops any
+		// Cleared for every response, whether or not parsing succeeded. requestPage drops any
 		// query while this is set, and nothing else in this class clears it.
-		isRequesting = false;
-		dispatchResponse(requet);
+		loading = false;
+		handleReply(requet);
 		try {
-			// Failures in initData are printed and swallowed so refreshView still runs.
+			// Failures in initData are printed and swallowed so endRequest still runs.
 			initData();
 		} catch (Exception e) {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		refreshView();
+		endRequest();
 	}
 
 	/**
@@ -1475,7 +1475,7 @@ public class MarginTradePage extends BasePage {
 	 *            编辑框控件
 	 */
 	@Override
-	public void bindTextWatcher(tztEditText editText) {
+	public void bindEditText(tztEditText editText) {
 		editText.addTextChangedListener(new ZjhkTextWatcher(this, editText));
 	}
 
@@ -1486,9 +1486,9 @@ public class MarginTradePage extends BasePage {
 	 *            指令码
 	 */
 	@Override
-	public void refreshAfterResponse(int cmd) {
+	public void onPrepare(int cmd) {
 		if ((cmd == 428) || (cmd == 429)) {
-			switch (viewState.funcId)
+			switch (viewState.pageId)
 			{
 			case 4064://融资买入
 			{
@@ -1547,7 +1547,7 @@ public class MarginTradePage extends BasePage {
 		}
 		else if(cmd == 406)
 		{
-			switch (viewState.funcId)
+			switch (viewState.pageId)
 			{
 			case 4066://卖券还款
 				setFieldValue(findViewWithTag("zrtzxrzrq_mqhk_zonge"),2,currentValue);
@@ -1571,7 +1571,7 @@ public class MarginTradePage extends BasePage {
 		}
 		else if (cmd == 473)// 股票数量
 		{
-			switch (viewState.funcId) {
+			switch (viewState.pageId) {
 			case 4067://买券还券
 				setFieldValue(findViewWithTag("zrtzxrzrq_mqhq_heyuecount"), 2,
 						currentValue);
@@ -1587,10 +1587,10 @@ public class MarginTradePage extends BasePage {
 			setFieldValue(findViewWithTag("zrtzxrzrq_zjhk_heyueid"), 2, "");
 		}
 		else if ((cmd == 466) || (cmd == 468) || (cmd == 467)) {
-			// handleKey empties rows and selectedIndex when the base class reports success. Doing
+			// handleStatus empties rows and selectedIndex when the base class reports success. Doing
 			// that before resetFields lets the count fields take the empty value, not column 2 of
 			// the row selected before.
-			handleKey(2, 0, cmd);
+			handleStatus(2, 0, cmd);
 			resetFields(true);
 		}
 	}
@@ -1601,9 +1601,9 @@ public class MarginTradePage extends BasePage {
 	@Override
 	public void initTitle() {
 		// A PARAM_TITLE parameter overrides the built-in titles.
-		viewState.title = AppUtils.getParameter("PARAM_TITLE", true);
+		viewState.title = AppUtils.getParam("PARAM_TITLE", true);
 		if (AppUtils.isEmpty(viewState.title)) {
-			switch(viewState.funcId)
+			switch(viewState.pageId)
 			{
 			case 4067:
 				viewState.title = "专项买券还券";
@@ -1632,10 +1632,10 @@ public class MarginTradePage extends BasePage {
 	 * 根据触发字段发送对应的查询请求
 	 */ 
 	@Override
-	public void requestQuote(boolean quiet) {
+	public void requestPage(boolean quiet) {
 		// Only one request runs at a time. A query asked for while one is pending is dropped, not
 		// queued.
-		if (!isRequesting) {
+		if (!loading) {
 			LinkRequest request = null;
 			if (focusTag.equals("zrtzxrzrq_rzbuy_code"))
 			{
@@ -1696,7 +1696,7 @@ public class MarginTradePage extends BasePage {
 			// Tags without a mapping leave request null, and nothing is sent.
 			if ((request != null) && (request.action2 > 0)) {
 				request.quiet = quiet;
-				isRequesting = true;
+				loading = true;
 				request.finishLink();
 			}
 		}
@@ -1737,7 +1737,7 @@ public class MarginTradePage extends BasePage {
 			infoList.add(strTmp);
 		}
 		// infoList is positional: [0] title, [1] ContactID or else Price. If Title is empty, the
-		// price lands at index 0 and the list has one entry, so refreshAfterResponse, which needs
+		// price lands at index 0 and the list has one entry, so onPrepare, which needs
 		// two, fills nothing.
 		strTmp = request.response.getString("ContactID");
 		if (strTmp == null) {
@@ -1781,15 +1781,15 @@ public class MarginTradePage extends BasePage {
 	 * 构造页面
 	 */
 	@Override
-	public void applyFields() {
+	public void buildView() {
 		removeAllViews();
 		titleView = createTitleView(viewState.title);
 		addView(titleView);
-		EntrustTable.buildFields(this, "", viewState.funcId, pageContext);
+		EntrustTable.buildTable(this, "", viewState.pageId, bounds);
 		// Defaults are applied after the fields are built so findViewWithTag can reach them. They
 		// bind listeners, fill the quote-type spinner and start the opening query, e.g. the
 		// account query (406) for 4066 to 4069.
-		initFields();
+		buildToolbar();
 		applyFieldDefaults();
 	}
 }

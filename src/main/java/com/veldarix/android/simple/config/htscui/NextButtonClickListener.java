@@ -2,11 +2,12 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.view.View;
 
+import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 
 /**
- * Checks the trade-password form. If both checks pass, it copies the two entries into the shared
- * state and sends request 2065.
+ * Checks the trade-password form. If both checks pass, it copies the two entries into the account
+ * being reset and opens page 2065.
  */
 class NextButtonClickListener implements View.OnClickListener {
     final TradePasswordView view;
@@ -23,11 +24,10 @@ class NextButtonClickListener implements View.OnClickListener {
             } else if (this.view.dynamicPasswordCheckBox.isChecked() && AppUtils.isEmpty(this.view.dynamicPasswordInput.getText().toString())) {
                 this.view.showMessage(941, "提示信息", "请输入动态口令", 3);
             } else {
-                this.view.context.state.tradePassword = this.view.tradePasswordInput.getText().toString();
-                // This is copied even when the check box is clear, so the state may hold an empty
-                // dynamic password.
-                this.view.context.state.dynamicPassword = this.view.dynamicPasswordInput.getText().toString();
-                this.view.sendRequest(2065, true);
+                AppContext.tradeAccount.password = this.view.tradePasswordInput.getText().toString();
+                // Only a ticked 动态口令 is handed on; an unticked box hands on none.
+                AppContext.tradeAccount.dynamicPassword = this.view.dynamicPasswordCheckBox.isChecked() ? this.view.dynamicPasswordInput.getText().toString() : "";
+                this.view.changePage(2065, true);
             }
         }
     }

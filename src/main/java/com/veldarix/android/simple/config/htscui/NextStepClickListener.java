@@ -11,12 +11,12 @@ class NextStepClickListener implements android.view.View.OnClickListener {
         @Override
         public void onClick(View view)
         {
-            // Input is validated first. currentButton must be nextButton, or queryData sends
+            // Input is validated first. currentButton must be nextButton, or requestPage sends
             // nothing.
             if(view != null && page.validateInput())
             {
                 page.currentButton = page.nextButton;
-                page.queryData(false);
+                page.requestPage(false);
             }
         }
 

@@ -2,6 +2,7 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.view.View;
 
+import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 
 class NextStepClickListener2 implements android.view.View.OnClickListener {
@@ -18,16 +19,16 @@ class NextStepClickListener2 implements android.view.View.OnClickListener {
 		}
 		String code = this.page.smsCodeInput.getText().toString();
 		if (AppUtils.isEmpty(code)) {
-			this.page.showDialog(941, "提示信息", "请输入验证码",
+			this.page.showMessage(941, "提示信息", "请输入验证码",
 					3);
 			return;
 		}
-		// No request is sent here. The code waits in userInfo until ResetPasswordView sends it as
+		// No request is sent here. The code waits in the account until ResetPasswordView sends it as
 		// Volume.
-		this.page.context.userInfo.smsCode = code;
+		AppContext.tradeAccount.smsCode = code;
 		// Clearing the field means it is empty if the user comes back to this page.
 		this.page.smsCodeInput.setText("");
-		this.page.openPage(2064, true);
+		this.page.changePage(2064, true);
 	}
 
 }

@@ -21,7 +21,7 @@ import com.veldarix.android.simple.base.CacheFile;
 import com.veldarix.android.simple.base.PageContext;
 import com.veldarix.android.simple.base.tztEditText;
 import com.veldarix.android.simple.trade.KeyedStore;
-import com.veldarix.android.simple.trade.TradeBaseView;
+import com.veldarix.android.simple.trade.BaseTradePage;
 import com.veldarix.android.simple.tool.AccountInfo;
 import com.veldarix.android.simple.tool.InputChangeListener;
 import com.veldarix.android.simple.tool.LogUtil;
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-public class PositionView extends TradeBaseView {
+public class PositionView extends BaseTradePage {
     private TextView headerLabel;
     private LinearLayout accountRow;
     private LinearLayout passwordRow;
@@ -65,12 +65,14 @@ public class PositionView extends TradeBaseView {
     private String pendingGrid = "";
     private String jyAccount;
     private String commPassword;
+    boolean dynamicChecked;
 
     public PositionView(Activity context, View parent, int viewId, PageContext page) {
         super(context, parent, viewId, page);
-        this.viewState.viewId = viewId;
-        this.jyAccount = QuoteController.savedAccount;
-        this.commPassword = QuoteController.savedCommPassword;
+        this.viewState.pageId = viewId;
+        AppContext.loadAccountConfig();
+        this.jyAccount = AppContext.savedAccount;
+        this.commPassword = AppContext.savedCommPassword;
         this.initTitle();
         if (AppContext.config.externalLogin) {
             if (AppContext.loginParams != null && !AppUtils.isEmpty((String) AppContext.loginParams.get("jyaccount".toUpperCase()))) {
@@ -79,11 +81,11 @@ public class PositionView extends TradeBaseView {
             }
         } else {
             this.loadSavedAccounts();
-            if (QuoteController.saveCommPasswordEnabled && QuoteController.saveAccountEnabled) {
+            if (AppContext.saveCommPasswordEnabled && AppContext.saveAccountEnabled) {
                 this.saveMode = 2;
-            } else if (QuoteController.saveAccountEnabled && !QuoteController.saveCommPasswordEnabled) {
+            } else if (AppContext.saveAccountEnabled && !AppContext.saveCommPasswordEnabled) {
                 this.saveMode = 1;
-            } else if (!QuoteController.saveCommPasswordEnabled && !QuoteController.saveAccountEnabled) {
+            } else if (!AppContext.saveCommPasswordEnabled && !AppContext.saveAccountEnabled) {
                 this.saveMode = 0;
             }
         }
@@ -92,9 +94,9 @@ public class PositionView extends TradeBaseView {
 
     @Override
     public boolean storeGridSettings(LinkRequest request) {
-        if (request.result >= 0) {
-            if (QuoteController.creditStore == null) {
-                QuoteController.creditStore = new KeyedStore();
+        if (request.errorNo >= 0) {
+            if (AppContext.creditStore == null) {
+                AppContext.creditStore = new KeyedStore();
             }
             int j;
             String[] parsedRecord;
@@ -102,20 +104,20 @@ public class PositionView extends TradeBaseView {
             if (g == null) {
                 return true;
             }
-            LinkedList parsedRecords = request.parseRecordList(g);
+            java.util.List parsedRecords = request.parseRecordList(g);
             String[][] items = request.parseRecords(g, parsedRecords.size());
             int i = request.response.getInt("passwordidentifyindex", 5);
             for (j = 1; j < items.length; ++j) {
                 parsedRecord = items[j];
                 if (parsedRecord == null || parsedRecord.length <= 0) continue;
-                QuoteController.creditStore.addKey(parsedRecord[3], parsedRecord[2]);
-                QuoteController.creditStore.putSecondary(parsedRecord[1], parsedRecord[0]);
-                QuoteController.creditStore.addItem(parsedRecord[3], parsedRecord[1]);
+                AppContext.creditStore.addKey(parsedRecord[3], parsedRecord[2]);
+                AppContext.creditStore.putSecondary(parsedRecord[1], parsedRecord[0]);
+                AppContext.creditStore.addItem(parsedRecord[3], parsedRecord[1]);
                 if (i < 0 || i >= parsedRecord.length) continue;
-                if (AppContext.config.brokerCode == 2300 && parsedRecord[i].equals("1")) {
+                if (AppContext.config.productCode == 2300 && parsedRecord[i].equals("1")) {
                     parsedRecord[i] = "235";
                 }
-                QuoteController.creditStore.putText(String.valueOf(parsedRecord[3]) + parsedRecord[1], parsedRecord[i]);
+                AppContext.creditStore.putText(String.valueOf(parsedRecord[3]) + parsedRecord[1], parsedRecord[i]);
             }
             return true;
         }
@@ -124,9 +126,9 @@ public class PositionView extends TradeBaseView {
 
     @Override
     public boolean storeGridPasswords(LinkRequest request) {
-        if (request.result >= 0) {
-            if (QuoteController.tradeStore == null) {
-                QuoteController.tradeStore = new KeyedStore();
+        if (request.errorNo >= 0) {
+            if (AppContext.tradeStore == null) {
+                AppContext.tradeStore = new KeyedStore();
             }
             int j;
             String[] parsedRecord;
@@ -134,20 +136,20 @@ public class PositionView extends TradeBaseView {
             if (g == null) {
                 return true;
             }
-            LinkedList parsedRecords = request.parseRecordList(g);
+            java.util.List parsedRecords = request.parseRecordList(g);
             String[][] items = request.parseRecords(g, parsedRecords.size());
             int i = request.response.getInt("passwordidentifyindex", 5);
             for (j = 1; j < items.length; ++j) {
                 parsedRecord = items[j];
                 if (parsedRecord == null || parsedRecord.length <= 0) continue;
-                QuoteController.tradeStore.addKey(parsedRecord[3], parsedRecord[2]);
-                QuoteController.tradeStore.putSecondary(parsedRecord[1], parsedRecord[0]);
-                QuoteController.tradeStore.addItem(parsedRecord[3], parsedRecord[1]);
+                AppContext.tradeStore.addKey(parsedRecord[3], parsedRecord[2]);
+                AppContext.tradeStore.putSecondary(parsedRecord[1], parsedRecord[0]);
+                AppContext.tradeStore.addItem(parsedRecord[3], parsedRecord[1]);
                 if (i < 0 || i >= parsedRecord.length) continue;
-                if (AppContext.config.brokerCode == 2300 && parsedRecord[i].equals("1")) {
+                if (AppContext.config.productCode == 2300 && parsedRecord[i].equals("1")) {
                     parsedRecord[i] = "235";
                 }
-                QuoteController.tradeStore.putText(String.valueOf(parsedRecord[3]) + parsedRecord[1], parsedRecord[i]);
+                AppContext.tradeStore.putText(String.valueOf(parsedRecord[3]) + parsedRecord[1], parsedRecord[i]);
             }
             return true;
         }
@@ -155,12 +157,12 @@ public class PositionView extends TradeBaseView {
     }
 
     @Override
-    public void buildLayout() {
+    public void buildView() {
         this.removeAllViews();
-        if (!(this.container instanceof MyScrollView)) {
+        if (!(this.parentView instanceof MyScrollView)) {
             this.hasScroll = false;
             this.scrollView = new ScrollView(this.getContext());
-            this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, this.getContentHeight()));
+            this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, this.getPageHeight()));
             this.contentLayout = new LinearLayout(this.getContext());
             this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             this.contentLayout.setOrientation(1);
@@ -170,37 +172,37 @@ public class PositionView extends TradeBaseView {
             this.scrollView = null;
             this.hasScroll = true;
         }
-        int dp15 = QuoteController.dipToPx(15);
-        int dp2 = QuoteController.dipToPx(3);
-        int dp16 = QuoteController.dipToPx(15);
-        int dp = QuoteController.dipToPx(3);
+        int dp15 = AppContext.scale(15);
+        int dp2 = AppContext.scale(3);
+        int dp16 = AppContext.scale(15);
+        int dp = AppContext.scale(3);
 
-        this.headerLabel = this.createTitleLabel("\u8bf7\u8f93\u5165\u4ea4\u6613\u8d26\u6237\u548c\u5bc6\u7801");
-        this.accountRow = createRow(AppUtils.getResId(this.getContext(), "tzt_tablegroupcellheader"), 0);
+        this.headerLabel = this.createTitleView("\u8bf7\u8f93\u5165\u4ea4\u6613\u8d26\u6237\u548c\u5bc6\u7801");
+        this.accountRow = createRow(AppUtils.getResourceId(this.getContext(), "tzt_tablegroupcellheader"), 0);
         this.accountRow.setOrientation(0);
-        this.accountRow.setPadding(dp15, QuoteController.dipToPx(10) + dp2, dp16, dp);
+        this.accountRow.setPadding(dp15, AppContext.scale(10) + dp2, dp16, dp);
         this.accountInput = this.createEditText("\u8bf7\u8f93\u5165\u5ba2\u6237\u53f7\u7801", -1, -2);
         if (AppUtils.isEmpty(this.jyAccount)) {
             this.accountInput.setText("");
         } else if (this.saveMode != 0) {
             this.accountInput.setText(this.jyAccount);
         }
-        this.registerEditText(this.accountInput);
+        this.bindEditText(this.accountInput);
         if (AppContext.config.externalLogin) {
             this.accountInput.setEnabled(false);
         } else {
-            this.accountInput.setActionIcon(this.getResources().getDrawable(AppUtils.getResId(AppContext.context, "tzt_edittext_dlgbg")), true);
+            this.accountInput.setActionIcon(this.getResources().getDrawable(AppUtils.getResourceId(AppContext.context, "tzt_edittext_dlgbg")), true);
             this.accountInput.setInputChangeListener(this.accountChangeListener);
         }
         this.accountRow.addView(this.accountInput);
-        this.passwordRow = createRow(AppUtils.getResId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.passwordRow = createRow(AppUtils.getResourceId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.passwordRow.setOrientation(0);
         this.passwordRow.setPadding(dp15, dp2, dp16, dp);
         this.passwordInput = this.createEditText("\u8bf7\u8f93\u5165\u4ea4\u6613\u5bc6\u7801", -1, -2);
         this.passwordInput.setInputType(129);
         this.setSecureInput(true, this.passwordInput);
         this.passwordRow.addView(this.passwordInput);
-        this.commRow = createRow(AppUtils.getResId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.commRow = createRow(AppUtils.getResourceId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.commRow.setOrientation(0);
         this.commRow.setPadding(dp15, dp2, dp16, dp);
         this.commInput = this.createEditText("\u8bf7\u8f93\u5165\u901a\u8baf\u5bc6\u7801", -1, -2);
@@ -211,7 +213,7 @@ public class PositionView extends TradeBaseView {
             this.commInput.setText(this.commPassword);
         }
         this.commRow.addView(this.commInput);
-        this.dynamicRow = createRow(AppUtils.getResId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.dynamicRow = createRow(AppUtils.getResourceId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.dynamicRow.setOrientation(0);
         this.dynamicRow.setPadding(dp15, dp2, dp16, dp);
         this.dynamicRow.setGravity(19);
@@ -223,8 +225,8 @@ public class PositionView extends TradeBaseView {
         this.dynamicInput = this.createEditText("\u8bf7\u8f93\u5165\u52a8\u6001\u53e3\u4ee4", -2, -2);
         LinearLayout.LayoutParams dynamicInputLp = (LinearLayout.LayoutParams)this.dynamicInput.getLayoutParams();
         dynamicInputLp.weight = 1.0f;
-        dynamicInputLp.leftMargin = QuoteController.dipToPx(15);
-        dynamicInputLp.rightMargin = QuoteController.dipToPx(15);
+        dynamicInputLp.leftMargin = AppContext.scale(15);
+        dynamicInputLp.rightMargin = AppContext.scale(15);
         this.dynamicInput.setLayoutParams(dynamicInputLp);
         if (!this.dynamicCheck.isChecked()) {
             this.dynamicInput.setVisibility(4);
@@ -240,7 +242,7 @@ public class PositionView extends TradeBaseView {
         }
         this.dynamicRow.addView(this.dynamicCheck);
         this.dynamicRow.addView(this.dynamicInput);
-        this.saveRow = createRow(AppUtils.getResId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.saveRow = createRow(AppUtils.getResourceId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.saveRow.setOrientation(0);
         this.saveRow.setPadding(dp15, dp2, dp16, dp);
         ArrayAdapter adapter = new ArrayAdapter(this.saveRow.getContext(), android.R.layout.simple_spinner_item);
@@ -252,7 +254,7 @@ public class PositionView extends TradeBaseView {
         this.saveSpinner.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.saveSpinner.setAdapter(adapter);
         this.saveSpinner.setSelection(this.saveMode);
-        this.saveSpinner.setBackgroundResource(AppUtils.getResId(this.getContext(), "tztspinnerbg"));
+        this.saveSpinner.setBackgroundResource(AppUtils.getResourceId(this.getContext(), "tztspinnerbg"));
         this.saveSpinner.setOnItemSelectedListener(this.selectListener);
         this.deleteButton = this.createButton("\u5220\u9664\u5e10\u53f7", -2, 0);
         LinearLayout.LayoutParams deleteBtnLp = (LinearLayout.LayoutParams)this.deleteButton.getLayoutParams();
@@ -261,57 +263,57 @@ public class PositionView extends TradeBaseView {
         this.deleteButton.setOnClickListener(this.clickListener);
         this.saveRow.addView(this.saveSpinner);
         this.saveRow.addView(this.deleteButton);
-        this.buttonRow = createRow(AppUtils.getResId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.buttonRow = createRow(AppUtils.getResourceId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.buttonRow.setOrientation(0);
         this.buttonRow.setPadding(dp15, dp2, dp16, dp + 10);
         RelativeLayout btnContainer = new RelativeLayout(this.getContext());
         btnContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         this.loginButton = new Button(this.getContext());
-        RelativeLayout.LayoutParams loginBtnLp = new RelativeLayout.LayoutParams(QuoteController.dipToPx(80), -2);
-        loginBtnLp.leftMargin = QuoteController.dipToPx(15);
+        RelativeLayout.LayoutParams loginBtnLp = new RelativeLayout.LayoutParams(AppContext.scale(80), -2);
+        loginBtnLp.leftMargin = AppContext.scale(15);
         loginBtnLp.addRule(9);
         this.loginButton.setLayoutParams(loginBtnLp);
         this.loginButton.setGravity(17);
-        this.loginButton.setBackgroundResource(AppUtils.getResId(this.getContext(), "tzt_tradebtnbg"));
-        this.loginButton.setTextSize(QuoteController.buttonTextSize);
+        this.loginButton.setBackgroundResource(AppUtils.getResourceId(this.getContext(), "tzt_tradebtnbg"));
+        this.loginButton.setTextSize(AppContext.buttonTextSize);
         this.loginButton.setText("\u767b\u5f55");
         this.loginButton.setOnClickListener(this.clickListener);
         this.backButton = new Button(this.getContext());
-        RelativeLayout.LayoutParams backBtnLp = new RelativeLayout.LayoutParams(QuoteController.dipToPx(80), -2);
-        backBtnLp.rightMargin = QuoteController.dipToPx(15);
+        RelativeLayout.LayoutParams backBtnLp = new RelativeLayout.LayoutParams(AppContext.scale(80), -2);
+        backBtnLp.rightMargin = AppContext.scale(15);
         backBtnLp.addRule(11);
         this.backButton.setLayoutParams(backBtnLp);
         this.backButton.setGravity(17);
-        this.backButton.setBackgroundResource(AppUtils.getResId(this.getContext(), "tzt_tradebtnbg"));
-        this.backButton.setTextSize(QuoteController.buttonTextSize);
+        this.backButton.setBackgroundResource(AppUtils.getResourceId(this.getContext(), "tzt_tradebtnbg"));
+        this.backButton.setTextSize(AppContext.buttonTextSize);
         this.backButton.setText("\u8fd4\u56de");
         this.backButton.setOnClickListener(this.clickListener);
         btnContainer.addView(this.loginButton);
         btnContainer.addView(this.backButton);
         this.buttonRow.addView(btnContainer);
-        LinearLayout footerLayout = createRow(AppUtils.getResId(AppContext.context, "tzt_tablegroupcellfooter"), 0);
+        LinearLayout footerLayout = createRow(AppUtils.getResourceId(AppContext.context, "tzt_tablegroupcellfooter"), 0);
         footerLayout.setOrientation(1);
         footerLayout.setPadding(dp15, dp2, dp16, dp + 10);
         this.tipText1 = new TextView(this.getContext());
         this.tipText1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.tipText1.setTextSize(QuoteController.tipTextSize);
+        this.tipText1.setTextSize(AppContext.tipTextSize);
         this.tipText1.setText("1\u3001\u5ba2\u6237\u9700\u5f00\u901a\u624b\u673a\u59d4\u6258\u548c\u7f51\u4e0a\u4ea4\u6613\u59d4\u6258\u65b9\u5f0f\uff0c\u65b9\u53ef\u4f7f\u7528\u672c\u8f6f\u4ef6\u3002");
         this.tipText2 = new TextView(this.getContext());
         this.tipText2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.tipText2.setTextSize(QuoteController.tipTextSize);
+        this.tipText2.setTextSize(AppContext.tipTextSize);
         this.tipText2.setText("2\u3001\u82e5\u5fd8\u8bb0\u4ea4\u6613\u5bc6\u7801\uff0c\u8bf7\u81f3\u5f00\u6237\u8425\u4e1a\u90e8\u529e\u7406\u4ea4\u6613\u5bc6\u7801\u91cd\u7f6e\u4e1a\u52a1\u3002");
         LinearLayout tipRow3 = new LinearLayout(this.getContext());
         tipRow3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         tipRow3.setOrientation(0);
         this.tipText3 = new TextView(this.getContext());
         this.tipText3.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        this.tipText3.setTextSize(QuoteController.tipTextSize);
+        this.tipText3.setTextSize(AppContext.tipTextSize);
         this.tipText3.setText("3\u3001\u82e5\u5fd8\u8bb0\u901a\u8baf\u5bc6\u7801\uff0c");
-        this.resetLink = this.createLinkText("\u70b9\u51fb\u6b64\u5904\u91cd\u7f6e", -1, QuoteController.buttonTextSize, -2, 0);
+        this.resetLink = this.createLinkText("\u70b9\u51fb\u6b64\u5904\u91cd\u7f6e", -1, AppContext.buttonTextSize, -2, 0);
         this.resetLink.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.resetLink.getPaint().setFlags(8);
         this.resetLink.setTextColor(this.getResources().getColor(R.color.tzt_red));
-        this.resetLink.setTextSize(QuoteController.tipTextSize);
+        this.resetLink.setTextSize(AppContext.tipTextSize);
         this.resetLink.setOnClickListener(this.clickListener);
         tipRow3.addView(this.tipText3);
         tipRow3.addView(this.resetLink);
@@ -342,7 +344,7 @@ public class PositionView extends TradeBaseView {
             this.contentLayout.addView(footerLayout);
             this.addView(this.scrollView);
         }
-        if (AppContext.config.brokerCode == 1600 && AppUtils.isEmpty(this.accountInput.getText().toString())) {
+        if (AppContext.config.productCode == 1600 && AppUtils.isEmpty(this.accountInput.getText().toString())) {
             this.selectAccount(0);
         }
     }
@@ -356,34 +358,34 @@ public class PositionView extends TradeBaseView {
         String commStr = this.commInput.getText().toString();
         String dynStr = this.dynamicInput.getText().toString();
         if (accountStr.equals("")) {
-            this.showDialog(941, "提示信息", "交易帐号不能为空", 3);
+            this.showMessage(941, "提示信息", "交易帐号不能为空", 3);
             return;
         }
         if (passwordStr.equals("")) {
-            this.showDialog(941, "提示信息", "交易密码不能为空", 3);
+            this.showMessage(941, "提示信息", "交易密码不能为空", 3);
             return;
         }
         if (commStr.equals("")) {
             commStr = this.commInput.getText().toString();
             if (commStr.equals("")) {
-                this.showDialog(941, "提示信息", "通讯密码不能为空", 3);
+                this.showMessage(941, "提示信息", "通讯密码不能为空", 3);
                 return;
             }
-            if (AppContext.config.brokerCode == 1600 && this.dynamicInput.getVisibility() == 0) {
+            if (AppContext.config.productCode == 1600 && this.dynamicInput.getVisibility() == 0) {
                 dynStr = this.dynamicInput.getText().toString();
                 if (dynStr.equals("")) {
-                    this.showDialog(941, "提示信息", "动态口令不能为空", 3);
+                    this.showMessage(941, "提示信息", "动态口令不能为空", 3);
                     return;
                 }
             }
-        } else if (QuoteController.dynamicPasswordMode == 1 && this.remember) {
+        } else if (AppContext.dynamicPasswordMode == 1 && this.dynamicChecked) {
             dynStr = this.dynamicInput.getText().toString();
             if (dynStr.equals("")) {
                 this.showToast("动态口令不能为空", 0);
                 return;
             }
         }
-        if (this.viewState.viewId == 2050) {
+        if (this.viewState.pageId == 2050) {
             if (AppContext.tradeAccount == null) {
                 AppContext.tradeAccount = new AccountInfo();
             }
@@ -393,7 +395,7 @@ public class PositionView extends TradeBaseView {
             AppContext.tradeAccount.dynamicPassword = dynStr;
             AppContext.tradeAccount.accountType = "ZJACCOUNT";
             AppContext.tradeAccount.branchCode = "16384";
-        } else if (this.viewState.viewId == 4020) {
+        } else if (this.viewState.pageId == 4020) {
             if (AppContext.creditAccount == null) {
                 AppContext.creditAccount = new AccountInfo();
             }
@@ -404,21 +406,21 @@ public class PositionView extends TradeBaseView {
             AppContext.creditAccount.accountType = "ZJACCOUNT";
             AppContext.creditAccount.branchCode = "16384";
         }
-        QuoteController.resetTradeState();
+        AppContext.resetTradeState();
         this.loginStep = 1;
-        this.sendRequest(false);
+        this.requestPage(false);
     }
 
     private boolean tryLocalLogin() {
         boolean result = true;
-        if (QuoteController.creditFund == 1) {
+        if (AppContext.creditFund == 1) {
             this.loginStep = 3;
             AppContext.creditAccount = AppContext.tradeAccount;
-            this.sendRequest(false);
-        } else if (QuoteController.creditFund == 0) {
+            this.requestPage(false);
+        } else if (AppContext.creditFund == 0) {
             if (this.isDailyCheckNeeded()) {
                 this.loginStep = 4;
-                this.sendRequest(false);
+                this.requestPage(false);
             } else {
                 result = false;
             }
@@ -457,16 +459,16 @@ public class PositionView extends TradeBaseView {
                         }
                         return;
                     }
-                    QuoteController.savedAccount = "";
-                    QuoteController.savedCommPassword = "";
-                    QuoteController.saveCommPasswordEnabled = false;
-                    QuoteController.saveAccountEnabled = false;
+                    AppContext.savedAccount = "";
+                    AppContext.savedCommPassword = "";
+                    AppContext.saveCommPasswordEnabled = false;
+                    AppContext.saveAccountEnabled = false;
                     return;
                 }
-                QuoteController.savedAccount = "";
-                QuoteController.savedCommPassword = "";
-                QuoteController.saveCommPasswordEnabled = false;
-                QuoteController.saveAccountEnabled = false;
+                AppContext.savedAccount = "";
+                AppContext.savedCommPassword = "";
+                AppContext.saveCommPasswordEnabled = false;
+                AppContext.saveAccountEnabled = false;
             }
         }
         catch (Exception error) {
@@ -504,14 +506,14 @@ public class PositionView extends TradeBaseView {
         }
     }
 
-    private void deleteAccount(boolean confirm) {
+    void deleteAccount(boolean confirm) {
         String accountStr = this.accountInput.getText().toString();
         if (AppUtils.isEmpty(accountStr)) {
             this.showToast("\u6ca1\u6709\u53ef\u5220\u9664\u7684\u4ea4\u6613\u5e10\u53f7!", 0);
             return;
         }
         if (confirm) {
-            this.showDialog(23, "\u63d0\u793a\u4fe1\u606f", "\u786e\u8ba4\u5220\u9664:" + accountStr + "?", 0);
+            this.showMessage(23, "\u63d0\u793a\u4fe1\u606f", "\u786e\u8ba4\u5220\u9664:" + accountStr + "?", 0);
             return;
         }
         AppContext.tradeAccount = null;
@@ -547,14 +549,14 @@ public class PositionView extends TradeBaseView {
         this.passwordInput.setText("");
         this.commInput.setText("");
         this.dynamicInput.setText("");
-        if (this.viewState.viewId == 2050) {
-            QuoteController.savedAccount = "";
-            QuoteController.savedCommPassword = "";
-        } else if (this.viewState.viewId == 4020) {
-            QuoteController.savedCreditAccount = "";
-            QuoteController.savedCreditCommPassword = "";
+        if (this.viewState.pageId == 2050) {
+            AppContext.savedAccount = "";
+            AppContext.savedCommPassword = "";
+        } else if (this.viewState.pageId == 4020) {
+            AppContext.savedCreditAccount = "";
+            AppContext.savedCreditCommPassword = "";
         }
-        QuoteController.saveAccountConfig();
+        AppContext.saveAccountConfig();
         this.selectAccount(0);
     }
 
@@ -577,22 +579,22 @@ public class PositionView extends TradeBaseView {
                 oldText = String.valueOf(oldText) + fields[0] + "&";
                 if (AppUtils.isEmpty(oldText)) continue;
                 if (oldText.equals(String.valueOf(keepAccount) + "&")) {
-                    if (!QuoteController.saveAccountEnabled || AppContext.tradeAccount == null) continue;
-                    rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + QuoteController.savedCommPassword + "&" + this.saveMode + "&" + (this.remember ? "1" : "0"));
+                    if (!AppContext.saveAccountEnabled || AppContext.tradeAccount == null) continue;
+                    rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + AppContext.savedCommPassword + "&" + this.saveMode + "&" + (this.dynamicChecked ? "1" : "0"));
                     continue;
                 }
-                if (oldText.equals(String.valueOf(QuoteController.savedAccount) + "&")) {
-                    if (!QuoteController.saveAccountEnabled || AppContext.tradeAccount == null) continue;
-                    rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + QuoteController.savedCommPassword + "&" + this.saveMode + "&" + (this.remember ? "1" : "0"));
+                if (oldText.equals(String.valueOf(AppContext.savedAccount) + "&")) {
+                    if (!AppContext.saveAccountEnabled || AppContext.tradeAccount == null) continue;
+                    rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + AppContext.savedCommPassword + "&" + this.saveMode + "&" + (this.dynamicChecked ? "1" : "0"));
                     continue;
                 }
                 rebuilt.add(String.valueOf(oldText) + fields[1] + "&" + fields[2] + "&" + fields[3]);
             }
-            if (QuoteController.saveAccountEnabled && AppContext.tradeAccount != null && !keepFound) {
-                rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + QuoteController.savedCommPassword + "&" + this.saveMode + "&" + (this.remember ? "1" : "0"));
+            if (AppContext.saveAccountEnabled && AppContext.tradeAccount != null && !keepFound) {
+                rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + AppContext.savedCommPassword + "&" + this.saveMode + "&" + (this.dynamicChecked ? "1" : "0"));
             }
-        } else if (QuoteController.saveAccountEnabled && AppContext.tradeAccount != null || !keepFound) {
-            rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + QuoteController.savedCommPassword + "&" + this.saveMode + "&" + (this.remember ? "1" : "0"));
+        } else if (AppContext.saveAccountEnabled && AppContext.tradeAccount != null && !keepFound) {
+            rebuilt.add(String.valueOf(AppContext.tradeAccount.account) + "&" + AppContext.savedCommPassword + "&" + this.saveMode + "&" + (this.dynamicChecked ? "1" : "0"));
         }
 
         try {
@@ -672,21 +674,21 @@ public class PositionView extends TradeBaseView {
 
     @Override
     public void updateTitle() {
-        this.setTitleBar(this.viewState.title, "", "");
+        this.setTitle(this.viewState.title, "", "");
     }
 
     @Override
     public void onDialogResult(int type, int leftButton) {
         if (type == 4381) {
             if (leftButton == 23) {
-                this.doAction(type, false);
+                this.changePage(type, false);
                 return;
             }
             if (leftButton == 4) {
-                if (QuoteController.creditFund == 0 && AppContext.isPlainAccount(AppContext.getAccountType())) {
-                    this.showDialog(938, "", "\u5f88\u62b1\u6b49\uff0c\u8be5\u5e10\u6237\u6ca1\u6709\u878d\u8d44\u878d\u5238\u6743\u9650\uff01", 1);
+                if (AppContext.creditFund == 0 && AppContext.isPlainAccount(AppContext.getAccountType())) {
+                    this.showMessage(938, "", "\u5f88\u62b1\u6b49\uff0c\u8be5\u5e10\u6237\u6ca1\u6709\u878d\u8d44\u878d\u5238\u6743\u9650\uff01", 1);
                 } else {
-                    this.doAction(AppContext.getActionId(2101), false);
+                    this.changePage(AppContext.getActionId(2101), false);
                 }
                 return;
             }
@@ -698,7 +700,7 @@ public class PositionView extends TradeBaseView {
                     break;
                 }
                 case 4381: {
-                    this.doAction(leftButton, true);
+                    this.changePage(leftButton, true);
                     break;
                 }
             }
@@ -707,7 +709,7 @@ public class PositionView extends TradeBaseView {
         if (type == 4) {
             switch (leftButton) {
                 case 4381: {
-                    this.doAction(AppContext.getActionId(2101), false);
+                    this.changePage(AppContext.getActionId(2101), false);
                     break;
                 }
             }
@@ -718,35 +720,35 @@ public class PositionView extends TradeBaseView {
             return;
         }
         if (type == 938) {
-            this.closePage();
+            this.goBack();
         }
     }
 
     @Override
-    public void onRequestError(String message, int code, LinkRequest request) {
-        if (request.action == 104 && this.viewState.viewId == 2050 && request.errorNo < 0) {
+    public void showResult(String message, int code, LinkRequest request) {
+        if (request.action == 104 && this.viewState.pageId == 2050 && request.errorNo < 0) {
             if (this.loading) {
-                this.updateProgress(false, true, 100);
+                this.setLoading(false, true, 100);
             }
-            QuoteController.creditFund = 0;
+            AppContext.creditFund = 0;
             if (this.isDailyCheckNeeded()) {
                 this.loginStep = 4;
-                this.sendRequest(false);
+                this.requestPage(false);
             } else {
-                this.doAction(AppContext.getActionId(2101), false);
+                this.changePage(AppContext.getActionId(2101), false);
             }
-        } else if (request.action == 562 && this.viewState.viewId == 2050 && request.errorNo < 0) {
+        } else if (request.action == 562 && this.viewState.pageId == 2050 && request.errorNo < 0) {
             if (this.loading) {
-                this.updateProgress(false, true, 100);
+                this.setLoading(false, true, 100);
             }
-            this.doAction(AppContext.getActionId(2101), false);
+            this.changePage(AppContext.getActionId(2101), false);
         } else {
-            super.onRequestError(message, code, request);
+            super.showResult(message, code, request);
         }
     }
 
     @Override
-    public byte[] buildRequest(LinkRequest request) {
+    public byte[] handleFinish(LinkRequest request) {
         byte[] dest = null;
         switch (request.action) {
             case 100: {
@@ -769,23 +771,23 @@ public class PositionView extends TradeBaseView {
     }
 
     @Override
-    public synchronized void onResponse(LinkRequest request) {
+    public synchronized void showError(LinkRequest request) {
         switch (request.action) {
             case 562: {
                 this.saveDateRecord();
                 this.pendingGrid = request.response.getString("Grid");
                 if (AppUtils.isEmpty(this.pendingGrid)) {
-                    if (QuoteController.creditFund == 0 && AppContext.isPlainAccount(AppContext.getAccountType())) {
-                        this.showDialog(938, "", "\u5f88\u62b1\u6b49\uff0c\u8be5\u5e10\u6237\u6ca1\u6709\u878d\u8d44\u878d\u5238\u6743\u9650\uff01", 1);
+                    if (AppContext.creditFund == 0 && AppContext.isPlainAccount(AppContext.getAccountType())) {
+                        this.showMessage(938, "", "\u5f88\u62b1\u6b49\uff0c\u8be5\u5e10\u6237\u6ca1\u6709\u878d\u8d44\u878d\u5238\u6743\u9650\uff01", 1);
                         return;
                     }
-                    this.doAction(AppContext.getActionId(2101), false);
+                    this.changePage(AppContext.getActionId(2101), false);
                     return;
                 }
                 break;
             }
             case 209: {
-                this.showToast(request.message, 0);
+                this.showToast(request.errorMessage, 0);
                 this.loginStep = 0;
                 break;
             }
@@ -794,50 +796,50 @@ public class PositionView extends TradeBaseView {
                 if (AppContext.config.loginMode == 2) {
                     account = new AccountInfo();
                 } else {
-                    account = (AccountInfo) AppContext.accountList.elementAt(this.accountIndex);
+                    account = (AccountInfo) AppContext.accountList.elementAt(this.currentIndex);
                 }
                 if (AppContext.config.loginMode == 2) {
                     account.account = AppContext.tradeAccount.account;
                     account.commPassword = AppContext.tradeAccount.commPassword;
                 }
-                QuoteController.savedAccount = account.account;
+                AppContext.savedAccount = account.account;
                 String commStr = this.commInput.getText().toString();
                 if (this.saveSpinner.getSelectedItemPosition() == 2) {
-                    QuoteController.saveAccountEnabled = true;
-                    QuoteController.savedCommPassword = commStr;
-                    QuoteController.saveCommPasswordEnabled = true;
+                    AppContext.saveAccountEnabled = true;
+                    AppContext.savedCommPassword = commStr;
+                    AppContext.saveCommPasswordEnabled = true;
                 } else if (this.saveSpinner.getSelectedItemPosition() == 0) {
-                    QuoteController.savedAccount = "";
-                    QuoteController.saveCommPasswordEnabled = false;
-                    QuoteController.saveAccountEnabled = false;
-                    QuoteController.savedCommPassword = "";
+                    AppContext.savedAccount = "";
+                    AppContext.saveCommPasswordEnabled = false;
+                    AppContext.saveAccountEnabled = false;
+                    AppContext.savedCommPassword = "";
                 } else if (this.saveSpinner.getSelectedItemPosition() == 1) {
-                    QuoteController.savedAccount = AppContext.tradeAccount.account;
-                    QuoteController.saveAccountEnabled = true;
-                    QuoteController.savedCommPassword = "";
-                    QuoteController.saveCommPasswordEnabled = false;
+                    AppContext.savedAccount = AppContext.tradeAccount.account;
+                    AppContext.saveAccountEnabled = true;
+                    AppContext.savedCommPassword = "";
+                    AppContext.saveCommPasswordEnabled = false;
                 }
-                QuoteController.saveAccountConfig();
+                AppContext.saveAccountConfig();
                 this.saveAccountList(account.account);
                 if (this.saveSpinner.getSelectedItemPosition() == 2) {
                     AppUtils.isEmpty(commStr);
                 }
-                AppContext.tradeLogin = true;
-                QuoteController.tradeLoggedIn = true;
+                AppContext.tradeLoggedIn = true;
+                AppContext.tradeLoggedIn = true;
                 this.storeGridPasswords(request);
-                QuoteController.creditFund = request.response.getInt("creditfund", QuoteController.creditFund);
+                AppContext.creditFund = request.response.getInt("creditfund", AppContext.creditFund);
                 this.readAccountInfo(request, AppContext.tradeAccount, true);
                 AppContext.tradeAccount.token = LinkRequest.token;
                 if (!AppContext.config.showTitle) {
-                    QuoteController.updateTradeStatus();
-                    QuoteController.resetTradeState();
+                    AppContext.updateTradeStatus();
+                    AppContext.resetTradeState();
                 }
                 if (!this.tryLocalLogin()) {
-                    if (QuoteController.creditFund == 0 && AppContext.isPlainAccount(AppContext.getAccountType())) {
-                        this.showDialog(938, "", "\u5f88\u62b1\u6b49\uff0c\u8be5\u5e10\u6237\u6ca1\u6709\u878d\u8d44\u878d\u5238\u6743\u9650\uff01", 1);
+                    if (AppContext.creditFund == 0 && AppContext.isPlainAccount(AppContext.getAccountType())) {
+                        this.showMessage(938, "", "\u5f88\u62b1\u6b49\uff0c\u8be5\u5e10\u6237\u6ca1\u6709\u878d\u8d44\u878d\u5238\u6743\u9650\uff01", 1);
                         return;
                     }
-                    this.doAction(AppContext.getActionId(2101), false);
+                    this.changePage(AppContext.getActionId(2101), false);
                     return;
                 }
                 return;
@@ -846,21 +848,21 @@ public class PositionView extends TradeBaseView {
                 AppContext.creditAccount = AppContext.tradeAccount;
                 AccountInfo localAccount = new AccountInfo();
                 localAccount.account = AppContext.tradeAccount.account;
-                QuoteController.savedCreditAccount = localAccount.account;
-                QuoteController.saveAccountConfig();
-                AppContext.creditLogin = true;
-                QuoteController.creditLoggedIn = true;
+                AppContext.savedCreditAccount = localAccount.account;
+                AppContext.saveAccountConfig();
+                AppContext.creditLoggedIn = true;
+                AppContext.creditLoggedIn = true;
                 this.storeGridSettings(request);
-                if (this.viewState.viewId == 2050 && this.isDailyCheckNeeded()) {
+                if (this.viewState.pageId == 2050 && this.isDailyCheckNeeded()) {
                     this.loginStep = 4;
-                    this.sendRequest(false);
+                    this.requestPage(false);
                     return;
                 }
-                this.doAction(AppContext.getActionId(2101), false);
+                this.changePage(AppContext.getActionId(2101), false);
                 return;
             }
         }
-        this.handleResponse(request);
+        this.handleReply(request);
         try {
             this.initData();
         }
@@ -868,24 +870,24 @@ public class PositionView extends TradeBaseView {
             LogUtil.info("", "initData Error");
             LogUtil.error("error", LogUtil.stackTrace(error));
         }
-        this.refresh();
+        this.endRequest();
     }
 
     @Override
-    public void registerEditText(tztEditText input) {
+    public void bindEditText(tztEditText input) {
         input.addTextChangedListener(new ClearOnEmptyWatcher(this, input));
-        super.registerEditText(input);
+        super.bindEditText(input);
     }
 
     @Override
-    public void onActionFinished(int code) {
+    public void onPrepare(int code) {
         if (code == 562) {
             if (!AppUtils.isEmpty(this.pendingGrid)) {
-                this.showDialog(4381, "", this.pendingGrid, 0);
+                this.showMessage(4381, "", this.pendingGrid, 0);
             }
             this.pendingGrid = "";
         } else {
-            super.onActionFinished(code);
+            super.onPrepare(code);
         }
     }
 
@@ -896,63 +898,65 @@ public class PositionView extends TradeBaseView {
     @Override
     public void initTitle() {
         if (AppContext.config.showTitle) {
-            this.viewState.title = this.viewState.viewId == 4020 ? "\u878d\u8d44\u878d\u5238\u767b\u5f55" : "\u4ea4\u6613\u767b\u5f55";
+            this.viewState.title = this.viewState.pageId == 4020 ? "\u878d\u8d44\u878d\u5238\u767b\u5f55" : "\u4ea4\u6613\u767b\u5f55";
             this.updateTitle();
         }
     }
 
     @Override
-    public void sendRequest(boolean quiet) {
-        if (QuoteController.isRequestBlocked(this.viewState.viewId, quiet, QuoteController.getContainerState(this.container))) {
+    public void requestPage(boolean quiet) {
+        if (AppContext.isRequestBlocked(this.viewState.pageId, quiet, this.parentView)) {
             return;
         }
         this.loading = true;
         LinkRequest request = null;
-        switch (this.viewState.viewId) {
+        switch (this.viewState.pageId) {
             case 2050: {
                 if (this.loginStep == 4) {
                     request = new LinkRequest(562, 1, this);
                 } else if (this.loginStep == 3) {
                     request = new LinkRequest(104, 1, this, 1);
-                    request.retry = false;
+                    request.resent = false;
                 } else if (this.loginStep == 2) {
                     request = new LinkRequest(209, 1, this);
                 } else if (this.loginStep == 1) {
                     request = new LinkRequest(100, 1, this, 0);
-                    request.retry = false;
+                    request.resent = false;
                 } else {
-                    this.buildLayout();
-                    this.showLayout();
+                    this.buildView();
+                    this.applyLayout();
                 }
                 break;
             }
             case 4020: {
-                if (AppContext.creditLogin || !AppContext.tradeLogin) break;
+                if (AppContext.creditLoggedIn || !AppContext.tradeLoggedIn) break;
                 request = new LinkRequest(104, 1, this, 1);
-                request.retry = false;
+                request.resent = false;
                 break;
             }
         }
         if (this.headerLabel == null) {
-            this.buildLayout();
-            this.showLayout();
+            this.buildView();
+            this.applyLayout();
         }
         if (request != null) {
             request.quiet = quiet;
-            request.send();
+            request.finishLink();
+        } else {
+            this.loading = false;
         }
     }
 
     @Override
     public byte[] addVersionHeader(LinkRequest request) {
         byte[] buffer = super.addVersionHeader(request);
-        request.setParam("Version", QuoteController.version);
+        request.setParam("Version", AppContext.version);
         return buffer;
     }
 
     public byte[] sendRequestOnly(LinkRequest request) {
         try {
-            request.resetParams();
+            request.sendPending();
         }
         catch (Exception error) {
             LogUtil.error("error", LogUtil.stackTrace(error));
@@ -963,17 +967,17 @@ public class PositionView extends TradeBaseView {
     @Override
     public byte[] buildTradeRequest(LinkRequest request) {
         try {
-            request.resetParams();
+            request.sendPending();
             request.setParam("YybCode", AppContext.creditAccount.branchCode);
             request.setParam("account", AppContext.creditAccount.account);
             request.setParam("accounttype", AppContext.creditAccount.accountType);
             request.setParam("password", AppContext.creditAccount.password);
             request.setParam("MaxCount", "100");
-            request.setParam("Hardno", QuoteController.getHardwareNo());
+            request.setParam("Hardno", AppContext.getHardwareNo());
             request.setParam("jytoken", AppContext.creditAccount.token);
             this.putAccountParams(request, AppContext.creditAccount);
             request.setParam("ComPassword", AppContext.tradeAccount.commPassword);
-            request.setParam("Version", QuoteController.version);
+            request.setParam("Version", AppContext.version);
         }
         catch (Exception error) {
             LogUtil.error("error", LogUtil.stackTrace(error));

@@ -46,15 +46,15 @@ public class RecordView extends BasePage
 	int selectedIndex = -1;
     public AdapterView.OnItemSelectedListener spinnerListener = new FundHedgeSpinnerListener(this);
 	/**
-	 * The page id must be stored before initPage and setupView, which pick the title and layout
+	 * The page id must be stored before initTitle and buildView, which pick the title and layout
 	 * from it.
 	 */
 	public RecordView(Activity activity, View contentView, int defaultPageID, PageContext context)
 	{
 		super(activity, contentView, context, defaultPageID, false);
-		PageState.pageId = defaultPageID;
-		initPage();
-		setupView();
+		viewState.pageId = defaultPageID;
+		initTitle();
+		buildView();
 	}
 	
 	/**
@@ -66,9 +66,9 @@ public class RecordView extends BasePage
 		try
 		{
 			request.sendPending();
-			request.putParam("startpos", "1");
-			request.putParam("maxcount", "100");
-			request.putParam("StockCode", stockCode);
+			request.setParam("startpos", "1");
+			request.setParam("maxcount", "100");
+			request.setParam("StockCode", stockCode);
 		}
 		catch(Exception e)
 		{
@@ -81,7 +81,7 @@ public class RecordView extends BasePage
 	{
 		boolean end = false;
 		// For action 150, values holds [title, price]. If the response has no Price, only the
-		// title is present and fillFields (which needs two entries) writes empty strings.
+		// title is present and onPrepare (which needs two entries) writes empty strings.
 		values.clear();
 		String title = request.response.getString("Title");
 		if(title != null)
@@ -158,8 +158,8 @@ public class RecordView extends BasePage
 		String summary = "";
 		String value = "";
 		String label = "";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_ruku_stockcode");	
-		if(!AppUtils.isEmpty(value) || value.length() == 6)
+		value = EntrustTable.getValue(this, "fundzyhg_ruku_stockcode");	
+		if(!AppUtils.isEmpty(value) && value.length() == 6)
 		{
 			summary += "质押入库:\r\n";
 			summary += "证券代码:" + value + "\r\n";
@@ -170,13 +170,13 @@ public class RecordView extends BasePage
 			summary = "";
 			return summary;
 		}
-		value = EntrustTable.getFieldValue(this, "fundzyhg_ruku_stockname");
+		value = EntrustTable.getValue(this, "fundzyhg_ruku_stockname");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券名称:" + value + "\r\n";		
-		value = EntrustTable.getFieldValue(this, "fundzyhg_ruku_stockaccount");
+		value = EntrustTable.getValue(this, "fundzyhg_ruku_stockaccount");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券帐号:" + value + "\r\n";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_ruku_rukucode");
+		value = EntrustTable.getValue(this, "fundzyhg_ruku_rukucode");
 		if(AppUtils.isEmpty(value))
 		{
 			showMessage(941, "提示信息", "入库代码有误!", 3);
@@ -185,13 +185,13 @@ public class RecordView extends BasePage
 		}
 		summary += "入库代码:" + value + "\r\n";
 		// The price is not validated and may be appended empty.
-		value = EntrustTable.getFieldValue(this, "fundzyhg_ruku_rukuprice");
+		value = EntrustTable.getValue(this, "fundzyhg_ruku_rukuprice");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "入库价格:" + value + "\r\n";
-		label = EntrustTable.getFieldValue(this, "fundzyhg_ruku_rukuamount");
+		label = EntrustTable.getValue(this, "fundzyhg_ruku_rukuamount");
 		// Parsed before the emptiness test, so an empty field is reported as missing rather than
 		// invalid. A non-number or 0 gives volume <= 0 and the "有误" message.
-		int volume = AppUtils.parseInt(label);
+		int volume = AppUtils.toInt(label);
 		if(AppUtils.isEmpty(label))
 		{
 			showMessage(941, "提示信息", "请输入入库数量", 3);
@@ -213,8 +213,8 @@ public class RecordView extends BasePage
 		String summary = "";
 		String value = "";
 		String label = "";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_chuku_stockcode");	
-		if(!AppUtils.isEmpty(value) || value.length() == 6)
+		value = EntrustTable.getValue(this, "fundzyhg_chuku_stockcode");	
+		if(!AppUtils.isEmpty(value) && value.length() == 6)
 		{
 			summary += "质押出库:\r\n";
 			summary += "证券代码:" + value + "\r\n";
@@ -225,13 +225,13 @@ public class RecordView extends BasePage
 			summary = "";
 			return summary;
 		}
-		value = EntrustTable.getFieldValue(this, "fundzyhg_chuku_stockname");
+		value = EntrustTable.getValue(this, "fundzyhg_chuku_stockname");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券名称:" + value + "\r\n";		
-		value = EntrustTable.getFieldValue(this, "fundzyhg_chuku_stockaccount");
+		value = EntrustTable.getValue(this, "fundzyhg_chuku_stockaccount");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券帐号:" + value + "\r\n";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_chuku_chukucode");
+		value = EntrustTable.getValue(this, "fundzyhg_chuku_chukucode");
 		if(AppUtils.isEmpty(value))
 		{
 			showMessage(941, "提示信息", "出库代码有误!", 3);
@@ -239,11 +239,11 @@ public class RecordView extends BasePage
 			return summary;
 		}
 		summary += "出库代码:" + value + "\r\n";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_chuku_chukuprice");
+		value = EntrustTable.getValue(this, "fundzyhg_chuku_chukuprice");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "出库价格:" + value + "\r\n";
-		label = EntrustTable.getFieldValue(this, "fundzyhg_chuku_chukuamount");
-		int volume = AppUtils.parseInt(label);
+		label = EntrustTable.getValue(this, "fundzyhg_chuku_chukuamount");
+		int volume = AppUtils.toInt(label);
 		if(AppUtils.isEmpty(label))
 		{
 			showMessage(941, "提示信息", "请输入出库数量", 3);
@@ -265,8 +265,8 @@ public class RecordView extends BasePage
 		String summary = "";
 		String value = "";
 		String label = "";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_stockcode");	
-		if(!AppUtils.isEmpty(value) || value.length() == 6)
+		value = EntrustTable.getValue(this, "fundzyhg_rzhg_stockcode");	
+		if(!AppUtils.isEmpty(value) && value.length() == 6)
 		{
 			summary += "融资回购:\r\n";
 			summary += "证券代码:" + value + "\r\n";
@@ -277,16 +277,16 @@ public class RecordView extends BasePage
 			summary = "";
 			return summary;
 		}
-		value = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_stockname");
+		value = EntrustTable.getValue(this, "fundzyhg_rzhg_stockname");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券名称:" + value + "\r\n";		
-		value = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_stockaccount");
+		value = EntrustTable.getValue(this, "fundzyhg_rzhg_stockaccount");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券帐号:" + value + "\r\n";		
-		label = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_rongziprice");
+		label = EntrustTable.getValue(this, "fundzyhg_rzhg_rongziprice");
 		// The -1.0 default makes unparseable text fail the price > 0 check. For example, "abc"
 		// gives -1.0 and "0" gives 0, and both are rejected.
-		double price = AppUtils.parseDouble(label, -1.0);
+		double price = AppUtils.toDouble(label, -1.0);
 		if(AppUtils.isEmpty(label))
 		{
 			showMessage(941, "提示信息", "请输入融资价格", 3);
@@ -300,8 +300,8 @@ public class RecordView extends BasePage
 			return summary;
 		}
 		summary += "融资价格:" + label + "\r\n";
-		label = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_amount");
-		int volume = AppUtils.parseInt(label);
+		label = EntrustTable.getValue(this, "fundzyhg_rzhg_amount");
+		int volume = AppUtils.toInt(label);
 		if(AppUtils.isEmpty(label))
 		{
 			showMessage(941, "提示信息", "请输入融资数量", 3);
@@ -323,8 +323,8 @@ public class RecordView extends BasePage
 		String summary = "";
 		String value = "";
 		String label = "";
-		value = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_stockcode");	
-		if(!AppUtils.isEmpty(value) || value.length() == 6)
+		value = EntrustTable.getValue(this, "fundzyhg_rqhg_stockcode");	
+		if(!AppUtils.isEmpty(value) && value.length() == 6)
 		{
 			summary += "融券回购:\r\n";
 			summary += "证券代码:" + value + "\r\n";
@@ -335,14 +335,14 @@ public class RecordView extends BasePage
 			summary = "";
 			return summary;
 		}
-		value = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_stockname");
+		value = EntrustTable.getValue(this, "fundzyhg_rqhg_stockname");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券名称:" + value + "\r\n";		
-		value = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_stockaccount");
+		value = EntrustTable.getValue(this, "fundzyhg_rqhg_stockaccount");
 		if(AppUtils.isEmpty(value)) value = "";
 		summary += "证券帐号:" + value + "\r\n";		
-		label = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_rongquanprice");
-		double price = AppUtils.parseDouble(label, -1.0);
+		label = EntrustTable.getValue(this, "fundzyhg_rqhg_rongquanprice");
+		double price = AppUtils.toDouble(label, -1.0);
 		if(AppUtils.isEmpty(label))
 		{
 			showMessage(941, "提示信息", "请输入融券价格", 3);
@@ -356,8 +356,8 @@ public class RecordView extends BasePage
 			return summary;
 		}
 		summary += "融券价格:" + label + "\r\n";
-		label = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_amount");
-		int volume = AppUtils.parseInt(label);
+		label = EntrustTable.getValue(this, "fundzyhg_rqhg_amount");
+		int volume = AppUtils.toInt(label);
 		if(AppUtils.isEmpty(label))
 		{
 			showMessage(941, "提示信息", "请输入融券数量", 3);
@@ -413,7 +413,7 @@ public class RecordView extends BasePage
 	public void disableInputFields()
 	{	
 		View view = null;
-		switch(PageState.pageId)
+		switch(viewState.pageId)
 		{
 		case 4672:
 			view = findViewWithTag("fundzyhg_ruku_stockcode");
@@ -441,7 +441,7 @@ public class RecordView extends BasePage
 	
 	public void clearInputs()
 	{	
-		setTitleInfo(PageState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 	
 	/**
@@ -451,7 +451,7 @@ public class RecordView extends BasePage
 	public void submitInput()
 	{
 		String summary = "";
-		switch(PageState.pageId)
+		switch(viewState.pageId)
 		{
 		case 4672:
 			summary = checkRukuInput();
@@ -468,12 +468,12 @@ public class RecordView extends BasePage
 		}
 		if(!AppUtils.isEmpty(summary))
 		{
-			showMessage(PageState.pageId, "提示信息", summary, 0);
+			showMessage(viewState.pageId, "提示信息", summary, 0);
 		}
 	}
 	
 	@Override
-	public void handleAction(int id, int flag)
+	public void onDialogResult(int id, int flag)
 	{
 		switch(flag)
 		{
@@ -525,62 +525,62 @@ public class RecordView extends BasePage
 			        }
 			        else if(state == 2)
 			        {
-			        	EntrustTable.setFieldValue(this, tag, data);
+			        	EntrustTable.setValue(this, tag, data);
 			        }
 				}
 				else if(tag.equals("fundzyhg_ruku_stockcode"))
 				{
 					if(state == -1 && inputView instanceof tztEditText)
 					{
-						addTextWatcher((tztEditText)inputView);
+						bindEditText((tztEditText)inputView);
 					}
 					else if(state == 1)
 					{
-						stockCode = EntrustTable.getFieldValue(this, tag);
+						stockCode = EntrustTable.getValue(this, tag);
 						focusTag = tag;
-						requestStockInfo(false);
+						requestPage(false);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_stockname"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_rukucode"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_stockaccount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_canrucount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_rukuamount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_canrulable"))
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						// data is the account-type string. An "SH" prefix switches the label's
 						// unit character from 张 to 手, and "SZ" switches it back. For example,
 						// "可用(张)" with "SHxx" becomes "可用(手)". Any other prefix leaves the label
@@ -593,14 +593,14 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_ruku_amountlable"))
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -609,7 +609,7 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_chukuprice"))
@@ -622,62 +622,62 @@ public class RecordView extends BasePage
 			        }
 			        else if(state == 2)
 			        {
-			        	EntrustTable.setFieldValue(this, tag, data);
+			        	EntrustTable.setValue(this, tag, data);
 			        }
 				}
 				else if(tag.equals("fundzyhg_chuku_stockcode"))
 				{
 					if(state == -1 && inputView instanceof tztEditText)
 					{
-						addTextWatcher((tztEditText)inputView);
+						bindEditText((tztEditText)inputView);
 					}
 					else if(state == 1)
 					{
-						stockCode = EntrustTable.getFieldValue(this, tag);
+						stockCode = EntrustTable.getValue(this, tag);
 						focusTag = tag;
-						requestStockInfo(false);
+						requestPage(false);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_stockname"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_chukucode"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_stockaccount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_canchucount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_chukuamount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_canchulable"))
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -686,14 +686,14 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_chuku_amountlable"))
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -702,34 +702,34 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_stockcode"))
 				{
 					if(state == -1 && inputView instanceof tztEditText)
 					{
-						addTextWatcher((tztEditText)inputView);
+						bindEditText((tztEditText)inputView);
 					}
 					else if(state == 1)
 					{
-						stockCode = EntrustTable.getFieldValue(this, tag);
+						stockCode = EntrustTable.getValue(this, tag);
 						focusTag = tag;
-						requestStockInfo(false);
+						requestPage(false);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_stockname"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_rongziprice"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_stockaccount"))
@@ -775,7 +775,7 @@ public class RecordView extends BasePage
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -784,14 +784,14 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_amountlable"))
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -800,48 +800,48 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_canrongcount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rzhg_amount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_stockcode"))
 				{
 					if(state == -1 && inputView instanceof tztEditText)
 					{
-						addTextWatcher((tztEditText)inputView);
+						bindEditText((tztEditText)inputView);
 					}
 					else if(state == 1)
 					{
-						stockCode = EntrustTable.getFieldValue(this, tag);
+						stockCode = EntrustTable.getValue(this, tag);
 						focusTag = tag;
-						requestStockInfo(false);
+						requestPage(false);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_stockname"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_rongquanprice"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_stockaccount"))
@@ -881,7 +881,7 @@ public class RecordView extends BasePage
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -890,14 +890,14 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_amountlable"))
 				{
 					if(state == 2)
 					{
-						String label = EntrustTable.getFieldValue(this, tag);
+						String label = EntrustTable.getValue(this, tag);
 						if(data.startsWith("SH"))
 						{
 							label = label.replace("张", "手");
@@ -906,21 +906,21 @@ public class RecordView extends BasePage
 						{
 							label = label.replace("手", "张");
 						}
-						EntrustTable.setFieldValue(this, tag, label);
+						EntrustTable.setValue(this, tag, label);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_canrongcount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 				else if(tag.equals("fundzyhg_rqhg_amount"))
 				{
 					if(state == 2)
 					{
-						EntrustTable.setFieldValue(this, tag, data);
+						EntrustTable.setValue(this, tag, data);
 					}
 				}
 			}
@@ -930,7 +930,7 @@ public class RecordView extends BasePage
 	@Override
 	public void handleMessage(Message2 message)
     {
-		switch(message.type)
+		switch(message.action)
 		{
 		// Message 1104 triggers validation and the confirmation dialog.
 		case 1104:
@@ -942,7 +942,7 @@ public class RecordView extends BasePage
     }
 
 	@Override
-	public byte[] buildRequest(LinkRequest request)
+	public byte[] handleFinish(LinkRequest request)
 	{
 		switch(request.action2)
 		{
@@ -965,7 +965,7 @@ public class RecordView extends BasePage
 	 * Synchronized so one response at a time updates values, gridRows and the fields.
 	 */
 	@Override
-	public synchronized void onResponse(LinkRequest request)
+	public synchronized void showError(LinkRequest request)
 	{
 		switch(request.action2)
 		{
@@ -985,30 +985,30 @@ public class RecordView extends BasePage
 			showErrorIfAny(request);
 			break;
 		}
-		// Parse first so that afterResponse and refreshUi see the new values.
-		afterResponse(request);
+		// Parse first so that handleReply and initData see the new values.
+		handleReply(request);
 		
-        // A refreshUi failure is caught so finishPage still runs.
+        // An initData failure is caught so endRequest still runs.
         try
         {
-        	refreshUi();
+        	initData();
         }
         catch(Exception e)
         {
         	System.out.println("initData Error");
         	e.printStackTrace();
         }
-		finishPage();
+		endRequest();
 	}
 	
 	@Override
-	public void addTextWatcher(tztEditText editText)
+	public void bindEditText(tztEditText editText)
 	{
         editText.addTextChangedListener(new CodeTextWatcher(this, editText));
 	}
 	
 	@Override
-	public void fillFields(int action)
+	public void onPrepare(int action)
 	{
 		// Cleared first so a later lookup needs a fresh focus on a code field.
 		focusTag = "";
@@ -1018,7 +1018,7 @@ public class RecordView extends BasePage
 		// filled, so the two must agree.
 		case 607:
 		case 608:
-			switch(PageState.pageId)
+			switch(viewState.pageId)
 			{
 			case 4672:
 			{
@@ -1089,7 +1089,7 @@ public class RecordView extends BasePage
 			}			
 			break;
 		case 150:
-			switch(PageState.pageId)
+			switch(viewState.pageId)
 			{
 			case 4675:
 			{
@@ -1173,27 +1173,27 @@ public class RecordView extends BasePage
 	}
 	
 	@Override
-	public void initPage()
+	public void initTitle()
 	{		
 		// A PARAM_TITLE value overrides the built-in title. An unknown page id with no parameter
 		// leaves the title as returned.
 		String value = AppUtils.getParam("PARAM_TITLE", true);
-		PageState.title = value;
-		if(AppUtils.isEmpty(PageState.title))
+		viewState.title = value;
+		if(AppUtils.isEmpty(viewState.title))
 		{
-			switch(PageState.pageId)
+			switch(viewState.pageId)
 			{
 			case 4672:
-				PageState.title = "质押入库";
+				viewState.title = "质押入库";
 				break;
 			case 4673:
-				PageState.title = "质押出库";
+				viewState.title = "质押出库";
 				break;
 			case 4675:
-				PageState.title = "融资回购";
+				viewState.title = "融资回购";
 				break;
 			case 4676:
-				PageState.title = "融券回购";
+				viewState.title = "融券回购";
 				break;
 			}
 		}
@@ -1201,14 +1201,14 @@ public class RecordView extends BasePage
 	}
 	
 	@Override
-	public void requestStockInfo(boolean quiet)
+	public void requestPage(boolean quiet)
 	{
 		// Lookups are dropped while another request is loading. The flag is set before the link
 		// starts, so repeated focus changes send one request.
 		if(loading)
 			return;
 		LinkRequest request = null;
-		// focusTag picks the action. It is cleared by fillFields, so nothing is sent until
+		// focusTag picks the action. It is cleared by onPrepare, so nothing is sent until
 		// applyFieldState(…, 1, …) sets it again.
 		if(focusTag.equals("fundzyhg_ruku_stockcode"))
 		{
@@ -1220,7 +1220,7 @@ public class RecordView extends BasePage
 		}
 		else if(focusTag.equals("fundzyhg_rzhg_stockcode"))
 		{
-			// Both repo pages share action 150 and are told apart later by PageState.pageId.
+			// Both repo pages share action 150 and are told apart later by viewState.pageId.
 			request = new LinkRequest(150, 1, this);
 		}
 		else if(focusTag.equals("fundzyhg_rqhg_stockcode"))
@@ -1251,16 +1251,16 @@ public class RecordView extends BasePage
 			String volume = "";
 			String WTAccount = "";
 			String WTAccountType = "";
-			switch(PageState.pageId)
+			switch(viewState.pageId)
 			{
 			case 4672:
 				// The order's StockCode is the in/out code from the grid, not the code the user
 				// typed.
-				stockCode = EntrustTable.getFieldValue(this, "fundzyhg_ruku_rukucode");
-				fundAccount = AppContext.loginInfo.fundAccount;
-				price = EntrustTable.getFieldValue(this, "fundzyhg_ruku_rukuprice");
-				volume = EntrustTable.getFieldValue(this, "fundzyhg_ruku_rukuamount");
-				WTAccount = EntrustTable.getFieldValue(this, "fundzyhg_ruku_stockaccount");
+				stockCode = EntrustTable.getValue(this, "fundzyhg_ruku_rukucode");
+				fundAccount = AppContext.tradeAccount.fundAccount;
+				price = EntrustTable.getValue(this, "fundzyhg_ruku_rukuprice");
+				volume = EntrustTable.getValue(this, "fundzyhg_ruku_rukuamount");
+				WTAccount = EntrustTable.getValue(this, "fundzyhg_ruku_stockaccount");
 				if(values != null && values.size() > 0)
 				{
 					// For pledge in/out, the account type is the type column taken from the
@@ -1269,22 +1269,22 @@ public class RecordView extends BasePage
 				}
 				break;
 			case 4673:
-				stockCode = EntrustTable.getFieldValue(this, "fundzyhg_chuku_chukucode");
-				fundAccount = AppContext.loginInfo.fundAccount;
-				price = EntrustTable.getFieldValue(this, "fundzyhg_chuku_chukuprice");
-				volume = EntrustTable.getFieldValue(this, "fundzyhg_chuku_chukuamount");
-				WTAccount = EntrustTable.getFieldValue(this, "fundzyhg_chuku_stockaccount");
+				stockCode = EntrustTable.getValue(this, "fundzyhg_chuku_chukucode");
+				fundAccount = AppContext.tradeAccount.fundAccount;
+				price = EntrustTable.getValue(this, "fundzyhg_chuku_chukuprice");
+				volume = EntrustTable.getValue(this, "fundzyhg_chuku_chukuamount");
+				WTAccount = EntrustTable.getValue(this, "fundzyhg_chuku_stockaccount");
 				if(values != null && values.size() > 0)
 				{
 					WTAccountType = (String)values.get(4);
 				}
 				break;
 			case 4675:
-				stockCode = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_stockcode");
-				fundAccount = AppContext.loginInfo.fundAccount;
-				price = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_rongziprice");
-				volume = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_amount");
-				WTAccount = EntrustTable.getFieldValue(this, "fundzyhg_rzhg_stockaccount");
+				stockCode = EntrustTable.getValue(this, "fundzyhg_rzhg_stockcode");
+				fundAccount = AppContext.tradeAccount.fundAccount;
+				price = EntrustTable.getValue(this, "fundzyhg_rzhg_rongziprice");
+				volume = EntrustTable.getValue(this, "fundzyhg_rzhg_amount");
+				WTAccount = EntrustTable.getValue(this, "fundzyhg_rzhg_stockaccount");
 				// For repo pages the account type is column 1 of the spinner-selected grid row. It
 				// stays "" while nothing valid is selected.
 				if(selectedIndex >= 0)
@@ -1299,11 +1299,11 @@ public class RecordView extends BasePage
 				}
 				break;
 			case 4676:
-				stockCode = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_stockcode");
-				fundAccount = AppContext.loginInfo.fundAccount;
-				price = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_rongquanprice");
-				volume = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_amount");
-				WTAccount = EntrustTable.getFieldValue(this, "fundzyhg_rqhg_stockaccount");
+				stockCode = EntrustTable.getValue(this, "fundzyhg_rqhg_stockcode");
+				fundAccount = AppContext.tradeAccount.fundAccount;
+				price = EntrustTable.getValue(this, "fundzyhg_rqhg_rongquanprice");
+				volume = EntrustTable.getValue(this, "fundzyhg_rqhg_amount");
+				WTAccount = EntrustTable.getValue(this, "fundzyhg_rqhg_stockaccount");
 				if(selectedIndex >= 0)
 				{
 					if(gridRows != null && gridRows.size() > 0)
@@ -1317,12 +1317,12 @@ public class RecordView extends BasePage
 				break;
 			}
 			// Params are written into the request itself. This builder always returns null.
-			request.putParam("FundAccount", fundAccount);
-			request.putParam("WTAccount",WTAccount);
-			request.putParam("WTAccountType", WTAccountType);
-			request.putParam("StockCode", stockCode);
-			request.putParam("Price", price);
-			request.putParam("Volume", volume);
+			request.setParam("FundAccount", fundAccount);
+			request.setParam("WTAccount",WTAccount);
+			request.setParam("WTAccountType", WTAccountType);
+			request.setParam("StockCode", stockCode);
+			request.setParam("Price", price);
+			request.setParam("Volume", volume);
 		}
 		catch(Exception e)
 		{
@@ -1336,8 +1336,8 @@ public class RecordView extends BasePage
 		try
 		{
 			request.sendPending();
-			request.putParam("account", AppContext.loginInfo.fundAccount);
-			request.putParam("StockCode", EntrustTable.getFieldValue(this, "fundzyhg_ruku_stockcode"));
+			request.setParam("account", AppContext.tradeAccount.fundAccount);
+			request.setParam("StockCode", EntrustTable.getValue(this, "fundzyhg_ruku_stockcode"));
 		}
 		catch(Exception e)
 		{
@@ -1351,8 +1351,8 @@ public class RecordView extends BasePage
 		try
 		{
 			request.sendPending();
-			request.putParam("account", AppContext.loginInfo.fundAccount);
-			request.putParam("StockCode", EntrustTable.getFieldValue(this, "fundzyhg_chuku_stockcode"));
+			request.setParam("account", AppContext.tradeAccount.fundAccount);
+			request.setParam("StockCode", EntrustTable.getValue(this, "fundzyhg_chuku_stockcode"));
 		}
 		catch(Exception e)
 		{
@@ -1361,6 +1361,17 @@ public class RecordView extends BasePage
 		return null;
 	}
 	
+	/**
+	 * A refused request (type 2) or a failed one (1): its message in a box; quiet ones (0) say
+	 * nothing.
+	 */
+	@Override
+	public void showResult(String message, int type, LinkRequest request)
+	{
+		if(type != 0 && !AppUtils.isEmpty(message))
+			showMessage(941, "提示信息", message, 3);
+	}
+
 	public boolean showErrorIfAny(LinkRequest request)
 	{
 		boolean finishPage = true;
@@ -1431,7 +1442,7 @@ public class RecordView extends BasePage
 								if(tmpCode == null) tmpCode = "";
 								// Only the first row whose code matches the trimmed entered code
 								// is kept (break). If none match, values stays empty and
-								// fillFields writes empty strings.
+								// onPrepare writes empty strings.
 								if(tmpCode.equals(stockCode))
 								{
 									String value = record[stockNameIndex];
@@ -1546,15 +1557,15 @@ public class RecordView extends BasePage
 	}
 	
 	@Override
-	public void setupView()
+	public void buildView()
 	{
 		// The order is title, then loaded layout, then the field states, since disableInputFields
 		// looks views up by tag.
 		removeAllViews();
-		titleView = createTitleView(PageState.title);
+		titleView = createTitleView(viewState.title);
 		addView(titleView);
-		EntrustTable.loadPage(this, "", PageState.pageId, pageId);
-		initLayout();
+		EntrustTable.buildTable(this, "", viewState.pageId, bounds);
+		buildToolbar();
 		disableInputFields();
 	}
 }

@@ -15,6 +15,6 @@ class ResetNowClickListener implements View.OnClickListener {
 			return;
 		}
 		// Opens page 2062 with no input check or request.
-		page.openPage(2062, true);
+		page.changePage(2062, true);
 	}
 }

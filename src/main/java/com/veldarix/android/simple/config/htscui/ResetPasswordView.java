@@ -44,15 +44,15 @@ public class ResetPasswordView extends BasePage {
 	private tztEditText confirmPassword;
 
 	/**
-	 * Fourth step of the reset flow. initTitle stores the title in PageState before showTitle
-	 * reads it, and buildLayout then creates the fields that the other methods use.
+	 * Fourth step of the reset flow. initTitle stores the title in viewState before showTitle
+	 * reads it, and buildView then creates the fields that the other methods use.
 	 */
 	public ResetPasswordView(Activity activity, View parentView, int pageNo,
 			PageContext context) {
 		super(activity, parentView, context, pageNo, false);
-		PageState.pageId = pageNo;
+		viewState.pageId = pageNo;
 		initTitle();
-		buildLayout();
+		buildView();
 	}
 
 	/**
@@ -67,17 +67,17 @@ public class ResetPasswordView extends BasePage {
 		String passwd = newPassword.getText().toString();
 		boolean b = false;
 		if (AppUtils.isEmpty(passwd)) {
-			showDialog(941, "提示信息", "请输入通讯密码", 3);
+			showMessage(941, "提示信息", "请输入通讯密码", 3);
 		} else {
 			String passwd2 = confirmPassword.getText().toString();
 			if (AppUtils.isEmpty(passwd2)) {
-				showDialog(941, "提示信息", "请再次输入通讯密码",
+				showMessage(941, "提示信息", "请再次输入通讯密码",
 						3);
 			} else {
 				// Exact, case-sensitive comparison. Only newPassword is sent later, so the
 				// confirmation field matters only here.
 				if (!passwd.equals(passwd2)) {
-					showDialog(941, "提示信息", "两次输入的密码不一致",
+					showMessage(941, "提示信息", "两次输入的密码不一致",
 							3);
 				} else {
 					b = true;
@@ -98,16 +98,16 @@ public class ResetPasswordView extends BasePage {
 			return;
 		}
 		if (rq.errorNo < 0) {
-			showDialog(941, "提示信息", rq.errorMessage,
+			showMessage(941, "提示信息", rq.errorMessage,
 					3);
 			return;
 		}
-		showDialog(937, "提示信息", rq.errorMessage,
+		showMessage(937, "提示信息", rq.errorMessage,
 				1);
 	}
 
 	public void showTitle() {
-		setTitle(PageState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
 	@Override
@@ -116,15 +116,15 @@ public class ResetPasswordView extends BasePage {
 		// Reached only after a non-empty message with errorNo >= 0. The button argument i is
 		// ignored.
 		case 937:
-			ActionState actionState = context.getPage(pageNo).actionState;
-			actionState.request(actionState.getId(), "2050", true);
-			openPage(AppContext.getNextPageId(), false);
+			ActionState actionState = AppContext.getPage(pageId).helper;
+			actionState.apply(actionState.getCurrent(), "2050", true);
+			changePage(AppContext.getNextPageId(), false);
 			break;
 		}
 	}
 
 	@Override
-	public byte[] prepareRequest(LinkRequest rq) {
+	public byte[] handleFinish(LinkRequest rq) {
 		switch (rq.action2) {
 		case 527:
 			return putRequestParams(rq);
@@ -134,38 +134,38 @@ public class ResetPasswordView extends BasePage {
 
 
 	@Override
-	public synchronized void onResponse(LinkRequest rq) {
+	public synchronized void showError(LinkRequest rq) {
 		switch (rq.action2) {
 		case 527:
 			showResult(rq);
 			break;
 		}
-		// loading is cleared before applyResponse and initData, so a throw from either still lets
-		// the user submit again. initData failures are logged so refresh still runs.
+		// loading is cleared before handleReply and initData, so a throw from either still lets
+		// the user submit again. initData failures are logged so endRequest still runs.
 		this.loading = false;
-		applyResponse(rq);
+		handleReply(rq);
 		try {
 			initData();
 		} catch (Exception e) {
 			LogUtil.debug("", "initData Error");
-			LogUtil.error("error", LogUtil.getStackTrace(e));
+			LogUtil.error("error", LogUtil.stackTrace(e));
 		}
-		refresh();
+		endRequest();
 	}
 
 	@Override
 	public void initTitle() {
-		PageState.title = "重置通讯密码";
+		viewState.title = "重置通讯密码";
 		showTitle();
 	}
 
 	@Override
-	public void submit(boolean quiet) {
+	public void requestPage(boolean quiet) {
 		if (this.loading) {
 			return;
 		}
 		// SubmitClickListener sets submittedButton only after validateInput passes. The loading
-		// flag blocks a second request until onResponse clears it.
+		// flag blocks a second request until showError clears it.
 		if (this.submittedButton == this.confirmButton) { 
 			LinkRequest rq = new LinkRequest(527,
 					1, this);
@@ -178,49 +178,49 @@ public class ResetPasswordView extends BasePage {
 	public byte[] putRequestParams(LinkRequest rq) {
 		try {
 			rq.sendPending();
-			// Values come from the userInfo filled on earlier steps, such as smsCode from the SMS
-			// page. Any exception, including one from a null userInfo, is logged and swallowed.
+			// Values come from the account filled on earlier steps, such as smsCode from the SMS
+			// page. Any exception, including one from a null account, is logged and swallowed.
 			// The method always returns null.
-			rq.setParam("Account", context.userInfo.account);
-			rq.setParam("ContactID", context.userInfo.contactId);
-			rq.setParam("MaxCount", context.userInfo.phone);
-			rq.setParam("PassWord", context.userInfo.password);
-			rq.setParam("Volume", context.userInfo.smsCode);
+			rq.setParam("Account", AppContext.tradeAccount.account);
+			rq.setParam("ContactID", AppContext.tradeAccount.contactId);
+			rq.setParam("MaxCount", AppContext.tradeAccount.maxCount);
+			rq.setParam("PassWord", AppContext.tradeAccount.password);
+			rq.setParam("Volume", AppContext.tradeAccount.smsCode);
 			rq.setParam("ComPassword", newPassword.getText().toString());
-			rq.setParam("DynamicPassword", context.userInfo.dynamicPassword);
+			rq.setParam("DynamicPassword", AppContext.tradeAccount.dynamicPassword);
 		} catch (Exception e) {
-			LogUtil.error("error", LogUtil.getStackTrace(e));
+			LogUtil.error("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
 
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		this.removeAllViews();
 
-		LinearLayout ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		TextView tv = createTextView("第四步:重置通讯密码",
-				LinearLayout.LayoutParams.FILL_PARENT, context.textSize,
+				LinearLayout.LayoutParams.FILL_PARENT, AppContext.getTextSize(),
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		ll.addView(tv);
 		this.addView(ll);
 
-		ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		tv = createTextView(
 				"请重新设置您的通讯密码,通讯密码长度为6-20位,可以是数字,字母和符号之间的组合。",
-				LinearLayout.LayoutParams.FILL_PARENT, context.textSize,
+				LinearLayout.LayoutParams.FILL_PARENT, AppContext.getTextSize(),
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		tv.setSingleLine(false);
 		ll.addView(tv);
 		this.addView(ll);
 
-		ll = createLayout(AppUtils.getResId(AppContext.context,
+		ll = createRow(AppUtils.getResourceId(AppContext.context,
 				"tzt_tablegroupcellheader"), LinearLayout.VERTICAL);
 		this.newPassword = this.createEditText("请输入新的通讯密码",
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -232,8 +232,8 @@ public class ResetPasswordView extends BasePage {
 		ll.addView(this.newPassword);
 		this.addView(ll);
 
-		ll = createLayout(
-				AppUtils.getResId(AppContext.context,
+		ll = createRow(
+				AppUtils.getResourceId(AppContext.context,
 						"tzt_tablegroupcellcenter"), 0);
 		this.confirmPassword = this.createEditText("请再一次确认通讯密码",
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -246,10 +246,10 @@ public class ResetPasswordView extends BasePage {
 		ll.addView(this.confirmPassword);
 		this.addView(ll);
 
-		ll = createLayout(AppUtils.getResId(AppContext.context,
+		ll = createRow(AppUtils.getResourceId(AppContext.context,
 				"tzt_tablegroupcellfooter"), 2);
 
-		this.confirmButton = this.createButton("确定", context.dip(100), 0);
+		this.confirmButton = this.createButton("确定", AppContext.scale(100), 0);
 		this.confirmButton.setGravity(Gravity.CENTER);
 		ll.addView(this.confirmButton);
 		this.addView(ll);

@@ -2,9 +2,11 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.view.View;
 
+import com.veldarix.android.simple.app.AppContext;
+
 /**
- * Retries the SMS request, but ignores taps while one is running. beforeRetry runs before request
- * 0 starts.
+ * The 验证 button: checks the typed phone, but ignores taps while a request is running. The
+ * keyboard is closed before the check starts.
  */
 class RetryClickListener implements View.OnClickListener {
     final SmsVerifyView smsView;
@@ -15,9 +17,9 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(!this.smsView.isRequesting) {
-            this.smsView.beforeRetry();
-            this.smsView.startRequest(0);
+        if(!this.smsView.loading) {
+            AppContext.closeSoftInput(this.smsView.hostActivity);
+            this.smsView.verifyPhone(0);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.view.View;
 
+import com.veldarix.android.simple.app.AppContext;
+
 class RetryClickListener2
             implements android.view.View.OnClickListener
     {
@@ -11,16 +13,16 @@ class RetryClickListener2
         }
 
         /**
-         * Ignored while loading or when there is no telephony manager. The countdown restarts
-         * before the code is sent.
+         * The 发送短信 button: ignored while loading or when there is no telephony manager. The
+         * keyboard is closed before the prompt that sends the SMS.
          */
         @Override
         public void onClick(View view)
         {
             if(!page.loading && page.telephonyManager != null)
             {
-                page.resetCountdown();
-                page.sendSmsCode();
+                AppContext.closeSoftInput(page.hostActivity);
+                page.showPrompt();
             }
         }
 

@@ -16,6 +16,6 @@ class SendSmsCodeClickListener implements android.view.View.OnClickListener {
 		}
 		// Marks the send button so submit builds request 526.
 		this.page.lastClicked = this.page.sendCodeButton;
-		this.page.submit(false);
+		this.page.requestPage(false);
 	}
 }

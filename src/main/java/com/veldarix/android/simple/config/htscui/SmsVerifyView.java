@@ -35,21 +35,21 @@ import java.util.Iterator;
 public class SmsVerifyView extends BaseTradePage
 {
 	/**
-	 * The saved phone is loaded before buildLayout so the input can be filled with it. The
-	 * listener fields are initialized before this body runs, so buildLayout can attach them.
+	 * The saved phone is loaded before buildView so the input can be filled with it. The
+	 * listener fields are initialized before this body runs, so buildView can attach them.
 	 */
 	public SmsVerifyView(Activity parent, View parentView,int nID, PageContext pageKey)
 	{
 		super(parent, parentView, nID, pageKey);
 
-		ViewState.pageType = nID;
+		viewState.pageId = nID;
 
 		if(AppUtils.isEmpty(AppContext.savedPhone))
 		{
 			AppContext.loadPhone(AppContext.context);
 		}
 
-		buildLayout();
+		buildView();
 
 		// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 + 1).
 		setGravity(49);
@@ -83,54 +83,54 @@ public class SmsVerifyView extends BaseTradePage
 				localSmsManager.sendTextMessage("90000", null, (String) localIterator.next(), null, null);
 			}
 
-			controller.showToast("发送成功");
+			showToast("发送成功", 0);
 			return true;
 		} catch (Exception localException)
 		{
-			controller.showToast("发送失败");
+			showToast("发送失败", 0);
 		}
 		return true;
 	}
 
 	@Override
-	public void buildLayout()
+	public void buildView()
 	{
-		// Clears existing children first, so calling buildLayout again does not add the views
+		// Clears existing children first, so calling buildView again does not add the views
 		// twice.
 		this.removeAllViews();
 
-		// When pageKey is a MyScrollView, no inner ScrollView is built and all views go straight
+		// When parentView is a MyScrollView, no inner ScrollView is built and all views go straight
 		// into this page. Otherwise they go into a vertical layout wrapped in a new ScrollView.
-		if (pageKey instanceof MyScrollView)
+		if (parentView instanceof MyScrollView)
 		{
 			contentLayout = null;
 			scrollView = null;
-			scrollable = true;
+			hasScroll = true;
 		} else
 		{
-			scrollable = false;
+			hasScroll = false;
 			this.contentLayout = new LinearLayout(getContext());
 			this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, getRowHeight()));
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			this.scrollView = new ScrollView(getContext());
 			this.scrollView.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					LinearLayout.LayoutParams.MATCH_PARENT, getPageHeight()));
 			this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 			this.contentLayout.setVerticalScrollBarEnabled(false);
 			this.contentLayout.setHorizontalScrollBarEnabled(false);
 			this.scrollView.addView(this.contentLayout);
 		}
 
-		titleText = createLabel("系统检测到您是首次使用本软件进行委托交易,请输入手机号码验证:");
+		titleText = createTitleView("系统检测到您是首次使用本软件进行委托交易,请输入手机号码验证:");
 		titleText.setTextColor(getResources().getColor(R.color.tzt_default));
 		titleText.setSingleLine(false);
 		titleText.setLines(2);
 
-		if(!AppContext.accountState.valid)
-			headerView = createHeaderView();
+		if(!AppContext.config.isPhone)
+			infoBar = createInfoBar();
 
 		headerGroup = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellheader"), 1);
-		phoneInput = createInput("输入手机号码",LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+		phoneInput = createEditText("输入手机号码",LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		phoneInput.setText(AppContext.savedPhone);
 		footerGroup = createRow(AppUtils.getResourceId(getContext(),"tzt_tablegroupcellfooter"),2);
 		verifyButton = createButton("验证",LinearLayout.LayoutParams.FILL_PARENT, 0);
@@ -156,14 +156,14 @@ public class SmsVerifyView extends BaseTradePage
 		this.hintLabel.setTextSize(14.0F);
 		this.hintLabel.setTextColor(getResources().getColor(R.color.tzt_orange));
 
-		this.stepOneText = createText("1、验证前请先");
+		this.stepOneText = createTextView("1、验证前请先", 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		this.stepOneText.setGravity(3);
 		this.stepOneText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.stepOneText.setSingleLine(false);
 		this.stepOneText.setTextColor(getResources().getColor(R.color.tzt_default));
 
 		Object localObject = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		this.sendNumberText = createText("DEMO到90000");
+		this.sendNumberText = createTextView("DEMO到90000", 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		this.sendNumberText.setLayoutParams(((ViewGroup.LayoutParams) localObject));
 		this.sendNumberText.setSingleLine(false);
 		this.sendNumberText.setTextColor(getResources().getColor(R.color.tzt_orange));
@@ -182,17 +182,17 @@ public class SmsVerifyView extends BaseTradePage
 		this.sendRow.addView(this.sendSmsButton);
 		this.sendRow.addView(this.sendNumberText);
 
-		this.tipSendLimit = createText("2、短信发送成功后请及时验证,超过15分钟未验证则需要重新发送短信。");
+		this.tipSendLimit = createTextView("2、短信发送成功后请及时验证,超过15分钟未验证则需要重新发送短信。", 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		this.tipSendLimit.setSingleLine(false);
 		this.tipSendLimit.setLines(2);
 		this.tipSendLimit.setTextColor(getResources().getColor(R.color.tzt_default));
 
-		this.tipNoSimHint = createText("3、无手机卡或无短信功能的设备,请先用手机发送短信,再输入该号码验证。");
+		this.tipNoSimHint = createTextView("3、无手机卡或无短信功能的设备,请先用手机发送短信,再输入该号码验证。", 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		this.tipNoSimHint.setSingleLine(false);
 		this.tipNoSimHint.setLines(2);
 		this.tipNoSimHint.setTextColor(getResources().getColor(R.color.tzt_default));
 
-		this.tipFeeHint = createText("4、短信费用为0.1/条,由运营商收取。");
+		this.tipFeeHint = createTextView("4、短信费用为0.1/条,由运营商收取。", 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		this.tipFeeHint.setSingleLine(false);
 		this.tipFeeHint.setTextColor(getResources().getColor(R.color.tzt_default));
 
@@ -201,11 +201,11 @@ public class SmsVerifyView extends BaseTradePage
 
 		// scrollView is non-null exactly when scrollable is false, so this branch is the
 		// non-MyScrollView case.
-		if ((this.scrollView != null) && (!this.scrollable))
+		if ((this.scrollView != null) && (!this.hasScroll))
 		{
 			this.contentLayout.addView(this.titleText);
-			if (headerView != null)
-				contentLayout.addView(headerView);
+			if (infoBar != null)
+				contentLayout.addView(infoBar);
 			this.contentLayout.addView(this.headerGroup);
 
 			this.contentLayout.addView(this.footerGroup);
@@ -218,8 +218,8 @@ public class SmsVerifyView extends BaseTradePage
 		} else
 		{
 			this.addView(this.titleText);
-			if (headerView != null)
-				addView(headerView);
+			if (infoBar != null)
+				addView(infoBar);
 			this.addView(this.headerGroup);
 			this.addView(this.footerGroup);
 			this.addView(this.hintLabel);
@@ -229,11 +229,11 @@ public class SmsVerifyView extends BaseTradePage
 			this.addView(this.tipFeeHint);
 		}
 		// The progress row is added to this page itself even in scroll mode, and starts hidden.
-		if (!AppContext.accountState.valid && controller.findPage(pageKey) != null) {
+		if (!AppContext.config.isPhone && controller.getContainer(parentView) != null) {
 			progressRow = createRow(LinearLayout.LayoutParams.FILL_PARENT, 0);
 			ProgressBar localProgressBar = new ProgressBar(AppContext.context);
-			localProgressBar.setMinimumWidth(controller.findPage(pageKey).progressSize);
-			localProgressBar.setMinimumHeight(controller.findPage(pageKey).progressSize);
+			localProgressBar.setMinimumWidth(controller.getContainer(parentView).progressSize);
+			localProgressBar.setMinimumHeight(controller.getContainer(parentView).progressSize);
 			this.progressRow.addView(localProgressBar);
 			this.addView(this.progressRow);
 			this.progressRow.setVisibility(View.GONE);
@@ -243,20 +243,19 @@ public class SmsVerifyView extends BaseTradePage
 	@Override
 	public void initTitle()
 	{
-		if (AppContext.accountState.valid)
+		if (AppContext.config.isPhone)
 		{
-			ViewState.title = "示例证券";
-			refreshTitle();
+			viewState.title = "示例证券";
+			updateTitle();
 		}
 	}
 
 	@Override
-	public void refreshTitle()
+	public void updateTitle()
 	{
-		setTitle(ViewState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
-	@Override
 	public boolean isNonEmpty(String paramString)
 	{
 		if ((paramString != null) && (paramString.length() > 0))
@@ -269,25 +268,25 @@ public class SmsVerifyView extends BaseTradePage
 	 * the page while the account state is not valid; before login, action2 picks the handler.
 	 */
 	@Override
-	public synchronized void onResponse(LinkRequest request)
+	public synchronized void showError(LinkRequest request)
 	{
 		if (AppContext.loggedIn)
 		{
-			if (!AppContext.accountState.valid)
+			if (!AppContext.config.isPhone)
 			{
-				controller.hideProgress();
-				reloadPage();
+				hideLoading();
+				reload();
 			}
 		} else
 		{
 			switch(request.action2)
 			{
 				case 2:
-					handleAuthResponse(request);
+					super.showError(request);
 					break;
 				case 20290:
 					handleSmsReply(request);
-					onSmsParsed(request);
+					super.handleReply(request);
 					break;
 				default:
 					handleReply(request);
@@ -298,11 +297,11 @@ public class SmsVerifyView extends BaseTradePage
 					}
 					catch(Exception e)
 					{
-						LogUtil.warn("", "initData Error");
-						LogUtil.log("error", LogUtil.getTrace(e));
+						LogUtil.info("", "initData Error");
+						LogUtil.log("error", LogUtil.stackTrace(e));
 					}
 
-					refreshView();
+					endRequest();
 					break;
 			}
 		}
@@ -338,7 +337,7 @@ public class SmsVerifyView extends BaseTradePage
 			String str = "";
 			try
 			{
-				str = request.response.getValue("updateurl");
+				str = request.response.getString("updateurl");
 			} catch (Exception e)
 			{
 
@@ -367,15 +366,15 @@ public class SmsVerifyView extends BaseTradePage
 	boolean firstQuery = controller.isFirstRun;
 
 	@Override
-	public void requestData(boolean bRefresh)
+	public void requestPage(boolean bRefresh)
 	{
 		if (!bRefresh)
 		{
 			initTitle();
 		}
-		this.progressVisible = true;
+		this.loading = true;
 		LinkRequest localLinkRequest = null;
-		switch (ViewState.pageType)
+		switch (viewState.pageId)
 		{
 			case 2000:
 				localLinkRequest = new LinkRequest(2, 3, this);
@@ -404,7 +403,7 @@ public class SmsVerifyView extends BaseTradePage
 	}
 
 	@Override
-	public void onRequestResult(String strResult, int nDateStrmSize,LinkRequest request)
+	public void showResult(String strResult, int nDateStrmSize,LinkRequest request)
 	{
 		// For 20290 with pending SMS text, the records are parsed from that text and handling ends
 		// here. An exception while parsing is dropped and falls through to the general handling
@@ -413,29 +412,29 @@ public class SmsVerifyView extends BaseTradePage
 		{
 			try {
 				if (!AppUtils.isEmpty(controller.pendingSmsText)) {
-					if (this.progressVisible) {
-						setProgress(false, true, 100);
+					if (this.loading) {
+						setLoading(false, true, 100);
 					}
 
 					String str = "" + controller.pendingSmsText + "\r\n";
 					// 13 is the code of '\r', the same character appended on the line above.
-					ViewState.recordCount = LinkRequest.countOccurrences(str, 13);
-					ViewState.records = request.parseRecords(str, ViewState.recordCount);
+					viewState.rowCount = LinkRequest.countOccurrences(str, 13);
+					viewState.records = request.parseRecords(str, viewState.rowCount);
 
-					onSmsParsed(request);
+					super.handleReply(request);
 					return;
 				}
 			} catch (Exception e){}
 		}
-		if (AppContext.accountState.valid)
+		if (AppContext.config.isPhone)
 		{
-			if (this.progressVisible)
-				setProgress(false, true, 100);
+			if (this.loading)
+				setLoading(false, true, 100);
 			if ((nDateStrmSize != -1) && (!AppUtils.isEmpty(strResult)))
 			{
 				if (request.errorNo < 0)
 				{
-					if (controller.getPageType(pageKey) == ViewState.pageType || request.action2 == 2)
+					if (controller.getPageType(parentView) == viewState.pageId || request.action2 == 2)
 					{
 						showMessage(941,"",strResult,3);
 					} else
@@ -444,22 +443,21 @@ public class SmsVerifyView extends BaseTradePage
 					}
 				} else
 				{
-					showResultMessage(strResult, nDateStrmSize);
+					showResult(strResult, nDateStrmSize);
 				}
 			}
 		} else {
-			if (this.progressVisible)
-				setProgress(false, true, 100);
+			if (this.loading)
+				setLoading(false, true, 100);
 			if (request.errorNo < 0)
 			{
 				showMessage(941, "", strResult, 3);
-				if (!controller.isStackEmpty())
-					controller.navigateTo(ViewState.pageType, null, null, controller.findPage(pageKey));
+				if (!controller.pageStack.isEmpty())
+					controller.openPage(viewState.pageId, null, null, controller.getContainer(parentView));
 			}
 		}
 	}
 
-	@Override
 	public void showPrompt()
 	{
 		showMessage(940, "提示信息", "是否允许程序自动发送短信,点击\"确定\"立即发送短信,点击\"取消\"关闭对话框!", 0);
@@ -489,10 +487,9 @@ public class SmsVerifyView extends BaseTradePage
 	}
 
 	/**
-	 * paramInt is not read. A valid number is saved before requestData so the 2001 branch sees it;
+	 * paramInt is not read. A valid number is saved before requestPage so the 2001 branch sees it;
 	 * an invalid one only shows a toast.
 	 */
-	@Override
 	public void verifyPhone(int paramInt)
 	{
 		String str = this.phoneInput.getText().toString();
@@ -500,10 +497,10 @@ public class SmsVerifyView extends BaseTradePage
 		if (AppUtils.isValidPhone(str))
 		{
 			AppContext.savedPhone = str;
-			requestData(false);
+			requestPage(false);
 		} else
 		{
-			controller.showToast("请输入手机号码");
+			showToast("请输入手机号码", 0);
 		}
 	}
 
@@ -511,31 +508,30 @@ public class SmsVerifyView extends BaseTradePage
 	 * Closes this page and resets the controller before choosing what to open next. When not
 	 * logged in, nothing more happens.
 	 */
-	@Override
 	public void onCancel()
 	{
-		controller.closePage(controller.findPage(pageKey));
-		controller.reset();
+		controller.closePage(controller.getContainer(parentView));
+		resetState();
 		if (AppContext.loggedIn) {
-			int i = AppContext.getLastCode(-1);
-			if (AppContext.accountState.valid) {
+			int i = AppContext.getActionId(-1);
+			if (AppContext.config.isPhone) {
 				if (i > 0)
 				{
-					reopenPage(i, false);
+					changePage(i, false);
 				}else
 				{
-					onBackPressed();
+					goBack();
 				}
 			} else if(i == 2100)
 			{
-				PadViewGroup localPadViewGroup1 = (PadViewGroup) controller.findPage(pageKey);
+				PadViewGroup localPadViewGroup1 = (PadViewGroup) controller.getContainer(parentView);
 				if (localPadViewGroup1 != null)
 				{
 					localPadViewGroup1.tradeBuy();
 				}
 			} else if((i / 10 == 2104) || (i / 10 == 2103))
 			{
-				PadViewGroup localPadViewGroup2 = (PadViewGroup) controller.findPage(pageKey);
+				PadViewGroup localPadViewGroup2 = (PadViewGroup) controller.getContainer(parentView);
 				if (localPadViewGroup2 != null)
 					if (i / 10 == 2103)
 						localPadViewGroup2.tradeBuy();
@@ -546,24 +542,23 @@ public class SmsVerifyView extends BaseTradePage
 	}
 
 	@Override
-	public void onBackPressed()
+	public void goBack()
 	{
-		super.onBackPressed();
+		super.goBack();
 	}
 
-	@Override
 	public void onRefresh()
 	{
-		// When online, a last code of -80 goes back. Any other code, 0 by default, is cleared
-		// before that page is reopened.
-		if (AppContext.isOnline())
+		// When online, a last code of -80 goes back, as when no page waits for the check. Any
+		// other code is cleared before that page is reopened.
+		if (AppContext.config.online)
 		{
-			int i = AppContext.getLastCode(0);
+			int i = AppContext.getActionId(-80);
 			if (i == -80) {
-				onBackPressed();
+				goBack();
 			} else {
-				AppContext.clearLastCode();
-				reopenPage(i, false);
+				AppUtils.pendingPageId = 0;
+				changePage(i, false);
 			}
 		}
 	}
@@ -574,11 +569,11 @@ public class SmsVerifyView extends BaseTradePage
 	 * confirming it sends the SMS.
 	 */
 	@Override
-	public void onMessageResult(int nType, int nCmdId)
+	public void onDialogResult(int nType, int nCmdId)
 	{
 		if ((AppContext.loggedIn) || (nType == 934))
 		{
-			controller.hideProgress();
+			hideLoading();
 		}
 
 		if (nCmdId == 23)
@@ -587,14 +582,14 @@ public class SmsVerifyView extends BaseTradePage
 			{
 				case 934:
 				case 935:
-					controller.showDialog(AppContext.context,controller.dialogType,true,controller.findPage(pageKey));
+					controller.updateSoftware(hostActivity,updateUrl,true,controller.getContainer(parentView));
 					break;
 				case 940:
 					sendVerifySms();
 					break;
 				case 947:
 					controller.isFirstRun = false;
-					openPage(2001, "", false);
+					changePage(2001, false);
 					break;
 				default:
 					onCancel();
@@ -605,7 +600,7 @@ public class SmsVerifyView extends BaseTradePage
 			switch (nType)
 			{
 				case 934:
-					controller.showPage(controller.findPage(pageKey));
+					showIn(controller.getContainer(parentView), false);
 					break;
 				default:
 					onCancel();
@@ -626,15 +621,15 @@ public class SmsVerifyView extends BaseTradePage
 		{
 			String str1 = "";
 			String str2 = "";
-			if (ViewState.records != null)
+			if (viewState.records != null)
 			{
 				int i = getSimType();
-				for (int j = 0; j < ViewState.records.length; j++)
+				for (int j = 0; j < viewState.records.length; j++)
 				{
-					if (ViewState.records[j][0].equals(i + ""))
+					if (viewState.records[j] != null && viewState.records[j][0].equals(i + ""))
 					{
-						str1 = ViewState.records[j][2];
-						str2 = ViewState.records[j][1];
+						str1 = viewState.records[j][2];
+						str2 = viewState.records[j][1];
 						break;
 					}
 				}
@@ -645,7 +640,7 @@ public class SmsVerifyView extends BaseTradePage
 				sendSms(str1, str2);
 			} else
 			{
-				showResultMessage("获取短信通道失败", 0);
+				showResult("获取短信通道失败", 0);
 			}
 		}
 	}
@@ -654,7 +649,6 @@ public class SmsVerifyView extends BaseTradePage
 	 * Opens the system SMS composer addressed to paramString1 with paramString2 as the body.
 	 * Nothing is sent until the user sends it.
 	 */
-	@Override
 	public void sendSms(String paramString1, String paramString2)
 	{
 		LogUtil.log("sendSMS", "smscode=" + paramString1 + ",snscontent="
@@ -689,13 +683,13 @@ public class SmsVerifyView extends BaseTradePage
 	 * action2 picks the body builder; every value other than 2 and 20290 uses buildSendBody.
 	 */
 	@Override
-	public byte[] buildRequest(LinkRequest paramLinkRequest)
+	public byte[] handleFinish(LinkRequest paramLinkRequest)
 	{
 		byte[] ret = null;
 		switch(paramLinkRequest.action2)
 		{
 			case 2:
-				ret = buildVerifyBody(paramLinkRequest);
+				ret = super.handleFinish(paramLinkRequest);
 				break;
 			case 20290:
 				ret = buildSmsBody(paramLinkRequest);

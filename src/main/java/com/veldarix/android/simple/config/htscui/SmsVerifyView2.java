@@ -47,9 +47,9 @@ public class SmsVerifyView2 extends BasePage {
 	public SmsVerifyView2(Activity activity, View parentView, int pageNo,
 			PageContext context) {
 		super(activity, parentView, context, pageNo, false);
-		PageState.pageId = pageNo;
+		viewState.pageId = pageNo;
 		initTitle();
-		buildLayout();
+		buildView();
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class SmsVerifyView2 extends BasePage {
 	private String maskPhone(String phone, int index) {
 		String result = "";
 		if (phone != null && phone.length() > 0) {
-			// A negative index is clamped to 0, so the -1 from buildLayout masks the first
+			// A negative index is clamped to 0, so the -1 from buildView masks the first
 			// '|'-separated number.
 			index = index < 0 ? 0 : index;
 			String[] arr = phone.split("\\|"); 
@@ -85,16 +85,16 @@ public class SmsVerifyView2 extends BasePage {
 		if (AppUtils.isEmpty(rq.errorMessage)) {
 			return;
 		}
-		showDialog(941, "提示信息", rq.errorMessage,
+		showMessage(941, "提示信息", rq.errorMessage,
 				3);
 	}
 
 	public void showTitle() {
-		setTitle(PageState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
 	@Override
-	public byte[] prepareRequest(LinkRequest rq) {
+	public byte[] handleFinish(LinkRequest rq) {
 		switch (rq.action2) {
 		case 526:
 			return putRequestParams(rq);
@@ -103,38 +103,38 @@ public class SmsVerifyView2 extends BasePage {
 	}
 
 	@Override
-	public synchronized void onResponse(LinkRequest rq) {
+	public synchronized void showError(LinkRequest rq) {
 		switch (rq.action2) {
 		case 526:
 			showResult(rq);
 			break;
 		}
-		// Cleared before applyResponse and initData, so an exception there still allows another
+		// Cleared before handleReply and initData, so an exception there still allows another
 		// send.
 		this.loading = false;
-		applyResponse(rq);
+		handleReply(rq);
 		try {
 			initData();
 		} catch (Exception e) {
 			LogUtil.debug("", "initData Error");
-			LogUtil.error("error", LogUtil.getStackTrace(e));
+			LogUtil.error("error", LogUtil.stackTrace(e));
 		}
-		refresh();
+		endRequest();
 	}
 
 	@Override
 	public void initTitle() {
-		PageState.title = "重置通讯密码";
+		viewState.title = "重置通讯密码";
 		showTitle();
 	}
 
 	@Override
-	public void submit(boolean quiet) {
+	public void requestPage(boolean quiet) {
 		if (this.loading) {
 			return;
 		}
 		// SendSmsCodeClickListener sets lastClicked before calling this. loading blocks repeat
-		// sends until onResponse clears it.
+		// sends until showError clears it.
 		if (this.lastClicked == this.sendCodeButton) { 
 			LinkRequest rq = new LinkRequest(
 					526,
@@ -148,55 +148,55 @@ public class SmsVerifyView2 extends BasePage {
 	public byte[] putRequestParams(LinkRequest rq) {
 		try {
 			rq.sendPending();
-			rq.setParam("Account", context.userInfo.account);
-			rq.setParam("ContactID", context.userInfo.contactId);
+			rq.setParam("Account", AppContext.tradeAccount.account);
+			rq.setParam("ContactID", AppContext.tradeAccount.contactId);
 			// Sends the raw phone string, not the masked one shown on screen.
-			rq.setParam("MaxCount", context.userInfo.phone);
+			rq.setParam("MaxCount", AppContext.tradeAccount.maxCount);
 		} catch (Exception e) {
-			LogUtil.error("error", LogUtil.getStackTrace(e));
+			LogUtil.error("error", LogUtil.stackTrace(e));
 		}
 		return null;
 	}
 
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		this.removeAllViews();
-		LinearLayout ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		TextView tv = createTextView("第二步:短信验证", LinearLayout.LayoutParams.FILL_PARENT,
-				context.textSize, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+				AppContext.getTextSize(), LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		ll.addView(tv);
 		this.addView(ll);
 
-		ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		tv = createTextView(
 				"您的手机号码是:"
-						+ (context.userInfo != null ? maskPhone(
-								context.userInfo.phone, -1) : ""),
-				LinearLayout.LayoutParams.FILL_PARENT, context.textSize,
+						+ (AppContext.tradeAccount != null ? maskPhone(
+								AppContext.tradeAccount.maxCount, -1) : ""),
+				LinearLayout.LayoutParams.FILL_PARENT, AppContext.getTextSize(),
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		tv.setSingleLine(false);
 		ll.addView(tv);
 		this.addView(ll);
 
-		ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		tv = createTextView(
 				"如果上述手机号码不正确,请致电400-000-0000或至开户营业部修改您的手机号码。",
-				LinearLayout.LayoutParams.FILL_PARENT, context.textSize,
+				LinearLayout.LayoutParams.FILL_PARENT, AppContext.getTextSize(),
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		tv.setSingleLine(false);
 		ll.addView(tv);
 		this.addView(ll);
 
-		ll = createLayout(AppUtils.getResId(AppContext.context,
+		ll = createRow(AppUtils.getResourceId(AppContext.context,
 				"tzt_tablegroupcellheader"), LinearLayout.VERTICAL);
 		this.sendCodeButton = this.createButton("短信获取验证码",
 				LinearLayout.LayoutParams.FILL_PARENT, 0);
@@ -205,7 +205,7 @@ public class SmsVerifyView2 extends BasePage {
 		ll.addView(this.sendCodeButton);
 		this.addView(ll);
 
-		ll = createLayout(AppUtils.getResId(AppContext.context,
+		ll = createRow(AppUtils.getResourceId(AppContext.context,
 				"tzt_tablegroupcellfooter"), 2);
 		this.smsCodeInput = this.createEditText("请输入验证码",
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -217,18 +217,18 @@ public class SmsVerifyView2 extends BasePage {
 		lp.weight = 1;
 		this.smsCodeInput.setLayoutParams(lp);
 		this.nextButton = this.createButton("下一步",
-				LinearLayout.LayoutParams.WRAP_CONTENT, context.dip(10));
+				LinearLayout.LayoutParams.WRAP_CONTENT, AppContext.scale(10));
 		this.nextButton.setGravity(Gravity.CENTER);
 		ll.addView(this.smsCodeInput);
 		ll.addView(this.nextButton);
 		this.addView(ll);
 
-		ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		tv = createTextView(
 				"短信验证码有效期为1小时,请勿多次点击。若无法及时获得,可电话400-000-0000。输入前若退出本页面,获得验证码后在该页面可直接输入,请勿再次点击\"获取短信验证码\"。",
-				LinearLayout.LayoutParams.FILL_PARENT, context.textSize,
+				LinearLayout.LayoutParams.FILL_PARENT, AppContext.getTextSize(),
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		tv.setSingleLine(false);

@@ -28,7 +28,7 @@ class StockCodeWatcher2 implements TextWatcher {
                 owner.handleFieldAction(editText, 1, "");
 
         } else if (currCode.length() > 0 && currCode.length() < 6) {
-            owner.clearAndRefresh();
+            owner.resetState();
         }
     }
 

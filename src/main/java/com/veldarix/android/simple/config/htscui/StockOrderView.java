@@ -33,13 +33,13 @@ public class StockOrderView extends OrderPage {
 	public StockOrderView(Activity activity, View page, int pageid,
 			PageContext pContext) {
 		super(activity, page, pageid, pContext);
-		if (QuoteController.accountInfo == null) {
-			QuoteController.accountInfo = new AccountInfo();
+		if (AppContext.tradeAccount == null) {
+			AppContext.tradeAccount = new AccountInfo();
 		}
 		// Both pages of a pair share one price type. buildQueryRequest sends contact fields for
 		// "a" and "b" and seat and agreement fields otherwise. Any other page id leaves priceType2
 		// unchanged.
-		switch (pageState.mPageId) {
+		switch (viewState.pageId) {
 		case 4632:
 		case 4633:
 			priceType2 = "a";
@@ -53,21 +53,21 @@ public class StockOrderView extends OrderPage {
 			priceType2 = "c";
 			break;
 		}
-		// buildPanel fills the contact inputs from the shared account info, so it runs after that
+		// buildView fills the contact inputs from the shared account info, so it runs after that
 		// object is ensured above.
-		buildPanel();
+		buildView();
 	}
 
 	/**
-	 * Fills the 5000 request. Column 0 of row accountIndex in accountList is the account and
+	 * Fills the 5000 request. Column 0 of row currentIndex in accountList is the account and
 	 * column 1 its type. Direction is "B" when tradeKind is 0 and "S" for any other value.
 	 */
 	private byte[] buildQueryRequest(LinkRequest request) {
 
 		try {
 			request.sendPending();
-			request.setParam("WtAccountType", accountList[accountIndex][1]);
-			request.setParam("WtAccount", accountList[accountIndex][0]);
+			request.setParam("WtAccountType", accountList[currentIndex][1]);
+			request.setParam("WtAccount", accountList[currentIndex][0]);
 			request.setParam("StockCode", stockCode);
 			request.setParam("Price", entrustPrice);
 			request.setParam("Volume", entrustVolume);
@@ -89,8 +89,8 @@ public class StockOrderView extends OrderPage {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void resetState() {
+		super.resetState();
 	}
 
 	@Override
@@ -109,39 +109,39 @@ public class StockOrderView extends OrderPage {
 		// The typed code must equal lastCode. An empty lastCode, or an edit since it was set,
 		// stops the order here.
 		if (AppUtils.isEmpty(lastCode) || !lastCode.equals(stockCode)) {
-			showDialog(941, "提示信息", "股票代码信息查询错误!",
+			showMessage(941, "提示信息", "股票代码信息查询错误!",
 					3);
 			return;
 		}
 
-		// Checked before any later step reads accountList[accountIndex].
+		// Checked before any later step reads accountList[currentIndex].
 		if (this.accountList == null || this.accountList.length < 1) {
-			showDialog(941, "提示信息", "尚未添加股东帐号",
+			showMessage(941, "提示信息", "尚未添加股东帐号",
 					3);
 			return;
 		}
 
-		if (!AppUtils.isValidCode(stockCode)) {
-			showDialog(941, "提示信息", "请输入股票代码",
+		if (!AppUtils.isValidStockCode(stockCode)) {
+			showMessage(941, "提示信息", "请输入股票代码",
 					3);
 			return;
 		}
 
 		if (!AppUtils.isValidPrice(entrustPrice, true)) {
-			showDialog(941, "提示信息", "价格错误，请重新输入",
+			showMessage(941, "提示信息", "价格错误，请重新输入",
 					3);
 			return;
 		}
 
 		if (!AppUtils.isValidVolume(entrustVolume, true)) {
-			showDialog(941, "提示信息", "数量错误，请重新输入",
+			showMessage(941, "提示信息", "数量错误，请重新输入",
 					3);
 			return;
 		}
 
 		// Only the pair of fields shown on this page is required. An empty value stops the order
 		// before the confirmation dialog.
-		switch (pageState.mPageId) {
+		switch (viewState.pageId) {
 		case 4632:
 		case 4633:
 		case 4634:
@@ -151,12 +151,12 @@ public class StockOrderView extends OrderPage {
 
 			// validate contact
 			if (contactName.equals("")) {
-				showDialog(941, "提示信息",
+				showMessage(941, "提示信息",
 						"联系人输入错误，请重新输入", 3);
 				return;
 			}
 			if (contactTel.equals("")) {
-				showDialog(941, "提示信息",
+				showMessage(941, "提示信息",
 						"联系方式输入错误，请重新输入", 3);
 				return;
 			}
@@ -168,27 +168,27 @@ public class StockOrderView extends OrderPage {
 			opposeSeat = opposeInput.getText().toString();
 
 			if (conferNo.equals("")) {
-				showDialog(941, "提示信息",
+				showMessage(941, "提示信息",
 						"约定序号错误，请重新输入", 3);
 				return;
 			}
 			if (opposeSeat.equals("")) {
-				showDialog(941, "提示信息",
+				showMessage(941, "提示信息",
 						"对手席位错误，请重新输入", 3);
 				return;
 			}
 			break;
 		}
 
-		QuoteController.prepareSubmit();
+		AppContext.closeSoftInput(hostActivity);
 
 		// Each item of the confirmation text sits on its own CRLF-separated line, and the
 		// page-specific pair comes after the volume.
-		String confirmMessage = "帐号:" + accountList[accountIndex][0]
+		String confirmMessage = "帐号:" + accountList[currentIndex][0]
 				+ "\r\n股票代码:" + stockCode + "\r\n股票名称:" + stockName + "\r\n价格:"
 				+ entrustPrice + "\r\n数量:" + entrustVolume;
 
-		switch (pageState.mPageId) {
+		switch (viewState.pageId) {
 		case 4632:
 		case 4633:
 		case 4634:
@@ -207,34 +207,34 @@ public class StockOrderView extends OrderPage {
 		// With the box checked, the typed contact is kept in the shared account info; unchecked,
 		// it is cleared. The inputs are then reloaded from that info, so an unchecked box empties
 		// them.
-		if (QuoteController.accountInfo != null) {
-			if (pageState.mPageId != 4636
-					&& pageState.mPageId != 4637) {
-				QuoteController.accountInfo.saveContact = saveContactCheckBox
+		if (AppContext.tradeAccount != null) {
+			if (viewState.pageId != 4636
+					&& viewState.pageId != 4637) {
+				AppContext.tradeAccount.saveContact = saveContactCheckBox
 						.isChecked();
-				if (QuoteController.accountInfo.saveContact) {
-					QuoteController.accountInfo.contactName = contactInput
+				if (AppContext.tradeAccount.saveContact) {
+					AppContext.tradeAccount.contactName = contactInput
 							.getText().toString();
-					QuoteController.accountInfo.contactTel = telInput.getText()
+					AppContext.tradeAccount.contactTel = telInput.getText()
 							.toString();
 				} else {
-					QuoteController.accountInfo.contactName = "";
-					QuoteController.accountInfo.contactTel = "";
+					AppContext.tradeAccount.contactName = "";
+					AppContext.tradeAccount.contactTel = "";
 				}
-				contactInput.setText(QuoteController.accountInfo.contactName);
-				telInput.setText(QuoteController.accountInfo.contactTel);
+				contactInput.setText(AppContext.tradeAccount.contactName);
+				telInput.setText(AppContext.tradeAccount.contactTel);
 				saveContactCheckBox
-						.setChecked(QuoteController.accountInfo.saveContact);
+						.setChecked(AppContext.tradeAccount.saveContact);
 			}
 		}
 		// Dialog 2103 is for tradeKind 0 and 2104 for tradeKind 1. Any other tradeKind shows no
 		// confirmation.
 		if (tradeKind == 0) {
-			showDialog(2103, "", confirmMessage,
+			showMessage(2103, "", confirmMessage,
 					0);
 
 		} else if (tradeKind == 1) {
-			showDialog(2104, "", confirmMessage,
+			showMessage(2104, "", confirmMessage,
 					0);
 		}
 	}
@@ -244,7 +244,7 @@ public class StockOrderView extends OrderPage {
 		super.buildViews();
 		// Contact rows and views exist only on 4632 to 4635. On 4636/4637 they stay null, so every
 		// use elsewhere repeats this page check.
-		switch (pageState.mPageId) {
+		switch (viewState.pageId) {
 		case 4632:
 		case 4633:
 		case 4634:
@@ -256,37 +256,37 @@ public class StockOrderView extends OrderPage {
 
 			LinearLayout.LayoutParams labelParam = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			labelParam.rightMargin = QuoteController.toPixels(3);
+			labelParam.rightMargin = controller.scale(3);
 
-			tableRowOne = createRow(AppUtils.resourceId(getContext(),
+			tableRowOne = createRow(AppUtils.getResourceId(getContext(),
 					"tzt_tablegroupcellcenternoline"), 0);
 			// Vertical padding is removed and horizontal padding kept.
 			tableRowOne.setPadding(tableRowOne.getPaddingLeft(), 0,
 					tableRowOne.getPaddingRight(), 0);
 
-			tableRowTwo = createRow(AppUtils.resourceId(getContext(),
+			tableRowTwo = createRow(AppUtils.getResourceId(getContext(),
 					"tzt_tablegroupcellcenternoline"), 0);
 			tableRowTwo.setPadding(tableRowTwo.getPaddingLeft(), 0,
 					tableRowTwo.getPaddingRight(), 0);
 
-			tableRowThree = createRow(AppUtils.resourceId(getContext(),
+			tableRowThree = createRow(AppUtils.getResourceId(getContext(),
 					"tzt_tablegroupcellcenternoline"), 0);
 			tableRowThree.setPadding(tableRowThree.getPaddingLeft(), 0,
 					tableRowThree.getPaddingRight(), 0);
 
-			contactLabel = createLabel("联系人　", Gravity.NO_GRAVITY,
-					QuoteController.labelColor, LayoutParams.WRAP_CONTENT, 0);
+			contactLabel = createTextView("联系人　", Gravity.NO_GRAVITY,
+					AppUtils.labelColor, LayoutParams.WRAP_CONTENT, 0);
 			contactLabel.setLayoutParams(labelParam);
 
-			contactInput = createInput("请输入联系人", LayoutParams.WRAP_CONTENT,
+			contactInput = createEditText("请输入联系人", LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			contactInput.setLayoutParams(inputParam);
 
-			telLabel = createLabel("联系方式", Gravity.NO_GRAVITY,
-					QuoteController.labelColor, LayoutParams.WRAP_CONTENT, 0);
+			telLabel = createTextView("联系方式", Gravity.NO_GRAVITY,
+					AppUtils.labelColor, LayoutParams.WRAP_CONTENT, 0);
 			telLabel.setLayoutParams(labelParam);
 
-			telInput = createInput("请输入联系方式", LayoutParams.WRAP_CONTENT,
+			telInput = createEditText("请输入联系方式", LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			telInput.setLayoutParams(inputParam);
 
@@ -317,8 +317,8 @@ public class StockOrderView extends OrderPage {
 	public void onBuildExtra() {
 		// This must match the pages on which buildViews creates the rows; elsewhere the rows are
 		// null.
-		if (pageState.mPageId != 4636
-				&& pageState.mPageId != 4637) {
+		if (viewState.pageId != 4636
+				&& viewState.pageId != 4637) {
 			addView(tableRowOne);
 			addView(tableRowTwo);
 			addView(tableRowThree);
@@ -331,7 +331,7 @@ public class StockOrderView extends OrderPage {
 
 		// Switches to the other page of the same pair. An unknown id returns without switching.
 		int newId;
-		switch (pageState.mPageId) {
+		switch (viewState.pageId) {
 		case 4632:
 			newId = 4633;
 			break;
@@ -356,46 +356,48 @@ public class StockOrderView extends OrderPage {
 		default:
 			return;
 		}
-		switchTo(newId, false);
+		changePage(newId, false);
 	}
 
 	@Override
-	public boolean dispatchResult(int actionId, int errId, int objId) {
-		return super.dispatchResult(actionId, errId, objId);
+	public boolean handleStatus(int actionId, int errId, int objId) {
+		return super.handleStatus(actionId, errId, objId);
 	}
 
 	@Override
-	public byte[] buildPacket(LinkRequest request) {
-		// Building any packet clears the flag, so the next requestData call sends a 150/151
+	public byte[] handleFinish(LinkRequest request) {
+		// Building any packet clears the flag, so the next requestPage call sends a 150/151
 		// request rather than another 5000.
 		waitingReply = false;
 		switch (request.action2) {
 		case 5000:
 			return buildQueryRequest(request);
 		default:
-			return super.buildPacket(request);
+			return super.handleFinish(request);
 		}
 	}
 
 	@Override
-	public synchronized void handleResponse(LinkRequest request) {
+	public synchronized void showError(LinkRequest request) {
+		// The reply ends the one request requestPage lets out at a time.
+		requesting = false;
 		// For a 5000 reply, the submit result is handled before parsing and reloading. A failing
 		// initData is logged and the view is still refreshed.
 		switch (request.action2) {
 		case 5000:
-			handleSubmitReply(request);
-			parseResponse(request);
+			handleOrderReply(request);
+			handleReply(request);
 			try {
 				initData();
 			} catch (Exception e) {
-				LogUtil.warn("", "initData Error");
+				LogUtil.info("", "initData Error");
 				LogUtil.log("error", LogUtil.stackTrace(e));
 			}
-			refreshView();
+			endRequest();
 			break;
 
 		default:
-			super.handleResponse(request);
+			super.showError(request);
 			break;
 		}
 	}
@@ -405,28 +407,28 @@ public class StockOrderView extends OrderPage {
 		// Before a 5000 request on contact pages, this saves or clears the contact exactly as
 		// submitOrder does.
 		if (actId == 5000) {
-			switch (pageState.mPageId) {
+			switch (viewState.pageId) {
 			case 4632:
 			case 4633:
 			case 4634:
 			case 4635:
-				if (QuoteController.accountInfo != null) {
-					QuoteController.accountInfo.saveContact = saveContactCheckBox
+				if (AppContext.tradeAccount != null) {
+					AppContext.tradeAccount.saveContact = saveContactCheckBox
 							.isChecked();
-					if (QuoteController.accountInfo.saveContact) {
-						QuoteController.accountInfo.contactName = contactInput
+					if (AppContext.tradeAccount.saveContact) {
+						AppContext.tradeAccount.contactName = contactInput
 								.getText().toString();
-						QuoteController.accountInfo.contactTel = telInput
+						AppContext.tradeAccount.contactTel = telInput
 								.getText().toString();
 					} else {
-						QuoteController.accountInfo.contactName = "";
-						QuoteController.accountInfo.contactTel = "";
+						AppContext.tradeAccount.contactName = "";
+						AppContext.tradeAccount.contactTel = "";
 					}
 					contactInput
-							.setText(QuoteController.accountInfo.contactName);
-					telInput.setText(QuoteController.accountInfo.contactTel);
+							.setText(AppContext.tradeAccount.contactName);
+					telInput.setText(AppContext.tradeAccount.contactTel);
 					saveContactCheckBox
-							.setChecked(QuoteController.accountInfo.saveContact);
+							.setChecked(AppContext.tradeAccount.saveContact);
 				}
 			}
 		}
@@ -434,40 +436,40 @@ public class StockOrderView extends OrderPage {
 	}
 
 	@Override
-	public void applyTitle() {
-		switch (pageState.mPageId) {
+	public void initTitle() {
+		switch (viewState.pageId) {
 		case 4632:
-			pageState.title = "意向买入";
+			viewState.title = "意向买入";
 			break;
 		case 4633:
-			pageState.title = "意向卖出";
+			viewState.title = "意向卖出";
 			break;
 		case 4634:
-			pageState.title = "定价买入";
+			viewState.title = "定价买入";
 			break;
 		case 4635:
-			pageState.title = "定价卖出";
+			viewState.title = "定价卖出";
 			break;
 		case 4636:
-			pageState.title = "确认买入";
+			viewState.title = "确认买入";
 			break;
 		case 4637:
-			pageState.title = "确认卖出";
+			viewState.title = "确认卖出";
 			break;
 		default:
 			break;
 		}
-		super.applyTitle();
+		super.initTitle();
 	}
 
 	@Override
-	public void requestData(boolean quiet) {
+	public void requestPage(boolean quiet) {
 		// The requesting flag allows one request at a time. Buy pages use 150 and sell pages 151,
 		// and only when a stock code is present. While waitingReply is set, a 5000 request with
 		// enabled false is built instead.
 		if (!requesting) {
 			LinkRequest request = null;
-			switch (pageState.mPageId) {
+			switch (viewState.pageId) {
 			case 4632:
 			case 4634:
 				if (!waitingReply) {
@@ -530,23 +532,23 @@ public class StockOrderView extends OrderPage {
 	}
 
 	@Override
-	public void onRefresh2() {
-		super.onRefresh2();
+	public void onRefresh() {
+		super.onRefresh();
 	}
 
 	@Override
-	public void buildPanel() {
-		super.buildPanel();
+	public void buildView() {
+		super.buildView();
 
 		// Restores the saved contact on contact pages; this depends on buildViews having created
 		// the inputs.
-		if (QuoteController.accountInfo != null) {
-			if (pageState.mPageId != 4636
-					&& pageState.mPageId != 4637) {
+		if (AppContext.tradeAccount != null) {
+			if (viewState.pageId != 4636
+					&& viewState.pageId != 4637) {
 				saveContactCheckBox
-						.setChecked(QuoteController.accountInfo.saveContact);
-				contactInput.setText(QuoteController.accountInfo.contactName);
-				telInput.setText(QuoteController.accountInfo.contactTel);
+						.setChecked(AppContext.tradeAccount.saveContact);
+				contactInput.setText(AppContext.tradeAccount.contactName);
+				telInput.setText(AppContext.tradeAccount.contactTel);
 			}
 		}
 
@@ -556,7 +558,7 @@ public class StockOrderView extends OrderPage {
 	public void buildToolbar() {
 		// barId stays empty for any page id not listed.
 		String barId = "";
-		switch (pageState.mPageId) {
+		switch (viewState.pageId) {
 		case 4632:
 		case 4634:
 		case 4636:
@@ -569,7 +571,7 @@ public class StockOrderView extends OrderPage {
 			barId = "tradesellbar";
 			break;
 		}
-		toolbar = AppUtils.buildBar(AppContext.current().getBarLayout(barId, 4));
-		attachToolbar(toolbar);
+		barItems = AppUtils.parseTable(AppContext.getConfig().getValue(barId, 4));
+		createBottomBar(0, 0);
 	}
 }

@@ -19,6 +19,6 @@ class SubmitClickListener implements View.OnClickListener {
 			return;
 		}
 		this.page.submittedButton = this.page.confirmButton;
-		this.page.submit(false);
+		this.page.requestPage(false);
 	}
 }

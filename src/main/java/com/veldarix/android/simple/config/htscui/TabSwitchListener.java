@@ -22,16 +22,16 @@ class TabSwitchListener implements View.OnClickListener {
         // A null view, or any view other than the two buttons, does nothing.
         if (view != null) {
             if (view == this.owner.openButton) {
-                this.owner.openButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiopen_down"));
-                this.owner.cancelButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaicancel_up"));
+                this.owner.openButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiopen_down"));
+                this.owner.cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaicancel_up"));
                 // The area is cleared first so only the newly built page stays in it.
                 this.owner.contentLayout.removeAllViews();
-                this.owner.contentLayout.addView(new MyScrollView(AppContext.current, this.owner.host.getPanel(this.owner.panelKey), this.owner.host.getPanel(this.owner.panelKey).container, this.owner.contentBounds, 4110, false, false));
+                this.owner.contentLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.owner.parentView), AppContext.getContainer(this.owner.parentView).helper, this.owner.contentBounds, 4110, false, false));
             } else if (view == this.owner.cancelButton) {
-                this.owner.openButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaiopen_up"));
-                this.owner.cancelButton.setBackgroundResource(AppUtils.getResId(AppContext.current, "tztxjlcopenlicaicancel_down"));
+                this.owner.openButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaiopen_up"));
+                this.owner.cancelButton.setBackgroundResource(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaicancel_down"));
                 this.owner.contentLayout.removeAllViews();
-                this.owner.contentLayout.addView(new MyScrollView(AppContext.current, this.owner.host.getPanel(this.owner.panelKey), this.owner.host.getPanel(this.owner.panelKey).container, this.owner.contentBounds, 4115, false, false));
+                this.owner.contentLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.owner.parentView), AppContext.getContainer(this.owner.parentView).helper, this.owner.contentBounds, 4115, false, false));
             }
         }
     }

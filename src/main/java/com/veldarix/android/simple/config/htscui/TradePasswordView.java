@@ -44,36 +44,36 @@ public class TradePasswordView extends BasePage {
 	public TradePasswordView(Activity activity, View parentView, int pageNo,
 			PageContext context) {
 		super(activity, parentView, context, pageNo, false);
-		PageState.pageId = pageNo;
+		viewState.pageId = pageNo;
 		initTitle();
-		buildLayout();
+		buildView();
 	}
 
 	public void showTitle() {
-		setTitle(PageState.title, "", "");
+		setTitle(viewState.title, "", "");
 	}
 
 	@Override
 	public void initTitle() {
-		PageState.title = "重置通讯密码";
+		viewState.title = "重置通讯密码";
 		showTitle();
 	}
 
 	@Override
-	public void buildLayout() {
+	public void buildView() {
 		this.removeAllViews();
 
-		LinearLayout ll = createLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		LinearLayout ll = createRow(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.VERTICAL);
 		ll.setGravity(Gravity.LEFT);
 		TextView tv = createTextView("第三步:交易密码验证",
-				LinearLayout.LayoutParams.FILL_PARENT, context.textSize,
+				LinearLayout.LayoutParams.FILL_PARENT, AppContext.getTextSize(),
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		tv.setGravity(Gravity.LEFT);
 		ll.addView(tv);
 		this.addView(ll);
 
-		ll = createLayout(AppUtils.getResId(AppContext.context,
+		ll = createRow(AppUtils.getResourceId(AppContext.context,
 				"tzt_tablegroupcellheader"), LinearLayout.VERTICAL);
 		this.tradePasswordInput = this.createEditText("请输入交易密码",
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -86,8 +86,8 @@ public class TradePasswordView extends BasePage {
 		ll.addView(this.tradePasswordInput);
 		this.addView(ll);
 
-		ll = createLayout(
-				AppUtils.getResId(AppContext.context,
+		ll = createRow(
+				AppUtils.getResourceId(AppContext.context,
 						"tzt_tablegroupcellcenter"), LinearLayout.HORIZONTAL);
 
 		this.dynamicPasswordCheckBox = new CheckBox(this.getContext());
@@ -105,7 +105,7 @@ public class TradePasswordView extends BasePage {
 				.getLayoutParams();
 		// A 10dp gap from the checkbox, and weight 1 makes the input take the rest of the row.
 		// setLayoutParams below applies both.
-		lp.setMargins(context.dip(10), 0, 0, 0);
+		lp.setMargins(AppContext.scale(10), 0, 0, 0);
 		lp.weight = 1;
 		// INVISIBLE rather than GONE, so the row keeps its width and nothing shifts when the box
 		// is ticked.
@@ -116,10 +116,10 @@ public class TradePasswordView extends BasePage {
 		ll.addView(this.dynamicPasswordInput);
 		this.addView(ll);
 
-		ll = createLayout(AppUtils.getResId(AppContext.context,
+		ll = createRow(AppUtils.getResourceId(AppContext.context,
 				"tzt_tablegroupcellfooter"), 2);
 
-		this.nextButton = this.createButton("下一步", context.dip(100), 0);
+		this.nextButton = this.createButton("下一步", AppContext.scale(100), 0);
 		this.nextButton.setGravity(Gravity.CENTER);
 		ll.addView(this.nextButton);
 		this.addView(ll);
@@ -130,6 +130,6 @@ public class TradePasswordView extends BasePage {
 				.setOnCheckedChangeListener(new DynamicPasswordToggleListener(
 						this));
 
-		this.nextButton.setOnClickListener(new TradePasswordNextClickListener(this));
+		this.nextButton.setOnClickListener(new NextButtonClickListener(this));
 	}
 }

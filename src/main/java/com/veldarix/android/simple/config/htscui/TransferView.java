@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Entrust page built on a stock code. Request 380 queries the code's row, 381 reads an answer
- * number and 382 sends the entrust; requests are made only while ViewState.mode is 3501. Each
+ * number and 382 sends the entrust; requests are made only while viewState.pageId is 3501. Each
  * field ending in Index is a column position in the response grid and stays -1 until a query sets
  * it.
  */
@@ -48,8 +48,8 @@ public class TransferView extends BasePage implements DataCallback {
     private CheckBox extendCheckBox;
     TextView endDateView;
     /**
-     * While true, the next requestData sends the entrust (382) instead of a query. Only
-     * onResultCode sets it, and onRefresh clears it.
+     * While true, the next requestPage sends the entrust (382) instead of a query. Only
+     * onDialogResult sets it, and onRefresh clears it.
      */
     boolean queryPending = false;
     String stockCode = "";
@@ -86,17 +86,17 @@ public class TransferView extends BasePage implements DataCallback {
     public TransferView(Activity activity, View vParent, int pageState, PageContext context) {
         super(activity, vParent, context, pageState, true);
         setGravity(3);
-        // The mode is set before buildLayout, and every later requestData switches on it.
-        ViewState.mode = pageState;
+        // The mode is set before buildView, and every later requestPage switches on it.
+        viewState.pageId = pageState;
         this.stockCode = AppUtils.getParam("PARAM_BJHGSTOCKCODE", true);
         initTitle();
-        buildLayout();
+        buildView();
     }
 
     /**
      * Stores both inputs in fields, because buildEntrustRequest reads those fields rather than the
      * inputs. It then asks for confirmation with dialog 3501; the entrust is sent only from
-     * onResultCode.
+     * onDialogResult.
      */
     private void submitEntrust() {
         this.stockCode = this.stockCodeInput.getText().toString();
@@ -106,7 +106,7 @@ public class TransferView extends BasePage implements DataCallback {
         } else if (AppUtils.isEmpty(this.entrustAmount)) {
             showMessage(941, "提示信息", "请输入委托金额", 3);
         } else {
-            this.context.prepare();
+            AppContext.closeSoftInput(hostActivity);
             StringBuilder strBuilder = new StringBuilder();
             // The name is taken from the label as it is currently displayed, not from rowMap.
             strBuilder.append("证券代码:").append(this.stockCode).append("\r\n").append("股票名称:").append(this.stockNameView.getText().toString()).append("\r\n").append("委托金额:").append(this.entrustAmount).append("\r\n").append("是否同意发出该笔委托?");
@@ -116,17 +116,17 @@ public class TransferView extends BasePage implements DataCallback {
 
     private void addCodeRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
         LinearLayout container = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellheader"), 1);
-        TextView codeLabel = createLabel("证券代码", -1, this.context.textColor, this.context.toPx(80), 0);
+        TextView codeLabel = createTextView("证券代码", -1, AppUtils.labelColor, AppContext.scale(80), 0);
         codeLabel.setLayoutParams(params);
-        this.stockCodeInput = createInput("输入证券代码", this.context.toPx(80), -2);
+        this.stockCodeInput = createEditText("输入证券代码", AppContext.scale(80), -2);
         this.stockCodeInput.setLayoutParams(params);
-        this.stockNameView = createLabel("", -1, this.context.textColor, -2, -2);
+        this.stockNameView = createTextView("", -1, AppUtils.labelColor, -2, -2);
         this.stockNameView.setGravity(17);
         this.stockNameView.setLayoutParams(params);
         container.addView(codeLabel);
         container.addView(this.stockCodeInput);
         container.addView(this.stockNameView);
-        watchCodeInput(this.stockCodeInput);
+        bindEditText(this.stockCodeInput);
         viewParent.addView(container);
     }
 
@@ -134,7 +134,7 @@ public class TransferView extends BasePage implements DataCallback {
      * Writes the picked date as yyyy-MM-dd. Calendar months are zero-based, hence the +1: month
      * index 8 and day 3 give "09" and "03".
      */
-    private void setTodayText(TextView dataView) {
+    void setTodayText(TextView dataView) {
         String yearStr = String.valueOf(this.pickYear);
         String monthStr = twoDigits(this.pickMonth + 1);
         String dayStr = twoDigits(this.pickDay);
@@ -153,7 +153,7 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     /**
-     * Copies one grid row into rowMap, keyed by column index, storing null cells as "". fillForm
+     * Copies one grid row into rowMap, keyed by column index, storing null cells as "". onPrepare
      * looks values up with the same index fields, so changing an index after this call loses the
      * value.
      */
@@ -230,7 +230,7 @@ public class TransferView extends BasePage implements DataCallback {
      */
     private boolean isRowValid(String[] rows, boolean isIpo) {
         // Forces the four columns absent in this mode to 0 so the range check can pass. The change
-        // persists on the fields for every later row and for fillForm.
+        // persists on the fields for every later row and for onPrepare.
         if (isIpo) {
             this.accountTypeIndex = 0;
             this.noDrawFirstColIndex = 0;
@@ -252,11 +252,11 @@ public class TransferView extends BasePage implements DataCallback {
 
     private void addEntrustCountRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
         LinearLayout container = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        TextView countLabel = createLabel("委托数量", -1, this.context.textColor, this.context.toPx(80), -2);
+        TextView countLabel = createTextView("委托数量", -1, AppUtils.labelColor, AppContext.scale(80), -2);
         countLabel.setLayoutParams(params);
-        this.entrustAmountInput = createInput("输入委托数量", this.context.toPx(80), -2);
+        this.entrustAmountInput = createEditText("输入委托数量", AppContext.scale(80), -2);
         this.entrustAmountInput.setLayoutParams(params);
-        this.entrustCountView = createLabel("", -1, this.context.textColor, -2, -2);
+        this.entrustCountView = createTextView("", -1, AppUtils.labelColor, -2, -2);
         this.entrustCountView.setLayoutParams(params);
         this.entrustCountView.setGravity(17);
         container.addView(countLabel);
@@ -269,9 +269,9 @@ public class TransferView extends BasePage implements DataCallback {
 
     private void addMinBuyRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
         LinearLayout container = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        TextView minBuyLabel = createLabel("最小买入金额", -1, this.context.textColor, this.context.toPx(120), -2);
+        TextView minBuyLabel = createTextView("最小买入金额", -1, AppUtils.labelColor, AppContext.scale(120), -2);
         minBuyLabel.setLayoutParams(params);
-        this.minBuyView = createLabel("", -1, this.context.textColor, -2, -2);
+        this.minBuyView = createTextView("", -1, AppUtils.labelColor, -2, -2);
         this.minBuyView.setGravity(3);
         this.minBuyView.setLayoutParams(params);
         container.addView(minBuyLabel);
@@ -281,13 +281,13 @@ public class TransferView extends BasePage implements DataCallback {
 
     private void addExpiryRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
         LinearLayout container = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        TextView expiryLabel = createLabel("期限", -1, this.context.textColor, this.context.toPx(40), -2);
-        this.expiryView = createLabel("", -1, this.context.textColor, this.context.toPx(40), -2);
+        TextView expiryLabel = createTextView("期限", -1, AppUtils.labelColor, AppContext.scale(40), -2);
+        this.expiryView = createTextView("", -1, AppUtils.labelColor, AppContext.scale(40), -2);
         this.expiryView.setGravity(17);
         this.expiryView.setLayoutParams(params);
-        TextView quotaLabel = createLabel("未用额度", -1, this.context.textColor, this.context.toPx(80), -2);
+        TextView quotaLabel = createTextView("未用额度", -1, AppUtils.labelColor, AppContext.scale(80), -2);
         quotaLabel.setLayoutParams(params);
-        this.unusedQuotaView = createLabel("", -1, this.context.textColor, -2, -2);
+        this.unusedQuotaView = createTextView("", -1, AppUtils.labelColor, -2, -2);
         this.unusedQuotaView.setGravity(17);
         this.unusedQuotaView.setLayoutParams(params);
         container.addView(expiryLabel);
@@ -299,9 +299,9 @@ public class TransferView extends BasePage implements DataCallback {
 
     private void addYieldRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
         LinearLayout container = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        TextView yieldLabel = createLabel("到期年收益率", -1, this.context.textColor, this.context.toPx(140), -2);
+        TextView yieldLabel = createTextView("到期年收益率", -1, AppUtils.labelColor, AppContext.scale(140), -2);
         yieldLabel.setLayoutParams(params);
-        this.yieldView = createLabel("", -1, this.context.textColor, -2, -2);
+        this.yieldView = createTextView("", -1, AppUtils.labelColor, -2, -2);
         this.yieldView.setGravity(3);
         this.yieldView.setLayoutParams(params);
         container.addView(yieldLabel);
@@ -318,9 +318,9 @@ public class TransferView extends BasePage implements DataCallback {
 
     private void addEndYieldRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
         LinearLayout container = createRow(AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        TextView endYieldLabel = createLabel("提前终止年收益率", -1, this.context.textColor, this.context.toPx(140), -2);
+        TextView endYieldLabel = createTextView("提前终止年收益率", -1, AppUtils.labelColor, AppContext.scale(140), -2);
         endYieldLabel.setLayoutParams(params);
-        this.endYieldView = createLabel("", -1, this.context.textColor, -2, -2);
+        this.endYieldView = createTextView("", -1, AppUtils.labelColor, -2, -2);
         this.endYieldView.setGravity(3);
         this.endYieldView.setLayoutParams(params);
         container.addView(endYieldLabel);
@@ -339,17 +339,17 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     private void addExtendRow(LinearLayout viewParent, LinearLayout.LayoutParams params) {
-        int style = AppContext.settings.showTitle ? AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter") : AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter");
+        int style = AppContext.config.showTitle ? AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter") : AppUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter");
         LinearLayout container = createRow(style, 0);
         this.extendCheckBox = new CheckBox(container.getContext());
         this.extendCheckBox.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.extendCheckBox.setText("展期");
         this.extendCheckBox.setChecked(false);
         this.extendCheckBox.setOnCheckedChangeListener(new ExtendCheckListener(this));
-        // Starts hidden and inert; fillForm enables it when the matched row allows extension.
-        this.endDateView = createLabel("终止日期", AppUtils.getResourceId(getContext(), "tzt_querystock_srk"), this.context.textColor, -1, 8);
+        // Starts hidden and inert; onPrepare enables it when the matched row allows extension.
+        this.endDateView = createTextView("终止日期", AppUtils.getResourceId(getContext(), "tzt_querystock_srk"), AppUtils.labelColor, -1, 8);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.endDateView.getLayoutParams();
-        layoutParams.setMargins(this.density * 3, 0, 0, 0);
+        layoutParams.setMargins(AppContext.scale(3), 0, 0, 0);
         this.endDateView.setLayoutParams(layoutParams);
         this.endDateView.setOnClickListener(this.clickListener);
         this.endDateView.setGravity(17);
@@ -370,7 +370,7 @@ public class TransferView extends BasePage implements DataCallback {
     private void parseQueryResult(LinkRequest request) {
         int maxCount = request.response.getInt("MaxCount");
         if (maxCount <= 0) {
-            onError("查无数据", 3, request);
+            showResult("查无数据", 3, request);
             return;
         }
         String packetData = request.response.getString("Grid");
@@ -400,7 +400,7 @@ public class TransferView extends BasePage implements DataCallback {
                 this.rowMap.clear();
                 for (int i = 1; i < dataArray.length; i++) {
                     String[] rowData = dataArray[i];
-                    if (!(rowData == null || !isRowValid(rowData, AppContext.settings.tradeType == 1600))) {
+                    if (!(rowData == null || !isRowValid(rowData, AppContext.config.productCode == 1600))) {
                         String keyValue = rowData[this.stockCodeIndex];
                         if (keyValue != null) {
                             // A row whose code matches a non-empty stockCode goes to rowMap; if
@@ -408,7 +408,7 @@ public class TransferView extends BasePage implements DataCallback {
                             if (!keyValue.equals(this.stockCode) || AppUtils.isEmpty(this.stockCode)) {
                                 addRow(this.rows, rowData);
                             } else {
-                                putRowValues(this.rowMap, rowData, AppContext.settings.tradeType == 1600);
+                                putRowValues(this.rowMap, rowData, AppContext.config.productCode == 1600);
                             }
                         }
                     }
@@ -443,20 +443,20 @@ public class TransferView extends BasePage implements DataCallback {
         try {
             // An accountType kept from earlier wins. Otherwise it is taken from the matched row,
             // except in mode 1600; the account default is used last.
-            if (AppUtils.isEmpty(this.accountType) && AppContext.settings.tradeType != 1600 && this.rowMap != null && this.rowMap.size() > 0 && this.accountTypeIndex >= 0 && this.accountTypeIndex < this.rowMap.size()) {
+            if (AppUtils.isEmpty(this.accountType) && AppContext.config.productCode != 1600 && this.rowMap != null && this.rowMap.size() > 0 && this.rowMap.containsKey(this.accountTypeIndex)) {
                 this.accountType = (String) this.rowMap.get(this.accountTypeIndex);
             }
             if (AppUtils.isEmpty(this.accountType)) {
-                this.accountType = AppContext.account.defaultAccountType;
+                this.accountType = AppContext.tradeAccount.accountType;
             }
             request.sendPending();
             request.setParam("StockCode", this.stockCode);
             // In mode 1600 the account fields are sent empty.
-            if (AppContext.settings.tradeType == 1600) {
+            if (AppContext.config.productCode == 1600) {
                 request.setParam("WTACCOUNT", "");
                 request.setParam("WTACCOUNTTYPE", "");
             } else {
-                request.setParam("WTACCOUNT", AppContext.account.accountNo);
+                request.setParam("WTACCOUNT", AppContext.tradeAccount.account);
                 request.setParam("WTACCOUNTTYPE", this.accountType);
             }
             request.setParam("Volume", this.entrustAmount);
@@ -479,8 +479,8 @@ public class TransferView extends BasePage implements DataCallback {
      * indices are kept, so the next query still targets the same code.
      */
     @Override
-    public void clearForm() {
-        super.clearForm();
+    public void resetState() {
+        super.resetState();
         this.rowMap.clear();
         this.rows.clear();
         this.selectedRowKey = -1;
@@ -498,7 +498,7 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     public void loadTitle() {
-        setTitle(ViewState.title, "", "");
+        setTitle(viewState.title, "", "");
     }
 
     @Override
@@ -507,22 +507,22 @@ public class TransferView extends BasePage implements DataCallback {
         // entrust again.
         this.stockCode = AppUtils.getParam("PARAM_BJHGSTOCKCODE", false);
         this.queryPending = false;
-        requestData(false);
+        requestPage(false);
     }
 
     @Override
-    public void onResultCode(int requestCode, int resultCode) {
+    public void onDialogResult(int requestCode, int resultCode) {
         // Only result 23 from the 3501 confirmation sends the entrust; any other answer sends
         // nothing.
         if (resultCode == 23 && requestCode == 3501) {
             this.queryPending = true;
-            requestData(false);
+            requestPage(false);
         }
     }
 
     @Override
-    public void onMessage(Message2 message) {
-        switch (message.code) {
+    public void handleMessage(Message2 message) {
+        switch (message.action) {
             case 1104:
                 // A submit is ignored while a request is in flight, so a second entrust cannot
                 // start.
@@ -535,15 +535,15 @@ public class TransferView extends BasePage implements DataCallback {
                 refresh();
                 return;
             default:
-                super.onMessage(message);
+                super.handleMessage(message);
                 return;
         }
     }
 
     @Override
-    public void onError(String sText, int requestCode, LinkRequest request) {
+    public void showResult(String sText, int requestCode, LinkRequest request) {
         if (this.loading) {
-            showProgress(false, true, 100);
+            setLoading(false, true, 100);
         }
         // An empty text only hides the progress. A negative errorNo is shown as a plain message;
         // any other value goes through showError.
@@ -551,7 +551,7 @@ public class TransferView extends BasePage implements DataCallback {
             if (request.errorNo < 0) {
                 showMessage(941, "", sText, 3);
             } else {
-                showError(sText, requestCode);
+                showResult(sText, requestCode);
             }
         }
     }
@@ -565,8 +565,8 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     @Override
-    public boolean onCommand(int commandId, int itemIndex, int actionId) {
-        boolean isSuccess = super.onCommand(commandId, itemIndex, actionId);
+    public boolean handleStatus(int commandId, int itemIndex, int actionId) {
+        boolean isSuccess = super.handleStatus(commandId, itemIndex, actionId);
         // Inputs and labels are cleared only when the base command succeeds.
         if (isSuccess) {
             this.stockCodeInput.setText("");
@@ -585,7 +585,7 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     @Override
-    public byte[] buildPacket(LinkRequest request) {
+    public byte[] handleFinish(LinkRequest request) {
         byte[] sendData = null;
         // An unknown action2 sends null.
         switch (request.action2) {
@@ -634,7 +634,7 @@ public class TransferView extends BasePage implements DataCallback {
             if (sValue.indexOf(".") > 0 && precision < sValue.substring(sValue.indexOf(".") + 1).length()) {
                 sValue = sValue.substring(0, (sValue.indexOf(".") + 1) + precision);
             }
-            float value = AppUtils.parseFloat(sValue);
+            float value = AppUtils.toFloat(sValue);
             if (!isChineseUnit) {
                 precision = 0;
             }
@@ -652,7 +652,7 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     @Override
-    public synchronized void handleResponse(LinkRequest request) {
+    public synchronized void showError(LinkRequest request) {
         switch (request.action2) {
             case 380:
                 parseQueryResult(request);
@@ -664,25 +664,25 @@ public class TransferView extends BasePage implements DataCallback {
                 showErrorDialog(request);
                 break;
         }
-        handleCommon(request);
-        finishRequest();
+        handleReply(request);
+        endRequest();
     }
 
     @Override
-    public void watchCodeInput(tztEditText edCode) {
+    public void bindEditText(tztEditText edCode) {
         // This page's watcher is added before the base class adds its own.
         edCode.addTextChangedListener(new TextInputWatcher(this, edCode));
-        super.watchCodeInput(edCode);
+        super.bindEditText(edCode);
     }
 
     @Override
-    public void fillForm(int reason) {
+    public void onPrepare(int reason) {
         // The form is filled only when a row matched. If stockCode is empty, it must also be that
         // no other rows were collected.
         if ((!AppUtils.isEmpty(this.stockCode) || this.rows.size() <= 0) && this.rowMap.size() > 0) {
             String value;
             String name;
-            boolean isIpo = AppContext.settings.tradeType == 1600;
+            boolean isIpo = AppContext.config.productCode == 1600;
             value = (String) this.rowMap.get(this.stockCodeIndex);
             if (value == null) {
                 value = "";
@@ -698,7 +698,7 @@ public class TransferView extends BasePage implements DataCallback {
             }
             // In mode 1600 the available amount goes to the quota label, formatted, and answerNo
             // to the count label. Otherwise the raw available value goes to the count label.
-            if (AppContext.settings.tradeType == 1600) {
+            if (AppContext.config.productCode == 1600) {
                 this.unusedQuotaView.setText(formatAmount(name, 2));
                 if (!AppUtils.isEmpty(this.answerNo)) {
                     this.entrustCountView.setText(formatAmount(this.answerNo, 2));
@@ -750,45 +750,45 @@ public class TransferView extends BasePage implements DataCallback {
                 }
             }
         }
-        // After an entrust reply the form is cleared through onCommand, even when nothing matched.
+        // After an entrust reply the form is cleared through handleStatus, even when nothing matched.
         if (reason == 382) {
-            onCommand(2, 0, reason);
+            handleStatus(2, 0, reason);
         }
     }
 
     @Override
-    public void onVisible(boolean visible) {
-        super.onVisible(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         // The visibility flag is passed on as the quiet flag.
-        requestData(visible);
+        requestPage(visible);
     }
 
     @Override
     public void initTitle() {
-        ViewState.title = AppUtils.getParam("PARAM_TITLE", true);
-        if (AppUtils.isEmpty(ViewState.title)) {
+        viewState.title = AppUtils.getParam("PARAM_TITLE", true);
+        if (AppUtils.isEmpty(viewState.title)) {
             // Used when no title parameter is given.
-            ViewState.title = "委托买入";
+            viewState.title = "委托买入";
         }
         loadTitle();
     }
 
     @Override
-    public void requestData(boolean quiet) {
+    public void requestPage(boolean quiet) {
         // loading is set before the mode check, so in any mode other than 3501 it is raised
         // without a request being made.
         this.loading = true;
         LinkRequest request = null;
-        switch (ViewState.mode) {
+        switch (viewState.pageId) {
             case 3501:
                 // A pending entrust comes first. With no code, request 381 is sent after
-                // prepareQuery; with a code, the row query 380 is sent.
+                // resetState; with a code, the row query 380 is sent.
                 if (this.queryPending) {
                     request = new LinkRequest(382, 1, this);
-                    request.enabled = false;
+                    request.resent = false;
                     break;
                 } else if (AppUtils.isEmpty(this.stockCode)) {
-                    prepareQuery();
+                    resetState();
                     request = new LinkRequest(381, 1, this);
                     break;
                 } else {
@@ -811,11 +811,11 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     @Override
-    public void buildLayout() {
+    public void buildView() {
         // Rebuilds the page from scratch; rows appear in the order they are added.
         removeAllViews();
-        if (!AppContext.settings.showTitle) {
-            this.titleView = createTitleView(ViewState.title);
+        if (!AppContext.config.showTitle) {
+            this.titleView = createTitleView(viewState.title);
             addView(this.titleView);
         }
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -2);

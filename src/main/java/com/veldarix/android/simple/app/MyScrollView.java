@@ -1,0 +1,24 @@
+package com.veldarix.android.simple.app;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.veldarix.android.simple.base.PageContext;
+
+/**
+ * A page of a view group inside a vertical scroll view: content is the page view that the group's
+ * factory made for pageId; it fills at least the visible height.
+ */
+public class MyScrollView extends ScrollView {
+	public View content;
+
+	public MyScrollView(Activity activity, ViewGroupBase parent, ActionState helper, PageContext rect, int pageId, boolean flag1, boolean flag2) {
+		super(activity);
+		setFillViewport(true);
+		content = helper.createView(activity, parent, pageId, rect, flag1, flag2);
+		if (content != null)
+			addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+}
