@@ -529,9 +529,9 @@ public class LinkRequest extends Request {
       if (input != null) {
          int pos = 0;
 
-         // Each record must end in '\n', and text after the last newline is ignored. The loop
-         // update re-finds the newline the body already found, so no record is skipped.
-         for(int offset = input.indexOf(10, 0); offset >= 0; offset = input.indexOf(10, offset)) {
+         // Each record must end in '\n', and text after the last newline is ignored. The body
+         // finds the next newline itself.
+         for(int offset = input.indexOf(10, 0); offset >= 0; ) {
             AccountInfo item = new AccountInfo();
             String values = input.substring(pos, offset);
             int n = countOccurrences(values, 124);

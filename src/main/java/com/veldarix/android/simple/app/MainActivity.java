@@ -56,6 +56,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return rootView.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+		// Back is the root view's (page history, then the exit confirm 939), not the activity's finish.
+		return rootView.onKeyUp(keyCode, event) || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyUp(keyCode, event);
 	}
 }

@@ -1782,6 +1782,10 @@ public class PadViewGroup extends ViewGroupBase
 				if (contentRect != null) {
 					child.measure(contentRect.getWidth(), contentRect.getHeight());
 					child.layout(contentRect.x, contentRect.y, contentRect.x + contentRect.width, contentRect.y + contentRect.height);
+				} else if (child == contentView && child instanceof com.veldarix.android.simple.base.BasePage) { // a page opened as a screen of its own: its bounds
+					com.veldarix.android.simple.base.PageContext rect = ((com.veldarix.android.simple.base.BasePage) child).bounds;
+					child.measure(rect.getWidth(), rect.getHeight());
+					child.layout(rect.x, rect.y, rect.width, rect.height);
 				}
 				break;
 			case 1020:
@@ -1831,6 +1835,7 @@ public class PadViewGroup extends ViewGroupBase
 			case 1505:
 				child.layout(mainRect.x, mainRect.y, mainRect.x + mainRect.width, mainRect.y + mainRect.height);
 				break;
+			case 1001: case 1009: case 1024: case 1107: case 1258: case 1540: case 1600: case 1601: case 1604: case 1995: // pages opened as a screen of their own: their bounds
 			case 2004: {
 				com.veldarix.android.simple.base.PageContext rect = ((com.veldarix.android.simple.base.BasePage) child).bounds;
 				child.measure(rect.getWidth(), rect.getHeight());

@@ -348,7 +348,7 @@ public class CacheFile {
 			startIdx = 2;
 		File f1 = new File(dir);
 		if (!f1.exists())
-			f1.mkdir();
+			f1.mkdirs();
 		
 		startIdx = startIdx + 1;
 		relativePath = "/";

@@ -300,7 +300,7 @@ public class EntrustPage extends BasePage {
 			
 		listView = new DragListView(AppContext.context, this, true); 
 		listView.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - padding*2, getPageHeight() / 3 - padding * 2));	
-		listView.setDragHandler(dragHandler);		
+		listView.setDragListener(dragListener);		
 		listView.setVerticalFadingEdgeEnabled(false);
 		rightPanel.addView(listView);
 		

@@ -94,6 +94,6 @@ public class HttpServerView extends BasePage
     localLinearLayout.addView(this.urlInput);
     addView(localTextView);
     addView(localLinearLayout);
-    loadButtons();
+    buildToolbar();
   }
 }

@@ -3,15 +3,16 @@ package com.veldarix.android.simple.trade;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.GridItem;
 
 /**
- * A tap on a row of a menu page's list: the page gets the row's item.
+ * A tap on a row of a menu page's list (HqMenuPage, TradeGridPage): the page gets the row's item.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
-	final HqMenuPage page;
+	final BasePage page;
 
-	ItemClickListener(HqMenuPage page) {
+	ItemClickListener(BasePage page) {
 		this.page = page;
 	}
 

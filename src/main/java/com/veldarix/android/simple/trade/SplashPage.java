@@ -510,6 +510,8 @@ public class SplashPage extends BasePage {
  public byte[] buildStockListRequest(LinkRequest request) {
     byte[] outBuffer = null;
     try {
+       if (controller.host == null)
+          AppContext.initHost(AppContext.getContainer(this)); // reads the saved list (tztfilelist.txt)
        String mCodeList = HttpServer.getSavedList();
        Log.e("HttpServer", "@@@@@@" + mCodeList);
        request.sendPending();

@@ -1392,6 +1392,7 @@ public class TradeGridPage  extends BasePage {
 
 		dragList = new DragListView(this.getContext(), this, true);
 		dragList.setDragListener(dragListener);
+		dragList.setOnItemClickListener(new ItemClickListener(this));
 		dragList.setCacheColorHint(Color.parseColor("#FF1D1D1D"));
 		dragList.setDivider(new ColorDrawable(0xFF333333));
 		dragList.setDividerHeight(AppContext.scale(1));

@@ -19,7 +19,8 @@ import com.veldarix.android.simple.tool.CanvasWrapper;
  * A quote list grid of a page id (side info 1004, the quote panels' body). The K-line pages (1004,
  * 1604) ask action 1004 (StockCode, StockType, MaxCount) and draw the reply's daily bars (Grid rows
  * date|open|high|low|close|volume|, oldest first); the last reply of each stock is kept in the
- * K-line cache (RequestStore 1004) and drawn first.
+ * K-line cache (RequestStore 1004) and drawn first. 1606 is the month calendar of the order
+ * history (EntrustPage, its owner): the days of the month of PARAM_DATE, each marked by its orders.
  */
 public class EntrustGrid extends BasePage {
 	/** Daily bars shown: open, high, low, close of each day. */
@@ -27,11 +28,53 @@ public class EntrustGrid extends BasePage {
 	String firstDate = "", lastDate = "";
 	RequestStore store;
 	CanvasWrapper g = new CanvasWrapper();
+	/** 1606: the page whose orders the calendar marks. */
+	public BasePage owner;
+	/** 1606: the days shown (yyyyMMdd) and their markers (0 none, 1 buy orders, 2 sell, 3 both). */
+	long[] dates = new long[0];
+	short[] markers = new short[0];
 
 	public EntrustGrid(Context context, View parent, int pageId, PageContext rect) {
 		super(context instanceof Activity ? (Activity) context : AppContext.mainActivity, parent, rect, pageId, false);
 		setWillNotDraw(false);
 		store = new RequestStore(this, 1004);
+	}
+
+	public long[] getDates() {
+		return dates;
+	}
+
+	public void setMarkers(short[] markers) {
+		this.markers = markers;
+	}
+
+	/** Draws again; called on the link's thread too. */
+	public void redraw() {
+		postInvalidate();
+	}
+
+	/**
+	 * 1606: builds the month of PARAM_DATE (yyyyMMdd, default today), then has the owner load its
+	 * orders (after the owner's call that got here has returned).
+	 */
+	public void refreshData(final boolean quiet) {
+		String date = AppUtils.getParam("PARAM_DATE", false);
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		if (date.length() == 8)
+			c.set(AppUtils.toInt(date.substring(0, 4)), AppUtils.toInt(date.substring(4, 6)) - 1, 1);
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		long month = c.get(java.util.Calendar.YEAR) * 10000L + (c.get(java.util.Calendar.MONTH) + 1) * 100;
+		dates = new long[c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)];
+		for (int i = 0; i < dates.length; i++)
+			dates[i] = month + i + 1;
+		markers = new short[dates.length];
+		redraw();
+		if (owner != null)
+			post(new Runnable() {
+				public void run() {
+					owner.onRefresh(quiet);
+				}
+			});
 	}
 
 	boolean isKline() {
@@ -92,6 +135,30 @@ public class EntrustGrid extends BasePage {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		double[][] b = bars;
+		if (pageId == 1606 && dates.length > 0) {
+			// A week a row, Sunday first; a day with orders gets the buy, sell or (both) yellow cell.
+			g.setCanvas(canvas);
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.set((int) (dates[0] / 10000), (int) (dates[0] / 100 % 100) - 1, 1);
+			int first = c.get(java.util.Calendar.DAY_OF_WEEK) - 1, w = getWidth() / 7, h = getHeight() / 7;
+			g.setTextSize(AppContext.getSmallTextSize());
+			for (int i = 0; i < 7; i++) {
+				g.setColor(0xf0f0f0);
+				g.drawText("日一二三四五六".substring(i, i + 1), i * w + w / 2, h / 2, Paint.Align.CENTER);
+			}
+			for (int i = 0; i < dates.length; i++) {
+				int x = (first + i) % 7 * w, y = ((first + i) / 7 + 1) * h;
+				short m = i < markers.length ? markers[i] : 0;
+				if (m > 0) {
+					g.setColor(m == 1 ? AppUtils.upColor : m == 2 ? AppUtils.downColor : 0xffcc00);
+					g.fillRect(x + 1, y + 1, w - 2, h - 2);
+				}
+				g.setColor(0x666666);
+				g.drawRect(x, y, w, h);
+				g.setColor(0xf0f0f0);
+				g.drawText("" + (i + 1), x + w / 2, y + h / 2, Paint.Align.CENTER);
+			}
+		}
 		if (!isKline())
 			return;
 		g.setCanvas(canvas);

@@ -3,11 +3,9 @@ package com.veldarix.android.simple.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.veldarix.android.simple.trade.SplashPage;
@@ -15,48 +13,20 @@ import com.veldarix.android.simple.trade.SplashPage;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.TradeServer;
 
 /**
  * The program's start on the stand-in server: the splash page, its start-up exchange, then the
  * default page. Also the README's start command, which leaves a screenshot in target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-	private TradeServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new TradeServer(TradeServer.DEFAULT_PORT);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	/** Runs the main looper until done holds or about maxMillis passed. */
-	static void idleUntil(java.util.function.BooleanSupplier done, long maxMillis) throws InterruptedException {
-		long end = System.currentTimeMillis() + maxMillis;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
+public class StartTest extends AppTestBase {
 	@Test
 	public void startShowsSplashThenDefaultPage() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PadViewGroup root = MainActivity.rootView;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		root = MainActivity.rootView;
 		SplashPage splash = (SplashPage) root.contentView;
 		assertTrue(splash.getParent() == root);
 		// The splash ends after its start-up exchange and fade, then the default page is laid out.
@@ -68,6 +38,25 @@ public class StartTest {
 		String[] row = (String[]) AppContext.stockCache.queryStocks("600000", 5).get(0);
 		assertEquals("浦发银行", row[1]);
 		screenshot(activity.getWindow().getDecorView());
+	}
+
+	@Test
+	public void secondStartFetchesOnlyChanges() throws Exception {
+		startApp();
+		idleUntil(() -> AppContext.stockCache.queryStocks("000858", 5).size() > 0, 5000);
+		assertTrue(AppContext.getLocalGrid().length() > 0); // the menu grid (20190) is kept on the device
+		server.addStock("4353", "600999", "招商证券", "ZSZQ", 18.5);
+		server.removeStock("4609", "000858");
+		AppContext.pageStack.clear();
+		AppContext.stockCache = null;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		root = MainActivity.rootView;
+		SplashPage splash = (SplashPage) root.contentView;
+		assertTrue(splash.actionQueue.contains("41056") && !splash.actionQueue.contains("41059"));
+		idleUntil(() -> AppContext.stockCache.queryStocks("600999", 5).size() > 0
+				&& AppContext.stockCache.queryStocks("000858", 5).isEmpty(), 70000);
+		assertEquals("招商证券", ((String[]) AppContext.stockCache.queryStocks("600999", 5).get(0))[1]);
+		assertTrue(AppContext.stockCache.queryStocks("000858", 5).isEmpty());
 	}
 
 	static void screenshot(View view) throws Exception {

@@ -1,0 +1,152 @@
+package com.veldarix.android.simple.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.veldarix.android.simple.base.FormBase;
+import com.veldarix.android.simple.config.htscui.PositionView;
+import com.veldarix.android.simple.trade.StockSearchView;
+import com.veldarix.android.simple.trade.TitleBar;
+import com.veldarix.android.simple.trade.TradeGridPage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The pad main screen (PadViewGroup), its toolbar, menus and dialogs, from the program's start. */
+public class MainScreenTest extends AppTestBase {
+	private void click(View v) {
+		v.performClick();
+		idleUntil(() -> false, 500);
+	}
+
+	/** The pad's own child (button, tab, panel) of a tag. */
+	private View child(String tag) {
+		for (int i = 0; i < root.getChildCount(); i++)
+			if (tag.equals(root.getChildAt(i).getTag()))
+				return root.getChildAt(i);
+		return null;
+	}
+
+	private void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idleUntil(() -> false, 300);
+	}
+
+	/** Shows a stock in quote mode, as a stock picked in the search or a list does. */
+	private void showStock() {
+		FormBase.setStock("600000", "浦发银行", 4353);
+		root.postMarketList();
+		idleUntil(() -> root.mode == 1, 3000);
+	}
+
+	/** The list of a menu page (first descendants down to it). */
+	private static ListView list(View v) {
+		while (!(v instanceof ListView))
+			v = ((ViewGroup) v).getChildAt(0);
+		return (ListView) v;
+	}
+
+	private View top() {
+		return AppContext.pageStack.lastElement().contentView;
+	}
+
+	@Test
+	public void foldTabsButtonsAndBackHistory() {
+		startApp();
+		click(child("50")); // fold: the side menu goes
+		assertNull(child("1202"));
+		click(child("50"));
+		assertNotNull(child("1202"));
+		showStock();
+		assertEquals(1, root.mode);
+		click(child("22")); // 明细 replaces 报价
+		assertTrue(child("1020") != null && child("1251") == null);
+		click(child("3")); // 买入 asks for the trade login first
+		assertTrue(top() instanceof PositionView);
+		back(); // closes the login screen
+		assertEquals(1, AppContext.pageStack.size());
+		assertEquals(1, root.mode);
+		back(); // quote mode -> the list it came from
+		assertEquals(0, root.mode);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void backOnFirstPageConfirmsExit() {
+		startApp();
+		back();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // others report 4: stays
+		idleUntil(() -> false, 300);
+		assertFalse(activity.isFinishing());
+		back();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // OK reports 23
+		idleUntil(() -> false, 300);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void titleBarSearchOpensStockSearch() {
+		startApp();
+		openPage(1501);
+		TitleBar bar = (TitleBar) top();
+		bar.setTitle("600000", "浦发银行", ""); // a shown page names its stock; the bar builds its buttons
+		idleUntil(() -> false, 300);
+		click(bar.searchButton);
+		assertTrue(top() instanceof StockSearchView);
+		AppContext.goBack();
+		click(bar.backButton);
+		assertEquals(1, AppContext.pageStack.size());
+	}
+
+	@Test
+	public void padToolbarOpensItsPages() {
+		startApp();
+		View bar = child("1504");
+		click(bar.findViewWithTag(0)); // 行情: the quote menu 1191 from tztLeftMenuLevel1006
+		assertNotNull(child("1191"));
+		click(bar.findViewWithTag(1)); // 资讯: the news web page
+		assertEquals(4, root.mode);
+	}
+
+	@Test
+	public void quoteMenuExpandsAndOpensPages() {
+		startApp();
+		ListView list = list(child("1202"));
+		int rows = list.getAdapter().getCount();
+		list.performItemClick(null, 2, 0); // 沪深股市 expands its rows
+		idleUntil(() -> false, 300);
+		assertTrue(list.getAdapter().getCount() > rows);
+		list.performItemClick(null, 1, 0); // 大盘指数
+		idleUntil(() -> false, 500);
+		assertEquals(1009, root.lastPageId);
+		AppContext.openMenuPage(root, 1203, "", true); // the local trade menu (tztLeftMenuLevel2000) in the side column
+		idleUntil(() -> false, 300);
+		ListView trade = list(child("1203"));
+		trade.performItemClick(null, 0, 0); // 买入, not logged in: the trade login first
+		idleUntil(() -> false, 500);
+		assertTrue(top() instanceof PositionView);
+	}
+
+	@Test
+	public void tradeGridOpensItsPage() {
+		startApp();
+		TradeGridPage grid = (TradeGridPage) openPage(4671); // 质押回购: gridtradefundzyhg
+		ListView rows = list(grid);
+		rows.performItemClick(null, 1, 1); // tap on 质押出库
+		idleUntil(() -> false, 500);
+		assertEquals(4673, ((com.veldarix.android.simple.base.ActionTarget) top()).getPageId()); // opened in the grid's place
+	}
+}

@@ -1,0 +1,182 @@
+package com.veldarix.android.simple.config.htscui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.veldarix.android.simple.app.AppContext;
+import com.veldarix.android.simple.app.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Account;
+
+/** Fund business pages (htscui): graded funds, conversion, money funds, fund forms, split/merge, regular investment. */
+public class FundTest extends AppTestBase {
+	View page;
+
+	/** Starts the program, asks for page id as a trade menu does and logs in on 2050 as a user does. */
+	void open(int id) {
+		startApp();
+		root.loginAndRedirect(id);
+		idleUntil(() -> false, 300);
+		PositionView login = (PositionView) AppContext.pageStack.lastElement().contentView;
+		login.accountInput.setText("100200300");
+		login.passwordInput.setText("123456");
+		login.commInput.setText("111111");
+		click(login, "登录");
+		idleUntil(() -> ("" + id).equals(AppContext.pageStack.lastElement().getTag()), 10000);
+		page = AppContext.pageStack.lastElement().contentView;
+		idleUntil(() -> false, 1000);
+	}
+
+	static boolean click(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable())
+			return v.performClick();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (click(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	View field(String tag) {
+		return page.findViewWithTag(tag);
+	}
+
+	void set(String tag, String text) {
+		((TextView) field(tag)).setText(text);
+		idleUntil(() -> false, 500);
+	}
+
+	void pick(String tag, String code) {
+		Spinner s = (Spinner) field(tag);
+		idleUntil(() -> s.getCount() > 0, 5000);
+		for (int i = 0; i < s.getCount(); i++)
+			if (("" + s.getItemAtPosition(i)).contains(code))
+				s.setSelection(i);
+		idleUntil(() -> false, 1000);
+	}
+
+	/** Presses the form's 确定, confirms the box and returns the text of the result box. */
+	String submit() {
+		ShadowAlertDialog.reset();
+		assertTrue(click(AppContext.pageStack.lastElement(), "确定"));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	Account.Fund fund(String code) {
+		for (Account.Fund f : server.account.funds)
+			if (f.code.equals(code))
+				return f;
+		return null;
+	}
+
+	@Test
+	public void gradedFundSubscribe() {
+		open(4612);
+		pick("funddkry_shengou_fundcode", "160910");
+		set("funddkry_shengou_amount", "1020");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("请求已提交"));
+		assertEquals(98980, server.account.cash, 0.01);
+	}
+
+	@Test
+	public void fundConvert() {
+		open(2517);
+		ShadowAlertDialog.reset();
+		field("tradefund_zhuanhuan_outcode").performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idleUntil(() -> false, 1500);
+		pick("tradefund_zhuanhuan_incode", "070001");
+		set("tradefund_zhuanhuan_fene", "1000");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("转换委托已提交"));
+		assertEquals(4000, fund("160706").shares, 0.01);
+		assertTrue(fund("070001").shares > 900);
+	}
+
+	@Test
+	public void moneyFundSubscribe() {
+		open(2652);
+		set("gl_huobi_shuhui_jjcode", "511990");
+		set("gl_huobi_shuhui_amount", "100");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("申购委托已提交"));
+		assertEquals(90000, server.account.cash, 0.01);
+	}
+
+	@Test
+	public void fundPurchase() {
+		open(4153);
+		set("tradefund_shengou_jjcode", "110022");
+		set("tradefund_shengou_amount", "1352");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("申购委托已提交"));
+		assertEquals(1000, fund("110022").shares, 0.01);
+	}
+
+	@Test
+	public void fundSplit() {
+		open(4652);
+		set("fundpanhou_fenchai_code", "160910");
+		idleUntil(() -> false, 2000);
+		set("fundpanhou_fenchai_amount", "1000");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("拆分委托已提交"));
+		assertEquals(19000, fund("160910").shares, 0.01);
+		assertEquals(500, fund("150022").shares, 0.01);
+	}
+
+	@Test
+	public void regularInvestmentOpen() {
+		open(2604);
+		set("funddtkh_fundcode", "160706");
+		idleUntil(() -> false, 2000);
+		set("funddtkh_touzijine", "500");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("定投登记成功"));
+		// cancel the plan on 2606: it is listed (553), picked and cancelled (552)
+		page = openPage(2606);
+		pick("funddtcancel_fundcode", "160706");
+		msg = submit();
+		assertTrue(msg, msg.startsWith("定投销户成功"));
+	}
+
+	@Test
+	public void fundAccountOpen() {
+		open(4161);
+		ShadowAlertDialog.reset();
+		field("tradefund_kaihu_jjgsname").performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idleUntil(() -> false, 500);
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("开户已提交"));
+	}
+
+	/** A graded-fund redeem above the shares held is refused by the server; the page shows why. */
+	@Test
+	public void gradedRedeemAboveHoldingRefused() {
+		open(4613);
+		pick("funddkry_shuhui_fundcode", "160910");
+		set("funddkry_shuhui_amount", "30000");
+		assertEquals("可用份额不足", submit());
+		assertEquals(20000, fund("160910").shares, 0.01);
+	}
+}
