@@ -119,6 +119,13 @@ public class FundTest extends AppTestBase {
 		String msg = submit();
 		assertTrue(msg, msg.startsWith("申购委托已提交"));
 		assertEquals(90000, server.account.cash, 0.01);
+		// redeem part of it on 2653 (591)
+		page = openPage(2653);
+		set("gl_huobi_shuhui_jjcode", "511990");
+		set("gl_huobi_shuhui_amount", "40");
+		msg = submit();
+		assertTrue(msg, msg.startsWith("赎回委托已提交"));
+		assertEquals(94000, server.account.cash, 0.01);
 	}
 
 	@Test
@@ -141,6 +148,15 @@ public class FundTest extends AppTestBase {
 		assertTrue(msg, msg.startsWith("拆分委托已提交"));
 		assertEquals(19000, fund("160910").shares, 0.01);
 		assertEquals(500, fund("150022").shares, 0.01);
+		// merge them back on 4653 (6001, 632)
+		page = openPage(4653);
+		set("fundpanhou_hebing_code", "160910");
+		idleUntil(() -> false, 2000);
+		set("fundpanhou_hebing_amount", "1000");
+		msg = submit();
+		assertTrue(msg, msg.startsWith("合并委托已提交"));
+		assertEquals(20000, fund("160910").shares, 0.01);
+		assertEquals(0, fund("150023").shares, 0.01);
 	}
 
 	@Test
@@ -151,6 +167,12 @@ public class FundTest extends AppTestBase {
 		set("funddtkh_touzijine", "500");
 		String msg = submit();
 		assertTrue(msg, msg.startsWith("定投登记成功"));
+		// modify its amount on 2605 (553 list, 615)
+		page = openPage(2605);
+		pick("funddtmodify_fundcode", "160706");
+		set("funddtmodify_touzijine", "800");
+		msg = submit();
+		assertTrue(msg, msg.startsWith("定投修改成功"));
 		// cancel the plan on 2606: it is listed (553), picked and cancelled (552)
 		page = openPage(2606);
 		pick("funddtcancel_fundcode", "160706");
@@ -168,6 +190,18 @@ public class FundTest extends AppTestBase {
 		idleUntil(() -> false, 500);
 		String msg = submit();
 		assertTrue(msg, msg.startsWith("开户已提交"));
+	}
+
+	@Test
+	public void gradedFundConvert() {
+		open(4615);
+		pick("funddkry_muzhuandown_fundcodeout", "160910");
+		pick("funddkry_muzhuandown_fundcodein", "150023");
+		set("funddkry_muzhuandown_amount", "1000");
+		String msg = submit();
+		assertTrue(msg, msg.startsWith("请求已提交"));
+		assertEquals(19000, fund("160910").shares, 0.01);
+		assertEquals(1000 * 1.02 / 1.035, fund("150023").shares, 0.01);
 	}
 
 	/** A graded-fund redeem above the shares held is refused by the server; the page shows why. */
