@@ -32,10 +32,18 @@ public class ConfigTest extends AppTestBase {
 	/** The app as shipped with another tzt_Tztfrom.ini: its assets come from a package carrying uiname=htscphonejk. */
 	@Test
 	public void startsUnderHtscphonejk() throws Exception {
-		File apk = File.createTempFile("htscphonejk", ".zip");
+		useUiName("htscphonejk");
+		startApp();
+		assertTrue(AppContext.appConfig.config instanceof com.veldarix.android.simple.config.htscphonejk.Config);
+		assertTrue(openPage(2061) instanceof ResetGuideView);
+	}
+
+	/** Makes the app read a tzt_Tztfrom.ini carrying uiname, from a package holding only that asset. */
+	public static void useUiName(String uiname) throws Exception {
+		File apk = File.createTempFile(uiname, ".zip");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("assets/tzt_Tztfrom.ini"));
-			zip.write("uiname=htscphonejk\n".getBytes());
+			zip.write(("uiname=" + uiname + "\n").getBytes());
 		}
 		AssetManager assets = new AssetManager();
 		assets.addAssetPath(apk.getPath());
@@ -47,8 +55,5 @@ public class ConfigTest extends AppTestBase {
 				return assets;
 			}
 		});
-		startApp();
-		assertTrue(AppContext.appConfig.config instanceof com.veldarix.android.simple.config.htscphonejk.Config);
-		assertTrue(openPage(2061) instanceof ResetGuideView);
 	}
 }

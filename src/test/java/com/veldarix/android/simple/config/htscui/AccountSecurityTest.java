@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContextWrapper;
-import android.content.res.AssetManager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +11,11 @@ import android.widget.TextView;
 
 import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppTestBase;
-import com.veldarix.android.simple.app.MainApplication;
+import com.veldarix.android.simple.app.ConfigTest;
 import com.veldarix.android.simple.config.htscphonejk.PasswordChangePage;
 import com.veldarix.android.simple.trade.EntrustTable;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -162,21 +153,7 @@ public class AccountSecurityTest extends AppTestBase {
 	/** 4163 is made only by the htscphonejk config: the app starts with a tzt_Tztfrom.ini carrying that uiname. */
 	@Test
 	public void queryPasswordChange() throws Exception {
-		File apk = File.createTempFile("htscphonejk", ".zip");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-			zip.putNextEntry(new ZipEntry("assets/tzt_Tztfrom.ini"));
-			zip.write("uiname=htscphonejk\n".getBytes());
-		}
-		AssetManager assets = new AssetManager();
-		assets.addAssetPath(apk.getPath());
-		Field app = MainApplication.class.getDeclaredField("appContext");
-		app.setAccessible(true);
-		app.set(null, new ContextWrapper(RuntimeEnvironment.getApplication()) {
-			@Override
-			public AssetManager getAssets() {
-				return assets;
-			}
-		});
+		ConfigTest.useUiName("htscphonejk");
 		startApp();
 		View page = openPage(4163);
 		assertTrue(page instanceof PasswordChangePage);
