@@ -51,6 +51,8 @@ public class Account {
 	public static class Order {
 		public int no;
 		public String date, time, type, code, name, account, direction, kind, status = "已报";
+		/** 5000: the contact (Title|relation_tel) or the agreement (cbpconfer_id|prop_seat_no) sent with it. */
+		public String note;
 		public double price;
 		public int volume;
 	}

@@ -249,7 +249,26 @@ class Credit {
 		r.put("kyindex", "2"); // BankTransferPage's 可取金额 (the usable cash)
 	}
 
-	/** 403 (collateral), 461 (surplus shares), 415/416 (financing / short-selling targets): rows 代码|名称|数量|可用|股东帐号. */
+	/**
+	 * 461 (surplus shares of StockCode; CreditTradeView reads it as a quote and as a holdings list): the 151 quote (Title,
+	 * StockCode, buysell) with Grid = header + 股东帐号|帐号类别|可划数量|证券代码|证券名称 (kyindex 2, stockindex 3).
+	 */
+	synchronized void surplusQuote(Map<String, String> q, Map<String, String> r) {
+		server.orderQuote(151, q, r);
+		if (!"0".equals(r.get("ErrorNo")))
+			return;
+		Market.Stock s = server.tradable(q.get("stockcode"));
+		StringBuilder g = new StringBuilder();
+		TradeServer.row(g, "股东帐号", "帐号类别", "可划数量", "证券代码", "证券名称");
+		TradeServer.row(g, account.shareholder(s.type), TradeServer.accountType(s.type), "" + available(surplus, s.type, s.code), s.code, s.name);
+		r.put("MaxCount", "1");
+		r.put("Grid", g.toString());
+		r.put("kyindex", "2");
+		r.put("stockindex", "3");
+		r.put("stocknameindex", "4");
+	}
+
+	/** 403 (collateral), 415/416 (financing / short-selling targets): rows 代码|名称|数量|可用|股东帐号. */
 	synchronized void stocks(int action, Map<String, String> q, Map<String, String> r) {
 		List<String[]> rows = new ArrayList<String[]>();
 		if (action == 415 || action == 416) {
@@ -259,7 +278,7 @@ class Credit {
 					rows.add(new String[] { s.code, s.name, "" + n, "" + n, account.shareholder(s.type) });
 				}
 		} else
-			for (Account.Holding h : action == 461 ? surplus : collateral) {
+			for (Account.Holding h : collateral) {
 				Market.Stock s = server.market.find(h.type, h.code);
 				rows.add(new String[] { h.code, s == null ? "" : s.name, "" + h.quantity, "" + (h.quantity - h.frozen), account.shareholder(h.type) });
 			}

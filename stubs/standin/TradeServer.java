@@ -41,7 +41,7 @@ import net.prinono.DataWriter;
  * store, deflated when over 512 bytes). Heartbeats (tag 2011, len 0) are read and never answered.
  * Every reply echoes Action and carries ErrorNo (negative with ErrorMessage when refused) and is
  * computed from the request and the in-memory state (Market, Account) seeded from
- * seed.properties; web files for action 255 come from the web/ directory beside it.
+ * seed.properties; web files for action 255 (and 2003 binary downloads, see binaryFile) come from the web/ directory beside it.
  * Start: new TradeServer(port) or main [port] (default 17778; 0 picks a free port).
  */
 public class TradeServer {
@@ -163,6 +163,10 @@ public class TradeServer {
 				int tag = le(head, 0, 2), len = le(head, 2, 4);
 				if (tag == 2011 && len == 0)
 					continue; // heartbeat: never answered
+				if (tag == 2003 && len < (16 << 20)) {
+					binaryFile(in, out, len);
+					continue;
+				}
 				if (tag != 2013 || len < 12 || len > (16 << 20))
 					break;
 				byte[] f = new byte[len];
@@ -200,6 +204,28 @@ public class TradeServer {
 		}
 	}
 
+	/**
+	 * 2003 (download.Connector's binary download): body = tztEncrypt.a of "key=value\r\n" lines; reply = D3 07, LE length,
+	 * tztEncrypt.a of the bytes of the web file named by filename (empty when there is none).
+	 */
+	void binaryFile(DataInputStream in, OutputStream out, int len) throws IOException {
+		byte[] f = new byte[len];
+		in.readFully(f);
+		String name = null;
+		for (String line : new String(tztEncrypt.b(f), StandardCharsets.UTF_8).split("\r\n"))
+			if (line.toLowerCase(Locale.ROOT).startsWith("filename="))
+				name = line.substring(9);
+		File file = name == null ? null : webFile(name);
+		byte[] data = tztEncrypt.a(file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+		byte[] reply = Arrays.copyOf(new byte[] { (byte) 0xD3, 7 }, 6 + data.length);
+		DataWriter.packInt(data.length, reply, 2, 4);
+		System.arraycopy(data, 0, reply, 6, data.length);
+		synchronized (out) {
+			out.write(reply);
+			out.flush();
+		}
+	}
+
 	// ---- actions: one method per action; q holds the request with lower-case keys ----
 
 	Map<String, String> handle(int action, Map<String, String> q) {
@@ -217,12 +243,14 @@ public class TradeServer {
 			case 41056: stockChanges(q, r); break;
 			case 41059: stockList(q, r); break;
 			case 32: findStocks(q, r); break;
+			case 55: watchlist(q, r); break;
 			case 1003: trend(q, r); break;
 			case 1004: kline(q, r); break;
 			case 44330: case 44331: case 44332: case 44333: fundFlow(action, q, r); break;
 			case 150: case 151: case 159: orderQuote(action, q, r); break;
 			case 110: case 178: case 350: case 351: case 5000: placeOrder(action, q, r); break;
 			case 117: holdings(q, r); break;
+			case 41104: orderHistory(q, r); break;
 			case 100: tradeLogin(q, r); break;
 			case 104: creditLogin(q, r); break;
 			case 562: dailyNotice(q, r); break;
@@ -239,7 +267,8 @@ public class TradeServer {
 			case 11: changeQueryPassword(q, r); break;
 			case 428: case 429: credit.quote(action, q, r); break;
 			case 402: case 406: credit.funds(q, r); break;
-			case 403: case 415: case 416: case 461: credit.stocks(action, q, r); break;
+			case 403: case 415: case 416: credit.stocks(action, q, r); break;
+			case 461: credit.surplusQuote(q, r); break;
 			case 408: case 473: credit.stockDebts(action, q, r); break;
 			case 471: credit.contracts(q, r); break;
 			case 400: case 466: credit.order(q, r); break;
@@ -546,6 +575,8 @@ public class TradeServer {
 			refuse(r, -1, buy ? "可用资金不足" : "可用数量不足");
 			return;
 		}
+		if (action == 5000)
+			o.note = q.containsKey("title") ? q.get("title") + "|" + q.get("relation_tel") : q.get("cbpconfer_id") + "|" + q.get("prop_seat_no");
 		r.put("ErrorMessage", kind + "委托已提交，合同号：" + o.no);
 	}
 
@@ -667,6 +698,26 @@ public class TradeServer {
 		r.put("DrawIndex", "8");
 		r.put("ContactIndex", "9");
 		r.put("AccountIndex", "10");
+	}
+
+	/**
+	 * 41104 (炒跟 order history): the orders of StockCode (all when empty) from begindate to enddate (yyyyMMdd, open
+	 * when empty); Grid rows yyyyMMddHHmm|1 buy, 2 sell|price|1 (a real order)|, MaxCount = rows.
+	 */
+	void orderHistory(Map<String, String> q, Map<String, String> r) {
+		String code = q.getOrDefault("stockcode", ""), from = q.getOrDefault("begindate", ""), to = q.getOrDefault("enddate", "");
+		StringBuilder g = new StringBuilder();
+		int n = 0;
+		synchronized (account) {
+			for (Account.Order o : account.orders)
+				if ((code.isEmpty() || code.equals(o.code)) && (from.isEmpty() || o.date.compareTo(from) >= 0)
+						&& (to.isEmpty() || o.date.compareTo(to) <= 0)) {
+					row(g, o.date + o.time.replace(":", "").substring(0, 4), "B".equals(o.direction) ? "1" : "2", fmt(o.price), "1");
+					n++;
+				}
+		}
+		r.put("MaxCount", "" + n);
+		r.put("Grid", g.toString());
 	}
 
 	/** 120: cancels the orders listed in CommBatchEntrustInfo / Hsstring (",account,order no;" each). */
@@ -1208,6 +1259,23 @@ public class TradeServer {
 	public void receiveSms(String from, String number, String text) {
 		if (VERIFY_NUMBER.equals(number) && from != null)
 			smsInbox.put(from, text == null ? "" : text.trim());
+	}
+
+	/** The watchlist (自选股) of each activated phone (MobileCode): items "code|type" in the order added. */
+	public final Map<String, List<String>> watchlists = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
+
+	/** 55: StockCode "code|type" joins (Direction 0) or leaves (1) the watchlist of the (activated) phone MobileCode. */
+	void watchlist(Map<String, String> q, Map<String, String> r) {
+		String phone = str(q, "mobilecode"), item = str(q, "stockcode");
+		if (phone.isEmpty()) {
+			refuse(r, -1, "手机号码未激活");
+			return;
+		}
+		List<String> list = watchlists.computeIfAbsent(phone, k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+		list.remove(item);
+		if (!"1".equals(str(q, "direction")))
+			list.add(item);
+		r.put("MaxCount", "" + list.size());
 	}
 
 	/** 20290: the SMS channel of each SIM type (1, 2, 3): Grid rows type|text|number|. */

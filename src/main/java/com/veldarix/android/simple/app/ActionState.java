@@ -79,6 +79,8 @@ public class ActionState {
 			return new com.veldarix.android.simple.trade.EntrustPanel((android.app.Activity) context, parent, pageId, rect);
 		case 3005: case 3006: case 3007: case 3008: case 3009: case 3010:
 			return new com.veldarix.android.simple.trade.OrderPage((android.app.Activity) context, parent, pageId, rect);
+		case 1965: // 炒跟 order history (web link http://action:1965/?date=..; its list rows are StockListAdapter's 1965 rows)
+			return new com.veldarix.android.simple.trade.EntrustPage((android.app.Activity) context, parent, pageId, rect);
 		case 1011: case 1013: case 1030: case 1036: case 1037: case 1038: case 1152: case 1524: case 1527: case 1533: case 1534:
 		case 1535: case 1536: case 1543: case 1544: case 1549: case 1608: case 1609: case 1610: case 1612: case 1614: case 1617:
 		case 1618: case 1621: case 1623: case 1624: case 1630: case 1631: case 1632: case 1634: case 1635: case 1636: case 1943:
@@ -89,6 +91,10 @@ public class ActionState {
 			return new com.veldarix.android.simple.trade.HttpServerView((android.app.Activity) context, parent, pageId, rect);
 		case 1501:
 			return new com.veldarix.android.simple.trade.TitleBar((android.app.Activity) context, parent, pageId, rect);
+		case 1503: // a screen's top bar in the 1501 slot (PadViewGroup.ensureBottomViews): phone TitleBar (its parent was the phone group), pad DetailPanel
+			if (AppContext.config.isPhone)
+				return new com.veldarix.android.simple.trade.TitleBar((android.app.Activity) context, parent, pageId, rect);
+			return new com.veldarix.android.simple.ui.DetailPanel((android.app.Activity) context, parent, pageId, rect);
 		case 1504:
 			if (AppContext.config.isPhone)
 				return new com.veldarix.android.simple.trade.NewComToolbar((android.app.Activity) context, parent, pageId, rect);

@@ -71,9 +71,9 @@ public class AppContext {
 	public static Vector<com.veldarix.android.simple.base.tztEditText> editTextList;
 	public static boolean refreshOnPageChange;
 
-	/** The watchlist is kept on the device (file 25); no product here syncs it with the server (action 55). */
+	/** The watchlist is kept on the device (file 25) and, once the phone is activated (its MobileCode names the user), on the server (action 55). */
 	public static boolean isSyncEnabled() {
-		return false;
+		return loggedIn;
 	}
 
 	/** Action 55: adds (flag 0) or removes (flag 1) the watchlist stock "code|type". */
@@ -416,8 +416,15 @@ public class AppContext {
 	public static boolean isQuotePage(int id) {
 		return id == 1505 || id == 1208;
 	}
-	/** Stocks (code, name, type) of the quote list shown last; the title bar's arrows step through them. */
+	/** Stocks (code, name, type) of the watchlist (listStocks); the title bar's arrows step through them. */
 	public static String[][] stockList;
+
+	/** stockList = the watchlist's stocks, after it was read or changed. */
+	static void listStocks() {
+		stockList = new String[userStockList.size()][];
+		for (int i = 0; i < stockList.length; i++)
+			stockList[i] = new String[] { userStockList.get(i).code, userStockList.get(i).name, "" + userStockList.get(i).kind };
+	}
 	/** The trade (21xx) and the credit (40xx) panels are open, i.e. logged in (tradeLoginPending/quoteLoginPending). */
 	public static boolean tradePanelOpen, quotePanelOpen;
 	/** Set when another app started this one: 首页 (1012) then ends this app to return there. */
@@ -755,6 +762,7 @@ public class AppContext {
 				if (c.length >= 2 && c[0].length() > 0)
 					userStockList.add(new SymbolEntry(c.length > 2 ? c[2] : "", c[0], AppUtils.toInt(c[1])));
 			}
+			listStocks();
 		} catch (Exception e) {
 			log("loadSelfStockList: " + e);
 		}
@@ -827,6 +835,8 @@ public class AppContext {
 		StringBuilder sb = new StringBuilder();
 		for (SymbolEntry e : list)
 			sb.append(e.code).append('|').append(e.kind).append('|').append(e.name).append("\r\n");
+		if (list == userStockList)
+			listStocks();
 		try {
 			com.veldarix.android.simple.base.CacheFile f = new com.veldarix.android.simple.base.CacheFile(fileId, true);
 			f.write(sb.toString());

@@ -1777,6 +1777,7 @@ public class PadViewGroup extends ViewGroupBase
 			case 4373:
 			case 4374:
 			case 4378:
+			case 1965: // the 炒跟 order calendar (EntrustPage), opened from a web link
 				// Content pages are skipped until a content rect has been computed. The last of
 				// getContentRect or getFullWidthRect to run decides their size.
 				if (contentRect != null) {
@@ -1836,6 +1837,7 @@ public class PadViewGroup extends ViewGroupBase
 				child.layout(mainRect.x, mainRect.y, mainRect.x + mainRect.width, mainRect.y + mainRect.height);
 				break;
 			case 1001: case 1009: case 1024: case 1107: case 1258: case 1540: case 1600: case 1601: case 1604: case 1995: // pages opened as a screen of their own: their bounds
+			case 1288: case 1289: case 1587: case 1588: case 1599: case 1625: // the flow pages (SlidePage, ArticlePage, MenuPage), the Ajax test page
 			case 2004: {
 				com.veldarix.android.simple.base.PageContext rect = ((com.veldarix.android.simple.base.BasePage) child).bounds;
 				child.measure(rect.getWidth(), rect.getHeight());

@@ -397,6 +397,8 @@ public class BasePage extends LinearLayout implements ActionTarget {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Shown (opened, or back in front after the screen over it closed): pages that build on show do so.
+		refreshOnShow(true);
 		requestPage(false);
 	}
 

@@ -1352,6 +1352,8 @@ public class TableForm extends FormBase {
 	@Override
 	public void onPageChanged(boolean bException)
 	{
+		// A page turn (startPos moved) asks for the rows at the new startPos, showing the wait and the "当前" toast.
+		if (!bException) onRefresh(true);
 	}
 
 	@Override

@@ -27,6 +27,14 @@ public class HttpdBase {
         t.start();
     }
 
+    /** Closes the server socket: the acceptor thread ends (SocketAcceptor) and the port is free again. */
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+        }
+    }
+
     /** HTTP date format, e.g. "Tue, 3 Jun 2008 11:05:30 GMT". */
     public static SimpleDateFormat getDateFormat() {
         SimpleDateFormat f = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);

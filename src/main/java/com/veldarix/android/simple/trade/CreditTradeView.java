@@ -624,6 +624,7 @@ public class CreditTradeView extends EntrustView{
 			break;
 			
 		case 461:
+			parseQuote(request); // the quote half (name, quotedStockCode, accountGrid), as 429 before 403 on the sibling pages
 			parseStockInfo(request);
 			break;
 				

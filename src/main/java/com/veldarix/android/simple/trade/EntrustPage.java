@@ -286,6 +286,13 @@ public class EntrustPage extends BasePage {
 		}
 	}
 
+	/** Shown: the first load goes through onRefresh (the calendar, then 41104). */
+	@Override
+	public void requestPage(boolean quiet) {
+		if (firstLoad)
+			onRefresh(quiet);
+	}
+
 	EntrustGrid grid;
 	
 	@Override

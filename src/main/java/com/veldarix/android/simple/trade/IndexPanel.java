@@ -63,6 +63,8 @@ public class IndexPanel extends BasePage {
 		if (pageId == 1516) {
 			// The watchlist (自选股): only the user's stocks, each code followed by '|'.
 			String codes = "|";
+			if (AppUtils.isEmptyList(AppContext.userStockList))
+				AppContext.loadSelfStockList(); // the saved list (file 25), as the local server's selfstocklist reads it
 			for (int i = 0; i < AppContext.userStockList.size(); i++)
 				codes += AppContext.userStockList.get(i).code + "|";
 			req.setParam("StockCode", codes);

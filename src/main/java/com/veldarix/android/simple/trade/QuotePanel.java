@@ -144,6 +144,14 @@ public class QuotePanel extends BasePageView
     }
   }
 
+  /** Back in quote mode (PadViewGroup.onKeyUp): the header's quote and the grid's rows are asked for again. */
+  @Override
+  public void reload()
+  {
+    quoteView.requestPage(true);
+    this.grid.requestPage(true);
+  }
+
   @Override
   public void buildView()
   {

@@ -32,7 +32,7 @@ public class EntrustGrid extends BasePage {
 	public BasePage owner;
 	/** 1606: the days shown (yyyyMMdd) and their markers (0 none, 1 buy orders, 2 sell, 3 both). */
 	long[] dates = new long[0];
-	short[] markers = new short[0];
+	public short[] markers = new short[0];
 
 	public EntrustGrid(Context context, View parent, int pageId, PageContext rect) {
 		super(context instanceof Activity ? (Activity) context : AppContext.mainActivity, parent, rect, pageId, false);
@@ -75,6 +75,32 @@ public class EntrustGrid extends BasePage {
 					owner.onRefresh(quiet);
 				}
 			});
+	}
+
+	/** 1606: the calendar (no child views) takes the size of its rect. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		if (pageId == 1606)
+			setMeasuredDimension(bounds.getWidth(), bounds.getHeight());
+		else
+			super.onMeasure(widthSpec, heightSpec);
+	}
+
+	/** 1606: a tapped day becomes PARAM_DATE and the owner lists that day's orders. */
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent e) {
+		if (pageId != 1606 || dates.length == 0 || getWidth() < 7 || getHeight() < 7)
+			return super.onTouchEvent(e);
+		if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.set((int) (dates[0] / 10000), (int) (dates[0] / 100 % 100) - 1, 1);
+			int i = ((int) e.getY() / (getHeight() / 7) - 1) * 7 + (int) e.getX() / (getWidth() / 7) - (c.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+			if (i >= 0 && i < dates.length && owner != null) {
+				AppUtils.setParam("PARAM_DATE", "" + dates[i]);
+				owner.onRefresh(false);
+			}
+		}
+		return true;
 	}
 
 	boolean isKline() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.veldarix.android.simple.download.CacheFile;
+import com.veldarix.android.simple.download.HttpServer;
 
 import java.io.File;
 
@@ -40,6 +41,13 @@ public abstract class AppTestBase {
 		// Each test starts as a fresh install: no cached web files, the shipped ones copied again.
 		deleteTree(new File(CacheFile.baseDir));
 		AppContext.pageVersion = "";
+		// ... and without the web-file server of an earlier test (its saved list of files) or its done 3010 check.
+		if (AppContext.host != null)
+			AppContext.host.stop();
+		AppContext.host = null;
+		for (String row : HttpServer.getSavedList().split("\r\n"))
+			HttpServer.updateSavedList(row, "", false);
+		AppContext.gridReady = false;
 	}
 
 	private static void deleteTree(File f) {

@@ -98,16 +98,14 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void titleBarSearchOpensStockSearch() {
+	public void titleBarSearchAndBack() {
 		startApp();
-		openPage(1501);
-		TitleBar bar = (TitleBar) top();
-		bar.setTitle("600000", "浦发银行", ""); // a shown page names its stock; the bar builds its buttons
-		idleUntil(() -> false, 300);
+		View page = openPage(1587); // the news pages: ArticlePage lays its title bar (1501) out on top
+		TitleBar bar = (TitleBar) ((ViewGroup) ((ViewGroup) page).getChildAt(0)).getChildAt(0);
 		click(bar.searchButton);
 		assertTrue(top() instanceof StockSearchView);
 		AppContext.goBack();
-		click(bar.backButton);
+		click(bar.backButton); // closes the news screen
 		assertEquals(1, AppContext.pageStack.size());
 	}
 
@@ -141,12 +139,13 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void tradeGridOpensItsPage() {
+	public void tradeGridsOpenTheirPages() {
 		startApp();
-		TradeGridPage grid = (TradeGridPage) openPage(4671); // 质押回购: gridtradefundzyhg
-		ListView rows = list(grid);
-		rows.performItemClick(null, 1, 1); // tap on 质押出库
-		idleUntil(() -> false, 500);
-		assertEquals(4673, ((com.veldarix.android.simple.base.ActionTarget) top()).getPageId()); // opened in the grid's place
+		// 质押回购 (gridtradefundzyhg) row 质押出库; 基金盘后 (gridtradefundpanhou) row 基金拆分: opened in the grid's place
+		for (int[] g : new int[][] { { 4671, 1, 4673 }, { 4651, 0, 4652 } }) {
+			list(openPage(g[0])).performItemClick(null, g[1], g[1]);
+			idleUntil(() -> false, 500);
+			assertEquals(g[2], ((com.veldarix.android.simple.base.ActionTarget) top()).getPageId());
+		}
 	}
 }

@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -67,5 +69,8 @@ public class LocalServerTest extends AppTestBase {
 		assertEquals(0, new JSONObject(get("/reqsavefile?filename=note&content=hello", null)[1]).getInt("ERRORNO"));
 		assertEquals("hello", new JSONObject(get("/reqreadfile?filename=note", null)[1]).getString("GRID"));
 		assertEquals(AppContext.mobileCode, new JSONObject(get("/reqlocal?mobilecode=", null)[1]).getString("MOBILECODE"));
+		// /reqbinary: download.Connector's 2003 packet fetches the file into the cache's templefiles.
+		assertEquals("200", get("/reqbinary?action=255&filename=/index.htm&filetype=htm", null)[0]);
+		assertTrue(new String(Files.readAllBytes(Paths.get(CacheFile.baseDir, "download/templefiles/0.htm")), "UTF-8").contains("<html>"));
 	}
 }

@@ -221,4 +221,60 @@ public class CashOrderTest extends AppTestBase {
 		p.codeArrow.performClick();
 		assertEquals("查无持仓信息!", reply("持仓"));
 	}
+
+	/** J7: block-trade intention buy (4632): contact and phone required, order 5000; the saved contact comes back. */
+	@Test
+	public void blockTradeWithSavedContact() {
+		login();
+		EntrustPanel p = order(4632, "600036");
+		p.volumeEdit.setText("100");
+		tap(p, "买入");
+		assertEquals("联系人输入错误，请重新输入", dialog());
+		EditText name = (EditText) find(p, v -> v instanceof EditText && "请输入联系人".equals("" + ((EditText) v).getHint()));
+		EditText tel = (EditText) find(p, v -> v instanceof EditText && "请输入联系方式".equals("" + ((EditText) v).getHint()));
+		name.setText("王五");
+		tel.setText("13800000000");
+		((android.widget.CheckBox) find(p, v -> v instanceof android.widget.CheckBox)).setChecked(true);
+		tap(p, "买入");
+		assertTrue(dialog().contains("联系人:王五"));
+		Account.Order o = lastOrder(1);
+		assertEquals("大宗买入", o.kind);
+		assertEquals("王五|13800000000", o.note);
+		reply("合同号");
+		View again = openPage(4634);
+		assertEquals("王五", ((EditText) find(again, v -> v instanceof EditText && "请输入联系人".equals("" + ((EditText) v).getHint()))).getText().toString());
+	}
+
+	/** J13: a 炒跟 web link opens the order calendar (1965): days marked buy/sell, a tapped day lists its orders. */
+	@Test
+	public void orderHistoryCalendar() {
+		startApp();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		int today = c.get(java.util.Calendar.DAY_OF_MONTH), other = today == 1 ? 2 : 1;
+		String month = new java.text.SimpleDateFormat("yyyyMM").format(c.getTime());
+		server.account.placeOrder("4353", "600000", "浦发银行", "B", "买入", 9.8, 100);
+		server.account.placeOrder("4353", "600000", "浦发银行", "S", "卖出", 9.9, 100).date = month + String.format("%02d", other);
+		root.openWebCategory(1962); // the pad toolbar's 炒跟 button
+		idleUntil(() -> page(WebTabPage.class) != null && page(WebTabPage.class).webView != null, 5000); // after its 3010 check
+		WebTabPage web = page(WebTabPage.class);
+		shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView,
+				"http://action:1965/?stockcode=600000&date=" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+		idleUntil(() -> page(EntrustPage.class) != null && page(EntrustPage.class).grid.markers[today - 1] > 0, 8000);
+		EntrustPage p = page(EntrustPage.class);
+		assertEquals(1, p.grid.markers[today - 1]);
+		assertEquals(2, p.grid.markers[other - 1]);
+		android.widget.ListView list = (android.widget.ListView) find(p, v -> v instanceof android.widget.ListView);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("委买(实)", ((com.veldarix.android.simple.base.GridItem) list.getAdapter().getItem(0)).text2);
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		int cell = c.get(java.util.Calendar.DAY_OF_WEEK) - 2 + other, w = p.grid.getWidth() / 7, h = p.grid.getHeight() / 7;
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+			p.grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, cell % 7 * w + w / 2, (cell / 7 + 1) * h + h / 2, 0));
+		idleUntil(() -> false, 300);
+		assertEquals("委卖(实)", ((com.veldarix.android.simple.base.GridItem) list.getAdapter().getItem(0)).text2);
+	}
+
+	private <T> T page(Class<T> c) {
+		return c.cast(find(activity.getWindow().getDecorView(), c::isInstance));
+	}
 }

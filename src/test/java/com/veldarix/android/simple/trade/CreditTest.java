@@ -140,6 +140,17 @@ public class CreditTest extends AppTestBase {
 	}
 
 	@Test
+	public void surplusSharesMoveToCollateral() {
+		View page = open(4027);
+		edit(page, "输入证券代码").setText("000858");
+		idleUntil(() -> !after(page, "最大可划", false).isEmpty(), 10000);
+		assertEquals("100", after(page, "最大可划", false)); // surplus 100 of 000858
+		edit(page, "输入划转数量").setText("100");
+		view(page, "确定").performClick();
+		assertTrue(confirm("余券划转"), dialog().contains("余券划转成功：100"));
+	}
+
+	@Test
 	public void clientVote() {
 		View page = open(4060);
 		edit(page, "输入证券代码").setText("600036");

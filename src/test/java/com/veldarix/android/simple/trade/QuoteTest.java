@@ -71,6 +71,10 @@ public class QuoteTest extends AppTestBase {
 		idleUntil(() -> bar.getText().toString().contains("9.80"), 5000);
 		assertEquals("浦发银行 600000   9.80  0.05  0.51%", bar.getText().toString());
 		assertTrue(panel.getHeight() > 0 && panel.grid.getHeight() > 0);
+		server.market.find("4353", "600000").last = 10.1;
+		panel.reload();
+		idleUntil(() -> bar.getText().toString().contains("10.10"), 5000);
+		assertEquals("浦发银行 600000   10.10  0.35  3.59%", bar.getText().toString());
 	}
 
 	@Test
@@ -147,6 +151,7 @@ public class QuoteTest extends AppTestBase {
 		View fav = list.getAdapter().getView(0, null, list).findViewById(AppUtils.getViewId(AppContext.context, "tzt_querystock_list_col3"));
 		fav.performClick();
 		assertEquals("601318", AppContext.userStockList.lastElement().code);
+		AppContext.userStockList.clear(); // as after a restart: the watchlist page reads the saved list
 		IndexPanel mine = (IndexPanel) openPage(1516);
 		idleUntil(() -> mine.list.getChildCount() > 1, 5000);
 		assertEquals("中国平安|40.20", rowText(mine, mine.list.getChildCount() - 1));
@@ -158,6 +163,49 @@ public class QuoteTest extends AppTestBase {
 		assertTrue(AppContext.userStockList.isEmpty() || !"601318".equals(AppContext.userStockList.lastElement().code));
 		root.findButtonByTag(9).performClick();
 		assertEquals("601318", AppContext.userStockList.lastElement().code);
+	}
+
+	static TextView text(View v, String s) {
+		if (v instanceof TextView && (s.equals("" + ((TextView) v).getText()) || s.equals("" + ((TextView) v).getHint())))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (text(((ViewGroup) v).getChildAt(i), s) != null)
+				return text(((ViewGroup) v).getChildAt(i), s);
+		return null;
+	}
+
+	/** Taps the watchlist icon of the stock found for code on the search page. */
+	void toggle(StockSearchView page, String code) {
+		ListView list = search(page, code, code);
+		list.getAdapter().getView(0, null, list).findViewById(AppUtils.getViewId(AppContext.context, "tzt_querystock_list_col3")).performClick();
+	}
+
+	@Test
+	public void watchlistSyncsOnceActivatedAndTitleArrowsWalkIt() {
+		startApp();
+		AppContext.restoreTrade(activity);
+		AppContext.userStockList.clear();
+		openPage(2001);
+		text(AppContext.pageStack.lastElement(), "输入手机号码").setText("13900003333");
+		server.receiveSms("13900003333", "90000", "DEMO");
+		text(AppContext.pageStack.lastElement(), "验证").performClick();
+		idleUntil(() -> AppContext.loggedIn, 5000);
+		java.util.List<String> synced = server.watchlists.computeIfAbsent("13900003333", k -> new java.util.Vector<String>());
+		StockSearchView page = (StockSearchView) openPage(1107);
+		toggle(page, "600036");
+		toggle(page, "600000");
+		idleUntil(() -> synced.size() == 2, 5000);
+		assertEquals("[600036|4353, 600000|4353]", synced.toString());
+		// The news pages (ArticlePage 1587) of a watchlist stock: their title bar's arrows step to the next stock and back.
+		showStock("600036", "招商银行", 4353);
+		TitleBar bar = find(openPage(1587), TitleBar.class);
+		bar.rightArrowButton.performClick();
+		assertEquals("浦发银行  600000", bar.titleText.getText().toString());
+		bar.leftArrowButton.performClick();
+		assertEquals("招商银行  600036", bar.titleText.getText().toString());
+		toggle((StockSearchView) openPage(1107), "600036");
+		idleUntil(() -> synced.size() == 1, 5000);
+		assertEquals("[600000|4353]", synced.toString());
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.veldarix.android.simple.base.Message2;
 import com.veldarix.android.simple.base.PageContext;
 import com.veldarix.android.simple.config.htscui.PositionView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,6 +183,43 @@ public class TradeQueryTest extends AppTestBase {
 		AppContext.pageStack.lastElement().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 		idleUntil(() -> toast().startsWith("当前"), 5000);
 		assertEquals("当前:1~" + shownRows + ",总共:69", toast());
+	}
+
+	/** Drags table p by dy px (dy > 0 pulls the content up, past its bottom edge), draws the screen; returns the toast that follows. */
+	static String drag(TradePage p, int dy) {
+		idleUntil(() -> false, 150); // keys within 100 ms of the last are dropped
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the page is laid out
+		ShadowToast.reset();
+		int y = p.getRowHeight() * 3;
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y - dy, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y - dy, 0));
+		Canvas c = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		idleUntil(() -> {
+			AppContext.pageStack.lastElement().draw(c);
+			return !toast().isEmpty();
+		}, 10000);
+		return toast();
+	}
+
+	/** TableForm's paging (2108): a drag past the bottom/top edge loads the next/previous block and tells "当前:a~b,总共:n";
+	 *  "第一页" / "最后一页" at the ends. */
+	@Test
+	public void tablePagesAtItsEdges() {
+		for (int i = 0; i < 70; i++)
+			server.account.placeOrder("4353", "600000", "浦发银行", "B", "买入", 9.00 + i / 100.0, 100);
+		startApp();
+		TradePage p = loginTo(root, 2108);
+		int max = p.maxRows, step = max / 3, start = 1;
+		assertTrue(70 > max);
+		assertEquals("第一页", drag(p, -2000));
+		for (; start + max <= 70; start += step) {
+			assertEquals("当前:" + (start + step) + "~" + Math.min(70, start + step + max - 1) + ",总共:70", drag(p, 2000));
+			assertTrue(String.join(",", p.quote.grid[1]).contains("," + String.format("%.2f", 9.00 + (start + step - 1) / 100.0) + ","));
+		}
+		assertEquals("最后一页", drag(p, 2000));
+		assertEquals("当前:" + (start - step) + "~" + (start - step + max - 1) + ",总共:70", drag(p, -2000));
 	}
 
 	@Test
