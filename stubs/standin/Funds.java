@@ -20,6 +20,7 @@ import static standin.TradeServer.toInt;
  * exchange money funds (590 subscribe, 591 redeem: shares of a listed fund in Account.holdings) and
  * regular investment plans (定投: 553 list, 551 register, 615 modify, 552 cancel). Orders are done at
  * once at the net value; money above the usable cash or shares above those held are refused (ErrorNo -1).
+ * 认购/申购/赎回 orders are kept (orders) for the history lists 135 历史委托 and 136 历史成交 (same rows).
  */
 class Funds {
 	static final double MIN_AMOUNT = 100;
@@ -38,6 +39,8 @@ class Funds {
 	/** Fund companies the customer opened an account at: company code -> fund account. */
 	final Map<String, String> opened = new LinkedHashMap<String, String>();
 	int orderNo = 5000;
+	/** 认购/申购/赎回 orders done: 日期 yyyyMMdd|代码|名称|业务|金额|份额|净值|合同号. */
+	final List<String[]> orders = new ArrayList<String[]>();
 
 	Funds(TradeServer server, Account account) {
 		this.server = server;
@@ -124,6 +127,7 @@ class Funds {
 				f.shares += money / f.nav;
 			}
 			done(r, action == 138 ? "认购" : "申购");
+			record(f, action == 138 ? "认购" : "申购", money, money / f.nav);
 		}
 	}
 
@@ -143,6 +147,7 @@ class Funds {
 				account.cash += v * f.nav;
 			}
 			done(r, "赎回");
+			record(f, "赎回", v * f.nav, v);
 		}
 	}
 
@@ -334,6 +339,22 @@ class Funds {
 				return p;
 		refuse(r, -1, "定投协议不存在：" + hsValue(q, "contactid"));
 		return null;
+	}
+
+	void record(Account.Fund f, String kind, double money, double shares) {
+		String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		orders.add(new String[] { day, f.code, f.name, kind, fmt(money), fmt(shares), fmt4(f.nav), "" + orderNo });
+	}
+
+	/** 135 历史委托 / 136 历史成交: the orders from BeginDate to EndDate (yyyyMMdd; empty = no bound), JJDMIndex = the code. */
+	void history(int action, Map<String, String> q, Map<String, String> r) {
+		String from = hsValue(q, "begindate").trim(), to = hsValue(q, "enddate").trim(), k = action == 135 ? "委托" : "成交";
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String[] o : orders)
+			if ((from.isEmpty() || o[0].compareTo(from) >= 0) && (to.isEmpty() || o[0].compareTo(to) <= 0))
+				rows.add(o);
+		page(q, r, rows, k + "日期", "基金代码", "基金名称", "业务", k + "金额", k + "份额", "基金净值", "合同号");
+		index(r, "JJDMIndex", 1);
 	}
 
 	/** A done order: its number (answerno) and a message. */

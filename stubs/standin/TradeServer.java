@@ -284,12 +284,14 @@ public class TradeServer {
 			case 600: case 601: pledgeOrder(action, q, r); break;
 			case 602: case 603: repoOrder(action, q, r); break;
 			case 536: withdrawals(q, r); break;
+			case 537: cancelWithdrawal(q, r); break;
 			case 145: funds.info(q, r); break;
 			case 137: funds.shares(q, r); break;
 			case 676: funds.graded(q, r); break;
 			case 154: funds.companies(q, r); break;
 			case 138: case 139: funds.buy(action, q, r); break;
 			case 140: funds.redeem(q, r); break;
+			case 135: case 136: funds.history(action, q, r); break;
 			case 143: funds.convert(q, r); break;
 			case 142: funds.dividend(q, r); break;
 			case 144: funds.openAccount(q, r); break;
@@ -992,6 +994,19 @@ public class TradeServer {
 		page(q, r, rows, "预约日期", "取款金额", "币种", "状态", "流水号");
 		r.put("InitDateIndex", "0");
 		r.put("SerialNoIndex", "4");
+	}
+
+	/** 537: cancels the scheduled withdrawal of SERIALNO made on INITDATE (as 536 lists it); refused when there is none. */
+	void cancelWithdrawal(Map<String, String> q, Map<String, String> r) {
+		synchronized (account) {
+			for (String[] w : account.withdrawals)
+				if (w[3].equals(str(q, "serialno")) && w[0].equals(str(q, "initdate"))) {
+					account.withdrawals.remove(w);
+					r.put("ErrorMessage", "预约取款" + w[1] + "元(流水号" + w[3] + ")已取消");
+					return;
+				}
+		}
+		refuse(r, -1, "没有流水号为" + str(q, "serialno") + "的预约取款");
 	}
 
 	// ---- quotes (issue 5): 20401 filters, 32 search, 1003 trend, 1004 daily bars, 44330-44333 fund flows ----

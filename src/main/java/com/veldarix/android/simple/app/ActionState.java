@@ -73,6 +73,8 @@ public class ActionState {
 		case 4616: case 4617: case 4618: case 4619: case 4620: case 4621: case 4638: case 4654: case 4655: case 4656: case 4674: case 4677:
 		case 4678:
 			return new com.veldarix.android.simple.ui.TradePage((android.app.Activity) context, parent, pageId, rect);
+		case 4116: // DateRangeView 4118's tab 取消预约取款 is TradePage's page 4375 (536 list, 537 cancel) under another id
+			return new com.veldarix.android.simple.ui.TradePage((android.app.Activity) context, parent, 4375, rect);
 		case 1511:
 			return new com.veldarix.android.simple.trade.AccountView((android.app.Activity) context, parent, pageId, rect);
 		case 2103: case 2104: case 2110: case 2111: case 2151: case 2152:

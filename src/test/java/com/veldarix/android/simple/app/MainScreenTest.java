@@ -146,6 +146,7 @@ public class MainScreenTest extends AppTestBase {
 			list(openPage(g[0])).performItemClick(null, g[1], g[1]);
 			idleUntil(() -> false, 500);
 			assertEquals(g[2], ((com.veldarix.android.simple.base.ActionTarget) top()).getPageId());
+			assertTrue(top().getWidth() > 0); // laid out in its screen (PadViewGroup.onLayout lists its id)
 		}
 	}
 }

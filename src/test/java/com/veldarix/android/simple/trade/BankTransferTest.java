@@ -9,17 +9,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldarix.android.simple.app.AppTestBase;
 import com.veldarix.android.simple.app.MyScrollView;
 import com.veldarix.android.simple.base.FormBase;
+import com.veldarix.android.simple.ui.TradePage;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Money-moving pages after the trade login 2050: bank transfers, quote repo, pledge repo, scheduled withdrawal, 天天发. */
 public class BankTransferTest extends AppTestBase {
@@ -104,6 +108,26 @@ public class BankTransferTest extends AppTestBase {
 		idleUntil(() -> list.quote.grid != null, 10000);
 		assertEquals(3, list.quote.grid.length); // header and the two withdrawals of 3 and 12 days ago
 		assertEquals("20000.00", list.quote.grid[1][1]);
+	}
+
+	@Test
+	public void cancelScheduledWithdrawalFromItsTab() {
+		View page = open(4118, false);
+		view(page, "取消预约取款").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TradePage list = (TradePage) holder(page).content;
+		idleUntil(() -> list.quote.grid != null, 10000);
+		assertEquals(4, list.quote.grid.length); // header and all three withdrawals, the one still to come (3003) last
+		int h = list.getRowHeight();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, h * 7 / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, h * 7 / 2, 0));
+		idleUntil(() -> !dialog().isEmpty(), 3000); // the box is posted
+		assertTrue(dialog(), dialog().contains("流水号:3003") && dialog().contains("确认取消预约取款?"));
+		assertTrue(confirm("已取消"), dialog().contains("预约取款8000.00元(流水号3003)已取消"));
+		assertEquals(2, server.account.withdrawals.size());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> list.quote.grid.length == 3, 10000);
+		assertEquals(3, list.quote.grid.length);
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class CreditTest extends AppTestBase {
 		view(page, "登录").performClick();
 		idleUntil(() -> AppContext.tradeLoggedIn && (!credit || AppContext.creditLoggedIn), 10000);
 		assertTrue(AppContext.tradeLoggedIn && (!credit || AppContext.creditLoggedIn));
+		assertTrue(page.getWidth() > 0 && AppContext.pageStack.lastElement().contentView.getWidth() > 0); // the login page and the grid after it are laid out
 	}
 
 	View open(int pageId) {

@@ -151,6 +151,7 @@ public class TradeQueryTest extends AppTestBase {
 		assertTrue(rows(open(2107)).contains("600000,浦发银行,1000,1000,9.50,9.80"));
 		assertTrue(rows(open(2106)).contains("人民币,100000.00,95100.00,4900.00"));
 		assertTrue(rows(open(2121)).contains("20130923,000002,万科A,买入,8.60,2000"));
+		assertTrue(open(4617).getWidth() > 0); // a query page opened as a screen of its own (grid 4611's 持仓产品) is laid out
 	}
 
 	/** Cancel on 2105: a chosen row, the confirm text, the submit (120), its reply, the reloaded list; back on it, its paging toast. */

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppTestBase;
+import com.veldarix.android.simple.ui.TradePage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -93,6 +95,19 @@ public class FundTest extends AppTestBase {
 		String msg = submit();
 		assertTrue(msg, msg.startsWith("请求已提交"));
 		assertEquals(98980, server.account.cash, 0.01);
+		// the grid 场内基金 (4611) row 历史委托 opens 4620 (135) in its place: it lists the buy
+		View v = openPage(4611);
+		while (!(v instanceof ListView))
+			v = ((ViewGroup) v).getChildAt(0);
+		((ListView) v).performItemClick(null, 5, 5);
+		idleUntil(() -> top() != null && top().quote.grid != null && top().quote.grid.length > 1, 10000);
+		assertEquals(4620, top().getPageId());
+		assertEquals("160910", top().quote.grid[1][1]);
+	}
+
+	static TradePage top() {
+		View v = AppContext.pageStack.lastElement().contentView;
+		return v instanceof TradePage ? (TradePage) v : null;
 	}
 
 	@Test
