@@ -28,6 +28,21 @@ public class WebPagesTest extends AppTestBase {
 		String url = HttpServer.getLocalUrl() + "/about/index.htm";
 		assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
 		assertTrue(LocalServerTest.get("/about/index.htm", null)[1].contains("<html"));
+		// every configured web page (ActionState's WebTabPage ids but 1152/1961/1621, which wait for a handed-over URL) loads a page
+		java.util.List<WebTabPage> pages = new java.util.ArrayList<>();
+		for (int id : new int[] { 1011, 1013, 1030, 1036, 1037, 1038, 1524, 1527, 1533, 1534, 1535, 1536, 1543, 1544, 1549, 1608, 1609,
+				1610, 1612, 1614, 1617, 1618, 1623, 1624, 1630, 1631, 1632, 1634, 1635, 1636, 1943, 1945, 1946, 1947, 1950, 1951,
+				1960, 1962, 1963, 1964, 1966, 1970, 1971, 1979, 1980, 1981, 2149, 2150, 2671, 4380, 4501 })
+			pages.add((WebTabPage) AppContext.openPage(id, null, null, null).contentView);
+		idleUntil(() -> false, 500);
+		String bad = "";
+		for (WebTabPage p : pages) {
+			String u = p.webView == null ? null : shadowOf(p.webView).getLastLoadedUrl();
+			if (!(u != null && (u.startsWith(HttpServer.getLocalUrl() + "/") || u.startsWith("file:///android_asset/"))))
+				bad += p.getPageId() + " " + u + "; ";
+		}
+		assertEquals("", bad);
+		assertTrue(LocalServerTest.get("/chaogen/index.htm", null)[1].contains("我的炒跟"));
 	}
 
 	/** The about page shipped under assets/download is copied at start; the server has a newer one, so 3010 names it. */
