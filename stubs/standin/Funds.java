@@ -11,6 +11,7 @@ import static standin.TradeServer.page;
 import static standin.TradeServer.refuse;
 import static standin.TradeServer.toDouble;
 import static standin.TradeServer.toInt;
+import static standin.TradeServer.within;
 
 /**
  * Stand-in server actions of the demo customer's fund business (基金), on Account.funds (seed fund.N:
@@ -351,7 +352,7 @@ class Funds {
 		String from = hsValue(q, "begindate").trim(), to = hsValue(q, "enddate").trim(), k = action == 135 ? "委托" : "成交";
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] o : orders)
-			if ((from.isEmpty() || o[0].compareTo(from) >= 0) && (to.isEmpty() || o[0].compareTo(to) <= 0))
+			if (within(o[0], from, to))
 				rows.add(o);
 		page(q, r, rows, k + "日期", "基金代码", "基金名称", "业务", k + "金额", k + "份额", "基金净值", "合同号");
 		index(r, "JJDMIndex", 1);

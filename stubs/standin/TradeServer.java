@@ -707,13 +707,12 @@ public class TradeServer {
 	 * when empty); Grid rows yyyyMMddHHmm|1 buy, 2 sell|price|1 (a real order)|, MaxCount = rows.
 	 */
 	void orderHistory(Map<String, String> q, Map<String, String> r) {
-		String code = q.getOrDefault("stockcode", ""), from = q.getOrDefault("begindate", ""), to = q.getOrDefault("enddate", "");
+		String code = str(q, "stockcode"), from = str(q, "begindate"), to = str(q, "enddate");
 		StringBuilder g = new StringBuilder();
 		int n = 0;
 		synchronized (account) {
 			for (Account.Order o : account.orders)
-				if ((code.isEmpty() || code.equals(o.code)) && (from.isEmpty() || o.date.compareTo(from) >= 0)
-						&& (to.isEmpty() || o.date.compareTo(to) <= 0)) {
+				if ((code.isEmpty() || code.equals(o.code)) && within(o.date, from, to)) {
 					row(g, o.date + o.time.replace(":", "").substring(0, 4), "B".equals(o.direction) ? "1" : "2", fmt(o.price), "1");
 					n++;
 				}
@@ -762,7 +761,7 @@ public class TradeServer {
 		String from = q.containsKey("begindate") ? q.get("begindate").trim() : "", to = q.containsKey("enddate") ? q.get("enddate").trim() : "";
 		List<String[]> rows = new ArrayList<String[]>();
 		for (Account.Deal d : account.deals)
-			if ((from.isEmpty() || d.date.compareTo(from) >= 0) && (to.isEmpty() || d.date.compareTo(to) <= 0))
+			if (within(d.date, from, to))
 				rows.add(dealRow(d, d.date));
 		page(q, r, rows, "成交日期", "证券代码", "证券名称", "买卖", "成交价格", "成交数量", "成交金额", "合同号", "股东帐号");
 		r.put("contactIndex", "7");
@@ -804,6 +803,11 @@ public class TradeServer {
 
 	static String str(Map<String, String> q, String key) {
 		return q.containsKey(key) ? q.get(key).trim() : "";
+	}
+
+	/** A date (yyyyMMdd...) from `from` to `to`; an empty bound is open. */
+	static boolean within(String date, String from, String to) {
+		return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
 	}
 
 	/**
@@ -989,7 +993,7 @@ public class TradeServer {
 		String from = str(q, "begindate"), to = str(q, "enddate");
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String[] w : account.withdrawals)
-			if ((from.isEmpty() || w[0].compareTo(from) >= 0) && (to.isEmpty() || w[0].compareTo(to) <= 0))
+			if (within(w[0], from, to))
 				rows.add(new String[] { w[0], w[1], account.currency, w[2], w[3] });
 		page(q, r, rows, "预约日期", "取款金额", "币种", "状态", "流水号");
 		r.put("InitDateIndex", "0");

@@ -92,15 +92,20 @@ public class EntrustGrid extends BasePage {
 		if (pageId != 1606 || dates.length == 0 || getWidth() < 7 || getHeight() < 7)
 			return super.onTouchEvent(e);
 		if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
-			java.util.Calendar c = java.util.Calendar.getInstance();
-			c.set((int) (dates[0] / 10000), (int) (dates[0] / 100 % 100) - 1, 1);
-			int i = ((int) e.getY() / (getHeight() / 7) - 1) * 7 + (int) e.getX() / (getWidth() / 7) - (c.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+			int i = ((int) e.getY() / (getHeight() / 7) - 1) * 7 + (int) e.getX() / (getWidth() / 7) - firstColumn();
 			if (i >= 0 && i < dates.length && owner != null) {
 				AppUtils.setParam("PARAM_DATE", "" + dates[i]);
 				owner.onRefresh(false);
 			}
 		}
 		return true;
+	}
+
+	/** 1606: the column (0 = Sunday) of the month's first day, dates[0]. */
+	int firstColumn() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set((int) (dates[0] / 10000), (int) (dates[0] / 100 % 100) - 1, 1);
+		return c.get(java.util.Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	boolean isKline() {
@@ -164,9 +169,7 @@ public class EntrustGrid extends BasePage {
 		if (pageId == 1606 && dates.length > 0) {
 			// A week a row, Sunday first; a day with orders gets the buy, sell or (both) yellow cell.
 			g.setCanvas(canvas);
-			java.util.Calendar c = java.util.Calendar.getInstance();
-			c.set((int) (dates[0] / 10000), (int) (dates[0] / 100 % 100) - 1, 1);
-			int first = c.get(java.util.Calendar.DAY_OF_WEEK) - 1, w = getWidth() / 7, h = getHeight() / 7;
+			int first = firstColumn(), w = getWidth() / 7, h = getHeight() / 7;
 			g.setTextSize(AppContext.getSmallTextSize());
 			for (int i = 0; i < 7; i++) {
 				g.setColor(0xf0f0f0);
