@@ -1777,22 +1777,8 @@ public class PadViewGroup extends ViewGroupBase
 			case 4373:
 			case 4374:
 			case 4378:
-			case 2050: case 4020: case 2101: // the trade/credit logins (PositionView) and the trade grid they open after the login
-			case 2129: case 3515: case 4000: case 4019: case 4073: case 4101: case 4611: case 4631: case 4651: case 4671: // trade grids (TradeGridPage) and the pages their rows open:
-			case 4060: case 4064: case 4065: case 4066: case 4067: case 4068: case 4069: case 4118: case 4119: case 4612: case 4613: case 4614: case 4615:
-			case 4617: case 4620: case 4621: // (TradePage query pages of grid 4611)
-			case 4632: case 4633: case 4634: case 4635: case 4636: case 4637: case 4652: case 4653: case 4672: case 4673: case 4675: case 4676:
 			case 1965: // the 炒跟 order calendar (EntrustPage), opened from a web link
-				// Content pages are skipped until a content rect has been computed. The last of
-				// getContentRect or getFullWidthRect to run decides their size.
-				if (contentRect != null) {
-					child.measure(contentRect.getWidth(), contentRect.getHeight());
-					child.layout(contentRect.x, contentRect.y, contentRect.x + contentRect.width, contentRect.y + contentRect.height);
-				} else if (child == contentView && (child instanceof com.veldarix.android.simple.base.BasePage || child instanceof com.veldarix.android.simple.base.FormBase)) { // a page opened as a screen of its own: its bounds
-					com.veldarix.android.simple.base.PageContext rect = child instanceof com.veldarix.android.simple.base.FormBase ? ((com.veldarix.android.simple.base.FormBase) child).bounds : ((com.veldarix.android.simple.base.BasePage) child).bounds;
-					child.measure(rect.getWidth(), rect.getHeight());
-					child.layout(rect.x, rect.y, rect.width, rect.height);
-				}
+				layoutContent(child);
 				break;
 			case 1020:
 			case 1025:
@@ -1843,19 +1829,37 @@ public class PadViewGroup extends ViewGroupBase
 				break;
 			case 1001: case 1009: case 1024: case 1107: case 1258: case 1540: case 1600: case 1601: case 1604: case 1995: // pages opened as a screen of their own: their bounds
 			case 1288: case 1289: case 1587: case 1588: case 1599: case 1625: // the flow pages (SlidePage, ArticlePage, MenuPage), the Ajax test page
-			case 2004: {
-				com.veldarix.android.simple.base.PageContext rect = ((com.veldarix.android.simple.base.BasePage) child).bounds;
-				child.measure(rect.getWidth(), rect.getHeight());
-				child.layout(rect.x, rect.y, rect.width, rect.height);
+			case 2004:
+				layoutAtBounds(child);
 				break;
-			}
 			case 2100:
 				child.layout(headerRect.x, headerRect.y, headerRect.x + headerRect.width, headerRect.y + headerRect.height);
 				break;
 			default:
+				// The screen's content page that no list above names is laid out as the content pages are.
+				if (child == contentView)
+					layoutContent(child);
 				break;
 			}
 		}
+	}
+
+	private void layoutContent(View child) {
+		// Content pages are skipped until a content rect has been computed. The last of
+		// getContentRect or getFullWidthRect to run decides their size.
+		if (contentRect != null) {
+			child.measure(contentRect.getWidth(), contentRect.getHeight());
+			child.layout(contentRect.x, contentRect.y, contentRect.x + contentRect.width, contentRect.y + contentRect.height);
+		} else if (child == contentView && (child instanceof com.veldarix.android.simple.base.BasePage || child instanceof FormBase)) { // a page opened as a screen of its own: its bounds
+			layoutAtBounds(child);
+		}
+	}
+
+	/** A page (BasePage or FormBase) laid out at its own bounds. */
+	private void layoutAtBounds(View child) {
+		com.veldarix.android.simple.base.PageContext rect = child instanceof FormBase ? ((FormBase) child).bounds : ((com.veldarix.android.simple.base.BasePage) child).bounds;
+		child.measure(rect.getWidth(), rect.getHeight());
+		child.layout(rect.x, rect.y, rect.width, rect.height);
 	}
 
 	public com.veldarix.android.simple.base.PageContext getSideBottomRect(int pageId) {
