@@ -482,18 +482,6 @@ public class TradeServer {
 		}
 		if (price <= 0)
 			price = s.last;
-		StringBuilder b = new StringBuilder();
-		int total = 0;
-		for (int k = 0; k < 5; k++)
-			total += s.bidVol[k] + s.askVol[k];
-		b.append(total).append('|').append(fmt(s.bidPrice[0])).append('|').append(s.bidVol[0]).append('|')
-				.append(fmt(s.askPrice[0])).append('|').append(s.askVol[0]).append('|').append(fmt(s.preClose)).append('|')
-				.append(fmt(s.upLimit)).append('|').append(fmt(s.downLimit)).append('|');
-		for (int k = 1; k < 5; k++)
-			b.append(fmt(s.bidPrice[k])).append('|').append(s.bidVol[k]).append('|');
-		for (int k = 1; k < 5; k++)
-			b.append(fmt(s.askPrice[k])).append('|').append(s.askVol[k]).append('|');
-		b.append("--|").append(fmt(s.preClose == 0 ? 0 : (s.last - s.preClose) * 100 / s.preClose)).append("%");
 		long amount;
 		if (action == 150) {
 			amount = (long) (account.usable() / (price * 100)) * 100;
@@ -510,7 +498,7 @@ public class TradeServer {
 		r.put("ContactID", fmt(s.last));
 		r.put("Price", fmt(s.last));
 		r.put("Usable", fmt(account.usable()));
-		r.put("buysell", b.toString());
+		r.put("buysell", board(s));
 		r.put("MaxCount", "1");
 		r.put("Grid", g.toString());
 		if (action == 150) {
@@ -1061,7 +1049,27 @@ public class TradeServer {
 		r.put("NewMarketNo", types.toString());
 	}
 
-	/** 1003: minute trend of StockCode/StockType over Days (1 or 5); Grid rows time|price|volume|, PreClose = close before the first day. */
+	/**
+	 * The order book of s as the "buysell" field of the order forms' quote (150/151) and of the
+	 * intraday reply (1003): total|bid1|vol|ask1|vol|preclose|up limit|down limit|bids 2-5|asks 2-5|
+	 * current volume|change%.
+	 */
+	static String board(Market.Stock s) {
+		StringBuilder b = new StringBuilder();
+		int total = 0;
+		for (int k = 0; k < 5; k++)
+			total += s.bidVol[k] + s.askVol[k];
+		b.append(total).append('|').append(fmt(s.bidPrice[0])).append('|').append(s.bidVol[0]).append('|')
+				.append(fmt(s.askPrice[0])).append('|').append(s.askVol[0]).append('|').append(fmt(s.preClose)).append('|')
+				.append(fmt(s.upLimit)).append('|').append(fmt(s.downLimit)).append('|');
+		for (int k = 1; k < 5; k++)
+			b.append(fmt(s.bidPrice[k])).append('|').append(s.bidVol[k]).append('|');
+		for (int k = 1; k < 5; k++)
+			b.append(fmt(s.askPrice[k])).append('|').append(s.askVol[k]).append('|');
+		return b.append("--|").append(fmt(s.preClose == 0 ? 0 : (s.last - s.preClose) * 100 / s.preClose)).append("%").toString();
+	}
+
+	/** 1003: minute trend of StockCode/StockType over Days (1 or 5); Grid rows time|price|volume|, PreClose = close before the first day, buysell = its order book. */
 	void trend(Map<String, String> q, Map<String, String> r) {
 		Market.Stock s = stockOf(q);
 		if (s == null) {
@@ -1077,6 +1085,7 @@ public class TradeServer {
 				row(g, Market.minuteTime(i), fmt(p[i]), "" + Math.round(bars[d][4] / 241 * (1.5 + Math.sin(i * 0.2))));
 		}
 		r.put("PreClose", fmt(bars[0][3]));
+		r.put("buysell", board(s));
 		r.put("Days", "" + days);
 		r.put("MaxCount", "" + days * 241);
 		r.put("Grid", g.toString());

@@ -21,6 +21,8 @@ public class ActionState {
 			return new com.veldarix.android.simple.ui.EntrustGrid(context, parent, pageId, rect);
 		case 1257:
 			return new com.veldarix.android.simple.ui.QuoteBar((android.app.Activity) context, parent, pageId, rect);
+		case 1251: // the pad quote screen's 报价 panel (PadViewGroup.addPriceScroll)
+			return new com.veldarix.android.simple.ui.PricePanel((android.app.Activity) context, parent, pageId, rect);
 		case 1252:
 			return new com.veldarix.android.simple.ui.MonitorPanel((android.app.Activity) context, parent, pageId, rect);
 		case 1505: case 1604:

@@ -1842,6 +1842,15 @@ public class PadViewGroup extends ViewGroupBase
 				break;
 			}
 		}
+		// The children are placed at pixel regions above, measured with plain sizes or not at all
+		// (and a layout at an unchanged region drops their request): each is measured to its region
+		// again, so that its own views are laid out in it.
+		for (int i = 0; i < count; i++) {
+			final View child = getChildAt(i);
+			child.forceLayout();
+			child.measure(MeasureSpec.makeMeasureSpec(child.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(child.getHeight(), MeasureSpec.EXACTLY));
+			child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+		}
 	}
 
 	private void layoutContent(View child) {

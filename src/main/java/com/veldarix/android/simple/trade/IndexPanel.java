@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.LinkRequest;
+import com.veldarix.android.simple.app.PadViewGroup;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.FormBase;
 import com.veldarix.android.simple.base.PageContext;
@@ -87,7 +88,7 @@ public class IndexPanel extends BasePage {
 	@Override
 	public void onPrepare(int action) {
 		list.removeAllViews();
-		addRow(new String[] { "名称", "最新", "涨跌", "涨幅" }, 0xffcccccc);
+		addRow(new String[] { "名称", "最新", "涨跌", "涨幅" }, 0xff808080);
 		for (int i = 0; viewState.grid != null && i < viewState.grid.length; i++) {
 			String[] r = viewState.grid[i];
 			if (r == null || r.length <= Math.max(AppContext.priceData.upDownIndex, AppContext.priceData.newPriceIndex))
@@ -118,8 +119,16 @@ public class IndexPanel extends BasePage {
 		requestPage(false);
 	}
 
+	/**
+	 * The chart page of the pad screen takes the index code that was chosen (PadViewGroup.changeStock):
+	 * it shows that list, named in the top bar by the menu row tapped (PARAM_TITLE) or as the watchlist.
+	 */
 	@Override
 	public void handleAction(int action) {
+		pageId = action;
+		String title = AppUtils.getParam("PARAM_TITLE", true);
+		if (AppContext.getContainer(this) instanceof PadViewGroup)
+			((PadViewGroup) AppContext.getContainer(this)).setCodeText(title.length() > 0 ? title : action == 1516 ? "自选股" : "");
 		requestPage(false);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veldarix.android.simple.app.AppContext;
+import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.PageContext;
 
@@ -20,6 +21,7 @@ public class DetailPanel extends BasePage {
 
 	public DetailPanel(Activity activity, View parent, int pageId, PageContext rect) {
 		super(activity, parent, rect, pageId, false);
+		setBackgroundResource(AppUtils.getResourceId(activity, "tzt_titlebarbg"));
 		textView = new TextView(activity);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldarix.android.simple.base.FormBase;
 import com.veldarix.android.simple.config.htscui.PositionView;
@@ -58,6 +59,44 @@ public class MainScreenTest extends AppTestBase {
 
 	private View top() {
 		return AppContext.pageStack.lastElement().contentView;
+	}
+
+	/** v is shown: laid out with a size, and inside the window. */
+	private boolean shown(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
+		return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+				&& at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight();
+	}
+
+	/** A shown text view under v holds text. */
+	private boolean showsText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return shown(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (showsText(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void mainScreenShowsItsRowsInTheWindow() {
+		startApp();
+		ListView menu = list(child("1202"));
+		idleUntil(() -> showsText(child("1505"), "名称"), 2000); // the watchlist's header
+		assertEquals(menu.getAdapter().getCount(), menu.getChildCount()); // every row of the side menu is laid out
+		assertTrue(shown(menu.getChildAt(menu.getChildCount() - 1)));
+		assertTrue(shown(child("1504").findViewWithTag(3))); // the toolbar's buttons, inside the window
+		assertTrue(showsText(child("1501"), "自选股")); // the top bar names the list
+		menu.performItemClick(null, 1, 0); // 大盘指数
+		idleUntil(() -> showsText(child("1505"), "深证成指"), 3000);
+		assertTrue(showsText(child("1505"), "上证指数") && showsText(child("1505"), "深证成指"));
+		assertTrue(showsText(child("1501"), "大盘指数"));
+		showStock(); // quote mode: the 报价 panel holds the stock's order book
+		idleUntil(() -> showsText(child("1251"), "买五"), 3000);
+		assertTrue(showsText(child("1251"), "卖五") && showsText(child("1251"), "买五"));
+		assertTrue(showsText(child("1501"), "浦发银行  600000"));
 	}
 
 	@Test
