@@ -239,7 +239,7 @@ public class TradeServer {
 			case 255: webFile(q, r); break;
 			case 3010: staleFiles(q, r); break;
 			case 20190: menuGrid(q, r); break;
-			case 20401: priceLayout(q, r); break;
+			case 20401: case 20196: priceLayout(action, q, r); break;
 			case 41056: stockChanges(q, r); break;
 			case 41059: stockList(q, r); break;
 			case 32: findStocks(q, r); break;
@@ -319,9 +319,15 @@ public class TradeServer {
 		r.put("Token", "TK" + Long.toHexString(System.nanoTime()) + counter.incrementAndGet());
 	}
 
-	/** 20401: price-list layout, rows from StartPos, at most MaxCount; ErrorNo = rows sent. */
-	void priceLayout(Map<String, String> q, Map<String, String> r) {
-		List<Market.Stock> all = quoteList(q);
+	/**
+	 * 20401: price-list layout, rows from StartPos, at most MaxCount; ErrorNo = rows sent. 20196 (a
+	 * quote-menu row's list): the same for the market types of the row (none when it has none); Sort 1
+	 * orders by change % from the highest.
+	 */
+	void priceLayout(int action, Map<String, String> q, Map<String, String> r) {
+		List<Market.Stock> all = action == 20196 && str(q, "stocktype").isEmpty() ? new ArrayList<Market.Stock>() : quoteList(q);
+		if ("1".equals(str(q, "sort")))
+			all.sort(java.util.Comparator.comparingDouble((Market.Stock s) -> s.preClose == 0 ? 0 : (s.preClose - s.last) / s.preClose));
 		int start = toInt(q.get("startpos"), 0), max = toInt(q.get("maxcount"), 100), rows = 0;
 		StringBuilder g = new StringBuilder();
 		for (int i = Math.max(start, 0); i < all.size() && rows < max; i++, rows++) {
@@ -402,7 +408,7 @@ public class TradeServer {
 	void menuGrid(Map<String, String> q, Map<String, String> r) {
 		StringBuilder g = new StringBuilder();
 		for (String[] m : market.menu)
-			row(g, m[0], m[1], m[2], m[3], "0", "0", "0", "0", "T");
+			row(g, m[0], m[1], m[2], m[3], m.length > 4 ? m[4] : "", m.length > 5 ? m[5] : "0", "0", "0", "T");
 		r.put("BankIndent", market.bankIndent);
 		r.put("Volume", market.volume);
 		r.put("ErrorNo", "" + market.menu.size());

@@ -1217,7 +1217,7 @@ public class PadViewGroup extends ViewGroupBase
 		if (!AppUtils.isBlank(code)) {
 			if (chartView == null)
 				createChart(1505, true);
-			((FormBase) getFormView(chartView)).loadCode(code);
+			getFormView(chartView).loadCode(code);
 		}
 	}
 

@@ -61,4 +61,7 @@ public interface ActionTarget extends FormView {
 
 	/** A page message (Message2.action). */
 	void handleMessage(Message2 message);
+
+	/** Shows code in the page: a page, stock or menu action code (the pad screen's chart page: a quote-menu row's action). */
+	void loadCode(String code);
 }

@@ -439,6 +439,9 @@ public class BasePage extends LinearLayout implements ActionTarget {
 	public void selectPage(int page) {
 	}
 
+	public void loadCode(String code) {
+	}
+
 	// ---- order forms (EntrustPanel...): request state, rows, edits, auto-refresh, reply steps ----
 	/** A request of the page is on its way (set when it goes out, cleared by setLoading(..,100)/endRequest). */
 	public boolean loading;

@@ -18,8 +18,9 @@ import com.veldarix.android.simple.base.PageContext;
 
 /**
  * Quote list of a market (综合指数 1009/1020, 沪深走势 1001/1024, 自选股 1516: the watchlist's stocks, and for ClassPanel/OtherMarketPanel
- * the market of the current stock): the price list (action 20401, as the start-up layout request)
- * of the market types in StockType, one row per stock: name, latest price, change, change %.
+ * the market of the current stock, a quote-menu row's market 20196): the price list (action 20401, as
+ * the start-up layout request, or the row's 20196) of the market types in StockType, one row per stock:
+ * name, latest price, change, change %.
  */
 public class IndexPanel extends BasePage {
 	LinearLayout list;
@@ -43,6 +44,8 @@ public class IndexPanel extends BasePage {
 		case 1001:
 		case 1024:
 			return 0x1101 + "|" + 0x1201;
+		case 20196: // a market list row of the quote menu: the market types its server row gives (column 4)
+			return AppContext.menuRows[AppContext.menuIndex][4];
 		default:
 			return "" + FormBase.stockType;
 		}
@@ -50,7 +53,8 @@ public class IndexPanel extends BasePage {
 
 	@Override
 	public void requestPage(boolean quiet) {
-		LinkRequest req = new LinkRequest(20401, 0, this);
+		// A quote-menu row's list is asked for with the row's action (20196), sorted as the row says (column 5).
+		LinkRequest req = new LinkRequest(pageId == 20196 ? 20196 : 20401, 0, this);
 		req.quiet = quiet;
 		req.finishLink();
 	}
@@ -61,6 +65,8 @@ public class IndexPanel extends BasePage {
 		req.setParam("StartPos", "0");
 		req.setParam("MaxCount", "100");
 		req.setParam("StockType", getMarketTypes());
+		if (pageId == 20196)
+			req.setParam("Sort", AppContext.menuRows[AppContext.menuIndex][5]);
 		if (pageId == 1516) {
 			// The watchlist (自选股): only the user's stocks, each code followed by '|'.
 			String codes = "|";
@@ -130,5 +136,11 @@ public class IndexPanel extends BasePage {
 		if (AppContext.getContainer(this) instanceof PadViewGroup)
 			((PadViewGroup) AppContext.getContainer(this)).setCodeText(title.length() > 0 ? title : action == 1516 ? "自选股" : "");
 		requestPage(false);
+	}
+
+	/** A market list row of the quote menu (PadViewGroup.showSearchInput gives its action) is shown as the index lists are. */
+	@Override
+	public void loadCode(String code) {
+		handleAction(AppUtils.toInt(code));
 	}
 }

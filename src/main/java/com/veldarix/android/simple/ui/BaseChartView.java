@@ -188,6 +188,9 @@ public class BaseChartView extends View implements ActionTarget {
 	public void pause() {
 	}
 
+	public void loadCode(String code) {
+	}
+
 	public void resume(boolean refresh) {
 		if (refresh)
 			requestPage(true);

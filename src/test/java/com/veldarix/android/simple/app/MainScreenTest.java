@@ -89,10 +89,6 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(shown(menu.getChildAt(menu.getChildCount() - 1)));
 		assertTrue(shown(child("1504").findViewWithTag(3))); // the toolbar's buttons, inside the window
 		assertTrue(showsText(child("1501"), "自选股")); // the top bar names the list
-		menu.performItemClick(null, 1, 0); // 大盘指数
-		idleUntil(() -> showsText(child("1505"), "深证成指"), 3000);
-		assertTrue(showsText(child("1505"), "上证指数") && showsText(child("1505"), "深证成指"));
-		assertTrue(showsText(child("1501"), "大盘指数"));
 		showStock(); // quote mode: the 报价 panel holds the stock's order book
 		idleUntil(() -> showsText(child("1251"), "买五"), 3000);
 		assertTrue(showsText(child("1251"), "卖五") && showsText(child("1251"), "买五"));
@@ -166,9 +162,13 @@ public class MainScreenTest extends AppTestBase {
 		list.performItemClick(null, 2, 0); // 沪深股市 expands its rows
 		idleUntil(() -> false, 300);
 		assertTrue(list.getAdapter().getCount() > rows);
-		list.performItemClick(null, 1, 0); // 大盘指数
-		idleUntil(() -> false, 500);
+		list.performItemClick(null, 3, 0); // 上证A股 (20196): the Shanghai A shares in the content, named in the top bar
+		idleUntil(() -> showsText(child("1505"), "浦发银行"), 3000);
+		assertTrue(showsText(child("1505"), "招商银行") && !showsText(child("1505"), "平安银行") && showsText(child("1501"), "上证A股"));
+		list.performItemClick(null, 1, 0); // 大盘指数: the index rows
+		idleUntil(() -> showsText(child("1505"), "深证成指"), 3000);
 		assertEquals(1009, root.lastPageId);
+		assertTrue(showsText(child("1505"), "上证指数") && showsText(child("1501"), "大盘指数"));
 		AppContext.openMenuPage(root, 1203, "", true); // the local trade menu (tztLeftMenuLevel2000) in the side column
 		idleUntil(() -> false, 300);
 		ListView trade = list(child("1203"));
