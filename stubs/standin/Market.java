@@ -38,6 +38,9 @@ public class Market {
 	final List<Change> stockChanges = new ArrayList<Change>();
 	final List<Change> marketChanges = new ArrayList<Change>();
 	final List<String[]> menu = new ArrayList<String[]>();
+	/** Finance figures by type|code (report date, total and float shares in 万股, earnings and net assets per share); news rows type|code|time|title. */
+	final Map<String, String[]> finance = new LinkedHashMap<String, String[]>();
+	final List<String[]> news = new ArrayList<String[]>();
 	final String bankIndent, volume;
 	long stamp;
 
@@ -65,6 +68,10 @@ public class Market {
 		}
 		for (String m : list(p, "menu."))
 			menu.add(m.split("\\|"));
+		for (String f : list(p, "finance."))
+			finance.put(f.substring(0, f.indexOf('|', f.indexOf('|') + 1)), f.split("\\|"));
+		for (String n : list(p, "news."))
+			news.add(n.split("\\|", 4));
 		bankIndent = p.getProperty("menu.bankindent", "1");
 		volume = p.getProperty("menu.volume", "1");
 	}
@@ -130,6 +137,21 @@ public class Market {
 		s.py = py;
 		stockChanges.add(new Change(t, status, type, code, name, py));
 		return s;
+	}
+
+	/** The seeded finance figures of s (type, code, report date, shares, float shares, EPS, net assets per share), or null. */
+	public synchronized String[] finance(Stock s) {
+		return finance.get(s.type + "|" + s.code);
+	}
+
+	/** News rows {type, code, time, title} of s, newest first. */
+	public synchronized List<String[]> news(Stock s) {
+		List<String[]> l = new ArrayList<String[]>();
+		for (String[] n : news)
+			if (n[0].equals(s.type) && n[1].equals(s.code))
+				l.add(n);
+		l.sort((a, b) -> b[2].compareTo(a[2]));
+		return l;
 	}
 
 	/** Removes a stock; logged as a change. False if there is none. */

@@ -246,6 +246,8 @@ public class TradeServer {
 			case 55: watchlist(q, r); break;
 			case 1003: trend(q, r); break;
 			case 1004: kline(q, r); break;
+			case 1025: finance(q, r); break;
+			case 1511: news(q, r); break;
 			case 44330: case 44331: case 44332: case 44333: fundFlow(action, q, r); break;
 			case 150: case 151: case 159: orderQuote(action, q, r); break;
 			case 110: case 178: case 350: case 351: case 5000: placeOrder(action, q, r); break;
@@ -1094,6 +1096,48 @@ public class TradeServer {
 		r.put("buysell", board(s));
 		r.put("Days", "" + days);
 		r.put("MaxCount", "" + days * 241);
+		r.put("Grid", g.toString());
+	}
+
+	/**
+	 * 1025: finance figures of StockCode/StockType (none for a stock without seeded figures), with its
+	 * price ratios and market value at the last price; Grid rows label|value|.
+	 */
+	void finance(Map<String, String> q, Map<String, String> r) {
+		Market.Stock s = stockOf(q);
+		if (s == null) {
+			refuse(r, -1, "股票代码不存在");
+			return;
+		}
+		String[] f = market.finance(s);
+		StringBuilder g = new StringBuilder();
+		if (f != null) {
+			double shares = Double.parseDouble(f[3]), eps = Double.parseDouble(f[5]), nav = Double.parseDouble(f[6]);
+			row(g, "报告期", f[2]);
+			row(g, "总股本(万股)", f[3]);
+			row(g, "流通股(万股)", f[4]);
+			row(g, "每股收益", f[5]);
+			row(g, "每股净资产", f[6]);
+			row(g, "市盈率", eps > 0 ? fmt(s.last / eps) : "--");
+			row(g, "市净率", fmt(s.last / nav));
+			row(g, "总市值(亿)", fmt(s.last * shares / 10000));
+		}
+		r.put("Grid", g.toString());
+	}
+
+	/** 1511: latest news of StockCode/StockType, newest first (at most MaxCount, default 20); Grid rows title|time|. */
+	void news(Map<String, String> q, Map<String, String> r) {
+		Market.Stock s = stockOf(q);
+		if (s == null) {
+			refuse(r, -1, "股票代码不存在");
+			return;
+		}
+		List<String[]> l = market.news(s);
+		StringBuilder g = new StringBuilder();
+		int n = Math.min(l.size(), toInt(q.get("maxcount"), 20));
+		for (int i = 0; i < n; i++)
+			row(g, l.get(i)[3], l.get(i)[2]);
+		r.put("ErrorNo", "" + n);
 		r.put("Grid", g.toString());
 	}
 

@@ -77,7 +77,7 @@ public class ActionState {
 			return new com.veldarix.android.simple.ui.TradePage((android.app.Activity) context, parent, pageId, rect);
 		case 4116: // DateRangeView 4118's tab 取消预约取款 is TradePage's page 4375 (536 list, 537 cancel) under another id
 			return new com.veldarix.android.simple.ui.TradePage((android.app.Activity) context, parent, 4375, rect);
-		case 1511:
+		case 1025: case 1511: // the pad quote screen's 财务 and 最新要闻 panels
 			return new com.veldarix.android.simple.trade.AccountView((android.app.Activity) context, parent, pageId, rect);
 		case 2103: case 2104: case 2110: case 2111: case 2151: case 2152:
 			return new com.veldarix.android.simple.trade.EntrustPanel((android.app.Activity) context, parent, pageId, rect);

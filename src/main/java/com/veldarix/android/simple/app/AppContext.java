@@ -285,9 +285,14 @@ public class AppContext {
 		return "1".equals(loginType);
 	}
 
-	/** The page to show after a login: the one the login was opened for (pendingPageId, used up), else def. */
+	/**
+	 * The page to show after a login: the one the login was opened for (pendingPageId, used up), else def. On the
+	 * pad, the buy forms (2103, 2151) and the credit page 4001 show in its main page 2049, which uses pendingPageId up.
+	 */
 	public static int getActionId(int def) {
 		int id = AppUtils.pendingPageId;
+		if (!config.isPhone && (id == 2103 || id == 2151 || id == 4001))
+			return 2049;
 		AppUtils.pendingPageId = 0;
 		return id > 0 ? id : def;
 	}
@@ -638,9 +643,15 @@ public class AppContext {
 		return top;
 	}
 
-	/** Opens page pageId inside the pad view group's page area. */
+	/**
+	 * Opens page pageId in the pad: a market menu (1189-1209: 1191 沪深股市...) as its rows in the side
+	 * column's quote menu (changeStock hands it the id), any other page in the page area.
+	 */
 	public static void openMenuPage(PadViewGroup pad, int pageId, String name, boolean refresh) {
-		pad.openPage(pageId);
+		if (pageId >= 1189 && pageId <= 1209)
+			pad.changeStock(pageId, false);
+		else
+			pad.openPage(pageId);
 	}
 
 	/** Shows the stock set in FormBase in the pad view group (its market-list message). */
@@ -895,19 +906,20 @@ public class AppContext {
 		openPage(1961, null, null, currentPage);
 	}
 
-	/** Credit (融资融券) pages 40xx: they log in with login type 1, on page 4020. */
+	/** Credit (融资融券) pages 40xx: they log in with login type 1. */
 	public static boolean isSpecialPage(int pageId) {
 		return pageId >= 4000 && pageId < 4100;
 	}
 
 	/**
 	 * Login for a page: code is the page id times ten. The page is opened after the login (page
-	 * 2049 reads pendingPageId); without a trade login the login page (2050, credit 4020) opens.
+	 * 2049 reads pendingPageId); without a trade login the trade login page 2050 opens (the credit
+	 * login 4020 logs in with the trade login's account, and 2050 logs in to credit too).
 	 */
 	public static void startLogin(int code) {
 		AppUtils.pendingPageId = code / 10;
 		if (!tradeLoggedIn)
-			openPage(isSpecialPage(code / 10) ? 4020 : 2050, null, null, null);
+			openPage(2050, null, null, null);
 	}
 
 	// ---- phone verification (SmsVerifyView 2001) and communication password reset (2061-2065) ----

@@ -794,6 +794,7 @@ public class PadViewGroup extends ViewGroupBase
 
 		if (pageId == 2049) {
 			int subPage = AppUtils.pendingPageId;
+			AppUtils.pendingPageId = 0;
 			switch (subPage) {
 			case 1154: //new category
 				openWebCategory(1154);

@@ -372,7 +372,9 @@ public class BasePage extends LinearLayout implements ActionTarget {
 	/** Shows page pageId: as a new screen over this one, or in place of this page in its screen. */
 	public void changePage(int pageId, boolean newPage) {
 		ViewGroupBase group = AppContext.getContainer(this);
-		if (newPage || group == null) {
+		if (pageId == 2049) // the pad's main page after a login: a screen of its own, in place of this page's screen
+			AppContext.pageStack.remove(group);
+		if (newPage || group == null || pageId == 2049) {
 			AppContext.openPage(pageId, null, null, this);
 			return;
 		}

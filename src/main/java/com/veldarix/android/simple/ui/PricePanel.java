@@ -5,12 +5,9 @@ import android.view.View;
 
 import com.veldarix.android.simple.app.AppUtils;
 import com.veldarix.android.simple.app.LinkRequest;
-import com.veldarix.android.simple.base.BasePage;
-import com.veldarix.android.simple.base.FormBase;
 import com.veldarix.android.simple.base.GridItem;
 import com.veldarix.android.simple.base.PageContext;
-import com.veldarix.android.simple.tool.DragListView;
-import com.veldarix.android.simple.tool.StockListAdapter;
+import com.veldarix.android.simple.trade.AccountView;
 
 /**
  * The pad quote screen's 报价 panel (page 1251): the order book of the current stock, one row per
@@ -18,14 +15,9 @@ import com.veldarix.android.simple.tool.StockListAdapter;
  * "buysell" field of the stock's intraday reply (action 1003), laid out as the order forms read it:
  * 1-4 bid1/ask1, 5 the previous close the prices are coloured against, 8-15 bids 2-5, 16-23 asks 2-5.
  */
-public class PricePanel extends BasePage {
+public class PricePanel extends AccountView {
 	public PricePanel(Activity activity, View parent, int pageId, PageContext rect) {
-		super(activity, parent, rect, pageId, false);
-		items = new java.util.ArrayList();
-		listView = new DragListView(activity, this, false);
-		adapter = new StockListAdapter(activity, listView, items, pageId);
-		listView.setAdapter(adapter);
-		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		super(activity, parent, pageId, rect);
 	}
 
 	@Override
@@ -37,11 +29,8 @@ public class PricePanel extends BasePage {
 
 	@Override
 	public byte[] handleFinish(LinkRequest req) {
-		req.sendPending();
-		req.setParam("StockCode", FormBase.stockCode);
-		req.setParam("StockType", "" + FormBase.stockType);
 		req.setParam("Days", "1");
-		return null;
+		return super.handleFinish(req);
 	}
 
 	@Override

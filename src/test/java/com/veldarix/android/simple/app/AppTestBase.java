@@ -38,6 +38,7 @@ public abstract class AppTestBase {
 		AppContext.tradeLoggedIn = false;
 		AppContext.creditLoggedIn = false;
 		AppUtils.primaryChannel = null;
+		AppUtils.pendingPageId = 0;
 		// Each test starts as a fresh install: no cached web files, the shipped ones copied again.
 		deleteTree(new File(CacheFile.baseDir));
 		AppContext.pageVersion = "";

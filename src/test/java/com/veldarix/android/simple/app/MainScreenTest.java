@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,17 @@ import com.veldarix.android.simple.config.htscui.PositionView;
 import com.veldarix.android.simple.trade.StockSearchView;
 import com.veldarix.android.simple.trade.TitleBar;
 import com.veldarix.android.simple.trade.TradeGridPage;
+import com.veldarix.android.simple.ui.TradeQueryTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** The pad main screen (PadViewGroup), its toolbar, menus and dialogs, from the program's start. */
 public class MainScreenTest extends AppTestBase {
@@ -96,6 +106,24 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void financeTabListsTheStocksFigures() {
+		startApp();
+		showStock();
+		click(child("21")); // 财务: in the side panel in 报价's place
+		idleUntil(() -> showsText(child("1025"), "市盈率"), 3000);
+		assertTrue(showsText(child("1025"), "每股收益") && showsText(child("1025"), "7.90") && child("1251") == null);
+	}
+
+	@Test
+	public void latestNewsTabListsTheStocksTitles() {
+		startApp();
+		showStock();
+		click(child("30")); // 最新要闻: the shown stock's titles, newest first
+		idleUntil(() -> showsText(child("1511"), "浦发银行"), 3000);
+		assertTrue(showsText(list(child("1511")).getChildAt(0), "金融债券") && !showsText(child("1511"), "招商银行"));
+	}
+
+	@Test
 	public void foldTabsButtonsAndBackHistory() {
 		startApp();
 		click(child("50")); // fold: the side menu goes
@@ -144,14 +172,50 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, AppContext.pageStack.size());
 	}
 
+	/** Robolectric's WebView hands its frame to a stand-in provider that drops it: this one keeps it, so its bounds show. */
+	@Implements(WebView.class)
+	public static class FramedWebView extends ShadowWebView {
+		@RealObject
+		WebView real;
+
+		@Implementation
+		protected boolean setFrame(int left, int top, int right, int bottom) {
+			return reflector(ViewFrame.class, real).setFrame(left, top, right, bottom);
+		}
+	}
+
+	@ForType(View.class)
+	interface ViewFrame {
+		@Direct
+		boolean setFrame(int left, int top, int right, int bottom);
+	}
+
 	@Test
+	@Config(shadows = FramedWebView.class)
 	public void padToolbarOpensItsPages() {
 		startApp();
 		View bar = child("1504");
-		click(bar.findViewWithTag(0)); // 行情: the quote menu 1191 from tztLeftMenuLevel1006
-		assertNotNull(child("1191"));
-		click(bar.findViewWithTag(1)); // 资讯: the news web page
+		click(bar.findViewWithTag(0)); // 行情: 沪深股市 (1191, tztLeftMenuLevel1006) opens in the side menu, its first row's list in the content
+		idleUntil(() -> showsText(child("1505"), "浦发银行"), 3000);
+		assertTrue(showsText(child("1202"), "深证A股") && showsText(child("1505"), "招商银行") && showsText(child("1501"), "上证A股"));
+		click(bar.findViewWithTag(1)); // 资讯: the news web page over the content area
 		assertEquals(4, root.mode);
+		assertTrue(shown(child("1012")) && child("1012").getHeight() == root.chartRect.getHeight());
+		click(bar.findViewWithTag(2)); // 交易, not logged in: the login, then the buy form beside the trade menu
+		assertNull(TradeQueryTest.login(2050, "123456"));
+		idleUntil(() -> false, 500);
+		ViewGroupBase pad = AppContext.pageStack.lastElement();
+		assertTrue(showsText(pad.findViewWithTag("2103"), "委托数量") && showsText(pad.findViewWithTag("1203"), "卖出"));
+	}
+
+	@Test
+	public void creditToolbarAsksLoginThenShowsCreditPage() {
+		startApp();
+		click(child("1504").findViewWithTag(3)); // 融资融券, not logged in: the trade login (it logs in to credit too), then 4001
+		assertNull(TradeQueryTest.login(2050, "123456"));
+		idleUntil(() -> false, 500);
+		ViewGroupBase pad = AppContext.pageStack.lastElement();
+		assertTrue(showsText(pad.findViewWithTag("4001"), "委托数量") && showsText(pad.findViewWithTag("1201"), "融券卖出"));
 	}
 
 	@Test
@@ -169,7 +233,7 @@ public class MainScreenTest extends AppTestBase {
 		idleUntil(() -> showsText(child("1505"), "深证成指"), 3000);
 		assertEquals(1009, root.lastPageId);
 		assertTrue(showsText(child("1505"), "上证指数") && showsText(child("1501"), "大盘指数"));
-		AppContext.openMenuPage(root, 1203, "", true); // the local trade menu (tztLeftMenuLevel2000) in the side column
+		root.addHeaderThird(); // the local trade menu (tztLeftMenuLevel2000) in the side column, as the trade pages show it
 		idleUntil(() -> false, 300);
 		ListView trade = list(child("1203"));
 		trade.performItemClick(null, 0, 0); // 买入, not logged in: the trade login first

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Trade login (2050/4020, logout 2128), the trade query pages (TradePage) and cancels (2105) from the program's start. */
 public class TradeQueryTest extends AppTestBase {
 	/** Logs in on login page 2050/4020 (shown on the top screen) as a user does; returns the box's text when refused. */
-	static String login(int pageId, String password) {
+	public static String login(int pageId, String password) {
 		ShadowAlertDialog.reset();
 		PositionView p = find(AppContext.pageStack.lastElement(), PositionView.class);
 		assertEquals(pageId, p.getPageId());
