@@ -82,6 +82,8 @@ public class FormBase extends View implements ActionTarget {
 		this.bounds = new PageContext(0, 0, rect.getWidth(), rect.getHeight());
 		this.quote.pageId = formId;
 		this.scroller = new Scroller(activity);
+		// The tables' light text (-986896), row lines and selection bar are drawn for a dark page.
+		setBackgroundColor(0xff000000);
 		layoutTable();
 	}
 
