@@ -121,9 +121,12 @@ public class QuoteTest extends AppTestBase {
 	/** Types text in the search field and waits until the first row found is first. */
 	ListView search(StockSearchView page, String text, String first) {
 		find(page, tztEditText.class).setText(text);
-		idleUntil(() -> page.results != null && page.results.size() > 0 && first.equals(((String[]) page.results.get(0))[0]), 5000);
+		ListView list = find(page, ListView.class);
+		// The search runs on a timer thread and posts the list: it is shown once the list's first row is the one found.
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+				&& first.equals(((com.veldarix.android.simple.base.GridItem) list.getAdapter().getItem(0)).text1), 5000);
 		assertEquals(first, ((String[]) page.results.get(0))[0]);
-		return find(page, ListView.class);
+		return list;
 	}
 
 	@Test
