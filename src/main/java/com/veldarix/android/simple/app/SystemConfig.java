@@ -72,8 +72,11 @@ public class SystemConfig {
 	}
 	/** Menu pages: grid mode 1 = nine-grid; style 0/1 puts the home menus in a grid. */
 	public int gridMode, style;
-	/** Pages show a title (uiConfig.titleEnabled); product 1600 limits trade menus to account kind 2; the notice waits for activation. */
-	public boolean showTitle = true, restrictAccountKind, needsVerify;
+	/**
+	 * Pages show a title (uiConfig.titleEnabled), as on the phone: the pad's big screen has none, its pages draw their own
+	 * title row; product 1600 limits trade menus to account kind 2; the notice waits for activation.
+	 */
+	public boolean showTitle, restrictAccountKind, needsVerify;
 	/** Product 1600's special build: the home page (1000) shows a back button. */
 	public boolean isSpecial;
 	/** The start-up exchange begins with the account handshake (action 2, link 3). */

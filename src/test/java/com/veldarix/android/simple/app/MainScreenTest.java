@@ -206,6 +206,14 @@ public class MainScreenTest extends AppTestBase {
 		idleUntil(() -> false, 500);
 		ViewGroupBase pad = AppContext.pageStack.lastElement();
 		assertTrue(showsText(pad.findViewWithTag("2103"), "委托数量") && showsText(pad.findViewWithTag("1203"), "卖出"));
+		list(pad.findViewWithTag("1203")).performItemClick(null, 1, 0); // 卖出, logged in: its form, no login
+		idleUntil(() -> false, 500);
+		assertTrue(showsText(pad.findViewWithTag("2104"), "委托数量") && !(top() instanceof PositionView));
+		list(pad.findViewWithTag("1203")).performItemClick(null, 4, 0); // 退出交易
+		idleUntil(() -> false, 500);
+		list(AppContext.pageStack.lastElement().findViewWithTag("1203")).performItemClick(null, 1, 0); // 卖出 asks for the login again
+		idleUntil(() -> false, 500);
+		assertTrue(top() instanceof PositionView);
 	}
 
 	@Test
@@ -216,6 +224,9 @@ public class MainScreenTest extends AppTestBase {
 		idleUntil(() -> false, 500);
 		ViewGroupBase pad = AppContext.pageStack.lastElement();
 		assertTrue(showsText(pad.findViewWithTag("4001"), "委托数量") && showsText(pad.findViewWithTag("1201"), "融券卖出"));
+		list(pad.findViewWithTag("1201")).performItemClick(null, 2, 0); // 融资买入, logged in to credit: its form
+		idleUntil(() -> false, 500);
+		assertTrue(showsText(pad.findViewWithTag("4003"), "融资买入") && showsText(pad.findViewWithTag("4003"), "委托数量"));
 	}
 
 	@Test

@@ -851,7 +851,9 @@ public class PositionView extends BaseTradePage {
                 AppContext.savedCreditAccount = localAccount.account;
                 AppContext.saveAccountConfig();
                 AppContext.creditLoggedIn = true;
-                AppContext.creditLoggedIn = true;
+                if (!AppContext.config.showTitle) {
+                    AppContext.updateTradeStatus();
+                }
                 this.storeGridSettings(request);
                 if (this.viewState.pageId == 2050 && this.isDailyCheckNeeded()) {
                     this.loginStep = 4;
