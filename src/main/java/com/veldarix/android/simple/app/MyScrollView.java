@@ -9,7 +9,7 @@ import com.veldarix.android.simple.base.PageContext;
 
 /**
  * A page of a view group inside a vertical scroll view: content is the page view that the group's
- * factory made for pageId; it fills at least the visible height.
+ * factory made for pageId; the scroll view fills the area it is put in, content at least its height.
  */
 public class MyScrollView extends ScrollView {
 	public View content;
@@ -17,6 +17,7 @@ public class MyScrollView extends ScrollView {
 	public MyScrollView(Activity activity, ViewGroupBase parent, ActionState helper, PageContext rect, int pageId, boolean flag1, boolean flag2) {
 		super(activity);
 		setFillViewport(true);
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		content = helper.createView(activity, parent, pageId, rect, flag1, flag2);
 		if (content != null)
 			addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,13 @@ public class BankTransferTest extends AppTestBase {
 					return v;
 			}
 		return null;
+	}
+
+	/** The list is laid out wholly inside the window (and its holders), high enough for its rows. */
+	static boolean shown(FormBase list) {
+		Rect r = new Rect();
+		return list.isShown() && list.getGlobalVisibleRect(r) && r.width() == list.getWidth() && r.height() == list.getHeight()
+				&& r.height() >= list.quote.grid.length * list.getRowHeight();
 	}
 
 	@Test
@@ -108,6 +116,7 @@ public class BankTransferTest extends AppTestBase {
 		idleUntil(() -> list.quote.grid != null, 10000);
 		assertEquals(3, list.quote.grid.length); // header and the two withdrawals of 3 and 12 days ago
 		assertEquals("20000.00", list.quote.grid[1][1]);
+		assertTrue(shown(list));
 	}
 
 	@Test
@@ -118,6 +127,7 @@ public class BankTransferTest extends AppTestBase {
 		TradePage list = (TradePage) holder(page).content;
 		idleUntil(() -> list.quote.grid != null, 10000);
 		assertEquals(4, list.quote.grid.length); // header and all three withdrawals, the one still to come (3003) last
+		assertTrue(shown(list));
 		int h = list.getRowHeight();
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, h * 7 / 2, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, h * 7 / 2, 0));

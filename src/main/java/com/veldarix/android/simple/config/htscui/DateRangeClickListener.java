@@ -46,6 +46,8 @@ class DateRangeClickListener implements View.OnClickListener {
                 LinearLayout linearLayout = new LinearLayout(this.owner.getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.owner.contentSize.getWidth(), this.owner.contentSize.getHeight());
                 layoutParams.weight = 1.0f;
+                // contentSize is the page's whole width: the wrapper takes the width inside contentLayout's padding.
+                layoutParams.width = -1;
                 linearLayout.setLayoutParams(layoutParams);
                 linearLayout.addView(new MyScrollView(AppContext.activity, AppContext.getContainer(this.owner.parentView), AppContext.getContainer(this.owner.parentView).helper, this.owner.contentSize, 4117, false, false));
                 this.owner.contentLayout.addView(linearLayout);

@@ -195,6 +195,8 @@ public class DateRangeView extends BasePage {
         // is used.
         int intrinsicHeight = getResources().getDrawable(AppUtils.getResourceId(AppContext.activity, "tztxjlcopenlicaititlebg")).getIntrinsicHeight();
         if (intrinsicHeight >= 0) {
+            // The tab bar takes that height whatever its buttons' text needs, so the content below fits the frame.
+            this.titleBar.getLayoutParams().height = intrinsicHeight;
             this.contentSize = new PageContext(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom - intrinsicHeight);
         } else {
             this.contentSize = new PageContext(this.bounds);
