@@ -37,6 +37,7 @@ public abstract class AppTestBase {
 		AppContext.stockCache = null;
 		AppContext.tradeLoggedIn = false;
 		AppContext.creditLoggedIn = false;
+		AppContext.tradePanelOpen = AppContext.quotePanelOpen = false;
 		AppUtils.primaryChannel = null;
 		AppUtils.pendingPageId = 0;
 		// Each test starts as a fresh install: no cached web files, the shipped ones copied again.
