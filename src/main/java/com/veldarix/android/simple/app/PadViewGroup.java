@@ -1286,6 +1286,12 @@ public class PadViewGroup extends ViewGroupBase
 			else {
 				replaceView(headerSecondView, "");
 			}
+			// A page that is no table (a form, a grid) shows itself in the content, as addSubView shows it.
+			MyScrollView page = new MyScrollView(AppContext.activity, this, helper, getContentRect(), AppUtils.toInt(code), false, true);
+			if (!(page.content instanceof FormBase)) {
+				replaceView(contentView2 = page, code);
+				return;
+			}
 			// Passing true means no content-rect offset, so the detail view takes the full width
 			// after padding.
 			createDetailView(true);
@@ -1837,8 +1843,8 @@ public class PadViewGroup extends ViewGroupBase
 				child.layout(headerRect.x, headerRect.y, headerRect.x + headerRect.width, headerRect.y + headerRect.height);
 				break;
 			default:
-				// The screen's content page that no list above names is laid out as the content pages are.
-				if (child == contentView)
+				// The screen's content page, or a page in its content (addSubView), that no list above names is laid out as the content pages are.
+				if (child == contentView || child == contentView2)
 					layoutContent(child);
 				break;
 			}

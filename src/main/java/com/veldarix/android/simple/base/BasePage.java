@@ -147,6 +147,9 @@ public class BasePage extends LinearLayout implements ActionTarget {
 		t.setGravity(android.view.Gravity.CENTER);
 		t.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, AppContext.getTextSize());
 		t.setPadding(padding, padding, padding, padding);
+		// In the colours of the screen's top bar (DetailPanel), which a page opened as a screen of its own lies over.
+		t.setBackgroundResource(com.veldarix.android.simple.app.AppUtils.getResourceId(getContext(), "tzt_titlebarbg"));
+		t.setTextColor(android.graphics.Color.WHITE);
 		t.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return t;
 	}

@@ -384,6 +384,8 @@ public class TableForm extends FormBase {
 				int initY = 0;
 
 				final Canvas c = cw.getCanvas();
+				// For the restore after the rows: without data rows no clip is saved, and it took the view's own place.
+				c.save();
 
 				// 表格绘制
 				for (i = 0; i < dw.length; ++i) {

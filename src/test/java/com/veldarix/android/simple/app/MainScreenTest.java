@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldarix.android.simple.base.FormBase;
+import com.veldarix.android.simple.base.GridItem;
 import com.veldarix.android.simple.config.htscui.PositionView;
 import com.veldarix.android.simple.trade.StockSearchView;
 import com.veldarix.android.simple.trade.TitleBar;
 import com.veldarix.android.simple.trade.TradeGridPage;
+import com.veldarix.android.simple.ui.TradePage;
 import com.veldarix.android.simple.ui.TradeQueryTest;
 
 import org.junit.Test;
@@ -206,13 +208,10 @@ public class MainScreenTest extends AppTestBase {
 		idleUntil(() -> false, 500);
 		ViewGroupBase pad = AppContext.pageStack.lastElement();
 		assertTrue(showsText(pad.findViewWithTag("2103"), "委托数量") && showsText(pad.findViewWithTag("1203"), "卖出"));
-		list(pad.findViewWithTag("1203")).performItemClick(null, 1, 0); // 卖出, logged in: its form, no login
-		idleUntil(() -> false, 500);
+		tapRow("1203", "卖出"); // logged in: its form, no login
 		assertTrue(showsText(pad.findViewWithTag("2104"), "委托数量") && !(top() instanceof PositionView));
-		list(pad.findViewWithTag("1203")).performItemClick(null, 4, 0); // 退出交易
-		idleUntil(() -> false, 500);
-		list(AppContext.pageStack.lastElement().findViewWithTag("1203")).performItemClick(null, 1, 0); // 卖出 asks for the login again
-		idleUntil(() -> false, 500);
+		tapRow("1203", "退出交易");
+		tapRow("1203", "卖出"); // asks for the login again
 		assertTrue(top() instanceof PositionView);
 	}
 
@@ -224,9 +223,40 @@ public class MainScreenTest extends AppTestBase {
 		idleUntil(() -> false, 500);
 		ViewGroupBase pad = AppContext.pageStack.lastElement();
 		assertTrue(showsText(pad.findViewWithTag("4001"), "委托数量") && showsText(pad.findViewWithTag("1201"), "融券卖出"));
-		list(pad.findViewWithTag("1201")).performItemClick(null, 2, 0); // 融资买入, logged in to credit: its form
-		idleUntil(() -> false, 500);
+		tapRow("1201", "融资买入"); // logged in to credit: its form
 		assertTrue(showsText(pad.findViewWithTag("4003"), "融资买入") && showsText(pad.findViewWithTag("4003"), "委托数量"));
+	}
+
+	/** Taps the row of the side menu menu that reads text. */
+	private void tapRow(String menu, String text) {
+		ListView l = list(AppContext.pageStack.lastElement().findViewWithTag(menu));
+		for (int i = 0;; i++)
+			if (text.equals(((GridItem) l.getAdapter().getItem(i)).text1)) {
+				l.performItemClick(null, i, 0);
+				idleUntil(() -> false, 1000);
+				return;
+			}
+	}
+
+	@Test
+	public void tradeMenuReachesQueriesFormsAndGridPages() {
+		startApp();
+		click(child("1504").findViewWithTag(2)); // 交易, then the login
+		assertNull(TradeQueryTest.login(2050, "123456"));
+		idleUntil(() -> false, 500);
+		ViewGroupBase pad = AppContext.pageStack.lastElement();
+		tapRow("1203", "查询"); // a group: its sub-menu follows it
+		tapRow("1203", "持仓"); // a table query: the detail table beside the menu
+		TradePage table = (TradePage) pad.findViewWithTag("2100");
+		idleUntil(() -> table.quote.grid != null, 3000);
+		assertTrue(shown(table) && table.getPageId() == 2107 && table.quote.grid.length > 1);
+		tapRow("1203", "基金");
+		tapRow("1203", "基金申购"); // a form, no table: shown itself in the content
+		assertTrue(showsText(pad.findViewWithTag("4153"), "申购金额"));
+		tapRow("1203", "质押回购"); // a grid in the content: its row opens its form
+		list(pad.findViewWithTag("4671")).performItemClick(null, 0, 0);
+		idleUntil(() -> false, 1000);
+		assertTrue(showsText(top(), "入库数量"));
 	}
 
 	@Test
