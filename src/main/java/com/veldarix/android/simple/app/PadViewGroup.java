@@ -1286,12 +1286,15 @@ public class PadViewGroup extends ViewGroupBase
 			else {
 				replaceView(headerSecondView, "");
 			}
-			// A page that is no table (a form, a grid) shows itself in the content, as addSubView shows it.
+			// A page that is no table (a form, a grid) shows itself in the content, as addSubView shows it; a table's
+			// title (PARAM_TITLE, which making its page took) goes to the detail table below.
+			String title = AppUtils.getParam("PARAM_TITLE", false);
 			MyScrollView page = new MyScrollView(AppContext.activity, this, helper, getContentRect(), AppUtils.toInt(code), false, true);
 			if (!(page.content instanceof FormBase)) {
 				replaceView(contentView2 = page, code);
 				return;
 			}
+			AppUtils.setParam("PARAM_TITLE", title);
 			// Passing true means no content-rect offset, so the detail view takes the full width
 			// after padding.
 			createDetailView(true);
