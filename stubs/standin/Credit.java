@@ -284,6 +284,7 @@ class Credit {
 			}
 		page(q, r, rows, "证券代码", "证券名称", "数量", "可用数量", "股东帐号");
 		r.put("stockindex", "0");
+		r.put("stockcodeindex", "0");
 		r.put("stocknameindex", "1");
 		r.put("kyindex", "3");
 	}

@@ -704,12 +704,10 @@ public class PadViewGroup extends ViewGroupBase
 	}
 
 	public void updateTable(String[][] body, int columnCount, int type) {
-		// When none of these list pages is shown, the data is dropped and page 4002 is opened
-		// instead.
+		// When none of these list pages is shown, page 4002 is opened to take the data.
 		if (findChildByTag(4002) == null && findChildByTag(4004) == null && findChildByTag(4003) == null && findChildByTag(4027) == null && findChildByTag(4026) == null && findChildByTag(4025) == null && findChildByTag(4023) == null && findChildByTag(4022) == null && findChildByTag(4006) == null && findChildByTag(4005) == null && findChildByTag(4001) == null) {
 			int currentPage = 4002;
-			openPageForCode(currentPage);
-			return;
+			openDataPage(currentPage);
 		}
 		((DataCallback) ((MyScrollView) contentView2).content).onDataReady(body, columnCount, type);
 	}
@@ -1400,7 +1398,7 @@ public class PadViewGroup extends ViewGroupBase
 				AppContext.setCurrentStock(code);
 				((DataCallback) ((MyScrollView) contentView2).content).onRefresh();
 			} else
-				openPageForCode(4002);
+				openDataPage(4002);
 		}
 	}
 

@@ -930,6 +930,8 @@ public class TableForm extends FormBase {
 		this.quote.markets = tableData.getMarkets();
 		LinkRequest request = tableData.getRequest();
 		this.quote.grid = tableData.getData();
+		// The rows are in the grid only now: the selected row (the first, on a new table) is picked from them.
+		notifyRowSelected();
 
 		LogUtil.log("tablescroll","resetTableData();d.m_pDwRect="+this.quote.grid.length+":"+this.quote.grid[0].length );
 

@@ -2395,6 +2395,8 @@ public class EntrustView extends BasePage implements DataCallback
 							if(stockPickText != null)
 								stockPickText.setText(stockCode);
 						}
+						else if(stockPickText != null) // the holding picked (the hidden code box holds it already)
+							stockPickText.setText(stockCode);
 						
 						if(!stockName.equals(stockNameText.getText().toString())){
 							if(!AppUtils.isEmpty(price))

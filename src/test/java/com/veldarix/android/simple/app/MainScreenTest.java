@@ -259,6 +259,33 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(showsText(top(), "入库数量"));
 	}
 
+	/** Taps the first data row of the holdings table of menu's 查询; returns the row's code. */
+	private String tapFirstHolding(String menu) {
+		tapRow(menu, "查询");
+		tapRow(menu, "持仓");
+		TradePage table = (TradePage) AppContext.pageStack.lastElement().findViewWithTag("2100");
+		idleUntil(() -> table.quote.grid != null, 3000);
+		int y = table.getRowHeight() * 3 / 2; // under the header row
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP })
+			table.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, y, 0));
+		idleUntil(() -> false, 1000);
+		return table.quote.grid[1][table.codeColumn];
+	}
+
+	@Test
+	public void holdingRowsOpenTheirSellForms() {
+		startApp();
+		click(child("1504").findViewWithTag(3)); // 融资融券: the login, then the credit pages
+		assertNull(TradeQueryTest.login(2050, "123456"));
+		idleUntil(() -> false, 500);
+		ViewGroupBase pad = AppContext.pageStack.lastElement();
+		String code = tapFirstHolding("1201"); // a credit holding: the credit sell form beside the credit menu
+		assertTrue(showsText(pad.findViewWithTag("4002"), code) && showsText(pad.findViewWithTag("1201"), "融券卖出"));
+		click(pad.findViewWithTag("1504").findViewWithTag(2)); // 交易 on the shown toolbar: the trade menu
+		assertEquals("600000", tapFirstHolding("1203")); // the first row, selected from the start
+		assertTrue(showsText(pad.findViewWithTag("2104"), "600000"));
+	}
+
 	@Test
 	public void quoteMenuExpandsAndOpensPages() {
 		startApp();
