@@ -163,7 +163,7 @@ public class ArticlePage extends BasePage {
 				- flowIndicatorHeight - AppContext.getTopBarHeight());
 		PageContext topRect = new PageContext(bounds.left, bounds.top, bounds.right,
 				bounds.top + AppContext.getTopBarHeight());
-		// 1587 starts at index 0; every other mode starts at 1.
+		// 1587 starts at index 0; every other mode starts at the last page, 1588.
 		switch (mode) {
 		case 1587:
 			defaultIndex = 0;
@@ -171,7 +171,7 @@ public class ArticlePage extends BasePage {
 
 		case 1588:
 		default:
-			defaultIndex = 1;
+			defaultIndex = pageIds.length - 1;
 			break;
 		}
 		String selected = AppUtils.getParam("PARAM_INFO_SELEETED", true);
