@@ -261,10 +261,10 @@ public class AddressManager {
         if (!boAllSet) {
             for (int i = 0; i < alString.size(); ++i) {
                 if (this.holeAddressText.indexOf((String) alString.get(i)) < 0)
-                    this.holeAddressText += ((String) alString.get(i)) + "&";
+                    this.holeAddressText += ((this.holeAddressText.length() > 0 && !this.holeAddressText.endsWith("&")) ? "&" : "") + ((String) alString.get(i)) + "&";
 
                 if (this.holeAddress.indexOf((String) alString.get(i)) < 0)
-                    this.holeAddress += ((String) alString.get(i)) + "&";
+                    this.holeAddress += ((this.holeAddress.length() > 0 && !this.holeAddress.endsWith("&")) ? "&" : "") + ((String) alString.get(i)) + "&";
             }
         } else {
             this.holeAddressText = str;
