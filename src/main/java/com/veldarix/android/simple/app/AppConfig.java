@@ -50,9 +50,10 @@ public class AppConfig {
             this.config = ((AppConfig2) cls.newInstance());
 
         } catch (Exception e) {
-            // A failure is only logged and leaves config null, so the getter calls below then
-            // throw NullPointerException.
+            // A failure is logged and then rethrown with its original cause, since no getter
+            // below can run without a config.
             LogUtil.info("error", LogUtil.stackTrace(e));
+            throw new RuntimeException("Cannot load UI configuration", e);
         }
         this.viewFactory = this.config.createViewFactory();
         this.useNewLayout = this.config.isAutoUpdate();
