@@ -406,11 +406,14 @@ public class LinkRequest extends Request {
          this.errorNo = this.response.getInt("ErrorNo");
          this.errorMessage = this.response.getString("ErrorMessage");
          
-         // Mode 1 keeps its own token. Every other mode, including 2, updates the shared token. A
+         // Modes 1 and 2 keep their own tokens. Every other mode updates the shared token. A
          // reply without Token keeps the stored value.
          switch (mode) {
          case 1:
         	 tokenMode1 = response.getString("Token", tokenMode1);
+        	 break;
+         case 2:
+        	 tokenMode2 = response.getString("Token", tokenMode2);
         	 break;
          default:
         	 token = response.getString("Token", token);
