@@ -616,7 +616,8 @@ public class PadViewGroup extends ViewGroupBase
 					getPageInfo(chartView).name = text;
 				break;
 			case 1:
-				((com.veldarix.android.simple.ui.DetailPanel) bottomView).setData(getPageInfo(chartView).name, buildTitle(0));
+				if (getPageInfo(chartView) != null)
+					((com.veldarix.android.simple.ui.DetailPanel) bottomView).setData(getPageInfo(chartView).name, buildTitle(0));
 				if (newsText != null) {
 					newsText.setText(buildTitle(0));
 					newsText.setWidth(textWidth);

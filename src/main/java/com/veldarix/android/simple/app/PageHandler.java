@@ -24,7 +24,8 @@ class PageHandler extends Handler
         if (msg.what == 1600) {
             owner.changeStock(1516, false);
             owner.switchMode(FormBase.stockType);
-            owner.setCodeText(owner.getPageInfo(owner.chartView).name); // the top bar names the stock
+            if (owner.getPageInfo(owner.chartView) != null)
+                owner.setCodeText(owner.getPageInfo(owner.chartView).name); // the top bar names the stock
         }
     }
 }
