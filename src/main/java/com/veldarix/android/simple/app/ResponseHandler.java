@@ -49,13 +49,13 @@ class ResponseHandler implements ResultCallback {
          return;
       }
       try {
-    	  // Logs every sent and received entry, with Token values masked.
+    	  // Logs every sent and received entry key, with all values masked.
     	  Iterator<java.util.Map.Entry> i=request.entries.entrySet().iterator();
     	  while(i.hasNext()){
     		  java.util.Map.Entry e1=i.next();
     		  Entry value = (Entry) e1.getValue();
     		  String mKey = value.key;
-    		  String text = "Token".equals(mKey) ? "***" : new String(value.value);
+    		  String text = "***";
     		  Log.e("SendData", "SendData:"+mKey+"="+text);
     	  }
     	  
@@ -64,7 +64,7 @@ class ResponseHandler implements ResultCallback {
     		  java.util.Map.Entry e1=i2.next();
     		  Entry value = (Entry) e1.getValue();
     		  String mKey = value.key;
-    		  String text = "Token".equals(mKey) ? "***" : new String(value.value);
+    		  String text = "***";
     		  Log.e("DealData", "DealData:"+mKey+"="+text);
     	  }
     	  

@@ -918,7 +918,7 @@ public class HttpServer extends HttpdBase
 				else
 				{
 					retV.setParam(key, value);
-					LogUtil.log("AjaxRequest", key + "=" + (lkey.equals("password") ? "******" : value));
+					LogUtil.log("AjaxRequest", key + "=" + (lkey.indexOf("password") >= 0 ? "******" : value));
 				}
 			}
 		}
