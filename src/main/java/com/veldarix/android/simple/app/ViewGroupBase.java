@@ -475,7 +475,7 @@ public class ViewGroupBase extends ViewGroup {
 						return true;
 						}
 					case 2103:{
-						AppUtils.setParam("PARAM_STOCKCODE",arg.substring(arg.indexOf("=")+1,arg.length()));
+						AppUtils.setParam("PARAM_STOCKCODE",arg.substring(arg.indexOf("=")+1,arg.endsWith("&")?arg.length()-1:arg.length()));
 						mBase.changePage(cCmd, false);
 						return true;
 						}
@@ -515,7 +515,8 @@ public class ViewGroupBase extends ViewGroup {
 						break;
 					}
 					case 1964:{
-						String url1=AppContext.getConfig().getValue("tztchaogengoto",1)+arg.substring(arg.indexOf("url=")+"url=".length(),arg.indexOf("&"));
+						int urlStart=arg.indexOf("url=")+"url=".length();
+						String url1=AppContext.getConfig().getValue("tztchaogengoto",1)+arg.substring(urlStart,arg.indexOf("&",urlStart));
 						WebTabPage tab=(WebTabPage)mBase;
 						tab.webView.loadUrl(url1);
 							break;
