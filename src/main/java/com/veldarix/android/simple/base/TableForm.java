@@ -100,7 +100,7 @@ public class TableForm extends FormBase {
 		boolean bOk = true;
 		// Data row n is at quote.grid[n+1] because row 0 is the header. The symbol comes from the
 		// last column and the text after the first '.' of column 0.
-		if (quote!=null && quote.grid!=null && quote.grid.length>1 &&  quote.rowIndex < quote.grid.length-1) {
+		if (quote!=null && quote.grid!=null && quote.grid.length>1 && quote.rowIndex >= 0 && quote.rowIndex < quote.grid.length-1) {
 			try {
 				selectedValue = quote.grid[quote.rowIndex+1][quote.grid[0].length-1];
 				selectedSuffix = quote.grid[quote.rowIndex+1][0].substring(quote.grid[quote.rowIndex+1][0].indexOf(".")+1, quote.grid[quote.rowIndex+1][0].length());
@@ -359,8 +359,8 @@ public class TableForm extends FormBase {
 				final int[] colors = this.quote.colors;
 
 				// The selection is clamped so it cannot point past the data rows.
-				if (this.quote.rowIndex>=dw.length) {
-					this.quote.rowIndex = dw.length;
+				if (this.quote.rowIndex>dw.length-2) {
+					this.quote.rowIndex = dw.length-2;
 				}
 
 				int scrollY = this.getScrollY();
@@ -1095,8 +1095,8 @@ public class TableForm extends FormBase {
 		}
 		int binLen = colors==null ? -1 : colors.length;
 		int[] breakEvens = null;
-		// A missing BinData gives binLen -1 and takes the else branch, which returns true without
-		// storing the new grid.
+		// A missing BinData gives binLen -1 and takes the else branch, which fills the buffer with
+		// 0 and goes on to store the new grid.
 		if (binLen>=0 && binLen<=20000) {
 			// The first two bytes of BinData are a header; per-cell values start at byte 2, one
 			// byte per cell, so the array holds binLen-2 entries.
@@ -1125,7 +1125,6 @@ public class TableForm extends FormBase {
 			breakEvens = new int[newData.length*newData[0].length];
 			Arrays.fill(breakEvens, 0);
 			onPageChanged(true);
-			return true;
 		}
 		final String devices = request.response.getString("DeviceType");
 		final String[] markets_;
@@ -1241,7 +1240,7 @@ public class TableForm extends FormBase {
 			}
 		}
 
-		if( result2 == null || result2.length != 2 || result2[0].length != 1 )
+		if( result2 != null && ( result2.length != 2 || result2[0].length != 1 ) )
 		{
 			// Row 0 is the header, so the last selectable row is length-2. With 5 rows the
 			// selection is clamped to 3.

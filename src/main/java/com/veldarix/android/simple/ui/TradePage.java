@@ -1332,7 +1332,7 @@ public class TradePage extends TableForm {
 
 	@Override
 	public boolean notifyRowSelected() {
-		if (this.quote.grid != null && this.quote.grid.length > 1
+		if (this.quote.grid != null && this.quote.grid.length > 1 && this.quote.rowIndex >= 0
 				&& this.quote.rowIndex < this.quote.grid.length - 1) {
 			int pageId = this.quote.pageId;
 			if (pageId != 4127 && pageId != 2534 && pageId != 2535 && pageId != 4125 && pageId != 2670) {
