@@ -62,6 +62,11 @@ public class CollateralTransferView extends EntrustView {
 	}
 
 	private void fQueryStock() {
+		if (currentIndex < 0 || currentIndex >= leftMesc.size()
+				|| (AppContext.config.tradeMode == 0 && (secondaryIndex < 0 || secondaryIndex >= lMesc.size()))) {
+			showMessage(941, "提示信息", "账户信息有误", 3);
+			return;
+		}
 		loading = true;
 		LinkRequest linkRequest = new LinkRequest(430, 1, this, 1);
 		linkRequest.quiet = false;
@@ -473,6 +478,7 @@ public class CollateralTransferView extends EntrustView {
 					}
 				}
 				if (leftMesc != null && leftMesc.size() > 0) {
+					currentIndex = 0;
 					handleFieldAction(
 							findViewWithTag("tzttraderzrq_danbaohuazhuan_xingyongzhanghu"),
 							2, leftMesc.getFirst()[0]);
@@ -483,6 +489,7 @@ public class CollateralTransferView extends EntrustView {
                 // Cleared so that the following pick action on an empty list queries 151 for the
                 // current code, rather than reopening stale rows.
                 lMesc.clear();
+                secondaryIndex = 0;
                 handleFieldAction(
                         findViewWithTag("tzttraderzrq_danbaohuazhuan_putongzhanghu"),
                         1, "");
