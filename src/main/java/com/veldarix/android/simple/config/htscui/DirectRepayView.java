@@ -383,19 +383,19 @@ public class DirectRepayView extends EntrustView
         // lies past the end of the row.
         if(i == 406) {
             if((accountGrid != null) && (accountGrid.length > 0)) {
-                if(fzzjeIndex < accountGrid[0].length ) {
+                if(fzzjeIndex >= 0 && fzzjeIndex < accountGrid[0].length ) {
                     applyFieldValue(findViewWithTag("tzttraderzrq_zhijiehuankuan_daihuan"), 2, accountGrid[0][fzzjeIndex]);
                 }
 
-                if(fzjeIndex < accountGrid[0].length ) {
+                if(fzjeIndex >= 0 && fzjeIndex < accountGrid[0].length ) {
                     applyFieldValue(findViewWithTag("tzttraderzrq_zhijiehuankuan_heyue"), 2, accountGrid[0][fzjeIndex]);
                 }
 
-                if(fzlxIndex < accountGrid[0].length ) {
+                if(fzlxIndex >= 0 && fzlxIndex < accountGrid[0].length ) {
                     applyFieldValue(findViewWithTag("tzttraderzrq_zhijiehuankuan_lixi"), 2, accountGrid[0][fzlxIndex]);
                 }
 
-                if(rzrqIndex < accountGrid[0].length ) {
+                if(rzrqIndex >= 0 && rzrqIndex < accountGrid[0].length ) {
                     applyFieldValue(findViewWithTag("tzttraderzrq_zhijiehuankuan_kehuan"), 2, accountGrid[0][rzrqIndex]);
                 }
             }
