@@ -123,7 +123,7 @@ public class FundConvertPage extends BasePage {
                 // below and the spinner both use this value.
                 this.readFundIndexes(request);
                 // Leave the fund being converted out of the list of target funds
-                if(this.codeIndex >= 0 && this.fundGrid[0] != null && this.codeIndex < this.fundGrid[0].length) {
+                if(this.codeIndex >= 0 && this.fundGrid != null && this.fundGrid.length > 0 && this.fundGrid[0] != null && this.codeIndex < this.fundGrid[0].length) {
                     LinkedList filtered = new LinkedList();
 
                     for(int i = 0; i < this.fundGrid.length; ++i) {
