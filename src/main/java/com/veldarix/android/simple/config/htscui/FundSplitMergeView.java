@@ -35,6 +35,11 @@ public class FundSplitMergeView extends BasePage {
      */
     private String stockCode = "";
     /**
+     * Holds the code the last 150 query sent; it differs from stockCode while a newer code waits
+     * to be queried.
+     */
+    private String sentCode = "";
+    /**
      * Index 0 holds the Title from the 150 reply, which is used as the fund name, and index 1 the
      * amount from the 6001 reply. onPrepare reads these fixed positions.
      */
@@ -304,6 +309,7 @@ public class FundSplitMergeView extends BasePage {
             // Requests rows from position 1, at most 100.
             request.setParam("startpos", "1");
             request.setParam("maxcount", "100");
+            sentCode = stockCode;
             request.setParam("StockCode", stockCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,7 +355,7 @@ public class FundSplitMergeView extends BasePage {
         resultList.clear();
         // 解析 Title
         String title = request.response.getString("Title");
-        if (title != null) {
+        if (title != null && sentCode.equals(stockCode)) {
             resultList.add(title);
         } else {
             // Keeps index 0 occupied so the later positions stay fixed.
@@ -593,6 +599,11 @@ public class FundSplitMergeView extends BasePage {
             e.printStackTrace();
         }
         endRequest();
+        // A code entered while another request was pending is queried now.
+        if (!sentCode.equals(stockCode)) {
+            lastTag = viewState.pageId == 4652 ? "fundpanhou_fenchai_code" : "fundpanhou_hebing_code";
+            requestPage(false);
+        }
     }
 
     @Override
