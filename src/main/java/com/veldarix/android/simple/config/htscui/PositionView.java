@@ -371,12 +371,12 @@ public class PositionView extends BaseTradePage {
                 this.showMessage(941, "提示信息", "通讯密码不能为空", 3);
                 return;
             }
-            if (AppContext.config.productCode == 1600 && this.dynamicInput.getVisibility() == 0) {
-                dynStr = this.dynamicInput.getText().toString();
-                if (dynStr.equals("")) {
-                    this.showMessage(941, "提示信息", "动态口令不能为空", 3);
-                    return;
-                }
+        }
+        if (AppContext.config.productCode == 1600 && this.dynamicInput.getVisibility() == 0) {
+            dynStr = this.dynamicInput.getText().toString();
+            if (dynStr.equals("")) {
+                this.showMessage(941, "提示信息", "动态口令不能为空", 3);
+                return;
             }
         } else if (AppContext.dynamicPasswordMode == 1 && this.dynamicChecked) {
             dynStr = this.dynamicInput.getText().toString();
@@ -454,7 +454,7 @@ public class PositionView extends BaseTradePage {
                         }
                         for (int j = 0; j < parsedValues.length; ++j) {
                             String[] parts = AppUtils.split(parsedValues[j], "&");
-                            if (parts == null || parsedValues.length <= 0) continue;
+                            if (parts == null || parts.length < 4) continue;
                             this.savedAccounts.add(parts);
                         }
                         return;
@@ -527,18 +527,21 @@ public class PositionView extends BaseTradePage {
                 }
             }
             this.savedAccounts = remaining;
+            CacheFile cacheFile = null;
             try {
-                CacheFile cacheFile = new CacheFile(19, true);
+                cacheFile = new CacheFile(19, true);
                 String record = "";
                 for (int j = 0; j < this.savedAccounts.size(); ++j) {
                     String[] fields = (String[]) this.savedAccounts.get(j);
                     record = String.valueOf(record) + fields[0] + "&" + fields[1] + "&" + fields[2] + "&" + fields[3] + "|";
                 }
                 cacheFile.write((String.valueOf(AppContext.accountKey) + "=" + record + "\r\n").getBytes());
-                cacheFile.close();
             }
             catch (Exception error) {
                 error.printStackTrace();
+            }
+            finally {
+                this.closeCache(cacheFile);
             }
         }
         if (this.dateRecords != null && this.dateRecords.size() > 0 && this.dateRecords.containsKey(accountStr)) {
@@ -640,8 +643,9 @@ public class PositionView extends BaseTradePage {
     }
 
     void saveDateRecord() {
+        CacheFile cacheFile = null;
         try {
-            CacheFile cacheFile = new CacheFile(39, true);
+            cacheFile = new CacheFile(39, true);
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(1);
             int month = calendar.get(2);
@@ -656,7 +660,9 @@ public class PositionView extends BaseTradePage {
                 }
             } else {
                 this.dateRecords = new HashMap();
-                this.dateRecords.put(AppContext.tradeAccount.account, today);
+                if (AppContext.tradeAccount != null) {
+                    this.dateRecords.put(AppContext.tradeAccount.account, today);
+                }
             }
             Iterator iterator = this.dateRecords.entrySet().iterator();
             String record = "";
@@ -665,6 +671,20 @@ public class PositionView extends BaseTradePage {
                 record = String.valueOf(record) + (String)entry.getKey() + "=" + (String)entry.getValue() + "\r\n";
             }
             cacheFile.write(record.getBytes());
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        finally {
+            this.closeCache(cacheFile);
+        }
+    }
+
+    private void closeCache(CacheFile cacheFile) {
+        if (cacheFile == null) {
+            return;
+        }
+        try {
             cacheFile.close();
         }
         catch (Exception exception) {
