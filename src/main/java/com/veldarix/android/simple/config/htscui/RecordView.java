@@ -1394,6 +1394,7 @@ public class RecordView extends BasePage
 		int stockCodeIndex = request.response.getInt("StockCodeIndex", -1);
 		int stockNameIndex = request.response.getInt("StockNameIndex", -1);
 		int stockCodeInIndex = request.response.getInt("StockCodeInIndex", -1);
+		values.clear();
 		int useableIndex = request.response.getInt("UseableIndex", -1);
 		int maxCount = request.response.getInt("MaxCount");
 		if(maxCount <= 0)
@@ -1415,8 +1416,8 @@ public class RecordView extends BasePage
 				String[][] records = request.parseRecords(gridData, length);
 				if(records != null && records.length > 1)
 				{
-					// values is cleared only when there is at least one data row. With a
-					// header-only or empty grid, the previous values survive.
+					// values was already cleared above. With a header-only or empty grid, it
+					// stays empty.
 					values.clear();
 					// the first row is the header
 					for(int index = 1; index < records.length; index++)
@@ -1487,6 +1488,7 @@ public class RecordView extends BasePage
 		// The out-code column goes into the same slot the ruku parser uses for the in-code. That
 		// keeps the values layout identical for both pages.
 		int stockCodeInIndex = request.response.getInt("StockCodeOutIndex", -1);
+		values.clear();
 		int useableIndex = request.response.getInt("UseableIndex", -1);
 		int maxCount = request.response.getInt("MaxCount");
 		if(maxCount <= 0)

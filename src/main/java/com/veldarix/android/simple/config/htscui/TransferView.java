@@ -364,12 +364,13 @@ public class TransferView extends BasePage implements DataCallback {
     }
 
     /**
-     * Parses a 380 response. A MaxCount of zero or less reports no data and keeps the previous
-     * rows.
+     * Parses a 380 response. A MaxCount of zero or less reports no data, drops the previous
+     * code's match and keeps the previous rows.
      */
     private void parseQueryResult(LinkRequest request) {
         int maxCount = request.response.getInt("MaxCount");
         if (maxCount <= 0) {
+            this.rowMap.clear();
             showResult("查无数据", 3, request);
             return;
         }
