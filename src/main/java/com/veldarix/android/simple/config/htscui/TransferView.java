@@ -49,7 +49,7 @@ public class TransferView extends BasePage implements DataCallback {
     TextView endDateView;
     /**
      * While true, the next requestPage sends the entrust (382) instead of a query. Only
-     * onDialogResult sets it, and onRefresh clears it.
+     * onDialogResult sets it; requestPage clears it once the entrust is sent, and onRefresh clears it.
      */
     boolean queryPending = false;
     String stockCode = "";
@@ -787,6 +787,7 @@ public class TransferView extends BasePage implements DataCallback {
                 if (this.queryPending) {
                     request = new LinkRequest(382, 1, this);
                     request.resent = false;
+                    this.queryPending = false;
                     break;
                 } else if (AppUtils.isEmpty(this.stockCode)) {
                     resetState();
