@@ -231,9 +231,16 @@ public class CacheFile {
 		f = new File(dir + fileName);
 		BufferedOutputStream o = new BufferedOutputStream(new FileOutputStream(
 				f));
-		input.compress(Bitmap.CompressFormat.PNG, 80, o);
-		o.flush();
-		o.close();
+		boolean saved = false;
+		try {
+			input.compress(Bitmap.CompressFormat.PNG, 80, o);
+			o.flush();
+			saved = true;
+		} finally {
+			o.close();
+			if (!saved)
+				f.delete();
+		}
 	}
 
 	public synchronized void saveBytes(byte[] input,int start,int len) throws IOException {
@@ -262,8 +269,13 @@ public class CacheFile {
 				}
 				if(intresource==null)
 					return;
-				else
-					src=readAll(intresource);
+				else {
+					try {
+						src=readAll(intresource);
+					} finally {
+						intresource.close();
+					}
+				}
 			}
 			if(path.endsWith(".d"))
 				path=path.substring(0, path.length()-".d".length());
@@ -289,7 +301,10 @@ public class CacheFile {
 				try {
 					if (isBinary()){
 						bitmap = BitmapFactory.decodeStream(toStream(data));
-						saveBitmap(bitmap);
+						if (bitmap != null)
+							saveBitmap(bitmap);
+						else
+							saveBytes(data,0,data.length);
 					}else
 						saveBytes(data,0,data.length);
 					LogUtil.log(logTag, "save file success");
