@@ -507,9 +507,10 @@ public class HttpServer extends HttpdBase
 
 				newValue = newValue + value.substring(0, pos1);
 
-				int pos2 = value.indexOf(")");
+				int pos2 = value.indexOf(")", pos1);
 				if (pos2 <= pos1)
 				{
+					newValue = newValue.substring(0, newValue.length() - pos1);
 					break;
 				}
 
@@ -603,7 +604,10 @@ public class HttpServer extends HttpdBase
 				}
 				else if (sysvar.equals("fund_account"))
 				{
-					newValue = newValue + AppContext.normalAccount.fundAccount;
+					if (AppContext.normalAccount != null)
+					{
+						newValue = newValue + AppContext.normalAccount.fundAccount;
+					}
 				}
 				else if (sysvar.equals("yybcode"))
 				{
@@ -1214,9 +1218,14 @@ public class HttpServer extends HttpdBase
 				{
 					com.veldarix.android.simple.base.CacheFile file = new com.veldarix.android.simple.base.CacheFile(fileName, true);
 
-					file.write(content.getBytes());
-
-					file.close();
+					try
+					{
+						file.write(content.getBytes());
+					}
+					finally
+					{
+						file.close();
+					}
 
 					iErrorNo = 0;
 				}
@@ -1272,9 +1281,15 @@ public class HttpServer extends HttpdBase
 				if (!AppUtils.isEmpty(fileName) && !hasParentSegment(fileName))
 				{
 					com.veldarix.android.simple.base.CacheFile file = new com.veldarix.android.simple.base.CacheFile(fileName, false);
-					byte[] tempData = file.read();
-
-					file.close();
+					byte[] tempData;
+					try
+					{
+						tempData = file.read();
+					}
+					finally
+					{
+						file.close();
+					}
 
 					if (tempData != null && tempData.length > 0)
 					{
