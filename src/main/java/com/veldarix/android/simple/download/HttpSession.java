@@ -152,6 +152,12 @@ public class HttpSession implements Runnable {
         } catch (IOException e) {
             LogUtil.log("HttpSession", "sendResponse: " + e.getMessage());
         } finally {
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                }
+            }
             try {
                 socket.close();
             } catch (IOException e) {
