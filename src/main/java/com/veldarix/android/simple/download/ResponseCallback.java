@@ -66,6 +66,7 @@ class ResponseCallback implements ResultCallback {
             owner.page.setLoading(true, true, 100);
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTrace(ex));
+            onError(sender, sourceData, ex.toString());
         }
     }
 
@@ -100,6 +101,15 @@ class ResponseCallback implements ResultCallback {
             owner.page.setLoading(true, true, 100);
         } catch (Exception ex) {
             LogUtil.log("error", LogUtil.stackTrace(ex));
+            if (listener != null) {
+                try {
+                    HttpResponse resp = new HttpResponse(owner, "200 OK", "application/json;charset=utf-8", "{\"ErrorNo\":-100}");
+                    resp.addHeader("Cache-Control", "no-cache");
+                    listener.sendResponse(resp.status, resp.mimeType, resp.header, resp.data);
+                } catch (Exception ex2) {
+                    LogUtil.log("error", LogUtil.stackTrace(ex2));
+                }
+            }
         }
     }
 }
