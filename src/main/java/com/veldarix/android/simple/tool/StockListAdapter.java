@@ -347,7 +347,7 @@ public class StockListAdapter extends BaseAdapter {
 			if (deawableId > 0) {
 				ImageSpan imageSpan = new ImageSpan(AppContext.context, deawableId);
 				spannableString = new SpannableString(text);
-				spannableString.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(imageSpan, index, index + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return spannableString;
@@ -768,9 +768,7 @@ public class StockListAdapter extends BaseAdapter {
 
 			holder.text5.setVisibility(View.GONE);
 
-			if (item.backgroundColor >= 0) {
-				convertView.setBackgroundColor(item.backgroundColor);
-			}
+			convertView.setBackgroundColor(item.backgroundColor);
 		}
 
 		return convertView;
