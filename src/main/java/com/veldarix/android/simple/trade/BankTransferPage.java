@@ -186,7 +186,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getKeys();
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getKeys() : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -203,7 +203,7 @@ public class BankTransferPage extends BasePage {
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						// The bank list depends on the selected currency. For that reason
 						// bindViews configures the currency spinner before the bank spinner.
-						LinkedList<String> items = this.dataProvider.getItems(this.getCurrencyType());
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getItems(this.getCurrencyType()) : null;
 						
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
@@ -264,7 +264,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getKeys();
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getKeys() : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -279,7 +279,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getItems(this.getCurrencyType());
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getItems(this.getCurrencyType()) : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -350,7 +350,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getKeys();
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getKeys() : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -365,7 +365,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getItems(this.getCurrencyType());
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getItems(this.getCurrencyType()) : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -420,7 +420,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getKeys();
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getKeys() : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -435,7 +435,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getItems(this.getCurrencyType());
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getItems(this.getCurrencyType()) : null;
 						
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
@@ -487,7 +487,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getKeys();
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getKeys() : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -502,7 +502,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getItems(this.getCurrencyType());
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getItems(this.getCurrencyType()) : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i<items.size(); i++)
 								adapter.add(items.get(i));
@@ -574,7 +574,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getKeys();
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getKeys() : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i< items.size(); i++)
 								adapter.add(items.get(i));
@@ -589,7 +589,7 @@ public class BankTransferPage extends BasePage {
 					if(stage==2) {
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppContext.context, android.R.layout.simple_spinner_item);
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						LinkedList<String> items = this.dataProvider.getItems(this.getCurrencyType());
+						LinkedList<String> items = this.dataProvider!=null ? this.dataProvider.getItems(this.getCurrencyType()) : null;
 						if(items!=null && items.size()>=0) {
 							for(int i=0; i< items.size(); i++)
 								adapter.add(items.get(i));
@@ -1272,6 +1272,18 @@ public class BankTransferPage extends BasePage {
 				direction = "1";
 				bankVolume = EntrustTable.getValue(this, "trade_sc2bank_transfermoney");
 				break;
+			case 4016:
+				bankPwd = EntrustTable.getValue(this, "traderzrq_bank2sc_bankpwd");
+				fundPwd = EntrustTable.getValue(this, "traderzrq_bank2sc_zjpwd");
+				direction = "0";
+				bankVolume = EntrustTable.getValue(this, "traderzrq_bank2sc_transfermoney");
+				break;
+			case 4017:
+				bankPwd = EntrustTable.getValue(this, "traderzrq_sc2bank_bankpwd");
+				fundPwd = EntrustTable.getValue(this, "traderzrq_sc2bank_zjpwd");
+				direction = "1";
+				bankVolume = EntrustTable.getValue(this, "traderzrq_sc2bank_transfermoney");
+				break;
 		};
 		
 		// Any exception while setting parameters is only logged, and the builder still returns
@@ -1409,8 +1421,8 @@ public class BankTransferPage extends BasePage {
 	}
 	
 	/**
-	 * Same account selection as buildFundRequest. Passwords are read from the trade balance
-	 * fields, and no direction or amount is sent.
+	 * Same account selection as buildFundRequest. Passwords are read from the balance fields of
+	 * the current menu's family, and no direction or amount is sent.
 	 */
 	private byte[] buildAccountRequest(LinkRequest request) {
 		String yybCode = "";
@@ -1440,8 +1452,14 @@ public class BankTransferPage extends BasePage {
 		if(this.dataProvider!=null) {
 			bankCode = this.dataProvider.getSecondary(this.getBankType());
 			currencyType = this.dataProvider.getValue(this.getCurrencyType());
-			bankPwd = EntrustTable.getValue(this, "trade_bankbalance_bankpwd");
-			fundPwd = EntrustTable.getValue(this, "trade_bankbalance_zjpwd");
+			if(this.viewState.pageId==4021) {
+				bankPwd = EntrustTable.getValue(this, "traderzrq_bankbalance_bankpwd");
+				fundPwd = EntrustTable.getValue(this, "traderzrq_bankbalance_zjpwd");
+			}
+			else {
+				bankPwd = EntrustTable.getValue(this, "trade_bankbalance_bankpwd");
+				fundPwd = EntrustTable.getValue(this, "trade_bankbalance_zjpwd");
+			}
 		}
 		
 		try {
@@ -1485,7 +1503,7 @@ public class BankTransferPage extends BasePage {
 			int indexCurrencyCode = request.response.getInt("currencycodeindex", -1);
 			
 			// A grid of a single one-column row carries no accounts
-			if(data==null || data.length!=2 || data[0].length!=1) {
+			if(data!=null && (data.length!=2 || data[0].length!=1)) {
 				if(indexKY>=0 && indexBankCode>=0 && indexCurrencyType>=0 && indexID>=0 && indexCurrencyCode>=0) {
 				  if(AppContext.tradeStore!=null) {
 						for(int i=1; i<data.length; i++) {
@@ -1530,7 +1548,7 @@ public class BankTransferPage extends BasePage {
 			request.response.getInt("KZCDBIndex", -1);
 			int indexKY = request.response.getInt("kyindex", -1);
 			String key = "";
-			if(indexKY>-1) {
+			if(indexKY>-1 && this.viewState.grid!=null && this.viewState.grid.length>0) {
 				key = this.viewState.grid[this.viewState.grid.length-1][indexKY];
 			}
 			
