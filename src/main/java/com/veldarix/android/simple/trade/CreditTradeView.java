@@ -1186,7 +1186,7 @@ public class CreditTradeView extends EntrustView{
 		stockNameLabel = createTextView("股票名称", Color.WHITE, controller.getTextSize(), controller.scale(90), 0);
 		stockNameLabel.setId(stockNameLabel.hashCode());
 		stockNameView = createTextView("", Color.WHITE, controller.getTextSize(), controller.scale(170), 0);
-		stockNameView.setId(maxValueView.hashCode());
+		stockNameView.setId(stockNameView.hashCode());
 		stockNameRow.addView(stockNameLabel);
 		stockNameRow.addView(stockNameView);
 
@@ -1206,7 +1206,9 @@ public class CreditTradeView extends EntrustView{
 		case 1989:
 			addView(stockCodeRow);
 			addView(shareholderRow);
-			addView(accountRow);
+			if( AppContext.config.tradeMode == 0 ){
+				addView(accountRow);
+			}
 			addView(stockNameRow);
 			// For 1989 the shareholder row is added but hidden.
 			shareholderRow.setVisibility(View.GONE);
