@@ -128,7 +128,7 @@ public class EntrustPage extends BasePage {
 		 } catch(Exception e) {
 			 e.printStackTrace();
 		 }
-		 return dateToStr1.format(date);
+		 return date == null ? inDate : dateToStr1.format(date);
 	}
 
 	private LinearLayout createRow(int height) {
