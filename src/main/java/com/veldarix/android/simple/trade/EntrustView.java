@@ -666,7 +666,7 @@ public class EntrustView extends BasePage implements DataCallback
 						{
 							this.leftValueText =  row[debitAmountIndex];
 						}
-						else if(orderType == 1 || orderType == 2)
+						else if((orderType == 1 || orderType == 2) && usableIndex >= 0 && usableIndex < row.length)
 						{
 							this.leftValueText =  row[usableIndex];
 						}
@@ -2062,7 +2062,7 @@ public class EntrustView extends BasePage implements DataCallback
 								break;
 							}
 						}
-						default: availableValue = accountGrid[currentIndex][2]; break;
+						default: availableValue = accountGrid[currentIndex].length > 2 ? accountGrid[currentIndex][2] : ""; break;
 				}
 			}
 			else
@@ -2262,7 +2262,7 @@ public class EntrustView extends BasePage implements DataCallback
 								// next use of accountGrid has to handle null.
 								if(accountGrid != null && accountGrid.length > 0 && accountGrid[0] != null && accountGrid[0].length > 1)
 								{
-									this.availableValue = accountGrid[currentIndex][2];
+									this.availableValue = accountGrid[currentIndex].length > 2 ? accountGrid[currentIndex][2] : "";
 								}
 								else
 								{
