@@ -375,7 +375,6 @@ public class HqMenuPage extends BasePage {
     protected void loadGridData(LinkRequest server, String rawData) {
         String value = server.trimPrefix(rawData);
         if (value == null) {
-            AppContext.setCachedGrid("");
             value = AppContext.getCachedGrid();
         }
         // A count already set by readCommonParams or loadData takes priority. Otherwise rows are
