@@ -38,9 +38,8 @@ public class HttpServerView extends BasePage
   {
     viewState.currentUrl = urlInput.getText().toString();
     AppUtils.setParam("PARAM_HTTPServer", viewState.currentUrl);
-    // Drops as many leading characters as the prefix has, without checking that they match. For
-    // example, a 20-character prefix and a 25-character input keep the last 5 characters.
-    if (viewState.currentUrl.length() > this.prefix.length())
+    // Keeps what follows the prefix when the input begins with it.
+    if (viewState.currentUrl.length() > this.prefix.length() && viewState.currentUrl.startsWith(this.prefix))
     	controller.ajaxPath = viewState.currentUrl.substring(this.prefix.length(), viewState.currentUrl.length());
     // The address is stored and sent with action 1608 even when ajaxPath was not updated.
     changePage(1608, true);
