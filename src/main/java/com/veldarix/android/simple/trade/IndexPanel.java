@@ -97,7 +97,8 @@ public class IndexPanel extends BasePage {
 		addRow(new String[] { "名称", "最新", "涨跌", "涨幅" }, 0xff808080);
 		for (int i = 0; viewState.grid != null && i < viewState.grid.length; i++) {
 			String[] r = viewState.grid[i];
-			if (r == null || r.length <= Math.max(AppContext.priceData.upDownIndex, AppContext.priceData.newPriceIndex))
+			if (r == null || r.length <= Math.max(Math.max(AppContext.priceData.upDownIndex, AppContext.priceData.newPriceIndex),
+					Math.max(AppContext.priceData.nameIndex, AppContext.priceData.upDownPctIndex)))
 				continue;
 			String change = r[AppContext.priceData.upDownIndex];
 			addRow(new String[] { r[AppContext.priceData.nameIndex], r[AppContext.priceData.newPriceIndex], change,
