@@ -21,6 +21,7 @@ class LeftNavTouchListener implements View.OnTouchListener {
                         "tzt_navbardownleftbg"));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setBackgroundResource(AppUtils.getResourceId(owner.getContext(),
                         "tzt_navbarleftbg"));
                 break;

@@ -808,6 +808,7 @@ public class TitleBar extends BasePage {
 					titleLayout.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownbg"));
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					titleLayout.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlebardefaultbg"));
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -815,7 +816,7 @@ public class TitleBar extends BasePage {
 					break;
 			}
 			// Returning false lets the click listener still receive the tap. The pressed
-			// background shows on DOWN and MOVE and is restored on UP.
+			// background shows on DOWN and MOVE and is restored on UP or CANCEL.
 			return false;
 		}
 	}
@@ -828,6 +829,7 @@ public class TitleBar extends BasePage {
 					view.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardownleftbg"));
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					view.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbarleftbg"));
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -868,6 +870,7 @@ public class TitleBar extends BasePage {
 					v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_navbardowncentbg"));
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					v.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_titlesearch"));
 					break;
 				case MotionEvent.ACTION_MOVE:
