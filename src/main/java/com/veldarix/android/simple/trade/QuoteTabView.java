@@ -19,6 +19,7 @@ import com.veldarix.android.simple.ui.TradeChartView;
 public class QuoteTabView extends BasePageView {
 	public TradeChartView firstPage;
 	public static QuoteBar sharedChart;
+	private QuoteBar headerChart;
 	public TradeChartView secondPage;
 	public TradeChartView thirdPage;
 	public TradeChartView fourthPage;
@@ -210,6 +211,7 @@ public class QuoteTabView extends BasePageView {
 		// Built with id 1257 and stored in a static field, so it is shared by all instances and
 		// replaced on each rebuild.
 		sharedChart = (QuoteBar) factory.createView(AppContext.activity, parentView, 1257, headerBounds, false, false);
+		headerChart = sharedChart;
 		LayoutParams parentParams = new LayoutParams(headerBounds.getWidth(), headerBounds.getHeight());
 		sharedChart.setLayoutParams(parentParams);
 		sharedChart.setBackgroundResource(AppUtils.getResourceId(getContext(), "tzt_topquotebg"));
@@ -233,6 +235,22 @@ public class QuoteTabView extends BasePageView {
 		setOrientation(VERTICAL);
 		layoutBounds();
 		buildLayout(currentPage);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (headerChart != null) {
+			sharedChart = headerChart;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (sharedChart == headerChart) {
+			sharedChart = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
