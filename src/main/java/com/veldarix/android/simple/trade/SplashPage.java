@@ -626,7 +626,13 @@ public class SplashPage extends BasePage {
        if (AppContext.config.productCode != 1001) {
           com.veldarix.android.simple.base.CacheFile cacheFile = new com.veldarix.android.simple.base.CacheFile(23, false);
           if (cacheFile.file.exists()) {
-             bitmap = BitmapFactory.decodeStream(cacheFile.stream);
+             try {
+                bitmap = BitmapFactory.decodeStream(cacheFile.stream);
+             } finally {
+                if (cacheFile.stream != null) {
+                   cacheFile.stream.close();
+                }
+             }
           }
        }
        if (bitmap == null) { // 默认文件
@@ -643,13 +649,13 @@ public class SplashPage extends BasePage {
           if (AppContext.config.fullScreen) {
              float ratio = (float) scalingBitmap.getWidth()
                    / (float) scalingBitmap.getHeight();
-             if (ratio >= ((float) AppContext.screenHeight() / (float) AppContext.screenWidth())) {
+             if (ratio >= ((float) AppContext.screenWidth() / (float) AppContext.screenHeight())) {
                 width = AppContext.screenWidth();
-                height = (int) ((float) width * ratio);
+                height = (int) ((float) width / ratio);
              }
              else {
                 height = AppContext.screenHeight();
-                width = (int) ((float) height / ratio);
+                width = (int) ((float) height * ratio);
              }
           }
           else {
