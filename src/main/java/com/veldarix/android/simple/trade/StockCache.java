@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -125,6 +126,12 @@ public class StockCache {
                         fileoutputstream.flush();
                     }
                 } catch (IOException ioexception) {
+                    try {
+                        inputstream.close();
+                        fileoutputstream.close();
+                    } catch (IOException ioexception2) {
+                    }
+                    new File(s2).delete();
                     return false;
                 }
                 try {
@@ -239,8 +246,12 @@ public class StockCache {
                 if (cachefile != null && !AppUtils.isEmpty(s)) {
                     cachefile.write(s);
                 }
-                cachefile.close();
             } catch (Exception exception) {
+            } finally {
+                try {
+                    cachefile.close();
+                } catch (Exception exception1) {
+                }
             }
         }
     }
@@ -251,8 +262,9 @@ public class StockCache {
         if (!hasUpdateDate() && as != null && as.length > 0) {
             // A new single-thread executor per call runs the task off the caller's thread.
             // cacheRequest does not wait for it.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new StockDownloadInsertTask(this, as, s, as1));
+            executor.shutdown();
             cacheRequest(s);
         }
     }
@@ -264,8 +276,9 @@ public class StockCache {
             String s1 = String.format("update %s set %s=? where %s=?",
                     new Object[]{"userstocklocal", "updatedate", "updatedate"});
             dbHelper.getDatabase().execSQL(s1, new Object[]{s, getUpdateDate()});
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new StockUpdateTask(this, as1, as, s));
+            executor.shutdown();
             cacheRequest(s);
         }
     }
