@@ -111,7 +111,7 @@ public class StockSearchView extends BasePage {
     public void queryStock() {
         // Codes under three characters never open a page. The FormBase statics are set before
         // openPage so the target page reads this stock.
-        if (this.stockCode.length() >= 3) {
+        if (this.stockCode.length() >= 3 && !this.stockCode.equals("股票代码不存在")) {
             FormBase.stockCode = this.stockCode;
             FormBase.stockName = this.stockName;
             FormBase.stockType = AppUtils.toInt(this.marketType);
@@ -403,6 +403,7 @@ public class StockSearchView extends BasePage {
             return;
         }
 
+        this.results = null;
         if (!AppUtils.isEmpty(this.searchText) && AppContext.stockCache != null) {
             this.results = AppContext.stockCache.queryStocks(searchText, 100);
         }
