@@ -233,9 +233,9 @@ public class TitleBar extends BasePage {
 				for (int s = 0; s < viewState.grid[i].length; s++) {
 					codeSave += viewState.grid[i][s] + "|";
 				}
-				// Six-field rows get an extra "||\r\n" before the normal row end.
+				// Six-field rows get an extra "||" before the normal row end.
 				if(viewState.grid[i].length == 6) {
-					codeSave += "||\r\n";
+					codeSave += "||";
 				}
 				codeSave += "\r\n";
 			}
