@@ -1109,6 +1109,9 @@ public class TradeGridPage  extends BasePage {
 				int index = LinkRequest.countOccurrences(Parameter, 10) - 1;
 
 				String[][] strGridData = pKeyGet.parseRecords(Parameter, index + 1);
+				if (index < 0) {
+					index = 0;
+				}
 
 				bRet = true;
 
