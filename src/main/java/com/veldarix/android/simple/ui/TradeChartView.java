@@ -78,6 +78,9 @@ public class TradeChartView extends BaseChartView {
                     { "000000", "\u4E70\u5165500\u4E07\u4EE5\u4E0A", "S", "0", "4" },
                     { "000000", "\u5356\u51FA200-500\u4E07", "S", "0", "7" },
                     { "000000", "\u5356\u51FA500\u4E07\u4EE5\u4E0A", "S", "0", "8" } };
+            captionIndex = 1;
+            priceIndex = 3;
+            flagIndex = 4;
         }
 
         prepareChart();
@@ -474,11 +477,11 @@ public class TradeChartView extends BaseChartView {
                 { "000000", "--", "0" }, { "000000", "--", "0" },
                 { "000000", "--", "0" } };
 
-        // With ten or more rows the server table is drawn as it stands. With fewer, buysell stays
-        // the default table and priceIndex is fixed to its column 2.
+        // With ten or more rows the server table is drawn as it stands. With fewer, the rows are
+        // copied over the default table from row 0 and priceIndex is fixed to its column 2.
         if (AppContext.data != null && AppContext.data.length > 1) {
             if (AppContext.data.length < buysell.length) {
-                System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
+                System.arraycopy(AppContext.data, 0, buysell, 0, AppContext.data.length);
 
                 priceIndex = 2;
             } else {
@@ -554,7 +557,7 @@ public class TradeChartView extends BaseChartView {
                 g.fillRect(charlable * i + padding1, paddingBottom - padding + zero - height[i],
                         charlable, height[i]);
             } else {
-                height[i] = (int) (Math.abs(value) * 100 / Math.abs(min) * zero / 100);
+                height[i] = min == 0 ? 0 : (int) (Math.abs(value) * 100 / Math.abs(min) * zero / 100);
                 g.fillRect(charlable * i + padding1, paddingBottom - padding + zero,
                         charlable, height[i]);
             }
@@ -579,7 +582,7 @@ public class TradeChartView extends BaseChartView {
         // fewer than ten rows arrive.
         if (AppContext.data != null && AppContext.data.length > 1) {
             if (AppContext.data.length < buysell.length) {
-                System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
+                System.arraycopy(AppContext.data, 0, buysell, 0, AppContext.data.length);
 
                 buyIndex = 2;
                 sellIndex = 3;
@@ -649,13 +652,13 @@ public class TradeChartView extends BaseChartView {
 
             // value*100/max is an integer percent in long arithmetic, so bar heights change in 1%
             // steps. For example, 333 of 1000 becomes 33% of five grid steps.
-            heightTmp = (int) (5 * chartheight * (value * 100 / max) / 100);
+            heightTmp = max == 0 ? 0 : (int) (5 * chartheight * (value * 100 / max) / 100);
 
             height[index] = heightTmp;
             index += 1;
 
             value = Long.parseLong(buysell[i][sellIndex]);
-            heightTmp = (int) (5 * chartheight * (value * 100 / max) / 100);
+            heightTmp = max == 0 ? 0 : (int) (5 * chartheight * (value * 100 / max) / 100);
             height[index] = heightTmp;
             index++;
         }
@@ -1012,7 +1015,7 @@ public class TradeChartView extends BaseChartView {
             if (AppContext.data != null && AppContext.data.length > 1) {
 
                 if (AppContext.data.length < buysell.length) {
-                    System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
+                    System.arraycopy(AppContext.data, 0, buysell, 0, AppContext.data.length);
                     priceIndex = 2;
                 } else {
                     buysell = AppContext.data;
@@ -1048,7 +1051,7 @@ public class TradeChartView extends BaseChartView {
 
             if (AppContext.data != null && AppContext.data.length > 1) {
                 if (AppContext.data.length < buysell.length) {
-                    System.arraycopy(buysell, 0, AppContext.data, 0, AppContext.data.length);
+                    System.arraycopy(AppContext.data, 0, buysell, 0, AppContext.data.length);
                     buyIndex = 2;
                     sellIndex = 3;
                 } else {
