@@ -590,7 +590,7 @@ public class TradePage extends TableForm {
 	private boolean readEntrustIndexes(LinkRequest request) {
 		this.codeColumn = request.response.getInt("StockIndex", -1);
 		if (request.action2 != 356) {
-			this.codeColumn = request.response.getInt("JJDMIndex", -1);
+			this.codeColumn = request.response.getInt("JJDMIndex", this.codeColumn);
 			this.accountIndex = request.response.getInt("AccountIndex", -1);
 		}
 		this.contactIndex = request.response.getInt("ContactIndex", -1);
@@ -668,8 +668,10 @@ public class TradePage extends TableForm {
 				String result = "";
 				if (this.quote.grid != null && this.quote.grid.length > 1 && !AppUtils.isBlank(saved)) {
 					for (int i = 1; i < this.quote.grid.length; i++) {
-						int start = saved.indexOf(this.quote.grid[i][this.fundCodeColumn])
-								+ this.quote.grid[i][this.fundCodeColumn].length();
+						int start = saved.indexOf(this.quote.grid[i][this.fundCodeColumn]);
+						if (start >= 0) {
+							start += this.quote.grid[i][this.fundCodeColumn].length();
+						}
 						int end = saved.indexOf(";", start);
 						try {
 							if (start >= 0) {
@@ -1115,6 +1117,7 @@ public class TradePage extends TableForm {
 	private void confirmAccountClose() {
 		if (this.quote.grid.length == 2 && this.quote.grid[0].length == 1) {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 1);
+			return;
 		}
 		String message;
 		try {
@@ -1803,6 +1806,7 @@ public class TradePage extends TableForm {
 	public void confirmEtfCancel() {
 		if (this.quote.grid.length == 2 && this.quote.grid[0].length == 1) {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 3);
+			return;
 		} else if (this.statusColumn >= 0
 				&& (this.quote.grid[this.quote.rowIndex + 1][this.statusColumn] != null
 				&& this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
@@ -2445,6 +2449,7 @@ public class TradePage extends TableForm {
 	public void confirmRepoCancel() {
 		if (this.quote.grid.length == 2 && this.quote.grid[0].length == 1) {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 3);
+			return;
 		} else if (this.statusColumn >= 0
 				&& (this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u4e0d\u53ef\u64a4")
 				|| this.quote.grid[this.quote.rowIndex + 1][this.statusColumn].equals("\u5426")
@@ -2477,6 +2482,7 @@ public class TradePage extends TableForm {
 			}
 		} else {
 			showMessage(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 1);
+			return;
 		}
 		String message;
 		try {
