@@ -515,6 +515,7 @@ public final class SocketLink extends Thread
                     || input == null || output == null || (useProxy && System.currentTimeMillis() - lastReceiveTime > 9000L))
             {
                 //联接为空或者断开
+                closeConnection();
                 if(!ready)
                 {
                     nextAddress();
@@ -535,6 +536,10 @@ public final class SocketLink extends Thread
                 else
                 {
                     socket.connect(new InetSocketAddress(proxyHost, useSsl ? 443 : 80), 3000);
+                }
+                if(useSsl)
+                {
+                    socket.setSoTimeout(20000);
                 }
                 input = socket.getInputStream();
                 output = socket.getOutputStream();
@@ -691,7 +696,8 @@ public final class SocketLink extends Thread
 
     private synchronized void waitForWork() {
         try {
-            wait(59000L);
+            if (queue.isEmpty())
+                wait(59000L);
         } catch (Exception e) { }
     }
 
