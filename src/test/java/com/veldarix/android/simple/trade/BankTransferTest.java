@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppTestBase;
 import com.veldarix.android.simple.app.MyScrollView;
 import com.veldarix.android.simple.base.FormBase;
@@ -94,6 +95,12 @@ public class BankTransferTest extends AppTestBase {
 		edit(page, "输入委托数量").setText("50000");
 		view(page, "确定").performClick();
 		assertTrue(confirm("委托已提交"), dialog().contains("金额50000.00元"));
+		// Back on the page from another one, the order is not sent again.
+		double cash = server.account.cash;
+		openPage(2130);
+		AppContext.goBack();
+		idleUntil(() -> false, 2000);
+		assertEquals(cash, server.account.cash, 0.001);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Trade login (2050/4020, logout 2128), the trade query pages (TradePage) and cancels (2105) from the program's start. */
@@ -116,7 +118,16 @@ public class TradeQueryTest extends AppTestBase {
 		idleUntil(() -> false, 300);
 		assertEquals("帐号或交易密码错误", login(2050, "000000"));
 		assertFalse(AppContext.tradeLoggedIn);
+		// A ticked 动态口令 left empty is asked for; the login does not go out.
+		CheckBox dynamic = find(AppContext.pageStack.lastElement(), CheckBox.class);
+		dynamic.setChecked(true);
+		assertEquals("动态口令不能为空", login(2050, "123456"));
+		assertFalse(AppContext.tradeLoggedIn);
+		dynamic.setChecked(false);
 		assertEquals(null, login(2050, "123456"));
+		// The passwords sent are not written to the log.
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SendData"))
+			assertFalse(item.msg, item.msg.contains("123456") || item.msg.contains("111111"));
 		idleUntil(() -> shown() != null && shown().quote.grid != null, 20000);
 		assertEquals(2105, shown().getPageId());
 		// The account has a credit account: its login (104) went along, so credit pages open without asking.

@@ -156,8 +156,10 @@ public class FundTest extends AppTestBase {
 	@Test
 	public void fundSplit() {
 		open(4652);
+		((TextView) field("fundpanhou_fenchai_code")).setText("511990"); // a code corrected before its query answers
 		set("fundpanhou_fenchai_code", "160910");
 		idleUntil(() -> false, 2000);
+		assertEquals("深成分级", ((TextView) field("fundpanhou_fenchai_name")).getText().toString());
 		set("fundpanhou_fenchai_amount", "1000");
 		String msg = submit();
 		assertTrue(msg, msg.startsWith("拆分委托已提交"));
