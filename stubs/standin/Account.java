@@ -177,7 +177,7 @@ public class Account {
 		return true;
 	}
 
-	// ---- bank transfers, quote repo, pledge/repo and scheduled withdrawals (issue 10) ----
+	// ---- bank transfers, quote repo, pledge/repo and scheduled withdrawals ----
 	/** The bank's code (BankIndent), the currency and its MONEYTYPE, the password flags of the login grid (235, see TradeServer.loginRows). */
 	public String bankCode, currency, moneyType, bankFlags;
 	/** Quote repo products (380-382): code|name|days|yield %|early-end yield %|minimum buy|unit|quota left|extendable 1/0. */

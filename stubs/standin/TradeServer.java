@@ -1009,7 +1009,7 @@ public class TradeServer {
 		refuse(r, -1, "没有流水号为" + str(q, "serialno") + "的预约取款");
 	}
 
-	// ---- quotes (issue 5): 20401 filters, 32 search, 1003 trend, 1004 daily bars, 44330-44333 fund flows ----
+	// ---- quotes: 20401 filters, 32 search, 1003 trend, 1004 daily bars, 44330-44333 fund flows ----
 
 	/**
 	 * Stocks of the price list 20401: all, or those of StockCode (one code, or codes each followed by '|') and/or StockType

@@ -91,7 +91,7 @@ public class CashOrderTest extends AppTestBase {
 		return dialog();
 	}
 
-	/** J1: buy with the quote's price and the volume arrow, the reply shown; 卖出 switches keeping the code. */
+	/** Buy with the quote's price and the volume arrow, the reply shown; 卖出 switches keeping the code. */
 	@Test
 	public void buyThenSwitchToSell() {
 		login();
@@ -121,7 +121,7 @@ public class CashOrderTest extends AppTestBase {
 		assertEquals("600000", sell.codeEdit.getText().toString());
 	}
 
-	/** J2: the sell page's holdings picker (117) fills the code; the sell holds back the shares. */
+	/** The sell page's holdings picker (117) fills the code; the sell holds back the shares. */
 	@Test
 	public void sellFromHoldingsPicker() {
 		login();
@@ -140,7 +140,7 @@ public class CashOrderTest extends AppTestBase {
 		reply("合同号");
 	}
 
-	/** J3: a market price type from 委托方式 locks the price; the order goes at the best ask. */
+	/** A market price type from 委托方式 locks the price; the order goes at the best ask. */
 	@Test
 	public void priceTypeOrder() {
 		login();
@@ -157,7 +157,7 @@ public class CashOrderTest extends AppTestBase {
 		reply("合同号");
 	}
 
-	/** J4: exercise (2110, PriceType P) and bond conversion (2111, operation 债券转股, order 350). */
+	/** Exercise (2110, PriceType P) and bond conversion (2111, operation 债券转股, order 350). */
 	@Test
 	public void exerciseAndConversion() {
 		login();
@@ -179,7 +179,7 @@ public class CashOrderTest extends AppTestBase {
 		reply("合同号");
 	}
 
-	/** J5: NEEQ confirmed buy (3009): 约定序号 and 对手席位 are required and go with order 178. */
+	/** NEEQ confirmed buy (3009): 约定序号 and 对手席位 are required and go with order 178. */
 	@Test
 	public void neeqConfirmedBuy() {
 		login();
@@ -222,7 +222,7 @@ public class CashOrderTest extends AppTestBase {
 		assertEquals("查无持仓信息!", reply("持仓"));
 	}
 
-	/** J7: block-trade intention buy (4632): contact and phone required, order 5000; the saved contact comes back. */
+	/** Block-trade intention buy (4632): contact and phone required, order 5000; the saved contact comes back. */
 	@Test
 	public void blockTradeWithSavedContact() {
 		login();
@@ -245,7 +245,7 @@ public class CashOrderTest extends AppTestBase {
 		assertEquals("王五", ((EditText) find(again, v -> v instanceof EditText && "请输入联系人".equals("" + ((EditText) v).getHint()))).getText().toString());
 	}
 
-	/** J13: a 炒跟 web link opens the order calendar (1965): days marked buy/sell, a tapped day lists its orders. */
+	/** A 炒跟 web link opens the order calendar (1965): days marked buy/sell, a tapped day lists its orders. */
 	@Test
 	public void orderHistoryCalendar() {
 		startApp();
