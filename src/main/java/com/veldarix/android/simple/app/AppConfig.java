@@ -10,7 +10,7 @@ import com.veldarix.android.simple.download.HttpServer;
 import com.veldarix.android.simple.tool.LogUtil;
 
 /**
- * All values are read once from an AppConfig2 chosen by the ini file. The final fields never
+ * All values are read once from an UiConfig chosen by the ini file. The final fields never
  * change afterwards.
  */
 public class AppConfig {
@@ -35,7 +35,7 @@ public class AppConfig {
     public int rowHeight;
     public int columnCount;
     public boolean debugMode;
-    AppConfig2 config = null;
+    UiConfig config = null;
 
     public AppConfig() {
         byte[] bs = AppContext.readFile(MainApplication.getContext(), "tzt_Tztfrom.ini");
@@ -45,9 +45,9 @@ public class AppConfig {
             String strConfigName = AppUtils.getPackagePrefix() + ".android.simple.config."
                     + AppContext.getIniValue(strFile, "uiname", true) + ".Config";
             LogUtil.info("configfile", strConfigName);
-            // The named class must implement AppConfig2 and have a public no-argument constructor.
+            // The named class must implement UiConfig and have a public no-argument constructor.
             Class cls = Class.forName(strConfigName);
-            this.config = ((AppConfig2) cls.newInstance());
+            this.config = ((UiConfig) cls.newInstance());
 
         } catch (Exception e) {
             // A failure is logged and then rethrown with its original cause, since no getter

@@ -169,7 +169,7 @@ public class WebTabPage extends BasePage {
                     (i == 0) ? selectbutton
                             : normalbutton);
             tab.setOnClickListener(
-                    new TabClickListener2(
+                    new WebTabClickListener(
                             this,
                             normalbutton,
                             selectbutton));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 
-import com.veldarix.android.simple.app.AppConfig2;
+import com.veldarix.android.simple.app.UiConfig;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.PageContext;
 import com.veldarix.android.simple.base.ViewFactory;
@@ -27,7 +27,7 @@ import com.veldarix.android.simple.config.htscui.RecordView;
 import com.veldarix.android.simple.config.htscui.ResetGuideView;
 import com.veldarix.android.simple.config.htscui.ResetPasswordView;
 import com.veldarix.android.simple.config.htscui.SmsVerifyView;
-import com.veldarix.android.simple.config.htscui.SmsVerifyView2;
+import com.veldarix.android.simple.config.htscui.SmsCodeVerifyView;
 import com.veldarix.android.simple.config.htscui.StockOrderView;
 import com.veldarix.android.simple.config.htscui.TradePasswordView;
 import com.veldarix.android.simple.config.htscui.TransferView;
@@ -40,7 +40,7 @@ import com.veldarix.android.simple.trade.WebTabPage;
  * Configuration for this build: maps view states to page classes and supplies fixed display values
  * and the timeout, cache and count limits.
  */
-public class Config implements AppConfig2 {
+public class Config implements UiConfig {
     public final boolean enabled = true;
     /**
      * These three are not final, so a value assigned at run time is what getPageSize, getRefreshInterval
@@ -111,7 +111,7 @@ public class Config implements AppConfig2 {
                 page = new IdentityVerifyView(activity, parent, viewState, pc);
                 break;
             case 2063:
-                page = new SmsVerifyView2(activity, parent, viewState, pc);
+                page = new SmsCodeVerifyView(activity, parent, viewState, pc);
                 break;
             case 2064:
                 page = new TradePasswordView(activity, parent, viewState, pc);

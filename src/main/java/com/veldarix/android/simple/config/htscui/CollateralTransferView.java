@@ -458,7 +458,7 @@ public class CollateralTransferView extends EntrustView {
 	@Override
 	public void bindEditText(tztEditText editText) {
 
-		editText.addTextChangedListener(new StockCodeWatcher2(this, editText));
+		editText.addTextChangedListener(new CollateralCodeWatcher(this, editText));
 	}
 
 	@Override

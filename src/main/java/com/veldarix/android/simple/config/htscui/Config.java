@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 
-import com.veldarix.android.simple.app.AppConfig2;
+import com.veldarix.android.simple.app.UiConfig;
 import com.veldarix.android.simple.base.BasePage;
 import com.veldarix.android.simple.base.PageContext;
 import com.veldarix.android.simple.base.ViewFactory;
@@ -20,7 +20,7 @@ import com.veldarix.android.simple.trade.WebTabPage;
  * Only pageSize, refreshInterval and timeoutMs can change after construction; every other field is
  * final.
  */
-public class Config implements AppConfig2
+public class Config implements UiConfig
 {
 	public final boolean enabled = true;
 	
@@ -218,7 +218,7 @@ public class Config implements AppConfig2
 			ret = new IdentityVerifyView(parent,parentView,nID,pageKey);
 			break;
 		case 2063:
-			ret = new SmsVerifyView2(parent,parentView,nID,pageKey);
+			ret = new SmsCodeVerifyView(parent,parentView,nID,pageKey);
 			break;
 		case 2064:
 			ret = new TradePasswordView(parent,parentView,nID,pageKey);

@@ -58,7 +58,7 @@ public class PositionView extends BaseTradePage {
     int saveMode = 2;
     LinkedList savedAccounts = new LinkedList();
     private Map dateRecords = new HashMap();
-    View.OnClickListener clickListener = new ButtonClickListener2(this);
+    View.OnClickListener clickListener = new LoginPageClickListener(this);
     AdapterView.OnItemSelectedListener selectListener = new SpinnerSelectListener(this);
     CompoundButton.OnCheckedChangeListener checkListener = new CheckedChangeListener(this);
     private InputChangeListener accountChangeListener = new AccountPickerCallback(this);

@@ -3,9 +3,9 @@ package com.veldarix.android.simple.config.htscui;
 import android.view.View;
 
 class SendSmsCodeClickListener implements android.view.View.OnClickListener {
-	final SmsVerifyView2 page;
+	final SmsCodeVerifyView page;
 
-	SendSmsCodeClickListener(SmsVerifyView2 page) {
+	SendSmsCodeClickListener(SmsCodeVerifyView page) {
 		this.page = page;
 	}
 

@@ -661,7 +661,7 @@ public class SmsVerifyView extends BaseTradePage
 		AppContext.context.startActivity(localIntent);
 	}
 	public TelephonyManager telephonyManager;
-	View.OnClickListener sendClickListener = new RetryClickListener2(
+	View.OnClickListener sendClickListener = new SendSmsClickListener(
 			this);
 	View.OnClickListener verifyClickListener = new RetryClickListener(this);
 

@@ -117,7 +117,7 @@ public class AccountSecurityTest extends AppTestBase {
 		answer("客户号或身份证号错误", AlertDialog.BUTTON_NEUTRAL);
 		view("999").setText(server.account.idCard);
 		click("下一步");
-		waitFor(SmsVerifyView2.class);
+		waitFor(SmsCodeVerifyView.class);
 		assertNotNull(view("您的手机号码是:138****5678"));
 		click("短信获取验证码");
 		answer("已发送", AlertDialog.BUTTON_NEUTRAL);

@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.veldarix.android.simple.base.tztEditText;
 
-class StockCodeWatcher2 implements TextWatcher {
+class CollateralCodeWatcher implements TextWatcher {
     final CollateralTransferView owner;
     private final tztEditText editText;
 
-    StockCodeWatcher2(CollateralTransferView owner, tztEditText editText) {
+    CollateralCodeWatcher(CollateralTransferView owner, tztEditText editText) {
         this.owner = owner;
         this.editText = editText;
     }

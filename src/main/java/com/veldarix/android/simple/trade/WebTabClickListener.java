@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-class TabClickListener2 implements View.OnClickListener {
+class WebTabClickListener implements View.OnClickListener {
 	final WebTabPage owner;
-	private final Drawable selectedDrawable;
 	private final Drawable normalDrawable;
+	private final Drawable selectedDrawable;
 
-	TabClickListener2(WebTabPage owner, Drawable selectedDrawable, Drawable normalDrawable) {
+	WebTabClickListener(WebTabPage owner, Drawable normalDrawable, Drawable selectedDrawable) {
 		this.owner = owner;
-		this.selectedDrawable = selectedDrawable;
 		this.normalDrawable = normalDrawable;
+		this.selectedDrawable = selectedDrawable;
 	}
 
 	@Override
@@ -25,12 +25,12 @@ class TabClickListener2 implements View.OnClickListener {
 		}
 		View parent = ((View) arg0.getParent());
 		TextView tv = (TextView) parent.findViewWithTag(owner.currentTab);
-		// The tab being left gets selectedDrawable and white text. The clicked tab gets
-		// normalDrawable and dark blue text.
-		tv.setBackgroundDrawable(selectedDrawable);
+		// The tab being left gets normalDrawable and white text. The clicked tab gets
+		// selectedDrawable and dark blue text.
+		tv.setBackgroundDrawable(normalDrawable);
 		tv.setTextColor(Color.WHITE);
 
-		arg0.setBackgroundDrawable(normalDrawable);
+		arg0.setBackgroundDrawable(selectedDrawable);
 		((TextView) arg0).setTextColor(0xFF00316B);
 		owner.currentTab = (Integer) arg0.getTag();
 		// Loads column 2 of the new tab's records row.

@@ -2,9 +2,9 @@ package com.veldarix.android.simple.config.htscui;
 
 import android.view.View;
 
-class ButtonClickListener2 implements android.view.View.OnClickListener
+class LoginPageClickListener implements android.view.View.OnClickListener
     {
-        ButtonClickListener2(PositionView logon)
+        LoginPageClickListener(PositionView logon)
         {
             page = logon;
         }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.veldarix.android.simple.app.AppContext;
 
-class RetryClickListener2
+class SendSmsClickListener
             implements android.view.View.OnClickListener
     {
-        RetryClickListener2(SmsVerifyView tztsmsverify)
+        SendSmsClickListener(SmsVerifyView tztsmsverify)
         {
             page = tztsmsverify;
         }

@@ -11,7 +11,7 @@ import com.veldarix.android.simple.download.HttpServer;
 /**
  * A UI configuration (config.<uiname>.Config): its page map, its settings and its view style.
  */
-public interface AppConfig2 {
+public interface UiConfig {
 	View createPage(Activity parent, View parentView, int nID, PageContext pageKey, boolean bSetup, boolean bRefresh);
 
 	void onSettingChanged(HttpServer server, Connector connector, String strStockCount, String strPageSize, String strIncrement);

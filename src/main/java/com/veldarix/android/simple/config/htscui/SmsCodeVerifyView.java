@@ -18,7 +18,7 @@ import com.veldarix.android.simple.tool.LogUtil;
 /**
  * 发送短信验证码页
  */
-public class SmsVerifyView2 extends BasePage {
+public class SmsCodeVerifyView extends BasePage {
 
 	/**
 	 * 发送验证码按钮
@@ -44,7 +44,7 @@ public class SmsVerifyView2 extends BasePage {
 	 * Second step. Sending the code and entering it are independent, so Next works without a send
 	 * in this session, as the on-page hint says.
 	 */
-	public SmsVerifyView2(Activity activity, View parentView, int pageNo,
+	public SmsCodeVerifyView(Activity activity, View parentView, int pageNo,
 			PageContext context) {
 		super(activity, parentView, context, pageNo, false);
 		viewState.pageId = pageNo;
@@ -235,6 +235,6 @@ public class SmsVerifyView2 extends BasePage {
 		ll.addView(tv);
 		this.addView(ll);
 
-		this.nextButton.setOnClickListener(new NextStepClickListener2(this));
+		this.nextButton.setOnClickListener(new SmsCodeNextClickListener(this));
 	}
 }

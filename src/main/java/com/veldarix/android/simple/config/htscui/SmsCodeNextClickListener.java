@@ -5,10 +5,10 @@ import android.view.View;
 import com.veldarix.android.simple.app.AppContext;
 import com.veldarix.android.simple.app.AppUtils;
 
-class NextStepClickListener2 implements android.view.View.OnClickListener {
-	final SmsVerifyView2 page;
+class SmsCodeNextClickListener implements android.view.View.OnClickListener {
+	final SmsCodeVerifyView page;
 
-	NextStepClickListener2(SmsVerifyView2 page) {
+	SmsCodeNextClickListener(SmsCodeVerifyView page) {
 		this.page = page;
 	}
 
