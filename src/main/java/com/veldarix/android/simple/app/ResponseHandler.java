@@ -55,8 +55,7 @@ class ResponseHandler implements ResultCallback {
     		  java.util.Map.Entry e1=i.next();
     		  Entry value = (Entry) e1.getValue();
     		  String mKey = value.key;
-    		  String text = "***";
-    		  Log.e("SendData", "SendData:"+mKey+"="+text);
+    		  Log.e("SendData", "SendData:"+mKey+"=***");
     	  }
     	  
     	  Iterator<java.util.Map.Entry> i2=response.entries.entrySet().iterator();
@@ -64,8 +63,7 @@ class ResponseHandler implements ResultCallback {
     		  java.util.Map.Entry e1=i2.next();
     		  Entry value = (Entry) e1.getValue();
     		  String mKey = value.key;
-    		  String text = "***";
-    		  Log.e("DealData", "DealData:"+mKey+"="+text);
+    		  Log.e("DealData", "DealData:"+mKey+"=***");
     	  }
     	  
          // response is assigned before onResponse, which reads it. The request store, not the
