@@ -14,7 +14,6 @@ public class ActionState {
 		if (!(context instanceof android.app.Activity))
 			context = AppContext.activity; // pages are made with the activity (callers may hand the app context)
 		switch (pageId) {
-		// -- page ids added below --
 		case 1003: case 1255: case 1605:
 			return new com.veldarix.android.simple.ui.TrendPanel((android.app.Activity) context, parent, pageId, rect);
 		case 1004:
@@ -114,7 +113,6 @@ public class ActionState {
 			return AppContext.appConfig == null ? null : AppContext.appConfig.createView((android.app.Activity) context, parent, pageId, rect, flag1, flag2);
 		}
 	}
-	// -- members added below --
 	/** Action (page id) the group's toolbar chose last, -1 for none, and the text it came with. */
 	private int current = -1;
 	private String currentText = "";

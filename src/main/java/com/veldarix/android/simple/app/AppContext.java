@@ -65,7 +65,6 @@ public class AppContext {
 		}
 		return "";
 	}
-	// -- members added below --
 	/** Stock search (1107): results of the last search (rows code, name, market type), edit boxes of the pages, refresh on page change. */
 	public static java.util.ArrayList cachedResults;
 	public static Vector<com.veldarix.android.simple.base.tztEditText> editTextList;
@@ -203,7 +202,7 @@ public class AppContext {
 		}
 		return false;
 	}
-	/** The credit (margin) login of page 4020 (action 104, token mode 1); tradeAccount is the ordinary one (D22). */
+	/** The credit (margin) login of page 4020 (action 104, token mode 1); tradeAccount is the ordinary one. */
 	public static AccountInfo creditAccount;
 	/** Trade login page (PositionView): the last account and comm password kept, whether they are kept, the credit
 	 * account kept, and the server's flags of the login reply (creditfund: a credit account exists; dynamic password). */
@@ -482,7 +481,7 @@ public class AppContext {
 	}
 	/** Order results may be shared (炒跟 share dialog 943); the share box starts in this state. */
 	public static boolean shareEnabled;
-	/** Product/device settings (D8); the loaded UI config from tzt_Tztfrom.ini. */
+	/** Product/device settings; the loaded UI config from tzt_Tztfrom.ini. */
 	public static AppConfig appConfig;
 	/** Session values sent with every request: MobileCode, Cfrom (From), and the app session id. */
 	public static String mobileCode = "";
@@ -787,7 +786,7 @@ public class AppContext {
 		return sb.toString();
 	}
 
-	/** The settings (D8: getSettings()/getConfig() are AppContext.config; its getValue reads them by key). */
+	/** The settings (AppContext.config); its getValue reads them by key. */
 	public static SystemConfig getConfig() {
 		return config;
 	}

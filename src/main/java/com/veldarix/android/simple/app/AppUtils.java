@@ -21,7 +21,6 @@ public class AppUtils {
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
-	// -- members added below --
 	/** Ids of a layout and of a view id of the app by name, 0 if there is none. */
 	public static int getLayoutId(Context ctx, String name) {
 		return ctx.getResources().getIdentifier(name, "layout", ctx.getPackageName());

@@ -24,7 +24,6 @@ public class SystemConfig {
 	public boolean hasExtendedLink() {
 		return AppUtils.fallbackChannel != null;
 	}
-	// -- members added below --
 	/** Menus come from the server grid as set up by the user (custom) rather than the fixed lists. */
 	public boolean customMenu;
 	/** Trade mode; in mode 0 the menu opens credit page 4026 through page 4058 (HqMenuPage). */

@@ -23,7 +23,6 @@ public interface ActionTarget extends FormView {
 	void showMarket(boolean show);
 
 	void hideLoading();
-	// -- members added below --
 	/** Tabbed pages (BasePageView) hand these on to the page they show: shown/hidden, shown again, load, the selected row. */
 	void onVisibilityChanged(boolean visible);
 

@@ -57,7 +57,6 @@ public class BasePage extends LinearLayout implements ActionTarget {
 
 	public void hideLoading() {
 	}
-	// -- members added below --
 	/** List pages (stock search): build the list rows again (selectedRow marked); refreshList does it on the main thread after a request. */
 	public void rebuildList(int selectedRow) {
 	}
@@ -358,11 +357,11 @@ public class BasePage extends LinearLayout implements ActionTarget {
 		return t;
 	}
 
-	/** Result of a dialog the page opened (D13); pages that open dialogs override it. */
+	/** Result of a dialog the page opened; pages that open dialogs override it. */
 	public void onDialogResult(int requestCode, int result) {
 	}
 
-	/** The app singleton (D2). */
+	/** The app singleton. */
 	public AppContext controller = AppContext.getInstance();
 	/** Page info shown in the page's header (name = the shown title). */
 	public CanvasHelper canvasHelper = new CanvasHelper();
@@ -386,7 +385,7 @@ public class BasePage extends LinearLayout implements ActionTarget {
 		group.replaceView(group.contentView, "" + pageId);
 	}
 
-	/** Per-page state (D5). */
+	/** Per-page state. */
 	public ViewState viewState = new ViewState();
 	/** A request of the page is on its way. */
 	public boolean requesting;

@@ -24,7 +24,6 @@ public class FormBase extends View implements ActionTarget {
 	public static String stockName = "";
 	public static int stockType;
 	public static int marketIndex;
-	// -- members added below --
 	/** As on BasePage (ActionTarget): shown again, its request, the selected data row; pendingReload: load again before shown. */
 	public void onPageShown(boolean show) {
 	}
@@ -69,7 +68,7 @@ public class FormBase extends View implements ActionTarget {
 		stockName = name;
 		stockType = type;
 	}
-	/** Result of a dialog the form opened (D13); forms that open dialogs override it. */
+	/** Result of a dialog the form opened; forms that open dialogs override it. */
 	public void onDialogResult(int requestCode, int result) {
 	}
 	/** Page info shown in the page's header (name = the shown title). */
@@ -363,7 +362,7 @@ public class FormBase extends View implements ActionTarget {
 		onRefresh(false);
 	}
 
-	// ---- ActionTarget: the form's requests (D4) ----
+	// ---- ActionTarget: the form's requests ----
 	/** Wait state: flags 0 = a request goes out, 100 = its reply (or failure) is in, which ends busy. */
 	public void setLoading(boolean show, boolean cancelable, int flags) {
 		loading = show && flags < 100;

@@ -5,5 +5,4 @@ package com.veldarix.android.simple.base;
  */
 public interface FormView {
 	void refresh();
-	// -- members added below --
 }

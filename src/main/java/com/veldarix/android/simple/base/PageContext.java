@@ -41,5 +41,4 @@ public class PageContext {
 	public int getHeight() {
 		return bottom - top;
 	}
-	// -- members added below --
 }

@@ -13,7 +13,6 @@ public class ViewState {
 	public int errorNo;
 	/** Column names of the last reply (NewMarketNo or DeviceType). */
 	public String[] deviceTypes;
-	// -- members added below --
 	/** Menu pages: id of the row whose page was opened last; info lists: 0 info rows, else setting rows. */
 	public String currentCode = "";
 	public int listStyle;

@@ -21,7 +21,6 @@ public class LogUtil {
 	public static String stackTrace(Throwable e) {
 		return Log.getStackTraceString(e);
 	}
-	// -- members added below --
 	public static void error(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}

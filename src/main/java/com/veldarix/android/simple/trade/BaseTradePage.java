@@ -23,7 +23,6 @@ public class BaseTradePage extends BasePage implements RequestPage {
 		req.sendPending();
 		return null;
 	}
-	// -- members added below --
 	// ---- trade form pages (login 2050/4020...): layout, login requests, the query listeners' state ----
 	/** The page scrolls itself in its parent (a MyScrollView), else its rows are put in contentLayout inside scrollView. */
 	public boolean hasScroll;

@@ -27,7 +27,7 @@ public class BaseChartView extends View implements ActionTarget {
 	public View parentView;
 	public int pageId;
 	public PageContext bounds;
-	/** The app singleton (D2): scale, isRequestBlocked, the account of chart replies. */
+	/** The app singleton: scale, isRequestBlocked, the account of chart replies. */
 	public AppContext hostForm = AppContext.getInstance();
 	/** Where the chart draws (the view less a small margin) and what it draws with. */
 	protected Rect chartArea = new Rect();
