@@ -172,7 +172,7 @@ public class AppContext {
 	/** Keeps the menu grid for this run and on the device (getLocalGrid gives it in later runs). */
 	public static void setCachedGrid(String grid) {
 		hqMenuGrid = grid;
-		context.getSharedPreferences("tzt_hqmenu", 0).edit().putString("grid", grid).commit();
+		context.getSharedPreferences("tzt_hqmenu", Context.MODE_PRIVATE).edit().putString("grid", grid).commit();
 	}
 
 	public static String getCachedGrid() {
@@ -181,7 +181,7 @@ public class AppContext {
 
 	/** The menu grid an earlier run kept on the device, "" when there is none. */
 	public static String getLocalGrid() {
-		return context.getSharedPreferences("tzt_hqmenu", 0).getString("grid", "");
+		return context.getSharedPreferences("tzt_hqmenu", Context.MODE_PRIVATE).getString("grid", "");
 	}
 
 	/** Text size (sp) of the rows of lists. */

@@ -544,7 +544,7 @@ public class BasePage extends LinearLayout implements ActionTarget {
 	public void showResult(final String message, final int type) {
 		post(new Runnable() {
 			public void run() {
-				showToast(message, 0);
+				showToast(message, android.widget.Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -382,11 +382,11 @@ public class FormBase extends View implements ActionTarget {
 
 	public void showResult(String message, int type, LinkRequest req) {
 		if (!AppUtils.isBlank(message))
-			showToast(message, 0);
+			showToast(message, Toast.LENGTH_SHORT);
 	}
 
 	public void showNotice(String message) {
-		showToast(message, 0);
+		showToast(message, Toast.LENGTH_SHORT);
 	}
 
 	public void showMarket(boolean show) {
