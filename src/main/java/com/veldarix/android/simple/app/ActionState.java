@@ -10,7 +10,7 @@ import com.veldarix.android.simple.base.PageContext;
  * are made here; all others go to the loaded UI config (AppConfig).
  */
 public class ActionState {
-	public View createView(Context context, View parent, int pageId, PageContext rect, boolean flag1, boolean flag2) {
+	public View createView(Context context, View parent, int pageId, PageContext rect, boolean setup, boolean screenPage) {
 		if (!(context instanceof android.app.Activity))
 			context = AppContext.activity; // pages are made with the activity (callers may hand the app context)
 		switch (pageId) {
@@ -51,13 +51,13 @@ public class ActionState {
 			return new com.veldarix.android.simple.trade.HqMenuPage((android.app.Activity) context, parent, pageId, rect);
 		case 1599:
 			return new com.renronor.android.simple.pages.MenuPage((android.app.Activity) context, parent, pageId, rect);
-		// A screen's page (flag2) holds the flow of these ids; inside it (nested, flag2 false) they are its pages.
+		// A screen's page (screenPage) holds the flow of these ids; inside it (nested, screenPage false) they are its pages.
 		case 1587: case 1588:
-			if (flag2)
+			if (screenPage)
 				return new com.renronor.android.simple.pages.ArticlePage((android.app.Activity) context, parent, pageId, rect);
-			return AppContext.appConfig == null ? null : AppContext.appConfig.createView((android.app.Activity) context, parent, pageId, rect, flag1, flag2);
+			return AppContext.appConfig == null ? null : AppContext.appConfig.createView((android.app.Activity) context, parent, pageId, rect, setup, screenPage);
 		case 1288: case 1289:
-			if (flag2)
+			if (screenPage)
 				return new com.renronor.android.simple.pages.SlidePage((android.app.Activity) context, parent, pageId, rect);
 			return new com.veldarix.android.simple.trade.TradeGridPage((android.app.Activity) context, parent, pageId, rect);
 		case 1071: case 2100: case 2105: case 2106: case 2107: case 2108: case 2109: case 2121: case 2123: case 2124: case 2125: case 2126:
@@ -110,7 +110,7 @@ public class ActionState {
 		case MainActivity.SPLASH_PAGE:
 			return new com.veldarix.android.simple.trade.SplashPage((android.app.Activity) context, parent, pageId, rect);
 		default:
-			return AppContext.appConfig == null ? null : AppContext.appConfig.createView((android.app.Activity) context, parent, pageId, rect, flag1, flag2);
+			return AppContext.appConfig == null ? null : AppContext.appConfig.createView((android.app.Activity) context, parent, pageId, rect, setup, screenPage);
 		}
 	}
 	/** Action (page id) the group's toolbar chose last, -1 for none, and the text it came with. */

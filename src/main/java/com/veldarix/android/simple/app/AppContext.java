@@ -75,11 +75,11 @@ public class AppContext {
 		return loggedIn;
 	}
 
-	/** Action 55: adds (flag 0) or removes (flag 1) the watchlist stock "code|type". */
-	public static byte[] buildFavoriteRequest(LinkRequest req, String stock, int flag, int mode) {
+	/** Action 55: adds (direction 0) or removes (direction 1) the watchlist stock "code|type". */
+	public static byte[] buildFavoriteRequest(LinkRequest req, String stock, int direction, int mode) {
 		req.sendPending();
 		req.setParam("StockCode", stock);
-		req.setParam("Direction", "" + flag);
+		req.setParam("Direction", "" + direction);
 		return null;
 	}
 

@@ -14,11 +14,11 @@ import com.veldarix.android.simple.base.PageContext;
 public class MyScrollView extends ScrollView {
 	public View content;
 
-	public MyScrollView(Activity activity, ViewGroupBase parent, ActionState helper, PageContext rect, int pageId, boolean flag1, boolean flag2) {
+	public MyScrollView(Activity activity, ViewGroupBase parent, ActionState helper, PageContext rect, int pageId, boolean setup, boolean screenPage) {
 		super(activity);
 		setFillViewport(true);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		content = helper.createView(activity, parent, pageId, rect, flag1, flag2);
+		content = helper.createView(activity, parent, pageId, rect, setup, screenPage);
 		if (content != null)
 			addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}

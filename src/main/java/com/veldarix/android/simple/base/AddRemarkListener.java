@@ -16,7 +16,7 @@ class AddRemarkListener implements CompoundButton.OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
-		box.setVisibility(flag ? View.VISIBLE : View.GONE);
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		box.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 	}
 }

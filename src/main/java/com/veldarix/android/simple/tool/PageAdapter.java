@@ -37,7 +37,7 @@ public class PageAdapter {
 		return index >= 0 && index < pages.length ? pages[index] : null;
 	}
 
-	/** Page index, made now when it isn't yet (as a page inside another page: flag2 false). */
+	/** Page index, made now when it isn't yet (as a page inside another page: screenPage false). */
 	public View createPage(int index, Activity activity) {
 		if (pages[index] == null) {
 			pages[index] = group.helper.createView(activity, group, pageIds[index], pageRect, false, false);

@@ -92,15 +92,15 @@ public class BaseFormPage extends BaseTradePage {
 	/** Sets every field up (action -1); pages that take passed values (FundOperationPage) show them. */
 	public void initViews() {
 		for (EntrustCell cell : form.cells)
-			onViewAction(findViewWithTag(cell.text), -1, "");
+			onViewAction(findViewWithTag(cell.tag), -1, "");
 	}
 
 	/** Tag of the form's field whose tag ends with suffix; "" when there is none. */
 	public String tagOf(String suffix) {
 		if (form != null)
 			for (EntrustCell cell : form.cells)
-				if (cell.text.endsWith(suffix))
-					return cell.text;
+				if (cell.tag.endsWith(suffix))
+					return cell.tag;
 		return "";
 	}
 
@@ -296,11 +296,11 @@ public class BaseFormPage extends BaseTradePage {
 			return;
 		}
 		if (req.action2 == 154) {
-			int name = req.response.getInt("jjgsmc", -1), code = req.response.getInt("jjgsdm", -1);
+			int nameColumn = req.response.getInt("jjgsmc", -1), codeColumn = req.response.getInt("jjgsdm", -1);
 			List<String[]> list = new ArrayList<String[]>();
 			for (String[] r : rows)
-				if (r != null && name >= 0 && code >= 0 && name < r.length && code < r.length)
-					list.add(new String[] { r[name], r[code] });
+				if (r != null && nameColumn >= 0 && codeColumn >= 0 && nameColumn < r.length && codeColumn < r.length)
+					list.add(new String[] { r[nameColumn], r[codeColumn] });
 			listRows = list.toArray(new String[0][]);
 			return;
 		}
@@ -317,9 +317,9 @@ public class BaseFormPage extends BaseTradePage {
 				available = r[valueCol];
 			if (req.action2 == 145) {
 				fundName = r[req.response.getInt("JJMCIndex", 0)];
-				int company = req.response.getInt("JJGSDM", -1);
-				if (company >= 0 && company < r.length)
-					companyCode = r[company];
+				int companyColumn = req.response.getInt("JJGSDM", -1);
+				if (companyColumn >= 0 && companyColumn < r.length)
+					companyCode = r[companyColumn];
 			}
 			break;
 		}

@@ -3,11 +3,11 @@ package com.veldarix.android.simple.trade;
 public class EntrustCell
 {
 
-	public String text;
+	public String tag;
 	public String label;
-	public String value;
+	public String kind;
 	public int width;
-	public int height;
+	public int rowId;
 	/**
 	 * Set once by the constructor; a cell always keeps its table.
 	 */

@@ -22,7 +22,7 @@ import java.util.Vector;
  * spinner; a row id > 0 becomes the row's view id (pages show/hide rows by it).
  */
 public class EntrustTable {
-	/** The form's cells: label, tag (text), kind (value), row id (height). */
+	/** The form's cells: label, tag, kind, row id. */
 	public final Vector<EntrustCell> cells = new Vector<EntrustCell>();
 
 	public static EntrustTable buildTable(BasePage page, String prefix, int pageId, PageContext rect) {
@@ -33,20 +33,20 @@ public class EntrustTable {
 				continue;
 			EntrustCell cell = new EntrustCell(table);
 			cell.label = rows[i][0];
-			cell.text = rows[i][1];
-			cell.value = rows[i][2];
-			cell.height = rows[i].length > 3 ? AppUtils.toInt(rows[i][3]) : 0;
+			cell.tag = rows[i][1];
+			cell.kind = rows[i][2];
+			cell.rowId = rows[i].length > 3 ? AppUtils.toInt(rows[i][3]) : 0;
 			table.cells.add(cell);
 			int position = i == 0 ? 1 : i == rows.length - 1 ? 2 : 0;
 			String bg = position == 1 ? "tzt_tablegroupcellheader" : position == 2 ? "tzt_tablegroupcellfooter" : "tzt_tablegroupcellcenter";
 			LinearLayout row = page.createRow(AppUtils.getResourceId(page.getContext(), bg), position);
-			if (cell.height > 0)
-				row.setId(cell.height);
+			if (cell.rowId > 0)
+				row.setId(cell.rowId);
 			TextView label = new TextView(page.getContext());
 			label.setText(cell.label);
 			row.addView(label);
-			View field = createField(page, cell.value);
-			field.setTag(cell.text);
+			View field = createField(page, cell.kind);
+			field.setTag(cell.tag);
 			field.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			row.addView(field);
 			page.addView(row);

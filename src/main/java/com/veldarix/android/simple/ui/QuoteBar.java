@@ -56,16 +56,16 @@ public class QuoteBar extends BasePage {
 	public void showError(LinkRequest req) {
 		String[][] rows = req.parseRecords(req.response.getString("Grid"), 1);
 		final String[] r = rows == null || rows.length == 0 ? null : rows[0];
-		final int price = req.response.getInt("newpriceindex", 2), change = req.response.getInt("updownindex", 3),
-				pct = req.response.getInt("updownpindex", 1);
+		final int priceCol = req.response.getInt("newpriceindex", 2), changeCol = req.response.getInt("updownindex", 3),
+				pctCol = req.response.getInt("updownpindex", 1);
 		post(new Runnable() {
 			public void run() {
-				if (r == null || r.length <= Math.max(price, Math.max(change, pct))) {
+				if (r == null || r.length <= Math.max(priceCol, Math.max(changeCol, pctCol))) {
 					text.setText(FormBase.stockName + " " + FormBase.stockCode);
 					return;
 				}
-				text.setText(FormBase.stockName + " " + FormBase.stockCode + "   " + r[price] + "  " + r[change] + "  " + r[pct]);
-				text.setTextColor(r[change].startsWith("-") ? AppUtils.downColor : AppUtils.upColor);
+				text.setText(FormBase.stockName + " " + FormBase.stockCode + "   " + r[priceCol] + "  " + r[changeCol] + "  " + r[pctCol]);
+				text.setTextColor(r[changeCol].startsWith("-") ? AppUtils.downColor : AppUtils.upColor);
 			}
 		});
 	}
