@@ -734,7 +734,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 
 		AppContext.closeSoftInput(hostActivity);
 		// accountList[currentIndex] must exist here. currentIndex is reset to 0 on every
-		// 150/151/159 reply.
+		// non-silent 150/151/159 reply.
 		String confirmMsg = "帐号:" + accountList[currentIndex][0]
 				+ "\r\n股票代码:" + stockCode + "\r\n股票名称:" + this.stockName + "\r\n价格:"
 				+ entrustPrice + "\r\n数量:" + this.entrustVolume + "\r\n是否同意发出该笔委托?";
@@ -1736,13 +1736,12 @@ public class EntrustPanel extends BasePage implements DataCallback {
 		case 150:
 		case 151:
 		case 159:
-			// Every quote reply sends the selection back to the first account.
-			currentIndex = 0;
 			// Silent refreshes only update the grid. Account, balance and name come only with a
-			// non-silent reply.
+			// non-silent reply, which sends the selection back to the first account.
 			if (request.quiet)
 				handleGridReply(request);
 			else {
+				currentIndex = 0;
 				handleQuoteReply(request);
 			}
 			break;
@@ -1770,7 +1769,6 @@ public class EntrustPanel extends BasePage implements DataCallback {
 	@Override
 	public void onPrepare(int code) {
 		if (code == 117) {
-			String[] stockNames = new String[viewState.grid.length];
 			// Holdings need all three column indexes from the 117 reply, and each must fit inside
 			// a row.
 			if (this.stockIndex < 0 || this.stockNameIndex < 0
@@ -1790,6 +1788,7 @@ public class EntrustPanel extends BasePage implements DataCallback {
 				showMessage(941, "", "参数错误!", 1);
 				return;
 			}
+			String[] stockNames = new String[viewState.grid.length];
 			for (int i = 0; i < stockNames.length; i++) {
 				// Each entry reads "name(code) available" from the columns named in the 117 reply.
 				stockNames[i] = viewState.grid[i][this.stockNameIndex] + "("
